@@ -1,0 +1,153 @@
+package app.apk.select;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.o_2;
+import androidx.fragment.app.u_2;
+import androidx.lifecycle.z_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.action.ActionClickListener;
+import applist.AppItems;
+import applist.AppListViewModel;
+import bindings.FragmentApkResSelectBinding;
+import callback.TaskCallback;
+import app.click.ClickDispatcher;
+import handlers.ErrorHandler;
+import ui.decoration.BindableAdapter;
+import ui.decoration.DividerDecoration;
+import app.session2.ResultDispatcher;
+import app.session2.TaskDispatcher;
+import views.ViewFinder;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 应用列表选择
+ */
+public class SolvoLixFragment extends o_2 {
+
+    /**
+     * Shared constant; not read anywhere in this class.
+     */
+    public static final int DEFAULT_POSITION = 0;
+
+    public FragmentApkResSelectBinding binding;
+
+    public BindableAdapter<AppInfo> adapter;
+
+    /**
+     * Obtained from a different owner than appListModel, see z().
+     */
+    public AppListViewModel selectionModel;
+    public SolvoLixViewModel appListModel;
+
+    public SolvoLixFragment() {
+        super(R.layout.frag_apk_res_select);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    @Override
+    public final void M(View view) {
+        // viewId is set before each lookup, so the exception below names the first missing view.
+        // For example, if operation_bar is absent, the message carries that resource name.
+        int viewId = R.id.btn_select_all;
+        TextView btnSelectAll = (TextView) ViewFinder.findChild(view, R.id.btn_select_all);
+        if (btnSelectAll != null) {
+            viewId = R.id.btn_select_sure;
+            TextView btnSelectSure = (TextView) ViewFinder.findChild(view, R.id.btn_select_sure);
+            if (btnSelectSure != null) {
+                viewId = R.id.operation_bar;
+                RelativeLayout operationBar = (RelativeLayout) ViewFinder.findChild(view, R.id.operation_bar);
+                if (operationBar != null) {
+                    viewId = R.id.operation_divider_1;
+                    FrameLayout operationDivider = (FrameLayout) ViewFinder.findChild(view, R.id.operation_divider_1);
+                    if (operationDivider != null) {
+                        viewId = R.id.recyclerview;
+                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(view, R.id.recyclerview);
+                        if (recyclerView != null) {
+                            // The binding is built only once all five child views exist.
+                            binding = new FragmentApkResSelectBinding((RelativeLayout) view, btnSelectAll,
+                                    btnSelectSure, operationBar, operationDivider, recyclerView);
+
+                            // adapter 构造
+                            AppItems.AppListAdapter l = new SolvoLixWrapper(this);
+                            // The wrapper keeps this fragment so that list items can reach it.
+                            adapter = new BindableAdapter<>(l);
+                            RecyclerView list = (RecyclerView) binding.recyclerview;
+                            W();
+                            list.setLayoutManager(new LinearLayoutManager(1));
+                            ((RecyclerView) binding.recyclerview).setAdapter(adapter);
+                            ((RecyclerView) binding.recyclerview).g(new DividerDecoration(0xffc7c7c7, 0));
+
+                            // 按钮
+                            // 全选
+                            ((TextView) binding.btnSelectAll).setOnClickListener(new ActionClickListener(this, 9));
+                            // 确定
+                            ((TextView) binding.btnSelectSure).setOnClickListener(new ClickDispatcher(this, 10));
+
+                            // 状态绑定
+                            selectionModel.state.e(this, new TaskDispatcher(this, 15));
+                            // Both observers are tied to this fragment as lifecycle owner, so
+                            // selectionModel and appListModel must already be set by z().
+                            appListModel.appList.e(this, new TaskCallback(this, 18));
+
+                            // 应用列表加载
+                            u_2 host = f();
+                            // The list loads only when the host is ApkTransActivity. Under any
+                            // other host no load is started and appList keeps its current value.
+                            if (host instanceof ApkTransActivity apkTransActivity) {
+                                // The subscription is not kept; only its hash is logged.
+                                Log.d("b", "load app list " + apkTransActivity.createLoadObservable()
+                                        .subscribe(new ResultDispatcher(this, 11),
+                                                new ErrorHandler(3, this, apkTransActivity))
+                                        .hashCode());
+                            }
+                            // Return here so the missing-view exception below is never reached
+                            // once the binding is built.
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(viewId)));
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+        // selectionModel comes from the owner returned by U(), while appListModel is scoped to
+        // this fragment. The two can therefore have different lifetimes.
+        selectionModel = new z_2(U()).a(AppListViewModel.class);
+        appListModel = new z_2(this).a(SolvoLixViewModel.class);
+    }
+
+
+    /**
+     * Must run after M(), because it reads binding. Example: 3 selected of 10 gives "确定( 3/10 )"
+     * and the label "全选". Once select >= count, the label becomes "取消全选", and that includes an
+     * empty list, where 0 >= 0.
+     */
+    public final void updateSelectButtons() {
+        // 所有item的选择状态进行统计，更新到确定按钮，全选按钮
+        int select = appListModel.selectedMap.size();
+        List<AppInfo> appInfos = appListModel.appList.d();
+        // A null list counts as 0 items.
+        int count = appInfos != null ? appInfos.size() : 0;
+        ((TextView) binding.btnSelectSure).setText(String.format(Locale.CHINA, "确定( %s/%s )", select, count));
+        ((TextView) binding.btnSelectAll).setText(select >= count ? "取消全选" : "全选");
+    }
+}

@@ -1,0 +1,15 @@
+package app.apk.select;
+
+import applist.AppItems;
+
+/**
+ * List adapter subtype that only keeps the fragment given at construction.
+ */
+public final class SolvoLixWrapper extends AppItems.AppListAdapter {
+    public final SolvoLixFragment fragment;
+
+    public SolvoLixWrapper(SolvoLixFragment fragment) {
+        this.fragment = fragment;
+    }
+
+}

@@ -1,0 +1,126 @@
+package app.apkinstall;
+
+import app.binding.EmptyStateBinding;
+
+import android.annotation.SuppressLint;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.apk.select.SolvoLixFragment;
+import app.callback.ErrorCallback;
+import app.callback.ObserverCallback;
+import app.handler.ResultHandler;
+import app.rx.SingleSubscription;
+import app.transfer.task.TransTaskDir;
+import ui.decoration.BindableAdapter;
+import ui.decoration.DividerDecoration;
+import app.view.ViewFinder;
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
+import transfer.error.TransException;
+
+import java.util.Objects;
+
+public class AppInstallFragment extends Fragment {
+
+    public static final String TAG = SolvoLixFragment.class.getSimpleName();
+
+    public BindableAdapter<AppInfo> appAdapter;
+    public EmptyStateBinding binding;
+    public long taskId;
+
+    public AppInstallViewModel viewModel;
+
+    public AppInstallFragment() {
+        super(R.layout.frag_apk_task_install);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    @Override
+    public final void M(View view) {
+        // 查找布局中的控件，缺失时抛出异常
+        int id = R.id.btn_select_status;
+        TextView btnSelectStatus = (TextView) ViewFinder.findView(view, R.id.btn_select_status);
+        if (btnSelectStatus != null) {
+            id = R.id.operation_bar;
+            RelativeLayout operationBar = (RelativeLayout) ViewFinder.findView(view, R.id.operation_bar);
+            if (operationBar != null) {
+                id = R.id.recyclerview;
+                RecyclerView recyclerview = (RecyclerView) ViewFinder.findView(view, R.id.recyclerview);
+                if (recyclerview != null) {
+                    binding = new EmptyStateBinding((RelativeLayout) view, btnSelectStatus, operationBar, recyclerview);
+                    //绑定列表适配器
+                    AppInstallItemListener itemListener = new AppInstallItemListener(this);
+                    appAdapter = new BindableAdapter<>(itemListener);
+                    RecyclerView list = (RecyclerView) binding.recyclerview;
+                    W();
+                    list.setLayoutManager(new LinearLayoutManager(1));
+                    ((RecyclerView) binding.recyclerview).setAdapter(appAdapter);
+                    ((RecyclerView) binding.recyclerview).g(
+                            new DividerDecoration(0xFFC7C7C7, 0));
+
+                    //订阅视图数据列表
+                    viewModel.apps.observe(this, new ObserverCallback(this, 14));
+
+                    // The observer is registered before loading starts.
+                    loadAppList();
+                    return;
+                }
+            }
+        }
+        // id always holds the last view looked up, which is the one that came back null.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public final void loadAppList() {
+        FragmentActivity activity = f();
+        ApkTransActivity transActivity = null;
+        if (activity instanceof ApkTransActivity) {
+            transActivity = (ApkTransActivity) activity;
+        }
+        // Nothing loads when f() returns null or the host is not an ApkTransActivity.
+        if (transActivity != null) {
+            SingleSubscription subscription = transActivity.createLoadObservable()
+                    .subscribe(new ResultHandler(this, 17),
+                            new ErrorCallback(4, this, transActivity));
+            Log.d(TAG, "load app list " + subscription.hashCode());
+        }
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+        BaseBundle arguments = this.g;
+        // The arguments bundle is required. A missing "task.id" key does not throw; getLong
+        // returns 0.
+        Objects.requireNonNull(arguments);
+        taskId = arguments.getLong("task.id");
+        AppInstallViewModel model = new ViewModelProvider(this).get(AppInstallViewModel.class);
+        viewModel = model;
+        //加载资源，提取任务资源
+        try {
+            // If open throws, neither model.task nor apps is assigned here; the failure is only
+            // logged and shown as a toast.
+            TransTaskDir task = model.task = TransTaskDir.open(taskId);
+            model.apps.j(task.resource.getApps());
+        } catch (TransException e) {
+            Log.d(TAG, "load task fail: " + taskId, e);
+            // String.valueOf turns a null message into "null" instead of throwing.
+            Toast.makeText(W(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+        }
+    }
+
+}

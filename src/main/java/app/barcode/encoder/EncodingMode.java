@@ -1,0 +1,5 @@
+package app.barcode.encoder;
+
+public enum EncodingMode {
+    AUTO, TEXT, BYTE, NUMERIC
+}

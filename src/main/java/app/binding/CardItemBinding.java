@@ -1,0 +1,197 @@
+package app.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.quavetia.app.transfer.R;
+
+import util.ViewFinder;
+
+/**
+ * One binding type serves three layouts: the network info card, the clear-content card and the
+ * file item. kind records which factory built it.
+ */
+public final class CardItemBinding {
+    @NonNull
+    public final ViewGroup root;
+
+    @NonNull
+    public final TextView tipText;
+
+    @NonNull
+    public final View closeButton;
+
+    @NonNull
+    public final View networkIcon;
+
+    @NonNull
+    public final View networkCard;
+
+    /**
+     * bindClearContent uses this constructor with kind 2. root is typed ViewGroup so that a
+     * MaterialCardView root fits.
+     */
+    public CardItemBinding(@NonNull ViewGroup root,
+                           AppCompatTextView name,
+                           View desc,
+                           TextView size,
+                           View type,
+                           int kind) {
+        this.kind = kind;
+        this.root = root;
+        this.tipText = name;
+        this.closeButton = desc;
+        this.networkIcon = size;
+        this.networkCard = type;
+    }
+
+    /**
+     * The factories set it to 1 for network info, 2 for clear content and 3 for file item.
+     */
+    public final int kind;
+
+    /**
+     * Every branch casts root to RelativeLayout, whatever kind is. A root of another type throws
+     * ClassCastException.
+     */
+    @NonNull
+    public RelativeLayout getRootLayout() {
+        switch (kind) {
+            case 2:
+                return (RelativeLayout) root;
+            case 3:
+                return (RelativeLayout) root;
+            case 0:
+            default:
+                return (RelativeLayout) root;
+        }
+    }
+
+    /**
+     * bindItemFile uses this constructor with kind 3. Here the root must already be a
+     * RelativeLayout.
+     */
+    public CardItemBinding(@NonNull RelativeLayout root,
+                           View name,
+                           View desc,
+                           TextView size,
+                           View type,
+                           int kind) {
+        this.kind = kind;
+        this.root = root;
+        this.closeButton = name;
+        this.networkIcon = desc;
+        this.tipText = size;
+        this.networkCard = type;
+    }
+
+    /**
+     * bindNetworkInfo uses this constructor. kind is fixed at 1 rather than passed in.
+     */
+    public CardItemBinding(@NonNull RelativeLayout root,
+                           CardView name,
+                           AppCompatImageView desc,
+                           CardView size,
+                           AppCompatTextView type) {
+        this.kind = 1;
+        this.root = root;
+        this.closeButton = name;
+        this.networkIcon = desc;
+        this.networkCard = size;
+        this.tipText = type;
+
+    }
+
+    @NonNull
+    public static CardItemBinding bindNetworkInfo(@NonNull View view) {
+        // Children are looked up in a fixed order, and the first missing one ends the search. id
+        // always holds the id being looked up.
+        int id = R.ViewIds.close_card_btn;
+        CardView close = ViewFinder.findView(view, R.ViewIds.close_card_btn);
+        if (close != null) {
+            id = R.ViewIds.network_info;
+            AppCompatImageView networkInfo = ViewFinder.findView(view, R.ViewIds.network_info);
+            if (networkInfo != null) {
+                id = R.ViewIds.network_info_card;
+                CardView card = ViewFinder.findView(view, R.ViewIds.network_info_card);
+                if (card != null) {
+                    id = R.ViewIds.opt_tip;
+                    AppCompatTextView tip = ViewFinder.findView(view, R.ViewIds.opt_tip);
+                    if (tip != null) {
+                        // The root cast happens only after all four children are found. A root
+                        // that is not a RelativeLayout throws ClassCastException.
+                        return new CardItemBinding((RelativeLayout) view, close, networkInfo, card, tip);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * 绑定清理内容卡片视图
+     *
+     * @param view 目标视图实例
+     * @return 基于 MaterialCardView 的封装实例
+     */
+    @NonNull
+    public static CardItemBinding bindClearContent(@NonNull View view) {
+        int id = R.ViewIds.clear_content_desc;
+        AppCompatTextView desc = ViewFinder.findView(view, R.ViewIds.clear_content_desc);
+        if (desc != null) {
+            id = R.ViewIds.clear_content_name;
+            AppCompatTextView name = ViewFinder.findView(view, R.ViewIds.clear_content_name);
+            if (name != null) {
+                id = R.ViewIds.clear_content_size;
+                AppCompatTextView size = ViewFinder.findView(view, R.ViewIds.clear_content_size);
+                if (size != null) {
+                    id = R.ViewIds.clear_tip_arrow;
+                    AppCompatImageView alert = ViewFinder.findView(view, R.ViewIds.clear_tip_arrow);
+                    if (alert != null) {
+                        // The root view must be a MaterialCardView, otherwise the cast throws.
+                        return new CardItemBinding((MaterialCardView) view, desc, name, size, alert, 2);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * 绑定文件列表项视图
+     *
+     * @param view 目标视图实例
+     * @return 基于 RelativeLayout 的封装实例
+     */
+    @NonNull
+    public static CardItemBinding bindItemFile(@NonNull View view) {
+        int id = R.ViewIds.item_file_icon;
+        AppCompatImageView icon = ViewFinder.findView(view, R.ViewIds.item_file_icon);
+        if (icon != null) {
+            id = R.ViewIds.item_file_name;
+            TextView name = ViewFinder.findView(view, R.ViewIds.item_file_name);
+            if (name != null) {
+                id = R.ViewIds.item_file_path;
+                TextView path = ViewFinder.findView(view, R.ViewIds.item_file_path);
+                if (path != null) {
+                    id = R.ViewIds.item_file_size;
+                    TextView size = ViewFinder.findView(view, R.ViewIds.item_file_size);
+                    if (size != null) {
+                        // The root view must be a RelativeLayout, otherwise the cast throws.
+                        return new CardItemBinding((RelativeLayout) view, icon, name, path, size, 3);
+                    }
+
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

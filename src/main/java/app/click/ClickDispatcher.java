@@ -1,0 +1,679 @@
+package app.click;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.q_2;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.DeviceInfo;
+import com.quavetia.app.transfer.bo.FeedbackMessage;
+import com.quavetia.app.transfer.bo.trans.MediaItem;
+import com.quavetia.app.transfer.bo.trans.TransData;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.bo.trans.sms.SmsData;
+import com.quavetia.app.transfer.db.entity.TransTask;
+import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
+import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
+import com.quavetia.app.transfer.page.trans.zfile.select.v10.FileSelectorV10Activity;
+import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
+import com.quavetia.app.transfer.page.uc.clear.ClearConfirmDialog;
+import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
+import com.quavetia.app.transfer.page.welcome.WelcomeActivity;
+import com.quavetia.app.transfer.widget.CommonToolbar;
+import com.quavetia.app.transfer.widget.TransActionView;
+import com.quavetia.lib.app.bo.PermissionItem;
+import com.quavetia.lib.app.bo.user.User;
+import com.quavetia.lib.app.page.webview.WebViewActivity;
+import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXFileObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+import java.io.File;
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import app.api.ApiRepository;
+import app.apk.select.SolvoLixFragment;
+import app.apk.select.SolvoLixViewModel;
+import app.apk.select.AppInfoNameComparator;
+import app.callback.ResultConsumer;
+import app.common.ColorUtils;
+import app.config.AppConfig;
+import app.contact2.ContactSelectFragment;
+import app.dialog2.LoadingDialogFragment;
+import app.dialog2.MessageDialogFragment;
+import app.dialog2.PermissionRequestDialogFragment;
+import app.dialog3.UserLanLimitDialog;
+import app.dialogs.DismissDialogAction;
+import app.lan.browse.PcBrowserFragment;
+import app.lan.browse.SelectionViewModel;
+import l7.PcDeviceViewHolder;
+import app.lan.model.ItemSelection;
+import app.lan.model.PcDevice;
+import app.loading.DismissLoadingAction;
+import loginpage.LoginFragment;
+import app.login.LoginViewModel;
+import app.login2.PhoneLoginFragment;
+import app.media.preview.MediaDisplayPagerFragment;
+import app.media.preview.MediaViewModel;
+import app.media.preview.PreviewCallback;
+import app.permission.PermissionDialogCallback;
+import app.permission.PermissionHost;
+import app.rx.consumers.CallbackDispatcher;
+import app.rx.consumers.CallbackFunction;
+import app.settings.MediaTypes;
+import app.size.SizeEstimator;
+import app.sms.save.SmsFileSaveFragment;
+import app.sms.select.SmsItemCallback;
+import app.sms.select.SmsSelectModel;
+import app.sms.select.SmsViewHolder;
+import app.storage.ClearTask;
+import app.suggest.SuggestionCallback;
+import app.transfer.edit.TransStartFragment;
+import app.transfer.fileselect.FileSelectDialogListener;
+import app.transfer.task.ResourceDir;
+import app.transfer.task.TransTaskDir;
+import app.transfer.types.FeedbackType;
+import app.transfer.types.LoginType;
+import app.transfer.types.TransferType;
+import app.ui.LanScanCallback;
+import app.ui.MessageDialog;
+import app.ui.VipUpgradeClickListener;
+import app.ui.action.HomeFragment;
+import app.ui.share.ReloadShareFragment;
+import app.user.UserRepository;
+import app.user.data.RevokeAlertDialog;
+import app.user.data.UserDataDialogCallback;
+import app.user.data.UserDataMessageCallback;
+import app.user.data.UserDataResultCallback;
+import app.user.data.UserDataViewModel;
+import app.util.FileUtils;
+import app.util.PinyinComparator;
+import app.vip.PayAgreeDialog;
+import app.wxapi.WxApiCenter;
+import app.wxsdk.WxSdk;
+import applist.AppListViewModel;
+import calllog.select.CallLogSelectFragment;
+import permissions.PermissionRequester;
+import rx.android.MainThreadScheduler;
+import rx.core.ApiSingle;
+import rx.schedulers.WorkSchedulers;
+import rx.single.AsyncSingle;
+import rx.single.EventHookSingle;
+import rx.single.MappedSingle;
+import rx.single.SubscribeHookSingle;
+import rx.single.SuccessHookSingle;
+import rx.single.TerminateHookSingle;
+import transfer.error.TransException;
+
+/**
+ * One click listener shared by many screens. The action code picks the branch, and each branch
+ * casts target to the one type it expects, so a mismatched pair fails with ClassCastException only
+ * when clicked. Any code outside 0 to 27 falls to the default branch, which expects a
+ * MediaPickerActivity.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ClickDispatcher(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                // The dialog is dismissed before the listener runs. With no listener, the click
+                // only closes the dialog.
+                ProgressAction progressAction = (ProgressAction) target;
+                progressAction.dismissDialog(false, false);
+                if (progressAction.clickListener != null)
+                    progressAction.clickListener.onClick(progressAction.dialog, DialogInterface.BUTTON_POSITIVE);
+                break;
+            }
+            case 1: {
+                HomeFragment fragment = (HomeFragment) target;
+                Context context = fragment.U();
+                context.startActivity(new Intent(context, LanScanActivity.class));
+                break;
+            }
+            case 2: {
+                PcDeviceViewHolder holder = (PcDeviceViewHolder) target;
+                PcDeviceViewHolder.Callback callback = holder.callback;
+                // The branch does nothing unless both a callback and a device are set. The
+                // callback must be a LanScanCallback.
+                if (callback != null) {
+                    PcDevice device = holder.device;
+                    if (device != null) {
+                        LanScanActivity scanActivity = ((LanScanCallback) callback).activity;
+                        FragmentManager manager = scanActivity.getSupportFragmentManager();
+                        androidx.fragment.app.a_2 transaction = org.bouncycastle.math.ec.a_2.b(manager, manager);
+                        Bundle bundle = new Bundle();
+                        // The browser fragment reads its device from the "device" key. The toolbar
+                        // then shows the device name with a close icon.
+                        bundle.putParcelable("device", device);
+                        Fragment browser = new PcBrowserFragment();
+                        browser.a0(bundle);
+                        transaction.d(R.id.browser_root, browser, "browser");
+                        transaction.f();
+                        ((CommonToolbar) scanActivity.binding.toolbar).setTitle(device.name);
+                        ((CommonToolbar) scanActivity.binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
+                    }
+                }
+                break;
+            }
+            case 3: {
+                UserLanLimitDialog dialog = (UserLanLimitDialog) target;
+                dialog.dismissDialog(false, false);
+                if (dialog.buttonListener != null)
+                    dialog.buttonListener.onClick(dialog.dialog, DialogInterface.BUTTON_POSITIVE);
+                break;
+            }
+            case 4: {
+                PcBrowserFragment pcBrowserFragment = (PcBrowserFragment) target;
+                List<ItemSelection> images = pcBrowserFragment.viewModel.getItems();
+                List<ItemSelection> selected = new ArrayList<>();
+                for (ItemSelection image : images) {
+                    if (image.selected) selected.add(image);
+                }
+                SelectionViewModel selection = pcBrowserFragment.selectionViewModel;
+                int selectCount = 0;
+                // Paths already in the shared selection are skipped, including repeats within this
+                // batch, so each path is stored once.
+                for (ItemSelection item : selected) {
+                    String path = item.path;
+                    AbstractCollection selectedPaths = selection.selectedPaths;
+                    if (!selectedPaths.contains(path)) {
+                        selectedPaths.add(path);
+                        selection.selectedItems.put(path, item);
+                        selectCount++;
+                    }
+                }
+                // The adapter is refreshed only when at least one new path was added.
+                if (selectCount > 0) {
+                    pcBrowserFragment.fileAdapter.f();
+                }
+                break;
+            }
+            case 5: {
+                TransStartFragment transStartFragment = (TransStartFragment) target;
+                ResourceDir resourceDir = transStartFragment.resourceModel.resourceDir;
+                // A null resource dir or an empty manifest both mean nothing was selected. The
+                // error is shown and no task is started.
+                boolean hasIt = resourceDir == null || resourceDir.manifest.isEmpty();
+                if (hasIt) {
+                    MessageDialogFragment.newInstance(1000L, "请先选择数据")
+                            .h0(transStartFragment.k(), "error");
+                    break;
+                }
+                LanUploadActivity activity1 = null;
+                FragmentActivity host = transStartFragment.f();
+                if (host instanceof LanUploadActivity)
+                    activity1 = (LanUploadActivity) host;
+                // The start button only works when hosted by LanUploadActivity. Any other host
+                // only logs.
+                if (activity1 == null) {
+                    transStartFragment.logger.log("spec activity or session service not found.");
+                    break;
+                }
+                // The task is created with resourceDir.size, while the 100 MB check below uses the
+                // manifest's totalSize.
+                long size = 0L;
+                ResourceDir resourceDir2 = transStartFragment.resourceModel.resourceDir;
+                if (resourceDir2 != null) {
+                    size = resourceDir2.size;
+                }
+                // 100 MB
+                boolean isBigFile = resourceDir2.manifest.totalSize() > 104857600L;
+                String path = transStartFragment.transPath;
+                String device = transStartFragment.transDevice;
+                User sender = null;
+                if (isBigFile) {
+                    User user = activity1.getUser();
+                    if (user != null) {
+                        if (User.isVip(user)) {
+                            sender = user;
+                        } else {
+                            Bundle bundle = new Bundle();
+                            UserLanLimitDialog limitDialog = new UserLanLimitDialog();
+                            limitDialog.a0(bundle);
+                            limitDialog.buttonListener = new VipUpgradeClickListener(activity1, 1);
+                            limitDialog.h0(activity1.getSupportFragmentManager(), "VipAlert");
+                        }
+                    }
+                } else {
+                    sender = activity1.getUser();
+                }
+                if (sender != null) {
+                    try {
+                        TransTaskDir taskDir = TransTaskDir.create(ColorUtils.userToken(sender), size, DeviceInfo.forLan(device), path, true);
+                        TransTask task = taskDir.task;
+                        activity1.logger.log("create task: " + task.getId());
+                        // The new intent must be set before initContent, which reads the task id
+                        // from it, so the same activity switches to the created task.
+                        activity1.setIntent(LanUploadActivity.createIntent(activity1, task.getId(), true)); // 设置新的intent
+                        activity1.initContent();
+                    } catch (TransException e) {
+                        e.printStackTrace();
+                        Toast.makeText(activity1, "创建传输任务失败", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            }
+            case 6: {
+                LoginFragment loginFragment = (LoginFragment) target;
+                loginFragment.imageCodeEdit.setText("");
+                loginFragment.imageCodeEdit.requestFocus();
+                break;
+            }
+            case 7: {
+                PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) target;
+                LoginViewModel loginViewModel = phoneLoginFragment.viewModel;
+                loginViewModel.loginTypeEvent.j(LoginType.sms);
+                break;
+            }
+            case 8: {
+                app.ui.share.TransStartFragment transStartFragment2 = (app.ui.share.TransStartFragment) target;
+                transStartFragment2.handleBack();
+                break;
+            }
+            case 9: {
+                ReloadShareFragment reloadShareFragment = (ReloadShareFragment) target;
+                reloadShareFragment.handleBack();
+                break;
+            }
+            case 10: {
+                SolvoLixFragment f = (SolvoLixFragment) target;
+                SolvoLixViewModel selectModel = f.appListModel;
+                ArrayList<AppInfo> list1 = new ArrayList<>(selectModel.selectedApps.values());
+                AppInfoNameComparator cp1 = new AppInfoNameComparator(new PinyinComparator());
+                Collections.sort(list1, cp1);
+                AppListViewModel model = f.selectionModel;
+                List<AppInfo> appList = model.appList.d();
+                if (appList == null) appList = new ArrayList<>();
+                // Any difference in count means the selection changed; equal counts fall through
+                // to a key-by-key check.
+                boolean deleted = list1.size() != appList.size();
+                if (!deleted) {
+                    String key;
+                    HashSet<String> keySet = new HashSet<>();
+                    for (AppInfo info1 : list1) {
+                        // Key is "package:versionCode", so an updated app counts as a different
+                        // entry. For example, package a.b at version 3 gives "a.b:3". Locale.US
+                        // keeps the digits ASCII.
+                        key = String.format(Locale.US, "%s:%d",
+                                info1.getPackageName(), info1.getVersionCode());
+                        keySet.add(key);
+                    }
+                    for (AppInfo info2 : appList) {
+                        key = String.format(Locale.US, "%s:%d",
+                                info2.getPackageName(), info2.getVersionCode());
+                        if (!keySet.contains(key)) {
+                            deleted = true;
+                            break;
+                        }
+                    }
+                }
+                q_2<Integer> resultCode = model.resultCode;
+                Integer result;
+                // The result code is 0 when the selection is unchanged, with nothing written, and
+                // -1 after the apk list and manifest are rewritten.
+                if (!deleted) {
+                    result = 0;
+                } else {
+                    // Indexes are reassigned 0..n-1 in pinyin name order, so the stored order
+                    // matches the sorted list.
+                    for (int i = 0; i < list1.size(); i++) {
+                        list1.get(i).setIndex(i);
+                    }
+                    ResourceDir resourceDir = model.resourceDir;
+                    resourceDir.apps = list1;
+                    File file = resourceDir.getDataFile(TransferType.apk);
+                    ArrayList lines = new ArrayList<>();
+                    long totalSize = 0L;
+                    for (AppInfo info : list1) {
+                        totalSize += info.getSize();
+                        lines.add(ResourceDir.serializer.serialize(info));
+                    }
+                    // The file is written before the manifest is updated, because setFileLength
+                    // reads its new length. If the manifest has no apk entry, the file is still
+                    // rewritten but the manifest is not saved.
+                    FileUtils.writeLines(file, lines);
+                    TransData data = resourceDir.manifest.getData(TransferType.apk);
+                    if (data != null) {
+                        int count = lines.size();
+                        long transSize = 0L;
+                        // With no apps the transfer size stays 0. Otherwise it is the estimate for
+                        // the total size plus the estimate for zero bytes.
+                        if (count > 0) {
+                            long base = SizeEstimator.estimate(0L) + 0L;
+                            transSize = SizeEstimator.estimate(totalSize) + base;
+                        }
+                        data.setCount(count);
+                        data.setFileLength(file.length());
+                        data.setDataSize(totalSize);
+                        data.setTransSize(transSize);
+                        resourceDir.save();
+                    }
+                    result = -1;
+                }
+                resultCode.j(result);
+                break;
+            }
+            case 11:
+                CallLogSelectFragment.handleClick((CallLogSelectFragment) target, view);
+                break;
+            case 12:
+                ((ContactSelectFragment) target).handleClick(view);
+                break;
+            case 13: {
+                FileSelectorV10Activity activity = (FileSelectorV10Activity) target;
+                int count = activity.fileModel.selectedFiles.size();
+                // With nothing selected, the clear confirmation is not shown.
+                if (count > 0) {
+                    String title = activity.getString(R.string.tip_file_remove_all);
+                    String text = activity.getString(R.string.tip_file_selected_count, count);
+                    MessageDialog clearDialog = MessageDialog.newInstance(new MessageDialog.MessageDialogArgs(title, text));
+                    clearDialog.clickListener = new FileSelectDialogListener(activity, 2);
+                    clearDialog.h0(activity.getSupportFragmentManager(), "ClearDialog");
+                }
+                break;
+            }
+            case 14: {
+                MediaDisplayPagerFragment mFragment = (MediaDisplayPagerFragment) target;
+                MediaViewModel viewModel = mFragment.viewModel;
+                List<MediaItem> items = viewModel.mediaItems;
+                int len = items.size();
+                int index = viewModel.scrollTarget;
+                MediaItem mediaItem = null;
+                // scrollTarget is checked against the list size. An out-of-range index or a
+                // failing get leaves mediaItem null, and the click does nothing.
+                if (index >= 0 && index < len) {
+                    try {
+                        mediaItem = items.get(index);
+                    } catch (Exception ignore) {
+                    }
+                }
+                if (mediaItem != null) {
+                    if (MediaTypes.isVideo(mediaItem.getMimeType())) {
+                        mFragment.openVideo(mediaItem);
+                    } else {
+                        String filepath = mFragment.viewModel.getResultText(mediaItem);
+                        Uri fileUri = mFragment.toUri(filepath);
+                        // A null uri from toUri means no viewer is started.
+                        if (fileUri != null) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            // NEW_TASK is added together with a read grant so the viewer can open
+                            // the uri. When no app handles it, only a toast is shown.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setDataAndType(fileUri, "image/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            try {
+                                mFragment.d0(intent);
+                            } catch (ActivityNotFoundException ignore) {
+                                String msg = mFragment.o(R.string.tip_error_no_support_img_app);
+                                Toast.makeText(mFragment.h(), msg, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 15: {
+                SmsFileSaveFragment fragment2 = (SmsFileSaveFragment) target;
+                Context context2 = fragment2.h();
+                // Without a context, nothing is shared.
+                if (context2 != null) {
+                    File dataSrcFile = new File(fragment2.filePath);
+                    Uri uri = ColorUtils.getFileUri(fragment2.W(), dataSrcFile);
+                    String filename = new File(fragment2.filePath).getName();
+                    WxApiCenter apiCenter = WxSdk.get();
+                    // WeChat reads the file through the granted content uri
+                    context2.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    WXFileObject fileObject = new WXFileObject();
+                    fileObject.filePath = uri.toString();
+                    WXMediaMessage message = new WXMediaMessage();
+                    message.mediaObject = fileObject;
+                    message.title = filename;
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    // The transaction string is "file." plus the current milliseconds, which lets
+                    // a response be matched to this request.
+                    req.transaction = "file." + System.currentTimeMillis();
+                    req.message = message;
+                    // The session scene sends the file to a chat.
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                    apiCenter.api.sendReq(req);
+                }
+                break;
+            }
+            case 16: {
+                SmsSelectActivity smsSelectActivity = (SmsSelectActivity) target;
+                // Pressing the button selects all when fewer items are selected than the adapter
+                // shows, and clears the selection otherwise.
+                boolean selectAll = smsSelectActivity.selectModel.selectedCount < smsSelectActivity.adapter.c();
+                SmsSelectModel selectManager = smsSelectActivity.selectModel;
+                if (!selectAll) {
+                    // Only messages that pass the current filter are removed or added.
+                    // selectedCount is then set from the filtered list, while countEvent posts the
+                    // whole map size, which can include entries outside the filter.
+                    List<SmsData> smsList = selectManager.filter(selectManager.smsList.d());
+                    for (SmsData smsData : smsList)
+                        selectManager.selectedMap.remove(SmsSelectModel.keyOf(smsData));
+                    selectManager.selectedCount = 0;
+                    selectManager.countEvent.j(selectManager.selectedMap.size());
+                } else {
+                    List<SmsData> smsList = selectManager.filter(selectManager.smsList.d());
+                    for (SmsData smsData : smsList)
+                        selectManager.selectedMap.put(SmsSelectModel.keyOf(smsData), smsData);
+                    selectManager.selectedCount = smsList.size();
+                    selectManager.countEvent.j(selectManager.selectedMap.size());
+                }
+                smsSelectActivity.adapter.f();
+                break;
+            }
+            case 17: {
+                SmsViewHolder holder1 = (SmsViewHolder) target;
+                if (holder1.data != null) {
+                    int position = holder1.c();
+                    SmsData smsData = holder1.data;
+                    SmsSelectActivity activity2 = ((SmsItemCallback) holder1.callback).activity;
+                    SmsSelectModel selectModel = activity2.selectModel;
+                    String key = SmsSelectModel.keyOf(smsData);
+                    HashMap selectedMap = selectModel.selectedMap;
+                    int selectedCount;
+                    // A non-null result from remove means the message was selected, so the click
+                    // unselects it. Otherwise it is added. Only this row is refreshed.
+                    if (selectedMap.remove(key) != null) {
+                        selectedCount = selectModel.selectedCount - 1;
+                    } else {
+                        selectedMap.put(key, smsData);
+                        selectedCount = selectModel.selectedCount + 1;
+                    }
+                    selectModel.selectedCount = selectedCount;
+                    selectModel.countEvent.j(selectedMap.size());
+                    activity2.adapter.g(position);
+                }
+                break;
+            }
+            case 18: {
+                ClearConfirmDialog dialog1 = (ClearConfirmDialog) target;
+                dialog1.dismissDialog(false, false);
+                if (dialog1.clickListener != null)
+                    dialog1.clickListener.onClick(dialog1.dialog, DialogInterface.BUTTON_NEGATIVE);
+                break;
+            }
+            case 19: {
+                ClearStorageActivity activity3 = (ClearStorageActivity) target;
+                String title = activity3.getString(R.string.ca_clear_title_other);
+                activity3.confirmClear(new ClearTask(activity3, 8), title);
+                break;
+            }
+            case 20: {
+                SuggestionActivity activity4 = (SuggestionActivity) target;
+                int id = view.getId();
+                HashMap<Integer, View> typeViews = activity4.typeViews;
+                // The checks run in order: a feedback type, content of at least 10 characters
+                // after trimming, then a contact of at least 7 characters. The first failing check
+                // shows its tip and the method returns.
+                if (id == R.id.suggestion_commit) {
+                    FeedbackType type = null;
+                    // The type is taken from the first selected view. The type buttons below keep
+                    // at most one selected, so HashMap iteration order does not matter.
+                    for (View typeView : typeViews.values()) {
+                        if (typeView.isSelected()) {
+                            type = activity4.typeMap.get(typeView.getId());
+                            break;
+                        }
+                    }
+                    String tip;
+                    if (type == null) {
+                        tip = "请选择反馈类型";
+                    } else {
+                        Editable text = activity4.binding.contentEdit.getText();
+                        String content = (text != null ? text.toString() : "").trim();
+                        if (content.length() < 10) {
+                            tip = "请填写建议内容(10字以上)";
+                        } else {
+                            CharSequence contact = activity4.binding.contactEdit.getText();
+                            if (contact != null && contact.length() >= 7) {
+                                FeedbackMessage message = new FeedbackMessage();
+                                message.setType(type);
+                                message.setContent(content);
+                                message.setContact(contact.toString());
+                                LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
+                                ApiSingle request = ApiRepository.Holder.INSTANCE.service.commitFeedback(message);
+                                CallbackFunction mapper = new CallbackFunction(11);
+                                // The request runs on the io scheduler and its result is delivered
+                                // on the main thread. The loading dialog is shown on subscribe and
+                                // dismissed on success or error.
+                                AsyncSingle single = new MappedSingle<>(request, mapper)
+                                        .subscribeOn(WorkSchedulers.io).observeOn(MainThreadScheduler.get());
+                                CallbackDispatcher onSubscribe = new CallbackDispatcher(7, activity4, loading);
+                                SubscribeHookSingle subscribed = new SubscribeHookSingle<>(single, onSubscribe);
+                                DismissLoadingAction dismiss = new DismissLoadingAction(loading, 1);
+                                TerminateHookSingle terminated = new TerminateHookSingle<>(subscribed, dismiss);
+                                SuggestionCallback onEvent = new SuggestionCallback(activity4, 1);
+                                String log = "Commit start " + new EventHookSingle<>(terminated, onEvent)
+                                        .subscribe(new ResultConsumer(activity4, 2), new PreviewCallback(activity4, 5)).hashCode();
+                                activity4.logger.log(log);
+                                // Returning here skips the tip dialog below, which is only for
+                                // failed checks.
+                                return;
+                            }
+                            tip = "请填写联系方式";
+                        }
+                    }
+                    MessageDialogFragment.newInstance(-1L, tip).h0(activity4.getSupportFragmentManager(), "tip");
+                    return;
+                }
+                // Clicking a type button selects it and unselects every other type view. Any other
+                // view id is ignored.
+                if (id == R.id.suggestion_type_idea || id == R.id.suggestion_type_bug
+                        || id == R.id.suggestion_type_other) {
+                    for (Integer key : typeViews.keySet()) {
+                        View typeView = typeViews.get(key);
+                        Objects.requireNonNull(typeView);
+                        typeView.setSelected(id == key.intValue());
+                    }
+                }
+                break;
+            }
+            case 21: {
+                RevokeAlertDialog dialog2 = (RevokeAlertDialog) target;
+                dialog2.dismissDialog(false, false);
+                if (dialog2.clickListener != null)
+                    dialog2.clickListener.onClick(dialog2.dialog, DialogInterface.BUTTON_POSITIVE);
+                break;
+            }
+            case 22: {
+                UserDataActivity activity5 = (UserDataActivity) target;
+                LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
+                UserDataViewModel userDataViewModel = activity5.viewModel;
+                // User data is loaded and delivered on the main thread. The view model gets it on
+                // success, the loading dialog opens on subscribe, and it is dismissed on
+                // termination.
+                AsyncSingle single = UserRepository.Holder.INSTANCE.loadUserData().observeOn(MainThreadScheduler.get());
+                ResultConsumer onSuccess = new ResultConsumer(userDataViewModel, 5);
+                SuccessHookSingle loaded = new SuccessHookSingle<>(single, onSuccess);
+                UserDataDialogCallback onSubscribe = new UserDataDialogCallback(activity5, loading, 1);
+                SubscribeHookSingle subscribed = new SubscribeHookSingle<>(loaded, onSubscribe);
+                DismissDialogAction dismiss = new DismissDialogAction(loading, 3);
+                String log = "syncUserData start: "
+                        + new TerminateHookSingle<>(subscribed, dismiss)
+                        .subscribe(new UserDataResultCallback(activity5, 5), new UserDataMessageCallback(activity5, 6)).hashCode();
+                activity5.logger.log(log);
+                break;
+            }
+            case 23: {
+                PayAgreeDialog dialog3 = (PayAgreeDialog) target;
+                dialog3.dismissDialog(false, false);
+                if (dialog3.clickListener != null)
+                    dialog3.clickListener.onClick(dialog3.dialog, DialogInterface.BUTTON_POSITIVE);
+                break;
+            }
+            case 24: {
+                Context vipContext = (VipPurchaseActivity) target;
+                // The privacy page opens only when a URL is stored under "L_URL_Privacy".
+                // Otherwise the click does nothing.
+                String url = AppConfig.Holder.INSTANCE.preferences.getString("L_URL_Privacy", null);
+                if (url != null) {
+                    WebViewActivity.start(vipContext, vipContext.getString(R.string.tip_privacy), url);
+                }
+                break;
+            }
+            case 25: {
+                WelcomeActivity activity6 = (WelcomeActivity) target;
+                // enterTask is posted to the handler rather than run inside the click.
+                activity6.handler.post(activity6.enterTask);
+                break;
+            }
+            case 26: {
+                TransActionView.TransActionListener listener = (TransActionView.TransActionListener) target;
+                listener.onAction();
+                break;
+            }
+            case 27: {
+                PermissionRequestDialogFragment permissionFragment = (PermissionRequestDialogFragment) target;
+                permissionFragment.dismissDialog(false, false);
+                PermissionRequestDialogFragment.PermissionCallback callback = permissionFragment.callback;
+                if (callback != null) {
+                    List permissions = permissionFragment.permissions;
+                    PermissionHost permissionHost = ((PermissionDialogCallback) callback).host;
+                    // A null permission list becomes an empty array. The request uses code 2222,
+                    // which must match the result handler. The callback must be a
+                    // PermissionDialogCallback.
+                    String[] perms = permissions == null ? new String[0] : (String[]) PermissionItem.extractNames(permissions).toArray(new String[0]);
+                    PermissionRequester.request(2222, permissionHost, perms);
+                }
+                break;
+            }
+            default: {
+                // Hides the media preview.
+                MediaPickerActivity pickerActivity = (MediaPickerActivity) target;
+                pickerActivity.viewModel.previewVisible.j(Boolean.FALSE);
+            }
+        }
+    }
+}

@@ -1,0 +1,902 @@
+package app.click;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.h1_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.DeviceInfo;
+import com.quavetia.app.transfer.bo.FolderDisplay;
+import com.quavetia.app.transfer.bo.PrivacyItem;
+import com.quavetia.app.transfer.bo.trans.MediaItem;
+import com.quavetia.app.transfer.bo.trans.TransData;
+import com.quavetia.app.transfer.bo.trans.TransResource;
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+import com.quavetia.app.transfer.bo.trans.sms.SmsData;
+import com.quavetia.app.transfer.bo.vip.VipSku;
+import com.quavetia.app.transfer.db.entity.TransTask;
+import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
+import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
+import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
+import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
+import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
+import com.quavetia.app.transfer.page.trans.zfile.select.v10.FileSelectorV10Activity;
+import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
+import com.quavetia.app.transfer.page.transrecord.TransRecordActivity;
+import com.quavetia.app.transfer.page.uc.about.PrivacyCollectionActivity;
+import com.quavetia.app.transfer.page.uc.about.PrivacyDetailActivity;
+import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.customer.CustomerActivity;
+import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
+import com.quavetia.app.transfer.page.uc.vip.VipAgreeView;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
+import com.quavetia.app.transfer.page.update.UpdateActivity;
+import com.quavetia.app.transfer.widget.InputEditor;
+import com.quavetia.lib.app.bo.app.UpdateData;
+import com.quavetia.lib.app.bo.user.User;
+import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
+
+import gb.n;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import rb.r_2;
+import rb.s_2;
+
+import sb.k_2;
+
+import app.binding.CallLogListBinding;
+import app.calllog.CallLogImportCallback;
+import app.calllog.CallLogImportFragment;
+import app.calllog.CallLogImportViewModel;
+import app.evvato.EvvaToLoader;
+import app.evvato.ContactNewFragment;
+import app.evvato.ContactNewImportCallback;
+import app.evvato.NewImportErrorConsumer;
+import app.evvato.NewImportStartConsumer;
+import app.contact2.ContactSelectFragment;
+import app.dialog.MessageDialog;
+import app.dialog2.LoadingDialogFragment;
+import app.dialog2.MessageDialogFragment;
+import app.dialog3.UserLanLimitDialog;
+import app.transfer.save.ReconnectTipDialogFragment;
+import app.download.DownloadOnSubscribe;
+import app.fileselect.FileSelectorViewModel;
+import app.fileselect.v10.FileSelectorV10ViewModel;
+import app.lan.browse.PcBrowserFragment;
+import app.lan.browse.SelectionViewModel;
+import app.lan.remote.RemoteFile;
+import app.lanscan.ScanDialogListener;
+import app.loading.DismissLoadingAction;
+import app.login.LoginViewModel;
+import app.login2.PhoneLoginFragment;
+import loginpage.LoginFragment;
+import app.media.MediaTypes;
+import app.model.PayChannel;
+import app.picker.album.AlbumPopup;
+import app.picker.ui.PreviewFragment;
+import app.viewmodel.PrivacyDetailHelper;
+import app.privacy.SubscribeConsumer;
+import app.privacy.item.PrivacyItemHolder;
+import app.progress.ProgressConsumer;
+import app.rx.actions.FinallyAction;
+import app.rx.actions.ResponseMapper;
+import app.rx.actions.ResultMapper;
+import app.rx.consumers.CallbackDispatcher;
+import app.session2.ResultDispatcher;
+import app.rx.functions.ActivityCallback;
+import app.rx.functions.ListCallback;
+import app.service.PayService;
+import app.service.UpdateService;
+import app.sms.select.SmsSelectViewModel;
+import app.sort.DataComparator;
+import app.storage.FileStore;
+import app.transfer.TransferTask;
+import app.transfer.host.DialogActionListener;
+import app.transfer.host.TransSpecHost;
+import app.dialog.UserLimitDialog;
+import app.transfer.spec.SpecBindErrorConsumer;
+import app.transfer.spec.SpecBindResultConsumer;
+import app.transfer.spec.TransSpecFragment;
+import app.transfer.spec.TransSpecViewModel;
+import app.transfer.start.TransStartFragment;
+import app.transfer.task.ResourceDir;
+import app.transfer.task.TransTaskDir;
+import app.transfer.types.LoginType;
+import app.transfer.types.SyncItemType;
+import app.transfer.types.TransferType;
+import app.ui.action.HomeFragment;
+import app.ui2.ConfirmClickListener;
+import app.update.ApkMoveVerifyTask;
+import app.update.UpdateObserver;
+import app.update.UpdateViewModel;
+import app.user.data.RevokeAlertDialog;
+import app.user.data.UserDataLoadingCallback;
+import app.user.data.UserDataMessageCallback;
+import app.user.data.UserDataResultCallback;
+import app.user.data.UserDataState;
+import app.user.data.UserDataViewModel;
+import app.user.mapper.UserMapper;
+import user.session.UserService;
+import app.util.FileUtils;
+import app.viewmodel.ActionDispatcher;
+import app.vip.PayAgreeDialog;
+import app.vip.PurchaseErrorConsumer;
+import app.vip.PurchaseResultConsumer;
+import app.vip.VipViewModel;
+import calllog.select.CallLogSelectFragment;
+import transfer.error.TransException;
+
+/**
+ * One click listener shared by many screens. The kind value picks the branch, and target must be
+ * the exact type that branch casts to, or the click throws ClassCastException. Any kind outside
+ * 0–28 falls to the default branch and is treated as a MediaPickerActivity.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public ClickHandler(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        mb.a_2.c_2 emptyConsumer = mb.a_2.c;
+        mb.a_2.b_2 emptyAction = mb.a_2.b;
+        switch (kind) {
+            case 0: {
+                DeleteTaskConfirmDialog fragment = (DeleteTaskConfirmDialog) target;
+                fragment.e0(false, false);
+                if (fragment.clickListener != null) {
+                    // The negative button code lets a listener shared across buttons tell this one
+                    // from the positive buttons.
+                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                }
+                break;
+            }
+            case 1: {
+                HomeFragment fragment = (HomeFragment) target;
+                FragmentActivity act = fragment.U();
+                Intent intent = new Intent(act, TransStartActivity.class);
+                // The action string is what makes the start screen begin a new transfer.
+                intent.setAction("TransStartActivity.start.new");
+                fragment.d0(intent);
+                break;
+            }
+            case 2: {
+                LanAuthWidget widget = (LanAuthWidget) target;
+                CallLogListBinding binding = widget.binding;
+                String account = ((InputEditor) binding.accountInput).getInput();
+                String password = ((InputEditor) binding.passwordInput).getInput();
+                // Each input is trimmed, but null stays null, so the listener must accept null
+                // account and password.
+                account = account == null ? null : account.trim();
+                password = password == null ? null : password.trim();
+                if (widget.listener != null) {
+                    widget.listener.onAuth(account, password);
+                }
+                break;
+            }
+            case 3: {
+                UserLanLimitDialog fragment = (UserLanLimitDialog) target;
+                fragment.e0(false, false);
+                if (fragment.buttonListener != null) {
+                    fragment.buttonListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                }
+                break;
+            }
+            case 4: {
+                PcBrowserFragment fragment = (PcBrowserFragment) target;
+                SelectionViewModel selection = fragment.selectionModel;
+                ArrayList<RemoteFile> selected = new ArrayList<>();
+                for (String path : selection.selectedPaths) {
+                    RemoteFile remoteFile = (RemoteFile) selection.files.get(path);
+                    if (remoteFile != null) {
+                        selected.add(remoteFile);
+                    }
+                }
+                // Paths with no entry in the file map are dropped. If none remain, the click does
+                // nothing.
+                if (selected.size() == 0) {
+                    return;
+                }
+                FragmentActivity host = fragment.f();
+                LanScanActivity activity;
+                if (host instanceof LanScanActivity) {
+                    activity = (LanScanActivity) host;
+                } else {
+                    // Logs which host class was found instead, or "null" when there is none.
+                    String msg = "host activity not LanScanActivity: "
+                            .concat(host == null ? "null" : host.getClass().getSimpleName());
+                    fragment.logger.warn(msg, new Object[0]);
+                    activity = null;
+                }
+                if (activity == null) {
+                    return;
+                }
+                ArrayList<FileData> fileList = new ArrayList<>();
+                ArrayList<MediaItem> mediaList = new ArrayList<>();
+                long totalSize = 0L;
+                for (RemoteFile remoteFile : selected) {
+                    String extension = remoteFile.getExtension();
+                    totalSize += remoteFile.size;
+                    boolean isVideo;
+                    if (extension == null) {
+                        isVideo = false;
+                    } else {
+                        // Only the video check lower-cases the extension. isImage and the MIME
+                        // type below get it as written.
+                        isVideo = MediaTypes.VIDEO_EXTENSIONS.contains(extension.toLowerCase());
+                    }
+                    // Files with no extension, or one that is neither image nor video, go to the
+                    // plain file list. Their index is their position in that list, not in the
+                    // selection.
+                    if (!isVideo && !MediaTypes.isImage(extension)) {
+                        FileData data = new FileData();
+                        data.setDirectory(false);
+                        data.setName(remoteFile.name);
+                        data.setPath(remoteFile.path);
+                        data.setSize(remoteFile.size);
+                        data.setIndex(fileList.size());
+                        fileList.add(data);
+                        continue;
+                    }
+                    boolean isImage = MediaTypes.isImage(extension);
+                    String path = remoteFile.path;
+                    String[] segments;
+                    if (path != null) {
+                        segments = path.split("/");
+                    } else {
+                        segments = new String[0];
+                    }
+                    // the parent folder name serves as album name
+                    String album = segments.length > 4 ? segments[segments.length - 2] : null;
+                    MediaItem item = new MediaItem();
+                    item.setName(remoteFile.name);
+                    item.setDate(0L);
+                    item.setSize(remoteFile.size);
+                    item.setBucketName(album);
+                    item.setUri(Uri.parse(path));
+                    item.setIndex(mediaList.size());
+                    // The extension is appended unchanged, so "JPG" gives "image/JPG".
+                    item.setMimeType(new StringBuilder(isImage ? "image/" : "video/").append(extension).toString());
+                    mediaList.add(item);
+                }
+                User user;
+                // above 100 MB only VIP users may download
+                if (totalSize > 104857600L) {
+                    user = activity.getCurrentUser();
+                    if (user != null) {
+                        if (!User.isVip(user)) {
+                            Bundle bundle = new Bundle();
+                            UserLanLimitDialog dialog = new UserLanLimitDialog();
+                            dialog.a0(bundle);
+                            dialog.buttonListener = new ScanDialogListener(activity, 0);
+                            dialog.h0(activity.y(), "VipAlert");
+                            // A non-VIP user over the limit gets the dialog instead of a download.
+                            // Nulling the user here is what skips the task creation below. With no
+                            // current user, nothing happens and no message is shown.
+                            user = null;
+                        }
+                    } else {
+                        user = null;
+                    }
+                } else {
+                    user = activity.getCurrentUser();
+                }
+                // This also covers the small-download path, where a missing current user silently
+                // skips the download.
+                if (user != null) {
+                    try {
+                        ResourceDir resourceDir = ResourceDir.create();
+                        resourceDir.setFiles(fileList);
+                        resourceDir.setMedia(mediaList);
+                        TransTaskDir taskDir = TransTaskDir.create(UserMapper.toTransUser(user), resourceDir.id,
+                                DeviceInfo.from(fragment.connection.device), null, false);
+                        SelectionViewModel selectionModel = fragment.selectionModel;
+                        // The selection is cleared only after the task directory was created. If
+                        // creation throws, the user's selection is kept.
+                        selectionModel.selectMode.j(Boolean.FALSE);
+                        selectionModel.selectedPaths.clear();
+                        long taskId = taskDir.task.getId();
+                        Intent intent = new Intent(activity, DalbeVanActivity.class);
+                        intent.setAction("DalbeVanActivity.start");
+                        intent.putExtra("task.id", taskId);
+                        activity.startActivity(intent);
+                    } catch (TransException e) {
+                        // A failure to create the task escapes the click as an unchecked
+                        // exception.
+                        throw new RuntimeException(e);
+                    }
+                }
+                break;
+            }
+            case 5: {
+                PhoneLoginFragment fragment = (PhoneLoginFragment) target;
+                // Only posts the chosen login type; observers of the result start the login.
+                fragment.loginViewModel.loginTypeResult.j(LoginType.alipay);
+                break;
+            }
+            case 6: {
+                LoginFragment fragment = (LoginFragment) target;
+                fragment.viewModel.loginTypeResult.j(LoginType.wechat);
+                break;
+            }
+            case 7: {
+                ReconnectTipDialogFragment fragment = (ReconnectTipDialogFragment) target;
+                fragment.e0(false, false);
+                if (fragment.confirmListener != null) {
+                    // The positive button code tells this confirm click apart from negative clicks
+                    // in a shared listener.
+                    fragment.confirmListener.onClick(fragment.p5, DialogInterface.BUTTON_POSITIVE);
+                }
+                break;
+            }
+            case 8: {
+                UserLimitDialog fragment = (UserLimitDialog) target;
+                fragment.e0(false, false);
+                if (fragment.clickListener != null) {
+                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_POSITIVE);
+                }
+                break;
+            }
+            case 9: {
+                TransSpecFragment spec = (TransSpecFragment) target;
+                ResourceDir resource = spec.specModel.resourceDir;
+                String message;
+                long duration;
+                // A missing resource directory and one with empty meta are treated alike: a short
+                // 1-second message and nothing started.
+                boolean emptyData = resource == null || resource.meta.isEmpty();
+                if (emptyData) {
+                    message = "请先选择数据";
+                    duration = 1000L;
+                } else {
+                    TransSpecHost host = spec.host;
+                    // If the host or the session service is missing, control falls through to the
+                    // 2-second restart message after this block.
+                    if (host != null && spec.sessionModel.service.d() != null) {
+                        Context ctx = spec.W();
+                        boolean fineGranted = a0.b_2.a(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0;
+                        boolean coarseGranted = a0.b_2.a(ctx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+                        // Either location permission is enough. Only when both are missing does
+                        // the transfer stop with a toast.
+                        if (!fineGranted && !coarseGranted) {
+                            Toast.makeText(ctx, "您未授权使用位置信息\n无法创建WiFi高速传输网络", Toast.LENGTH_SHORT)
+                                    .show();
+                            return;
+                        }
+                        User user = host.getCurrentUser();
+                        if (user == null) {
+                            return;
+                        }
+                        TransResource allData = spec.specModel.resourceDir.meta;
+                        TransData images = allData.getData(TransferType.media);
+                        TransData appItems = allData.getData(TransferType.apk);
+                        TransData files = allData.getData(TransferType.file);
+                        // Only media, apk and file counts take part in the VIP check. A task
+                        // holding none of these starts without it.
+                        boolean hasData = (images != null && images.getCount() > 0) ||
+                                (appItems != null && appItems.getCount() > 0) ||
+                                (files != null && files.getCount() > 0);
+                        if (hasData) {
+                            TransSpecViewModel specModel = spec.specModel;
+                            // below 50 MB with at most one item per type, no VIP is needed
+                            boolean smallTask = false;
+                            // 52428800 bytes is 50 × 1024 × 1024, and the limit is strict. For
+                            // example, one image, one apk and one file totalling 40 MB pass, but
+                            // two images of 1 MB each do not.
+                            if (specModel.resourceDir.meta.getTotalSize() < 52428800L) {
+                                images = specModel.resourceDir.meta.getData(TransferType.media);
+                                appItems = specModel.resourceDir.meta.getData(TransferType.apk);
+                                files = specModel.resourceDir.meta.getData(TransferType.file);
+                                if ((images == null || images.getCount() <= 1) &&
+                                        (appItems == null || appItems.getCount() <= 1) &&
+                                        (files == null || files.getCount() <= 1)) {
+                                    smallTask = true;
+                                }
+                            }
+                            // For a large task and a non-VIP user, the user is refreshed first and
+                            // the transfer is not started from here. The result and error
+                            // consumers decide what follows.
+                            if (!smallTask && !User.isVip(user)) {
+                                LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
+                                sb.m_2 userRequest = UserService.Holder.INSTANCE.refreshUser();
+                                TimeUnit unit = TimeUnit.MILLISECONDS;
+                                n scheduler = xb.a_2.a;
+                                if (unit == null) {
+                                    throw new NullPointerException("unit is null");
+                                }
+                                if (scheduler == null) {
+                                    throw new NullPointerException("scheduler is null");
+                                }
+                                k_2 timed = new sb.b_2<>(userRequest, unit, scheduler).h(hb.a_2.a());
+                                CallbackDispatcher onSubscribe = new CallbackDispatcher(7, spec, loading);
+                                sb.e_2 subscribed = new sb.e_2<>(timed, onSubscribe);
+                                DismissLoadingAction dismiss = new DismissLoadingAction(loading, 1);
+                                new sb.c_2<>(subscribed, dismiss).j(new SpecBindResultConsumer(spec),
+                                        new SpecBindErrorConsumer(spec));
+                                return;
+                            }
+                        }
+                        // The host is read again here, and a missing one is only logged.
+                        TransSpecHost currentHost = spec.host;
+                        if (currentHost == null) {
+                            spec.logger.debug("spec activity or session service not found.");
+                            return;
+                        }
+                        ResourceDir dir = spec.specModel.resourceDir;
+                        // 0 is passed as the resource id when no directory is set.
+                        currentHost.startTransfer(user, dir != null ? dir.id : 0L);
+                        return;
+                    }
+                    message = "服务启动失败，请重启应用";
+                    duration = 2000L;
+                }
+                MessageDialogFragment.newInstance(duration, message).h0(spec.k(), "error");
+                break;
+            }
+            case 10: {
+                TransStartFragment fragment = (TransStartFragment) target;
+                // Without a session and a listener, the click is ignored.
+                boolean canContinue = fragment.session != null && fragment.listener != null;
+                if (canContinue) {
+                    TransTask task = fragment.taskModel.dir == null ? null : fragment.taskModel.dir.task;
+                    if (task != null) {
+                        fragment.listener.onTaskSelected(task);
+                    }
+                }
+                break;
+            }
+            case 11: {
+                CallLogImportFragment fragment = (CallLogImportFragment) target;
+                // A stored subscription means an import is still running, so repeated taps are
+                // ignored.
+                boolean running = fragment.importTask != null;
+                if (running) {
+                    fragment.logger.debug("saving 。。。");
+                    return;
+                }
+
+                CallLogImportViewModel viewModel = fragment.viewModel;
+                int total = viewModel.callLogs.size();
+                int imported = viewModel.successIndexes.size();
+                // Using >= means an empty call log also counts as fully imported.
+                boolean finished = imported >= total;
+                if (finished) {
+                    Toast.makeText(fragment.W(), "已全部导入", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList list = fragment.viewModel.getPendingCallLogs();
+                FragmentActivity host = fragment.f();
+                TransCallLogActivity activity = host instanceof TransCallLogActivity ? (TransCallLogActivity) host : null;
+                if (activity == null) {
+                    return;
+                }
+                ContentResolver cr = activity.getContentResolver();
+                rb.k_2 source = new rb.k_2<>(list);
+                Callable bufferSupplier = vb.a_2.asCallable();
+                l1.b_2.G(200, "count");
+                l1.b_2.G(200, "skip");
+                if (bufferSupplier == null) {
+                    throw new NullPointerException("bufferSupplier is null");
+                }
+                // insert in batches of 200 entries
+                rb.b_2 batches = new rb.b_2<>(source, bufferSupplier);
+                CallbackDispatcher importer = new CallbackDispatcher(9, fragment, cr);
+                // The batches are sent to the importer; the progress, finally and error steps are
+                // attached next.
+                s_2 mapped = new r_2<>(batches, importer).i(xb.a_2.b).d(hb.a_2.a());
+                ActivityCallback onSubscribe = new ActivityCallback(activity, 13);
+                rb.g_2 lifecycle = new rb.g_2<>(mapped, onSubscribe, emptyAction);
+                FinallyAction onFinally = new FinallyAction(4, fragment, activity);
+                gb.i_2 observable = new rb.e_2<>(lifecycle, onFinally);
+                ResultDispatcher onNext = new ResultDispatcher(fragment, 20);
+                CallLogImportCallback onError = new CallLogImportCallback(fragment);
+                ob.g_2 subscriber = new ob.g_2<>(onNext, onError);
+                observable.g(subscriber);
+                // Stored so the guard above sees this import as running.
+                fragment.importTask = subscriber;
+                break;
+            }
+            case 12: {
+                CallLogSelectFragment.onOptionClick((CallLogSelectFragment) target, v);
+                break;
+            }
+            case 13: {
+                ContactNewFragment fragment = (ContactNewFragment) target;
+                ContentResolver cr = fragment.W().getContentResolver();
+                ArrayList contactList = fragment.viewModel.getPendingContacts();
+                gb.i_2 indexes = gb.i_2.f(contactList.size());
+                ListCallback toContact = new ListCallback(contactList, 19);
+                r_2 contacts = new r_2<>(indexes, toContact);
+                EvvaToLoader loader = new EvvaToLoader(cr);
+                // Each pending contact is passed to the loader in list order.
+                s_2 imported = new r_2<>(contacts, loader).i(xb.a_2.b).d(hb.a_2.a());
+                NewImportStartConsumer onSubscribe = new NewImportStartConsumer(fragment);
+                rb.g_2 lifecycle = new rb.g_2<>(imported, onSubscribe, emptyAction);
+                ContactNewImportCallback onTerminate = new ContactNewImportCallback(fragment);
+                gb.i_2 observable = new rb.f_2<>(lifecycle, emptyConsumer, emptyConsumer, onTerminate);
+                ContactNewImportCallback onNext = new ContactNewImportCallback(fragment);
+                NewImportErrorConsumer onError = new NewImportErrorConsumer(fragment);
+                observable.g(new ob.g_2<>(onNext, onError));
+                break;
+            }
+            case 14: {
+                ContactSelectFragment fragment = (ContactSelectFragment) target;
+                fragment.onSelectButtonClick(v);
+                break;
+            }
+            case 15: {
+                FileSelectorActivity activity = (FileSelectorActivity) target;
+                FolderDisplay display = activity.viewModel.currentFolder.d();
+                // With no current folder, the count is 0 and the button does nothing.
+                int countFile = display != null ? display.countFile : 0;
+                FileSelectorViewModel model = activity.viewModel;
+                int selectedCount = model.selectedCount;
+                if (countFile > 0) {
+                    MutableLiveData<String> selectAction = model.selectAction;
+                    MutableLiveData<Integer> selectedSize = model.selectedSize;
+                    Set selectedFiles = model.selectedFiles;
+                    LiveData currentFolder = model.currentFolder;
+                    // The button toggles. Once the selected count reaches the folder's file count,
+                    // a tap deselects this folder's files; otherwise it selects them.
+                    if (selectedCount >= countFile) {
+                        FolderDisplay folder = (FolderDisplay) currentFolder.d();
+                        if (folder != null) {
+                            for (File file : folder.files) {
+                                // Only this folder's files are removed. Selections made in other
+                                // folders stay, and selectedSize reports the whole set.
+                                selectedFiles.remove(file);
+                            }
+                            model.selectedCount = 0;
+                            selectedSize.j(selectedFiles.size());
+                            selectAction.j("removeAll");
+                        }
+                    } else {
+                        FolderDisplay folder = (FolderDisplay) currentFolder.d();
+                        if (folder != null) {
+                            int count = 0;
+                            for (File file : folder.files) {
+                                // Directories are skipped, so only regular files are counted and
+                                // selected.
+                                if (file.isFile()) {
+                                    selectedFiles.add(file);
+                                    count++;
+                                }
+                            }
+                            // selectedCount tracks the current folder only, while selectedSize is
+                            // the size of the whole set.
+                            model.selectedCount = count;
+                            selectedSize.j(selectedFiles.size());
+                            selectAction.j("addAll");
+                        }
+                    }
+                }
+                break;
+            }
+            case 16: {
+                FileSelectorV10Activity activity = (FileSelectorV10Activity) target;
+                FileSelectorV10ViewModel model = activity.viewModel;
+                ArrayList<FileData> list = new ArrayList<>();
+                for (FileData file : (ArrayList<FileData>) model.selectedFiles) {
+                    // Null entries are dropped before indexing, so the indexes run 0..n-1 without
+                    // gaps.
+                    if (file == null) continue;
+                    list.add(file);
+                }
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).setIndex(i);
+                }
+                model.result.j(list);
+                // -1 is Activity.RESULT_OK.
+                activity.setResult(-1);
+                activity.finish();
+                break;
+            }
+            case 17: {
+                SmsSelectActivity activity = (SmsSelectActivity) target;
+                SmsSelectViewModel model = activity.viewModel;
+                ArrayList<SmsData> smsList = new ArrayList<>(model.selectedSms.values());
+                // Sorted before writing, so the line order of the index file follows the
+                // comparator.
+                Collections.sort(smsList, new DataComparator(4));
+                ResourceDir dir = model.resourceDir;
+                dir.sms = smsList;
+                File indexFile = dir.listFile(TransferType.sms);
+                ArrayList<String> indexLines = new ArrayList<>();
+                for (SmsData sms : smsList) {
+                    // One JSON object per line, in sorted order.
+                    indexLines.add(ResourceDir.gson.toJson(sms));
+                }
+                FileUtils.writeLines(indexFile, indexLines);
+                TransData indexData = dir.meta.getData(TransferType.sms);
+                // Without an sms entry in meta, the index file is still written, but the meta is
+                // neither updated nor saved.
+                if (indexData != null) {
+                    int count = indexLines.size();
+                    indexData.setCount(count);
+                    // Read after writeLines, so the size is that of the file just written.
+                    indexData.setMetaSize(indexFile.length());
+                    indexData.setExtraSize(0L);
+                    // An empty selection costs no time; otherwise the estimate uses a size of 0.
+                    indexData.setCostTime(count == 0 ? 0L : TransferTask.estimateTimeout(0L));
+                    dir.saveMeta();
+                }
+                activity.setResult(-1);
+                activity.finish();
+                break;
+            }
+            case 18: {
+                PrivacyCollectionActivity activity = (PrivacyCollectionActivity) target;
+                int id = v.getId();
+                SyncItemType itemType = null;
+                // Views with any other id do nothing.
+                if (id == R.id.item_user_info) {
+                    itemType = SyncItemType.userProfile;
+                } else if (id == R.id.item_user_process) {
+                    itemType = SyncItemType.userId;
+                } else if (id == R.id.item_user_sync_process) {
+                    itemType = SyncItemType.useProgress;
+                } else if (id == R.id.item_user_device_info) {
+                    itemType = SyncItemType.device;
+                }
+                if (itemType != null) {
+                    Intent intent = new Intent(activity, PrivacyDetailActivity.class);
+                    // NEW_TASK lets the detail screen start outside the current task stack.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("privacyType", itemType.name());
+                    activity.startActivity(intent);
+                }
+                break;
+            }
+            case 19: {
+                PrivacyItemHolder viewHolder = (PrivacyItemHolder) target;
+                PrivacyItem privacyItem = viewHolder.item;
+                if (privacyItem == null) return;
+                PrivacyItemHolder.Listener listener = viewHolder.listener;
+                if (listener == null) {
+                    return;
+                }
+                PrivacyDetailHelper helper = (PrivacyDetailHelper) listener;
+                Context act = helper.context;
+                // Items without usage only show a toast.
+                if (!privacyItem.hasUsage()) {
+                    Toast.makeText(act, "未收集该信息", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Any other type, device included, does nothing here.
+                if (SyncItemType.userProfile.equals(privacyItem.type) ||
+                        SyncItemType.userId.equals(privacyItem.type)) {
+                    Intent intent = new Intent(act, UserDataActivity.class);
+                    act.startActivity(intent);
+                } else if (SyncItemType.useProgress.equals(privacyItem.type)) {
+                    Intent intent = new Intent(act, TransRecordActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    act.startActivity(intent);
+                }
+                break;
+            }
+            case 20: {
+                ClearStorageActivity activity = (ClearStorageActivity) target;
+                String message = activity.getString(R.string.ca_clear_title_trans);
+                activity.confirmClear(new h1_2(activity, 7), message);
+                break;
+            }
+            case 21: {
+                CustomerActivity activity = (CustomerActivity) target;
+                String msg = activity.getString(R.string.tip_custom_jump_tip);
+                MessageDialog jumpTip = MessageDialog.newInstance(new MessageDialog.MessageDialogArgs(msg, null));
+                jumpTip.clickListener = new ConfirmClickListener(activity, 4);
+                jumpTip.h0(activity.y(), "JumpAlert");
+                break;
+            }
+            case 22: {
+                RevokeAlertDialog fragment = (RevokeAlertDialog) target;
+                fragment.e0(false, false);
+                if (fragment.clickListener != null) {
+                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                }
+                break;
+            }
+            case 23: {
+                UserDataActivity activity = (UserDataActivity) target;
+                Editable inputEditable = activity.binding.phoneInput.getText();
+                // A missing text is sent as an empty string.
+                String phone = inputEditable == null ? "" : inputEditable.toString();
+
+                LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
+                UserDataViewModel model = activity.viewModel;
+                UserDataState state = model.state.d();
+                gb.o_2 request;
+                // Outside the binding state, the request fails at once. The error still passes
+                // through the same loading and result callbacks.
+                if (!UserDataState.binding.equals(state)) {
+                    request = gb.o_2.f(new Exception("操作状态异常"));
+                } else {
+                    gb.o_2 bindRequest = UserService.Holder.INSTANCE.api.bindPhone(phone);
+                    ResponseMapper mapper = new ResponseMapper(13);
+                    k_2 mapped = new sb.j_2<>(bindRequest, mapper).l(xb.a_2.b).h(hb.a_2.a());
+                    ActionDispatcher onSuccess = new ActionDispatcher(model, 4);
+                    request = new sb.f_2<>(mapped, onSuccess);
+                }
+                UserDataLoadingCallback onSubscribe = new UserDataLoadingCallback(activity, loading, 0);
+                sb.e_2 subscribed = new sb.e_2<>(request, onSubscribe);
+                DismissLoadingAction dismiss = new DismissLoadingAction(loading, 2);
+                // The hash of the returned subscription is logged to tell requests apart.
+                String line = "PhoneBindReq start : "
+                        + new sb.c_2<>(subscribed, dismiss).j(new UserDataResultCallback(activity, 3),
+                        new UserDataMessageCallback(activity, 4)).hashCode();
+                activity.logger.debug(line);
+                break;
+            }
+            case 24: {
+                PayAgreeDialog fragment = (PayAgreeDialog) target;
+                fragment.e0(false, false);
+                if (fragment.clickListener != null) {
+                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                }
+                break;
+            }
+            case 25: {
+                VipAgreeView view = (VipAgreeView) target;
+                view.e0(true);
+                break;
+            }
+            case 26: {
+                VipPurchaseActivity activity = (VipPurchaseActivity) target;
+                LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
+                // When the box is not checked, only the agreement dialog is shown and no request
+                // is made.
+                if (activity.binding.agreeCheck.isChecked()) {
+                    VipViewModel model = activity.viewModel;
+                    gb.o_2 request;
+                    // This model flag is checked separately from the checkbox, and each can block
+                    // the purchase.
+                    if (!model.agreed) {
+                        request = gb.o_2.f(new Exception("请先阅读用户协议，确认并同意后再购买"));
+                    } else {
+                        PayChannel channel = model.payChannel.d();
+                        VipSku sku = model.selectedSku;
+                        if (channel != null && sku != null) {
+                            PayService service = PayService.Holder.INSTANCE;
+                            long skuId = sku.getId();
+                            gb.o_2 order = service.api.createOrder(skuId, channel);
+                            ResultMapper mapper = new ResultMapper(13);
+                            request = new sb.j_2<>(order, mapper).l(xb.a_2.b);
+                        } else {
+                            request = gb.o_2.f(new Exception("请选择要购买的会员服务和支付方式"));
+                        }
+                    }
+                    // Both the early failures and the order request go through the same loading
+                    // dialog and consumers. Errors therefore always reach PurchaseErrorConsumer.
+                    k_2 observed = request.h(hb.a_2.a());
+                    CallbackDispatcher onSubscribe = new CallbackDispatcher(11, activity, loading);
+                    sb.e_2 subscribed = new sb.e_2<>(observed, onSubscribe);
+                    DismissLoadingAction dismiss = new DismissLoadingAction(loading, 4);
+                    new sb.c_2<>(subscribed, dismiss).j(new PurchaseResultConsumer(activity, 1),
+                            new PurchaseErrorConsumer(activity, 2));
+                } else {
+                    Bundle bundle = new Bundle();
+                    PayAgreeDialog dialog = new PayAgreeDialog();
+                    dialog.a0(bundle);
+                    dialog.clickListener = new DialogActionListener(activity, 2);
+                    dialog.h0(activity.y(), "PayingAlert");
+                }
+                break;
+            }
+            case 27: {
+                UpdateActivity activity = (UpdateActivity) target;
+                // The progress is reset before every attempt, including attempts that fail at
+                // once.
+                activity.binding.progressBar.setProgress(0);
+                UpdateViewModel model = activity.viewModel;
+                UpdateData data = model.updateData.d();
+                gb.i_2 observable;
+                prepare: {
+                    Exception error;
+                    // A null update or state 0 fails with the "no update" error. A present update
+                    // with an empty URL fails with the "file not found" error.
+                    if (data != null && data.getState() != 0) {
+                        String url = data.getUrl();
+                        if (!TextUtils.isEmpty(url)) {
+                            long versionCode = data.getVersionCode();
+                            FileStore store = model.fileStore;
+                            // The same version code gives both files. The download goes to the
+                            // temporary one, and the completion step receives both it and the
+                            // final file.
+                            File tempFile = store.getApkFile(versionCode, true);
+                            File apkFile = store.getApkFile(data.getVersionCode(), false);
+                            UpdateService service = UpdateService.Holder.INSTANCE;
+                            DownloadOnSubscribe download = new DownloadOnSubscribe(service, url, tempFile, 1);
+                            s_2 downloading = new rb.c_2<>(download).i(xb.a_2.b).d(hb.a_2.a());
+                            SubscribeConsumer onSubscribe = new SubscribeConsumer(model, 10);
+                            rb.g_2 lifecycle = new rb.g_2<>(downloading, onSubscribe, emptyAction);
+                            ApkMoveVerifyTask onComplete = new ApkMoveVerifyTask(model, tempFile, apkFile, data);
+                            rb.f_2 completed = new rb.f_2<>(lifecycle, emptyConsumer, emptyConsumer, onComplete);
+                            ActionDispatcher onError = new ActionDispatcher(model, 5);
+                            rb.f_2 failed = new rb.f_2<>(completed, emptyConsumer, onError, emptyAction);
+                            // Runs with the temporary file on every termination, success or
+                            // failure.
+                            FinallyAction onFinally = new FinallyAction(9, model, tempFile);
+                            observable = new rb.e_2<>(failed, onFinally);
+                            break prepare;
+                        }
+                        error = new Exception("未找到更新文件");
+                    } else {
+                        error = new Exception("暂无更新");
+                    }
+                    mb.a_2.e_2 errorSupplier = new mb.a_2.e_2<>(error);
+                    // The preparation errors reach the same observer as download errors, so the
+                    // activity handles both the same way.
+                    observable = new rb.i_2<>(errorSupplier);
+                }
+                ProgressConsumer onNext = new ProgressConsumer(activity, 7);
+                UpdateObserver onError = new UpdateObserver(activity);
+                ob.g_2 observer = new ob.g_2<>(onNext, onError);
+                observable.g(observer);
+                // Kept so the activity holds the running download's observer.
+                activity.updateTask = observer;
+                break;
+            }
+            case 28: {
+                MessageDialog fragment = (MessageDialog) target;
+                fragment.e0(false, false);
+                if (fragment.clickListener != null) {
+                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_POSITIVE);
+                }
+                break;
+            }
+            default: {
+                MediaPickerActivity activity = (MediaPickerActivity) target;
+                // While the preview is shown, a tap closes the preview instead of opening the
+                // album list.
+                if (activity.y().C(R.id.media_container) instanceof PreviewFragment) {
+                    activity.viewModel.previewShowing.j(Boolean.FALSE);
+                } else {
+                    AlbumPopup albumPopup = activity.albumPopup;
+                    int itemHeight = albumPopup.context.getResources().getDimensionPixelSize(R.dimen.album_item_height);
+                    ListPopupWindow popup = albumPopup.popup;
+                    // show at most six albums at once
+                    int height;
+                    // For example, with 120 px per item, 3 albums give 360 px and 9 albums are
+                    // capped at 720 px.
+                    if (albumPopup.adapter.getCount() > 6) {
+                        height = itemHeight * 6;
+                    } else {
+                        height = itemHeight * albumPopup.adapter.getCount();
+                    }
+                    // Negative heights are rejected unless they equal MATCH_PARENT (-1) or
+                    // WRAP_CONTENT (-2).
+                    if (height < 0 && -2 != height && -1 != height) {
+                        throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
+                    }
+                    popup.d = height;
+                    popup.b();
+                }
+                break;
+            }
+        }
+    }
+}

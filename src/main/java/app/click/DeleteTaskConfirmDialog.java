@@ -1,0 +1,123 @@
+package app.click;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.n;
+
+import com.google.gson.Gson;
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.db.entity.TransTask;
+
+import java.util.Locale;
+import java.util.Objects;
+
+import views.ViewFinder;
+
+/**
+ * 确认删除的确认框
+ */
+
+public class DeleteTaskConfirmDialog extends n {
+    /**
+     * Mode constant for callers. Nothing in this class reads it.
+     */
+    public static final int DEFAULT_MODE = 0;
+
+    public TransTask task;
+
+    public DialogInterface.OnClickListener clickListener;
+    public DeleteTaskConfirmDialog() {
+        super(R.layout.dialog_task_delete_confirm);
+    }
+
+    /**
+     * Sizing the window to WRAP_CONTENT (-2) makes the dialog as large as its card, not full
+     * width. Nothing happens while p5 or its window is null.
+     */
+    @Override
+    public final void I() {
+        K = true;
+        if (p5 != null) {
+            Window window = p5.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.width = -2;
+                layoutParams.height = -2;
+                window.setAttributes(layoutParams);
+                // 背景透明
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                // The clear window background lets the card's rounded corners show; the content
+                // behind is dimmed at 0.2.
+                window.setDimAmount(0.2F);
+            }
+        }
+    }
+
+    @Override
+    public final void M(View view) {
+        // missingId is moved on before each lookup, so the exception names the first view the
+        // layout lacks.
+        int missingId = R.id.dialog_btn_cancel;
+        TextView btnCancel = ViewFinder.find(view, R.id.dialog_btn_cancel);
+        if (btnCancel != null) {
+            missingId = R.id.dialog_btn_sure;
+            TextView btnSure = ViewFinder.find(view, R.id.dialog_btn_sure);
+            if (btnSure != null) {
+                missingId = R.id.dialog_content;
+                AppCompatTextView vContent = ViewFinder.find(view, R.id.dialog_content);
+                if (vContent != null) {
+                    missingId = R.id.dialog_title;
+                    TextView vTitle = ViewFinder.find(view, R.id.dialog_title);
+                    if (vTitle != null) {
+                        missingId = R.id.opt_line_divider;
+                        FrameLayout vDivider = ViewFinder.find(view, R.id.opt_line_divider);
+                        if (vDivider != null) {
+                            CardView root = (CardView) view;
+
+                            // With no task, the content text and both button listeners stay unset.
+                            if (task == null) {
+                                return;
+                            }
+
+                            String traffic = task.getSrc() ? o(R.string.text_send_to) : o(R.string.text_receive_from);
+
+                            // Example: a traffic text of "Send to" and a device of "Tablet" give
+                            // "Send to【Tablet】", put into the alert string.
+                            vContent.setText(l().getString(R.string.tip_delete_trans_record_alert, String.format(Locale.US, "%s【%s】", traffic, task.getDstDevice())));
+
+                            btnSure.setOnClickListener(new SureClickListener(this, 0));
+                            btnCancel.setOnClickListener(new CancelClickListener(this, 0));
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+
+        // The arguments bundle is required. The "task" string is turned into a TransTask with
+        // Gson, so the caller must store the task under that key.
+        BaseBundle bundle = g;
+        Objects.requireNonNull(bundle);
+        String jText = bundle.getString("task");
+
+       task = new Gson().b(TransTask.class,jText);
+    }
+}

@@ -1,0 +1,22 @@
+package app.di;
+
+import remote.FileService;
+
+import user.session.UserService;
+
+public final class DatabaseLocator {
+    /**
+     * Despite its name, fileDao is a remote FileService built from the same retrofit as
+     * RepositoryLocator's services.
+     */
+    public final FileService fileDao;
+
+    public static final class DatabaseLocatorHolder {
+        public static final DatabaseLocator instance = new DatabaseLocator();
+    }
+
+    public DatabaseLocator() {
+        org.bouncycastle.jcajce.provider.digest.a_2.a(DatabaseLocator.class.getSimpleName());
+        this.fileDao = UserService.Holder.INSTANCE.retrofit.b(FileService.class);
+    }
+}

@@ -1,0 +1,99 @@
+package app.evvato;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.SelectData;
+import com.quavetia.app.transfer.bo.trans.contact.Contact;
+import ui.decoration.BindableAdapter;
+import ui.decoration.ColorDividerDecoration;
+import finder.ViewFinder;
+import app.click.ClickHandler;
+import views.ViewGroupBinding;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Tab of contacts not yet on the device; each tap toggles that contact's selection.
+ */
+public class ContactNewFragment extends Fragment {
+
+    public ViewGroupBinding binding;
+    public ContactInstallViewModel viewModel;
+    public BindableAdapter<SelectData<Contact>> adapter;
+    public ImportViewModel importViewModel;
+
+    public ContactNewFragment() {
+        super(R.layout.frag_contact_install_new);
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+
+        // Shared with fragments whose U() returns the same owner.
+        ViewModelProvider provider = new ViewModelProvider(U());
+        this.viewModel = provider.get(ContactInstallViewModel.class);
+        this.importViewModel = provider.get(ImportViewModel.class);
+    }
+
+    @Override
+    public final void M(View view) {
+        // Tracks which lookup failed, so the exception names the right view.
+        int missingId = R.id.btn_commit;
+        TextView btnCommit = (TextView) ViewFinder.find(view, R.id.btn_commit);
+        if (btnCommit != null) {
+            missingId = R.id.contact_import_news;
+            RecyclerView newsList = (RecyclerView) ViewFinder.find(view, R.id.contact_import_news);
+            if (newsList != null) {
+                binding = new ViewGroupBinding((RelativeLayout) view, btnCommit, newsList, 4);
+                // Pixel size of dp1; the divider decoration gets 60 of these, e.g. 180 when dp1
+                // resolves to 3 px.
+                int dimens = getResources().getDimensionPixelSize(R.dimen.dp1);
+                ContactNewSelectCallback selectListener = new ContactNewSelectCallback(this);
+                this.adapter = new BindableAdapter<>(selectListener);
+
+                RecyclerView list = (RecyclerView) binding.evvaToNews;
+                W();
+                list.setLayoutManager(new LinearLayoutManager(1));
+                ((RecyclerView) binding.evvaToNews).setAdapter(adapter);
+                ((RecyclerView) binding.evvaToNews).addItemDecoration(new ColorDividerDecoration(60 * dimens));
+
+                ((TextView) binding.btnCommit).setOnClickListener(commitListener);
+
+                // Each new list replaces the adapter data and refreshes the button count.
+                viewModel.newContacts.observe(this, contactSelectData -> {
+                    adapter.setData(contactSelectData);
+                    updateCount();
+                });
+                return;
+            }
+        }
+        // Fails at once when the layout lacks either required view.
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(view.getResources().getResourceName(missingId)));
+    }
+
+
+    public final ClickHandler commitListener = new ClickHandler(this, 13);
+
+    /**
+     * Button reads "selected / total", e.g. ( 3 / 8 ); a null list counts as a total of 0.
+     */
+    public final void updateCount() {
+        int size = 0;
+        List<SelectData<Contact>> value = viewModel.newContacts.getValue();
+        if (value != null) size = value.size();
+        ((TextView) binding.btnCommit).setText(String.format(Locale.CHINA, "保存到本机 ( %d / %d )",
+                viewModel.getNewSelected().size(), size));
+    }
+}

@@ -1,0 +1,62 @@
+package app.evvato;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.SelectData;
+import com.quavetia.app.transfer.bo.trans.contact.Contact;
+import ui.decoration.BindableAdapter;
+import ui.decoration.ColorDividerDecoration;
+import finder.ViewFinder;
+
+/**
+ * Read-only list of contacts that already exist on the device.
+ */
+public class ContactSameFragment extends Fragment {
+
+    public ContactInstallViewModel viewModel;
+    public BindableAdapter<SelectData<Contact>> adapter;
+
+
+    public ContactSameFragment() {
+        super(R.layout.frag_contact_install_same);
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+
+        this.viewModel = new ViewModelProvider(U()).get(ContactInstallViewModel.class);
+    }
+
+    @Override
+    public final void M(View view) {
+        // Only one view is required here, so the root is cast directly below.
+        RecyclerView binding = (RecyclerView) ViewFinder.find(view, R.id.contact_import_same);
+        if (binding == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(view.getResources().getResourceName(R.id.contact_import_same)));
+        }
+        FrameLayout root = (FrameLayout) view;
+
+        // Pixel size of dp1; the divider decoration gets 60 of these.
+        int dimens = W().getResources().getDimensionPixelSize(R.dimen.dp1);
+        SameSelectCallback selectListener = new SameSelectCallback();
+        this.adapter = new BindableAdapter<>(selectListener);
+
+        W();
+        binding.setLayoutManager(new LinearLayoutManager(1));
+        binding.setAdapter(adapter);
+        binding.addItemDecoration(new ColorDividerDecoration(dimens * 60));
+
+        // There is no count to refresh, so each new list goes straight to the adapter.
+        viewModel.existingContacts.observe(this, adapter::setData);
+    }
+}

@@ -1,0 +1,106 @@
+package app.lan.browse;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.quavetia.app.transfer.db.entity.LanPcAuth;
+import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
+
+import binding.FragmentLanPcBrowserBinding;
+import app.transfer.callback.TaskCallback;
+import lan.ItemSelection;
+import lan.LanDevice;
+import lan.LoadState;
+import app.util.logging.TaggedLogger;
+import mapping.ResultMapper;
+import app.session2.TaskDispatcher;
+import store.LanPcAuthStore;
+
+/**
+ * One handler for three roles: auth form submit, the device-open failure log, and loadState
+ * rendering.
+ */
+public final class BrowserEventHandler implements kb.b_2, LanAuthWidget.AuthListener, Observer<LoadState> {
+    public final PcBrowserFragment fragment;
+
+    @Override
+    public void onAuthSubmit(String name, String pwd) {
+        SmbBrowseViewModel viewModel = fragment.viewModel;
+        LanDevice device = viewModel.currentSource;
+        // Credentials are saved and applied only when a device is set, but the reload below runs
+        // either way.
+        if (device != null) {
+            viewModel.applyAuth(LanPcAuthStore.saveCredentials(device.host, name, pwd));
+        }
+        // Retries the deepest path with the new credentials. With an empty stack nothing is
+        // reloaded.
+        ItemSelection item = viewModel.pathStack.peekLast();
+        if (item != null) {
+            sb.k_2 source = gb.o_2.e(new DirLoadOutcomeHandler(viewModel, item, 1))
+                    .l(xb.a_2.b)
+                    .h(hb.a_2.a());
+            TaskDispatcher dispatcher = new TaskDispatcher(viewModel, 5);
+            sb.e_2 withDispatcher = new sb.e_2<>(source, dispatcher);
+            // Mode 1 stores the listing only if item is still the deepest entry, so a late result
+            // after navigating away is dropped.
+            DirLoadStateUpdater successHandler = new DirLoadStateUpdater(viewModel, item, 1);
+            sb.f_2 withSuccess = new sb.f_2<>(withDispatcher, successHandler);
+            // Mode 2 maps the failure to a LoadState, again only while item is the deepest entry.
+            DirLoadOutcomeHandler errorHandler = new DirLoadOutcomeHandler(viewModel, item, 2);
+            sb.d withError = new sb.d<>(withSuccess, errorHandler);
+            ResultMapper mapper = new ResultMapper(5);
+            new sb.j_2<>(withError, mapper).i(-1).j(new TaskCallback(viewModel, 8), mb.a_2.d);
+        }
+    }
+
+    @Override
+    public void accept(Object o) {
+        fragment.logger.debug("open device fail");
+    }
+
+    @Override
+    public void onChanged(LoadState loadState) {
+        TaggedLogger logger = fragment.logger;
+        logger.debug("load status: " + loadState);
+        FragmentLanPcBrowserBinding binding = fragment.binding;
+        // success fills the file list before hiding the spinner. The step after this chain then
+        // hides the auth form and the fail layout.
+        if (LoadState.success.equals(loadState)) {
+            fragment.fileAdapter.setItems(fragment.viewModel.getCurrentEntries());
+            binding.loadingLayout.setVisibility(View.GONE);
+        } else if (LoadState.loading.equals(loadState)) {
+            binding.loadingLayout.setVisibility(View.VISIBLE);
+        } else {
+            // Auth failure shows the form prefilled with stored credentials for the host. The
+            // password is masked in the log.
+            if (LoadState.failAuth.equals(loadState)) {
+                binding.loadingLayout.setVisibility(View.GONE);
+                binding.authWidget.setVisibility(View.VISIBLE);
+                binding.loadFailLayout.setVisibility(View.GONE);
+                String host = fragment.viewModel.currentSource.host;
+                LanPcAuth auth = LanPcAuthStore.findByPcName(host);
+                String name = auth != null ? auth.getName() : null;
+                String pwd = auth != null ? auth.getPwd() : null;
+                logger.debugFormat("init value, name: %s, pwd: %s", name, pwd != null ? "******" : null);
+                binding.authWidget.setCredentials(name, pwd);
+                binding.authWidget.setActionTip(null);
+                // Returning here keeps the auth form visible past the hide step at the end.
+                return;
+            }
+            if (LoadState.failConnect.equals(loadState)) {
+                binding.loadingLayout.setVisibility(View.GONE);
+                binding.authWidget.setVisibility(View.GONE);
+                binding.loadFailLayout.setVisibility(View.VISIBLE);
+            }
+            // Other failures, such as failBusy or fail, change no view here.
+            return;
+        }
+        binding.authWidget.setVisibility(View.GONE);
+        binding.loadFailLayout.setVisibility(View.GONE);
+    }
+
+    public BrowserEventHandler(PcBrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,159 @@
+package app.lan.browse;
+
+import androidx.lifecycle.q_2;
+import androidx.lifecycle.y;
+
+import app.util.logging.TaggedLogger;
+
+import com.quavetia.app.transfer.db.entity.LanPcAuth;
+
+import gb.o_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+import jcifs.smb.NtlmPasswordAuthenticator;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+
+import lanfiles.BrowseSource;
+import lanfiles.ItemSelection;
+import lanfiles.LoadState;
+
+import rxutil.RxFunctions;
+
+public final class SmbBrowseViewModel extends y {
+    public BrowseSource currentSource;
+    public final q_2<Integer> fileCount;
+    public final q_2<LoadState> loadState;
+    /**
+     * The last element is the folder being shown; getCurrentEntries reads it with peekLast.
+     */
+    public final ConcurrentLinkedDeque<ItemSelection> pathStack;
+    /**
+     * Keyed by an item's path; each value is the list of ItemSelection entries cached for that
+     * path.
+     */
+    public final HashMap hostShares;
+    public final List<String> hiddenShareNames;
+
+    public final TaggedLogger logger = new TaggedLogger(SmbBrowseViewModel.class.getSimpleName());
+
+    /**
+     * Never returns null: an empty stack or a path with nothing cached gives a new empty list.
+     * Otherwise the cached list itself comes back, so changing it changes the cache.
+     */
+    public final List<ItemSelection> getCurrentEntries() {
+        ItemSelection current = this.pathStack.peekLast();
+        if (current != null) {
+            List entries = (List)this.hostShares.get(current.path);
+            if (entries != null) {
+                return entries;
+            }
+        }
+        return new ArrayList();
+    }
+
+    /**
+     * Keeps only children with neither flag bit 4 nor bit 2 set, and whose upper-cased name is not
+     * in hiddenShareNames. If listing fails, the directory is still closed and the original error
+     * is rethrown.
+     */
+    public final ArrayList listChildren(ItemSelection parent) throws SmbException {
+        ArrayList result = new ArrayList();
+        SmbFile dir = parent.openFile();
+        try {
+            SmbFile[] list = dir.M();
+            int length = list.length;
+
+            for(int i = 0; i < length; ++i) {
+                SmbFile file = list[i];
+                int flags = file.t();
+                boolean isSystem = (flags & 4) > 0;
+                boolean isHidden = (flags & 2) > 0;
+                // skip flagged entries and the administrative shares
+                if (!isSystem && !isHidden) {
+                    ItemSelection content = ItemSelection.fromFile(file);
+                    file.close();
+                    // Locale.US keeps the case mapping the same on every device locale, so
+                    // "admin$" always matches "ADMIN$".
+                    String upperName = content.name.toUpperCase(Locale.US);
+                    if (!this.hiddenShareNames.contains(upperName)) {
+                        result.add(content);
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            try {
+                dir.close();
+            } catch (Throwable closeError) {
+                // A failure while closing is attached to the original error instead of replacing
+                // it.
+                t.addSuppressed(closeError);
+            }
+
+            throw t;
+        }
+
+        dir.close();
+        return result;
+    }
+
+    public final sb.j_2 loadChildren(ItemSelection item) {
+        // list in the background, deliver on the main thread
+        sb.k_2 scheduled = o_2.e(new ChildListTask(this, item)).l(xb.a_2.b).h(hb.a_2.a());
+        LoadStartCallback startCallback = new LoadStartCallback(this, item, 0);
+        sb.e_2 withStart = new sb.e_2<>(scheduled, startCallback);
+        LoadResultCallback resultCallback = new LoadResultCallback(this, item, 0);
+        sb.f_2 withResult = new sb.f_2<>(withStart, resultCallback);
+        ChildListTask finishTask = new ChildListTask(this, item);
+        sb.d withFinish = new sb.d<>(withResult, finishTask);
+        RxFunctions function = new RxFunctions(3);
+        return new sb.j_2<>(withFinish, function);
+    }
+
+    /**
+     * A null config means a guest login with no user or password. Otherwise the name and password
+     * are used with no domain.
+     */
+    public final NtlmPasswordAuthenticator applyAuth(LanPcAuth config) {
+        NtlmPasswordAuthenticator auth;
+        if (config == null) {
+            auth = new NtlmPasswordAuthenticator((String)null, (String)null, (String)null,
+                    NtlmPasswordAuthenticator.AuthenticationType.GUEST);
+        } else {
+            auth = new NtlmPasswordAuthenticator((String)null, config.getName(), config.getPwd());
+        }
+
+        // Covers every item on the stack and in every cached list. An item held in both places is
+        // simply updated twice.
+        ArrayList allItems = new ArrayList(this.pathStack);
+        for (List shares : (Collection<List>) this.hostShares.values()) {
+            allItems.addAll(shares);
+        }
+
+        for (ItemSelection item : (ArrayList<ItemSelection>) allItems) {
+            item.authenticator = auth;
+            // Each item's cached file is dropped whenever its authenticator is replaced.
+            item.cachedFile = null;
+        }
+
+        return auth;
+    }
+
+    public SmbBrowseViewModel() {
+        this.pathStack = new ConcurrentLinkedDeque();
+        this.fileCount = new q_2();
+        this.loadState = new q_2(LoadState.success);
+        this.hostShares = new HashMap();
+        // Kept upper-case because listChildren compares upper-cased names. Arrays.asList is
+        // fixed-size, so add or remove throws UnsupportedOperationException.
+        this.hiddenShareNames = Arrays.asList("C$", "D$", "E$", "F$", "G$", "PRINT$", "ADMIN$", "IPC$");
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.login;
+
+import com.quavetia.app.transfer.page.login.LoginActivity;
+
+/**
+ * 显示loading
+ */
+public final class LoginLoadingConsumer implements kb.b_2 {
+
+    public final LoginActivity activity;
+
+    public LoginLoadingConsumer(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Ignores the emitted value and only switches loading on.
+     */
+    @Override
+    public void accept(Object o) {
+        // 登录中loading
+        activity.showLoading(true);
+    }
+}

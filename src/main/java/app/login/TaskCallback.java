@@ -1,0 +1,265 @@
+package app.login;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
+import com.google.gson.Gson;
+import com.quavetia.app.transfer.bo.trans.TransData;
+import com.quavetia.app.transfer.bo.trans.TypeProgress;
+import com.quavetia.app.transfer.db.entity.TransTask;
+import com.quavetia.app.transfer.page.login.LoginActivity;
+import com.quavetia.app.transfer.page.uc.vip.VipPayDialog;
+import com.quavetia.app.transfer.page.uc.vip.VipPayViewModel;
+import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+
+import gb.k_2;
+import gb.r_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import jcifs.CIFSContext;
+import jcifs.smb.SmbAuthException;
+import jcifs.smb.SmbException;
+
+import app.common.RemoteApi;
+import app.dialog.LoadingDialog;
+import app.dialog.PermissionDialog;
+import app.extract.ExtractWorker;
+import app.link.LinkClient;
+import app.link.ResourceMapper;
+import app.link.ResponseMapper;
+import app.link.TaskMapper;
+import app.mapper.ResultMapper;
+import app.permission.PermissionActivity;
+import app.permission.PermissionDialogListener;
+import app.sync.DetailSyncSource;
+import app.sync.FileCleanup;
+import app.sync.SyncViewModel;
+import app.transfer.task.ResourceDir;
+import app.transfer.types.TransferType;
+
+/**
+ * One class serves several callbacks. kind and the interface method called decide what first,
+ * second and third hold. accept uses kind 0 or any other kind, and c uses kind 1 or any other
+ * kind. onChanged and a ignore kind.
+ */
+public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
+
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int kind;
+
+    public TaskCallback(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public void accept(Object o) {
+        switch (kind) {
+            case 0: {
+                LoginActivity activity = (LoginActivity) first;
+                DialogFragment dialog = (LoadingDialog) second;
+                AtomicBoolean authProcessFlag = (AtomicBoolean) third;
+                // The dialog is shown with tag "WxLogin" before the flag turns true.
+                dialog.h0(activity.getSupportFragmentManager(), "WxLogin");
+                authProcessFlag.set(true);
+                return;
+            }
+            default: {
+                SyncViewModel viewModel = (SyncViewModel) first;
+                LinkClient actionCallback = (LinkClient) second;
+                ResourceDir resourceDir = (ResourceDir) third;
+                TypeProgress progress = (TypeProgress) o;
+                TransferType type = progress.getType();
+                // For example, type media gives "media.list.tmp" under resourceDir.root.
+                String tmpName = String.format("%s.list", type.name()) + ".tmp";
+                File root = resourceDir.root;
+                File tmpFile = new File(root, tmpName);
+                File detailFile = resourceDir.getDetailFile(type);
+                TransData data = resourceDir.meta.getData(type);
+                gb.o_2 completable;
+                // Syncing runs only when the type has items and its detail file is missing.
+                // Otherwise metaSize alone is counted as processed.
+                if (data.getCount() != 0 && !detailFile.exists()) {
+                    // 同步资源列表至本地，结束后清理临时文件
+                    sb.a_2 created = gb.o_2.e(new DetailSyncSource(viewModel, tmpFile, actionCallback, type, detailFile, data));
+                    FileCleanup cleanup = new FileCleanup(tmpFile, 0);
+                    completable = new sb.c_2<>(created, cleanup);
+                } else {
+                    SyncViewModel.LOG.debugFormat("res-detail [%s] synced", type.name());
+                    completable = gb.o_2.g(data.getMetaSize());
+                }
+                // Both branches must yield a Long, or this cast throws. That value is added to the
+                // progress before it is posted.
+                Long size = (Long) completable.d();
+                progress.addSizeProcessed(size);
+                viewModel.postProgress(progress, false);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void c(sb.a_2.a_3 emitter) {
+        switch (kind) {
+            case 1: {
+                ExtractWorker worker = (ExtractWorker) first;
+                RemoteApi api = (LinkClient) second;
+                String param = (String) third;
+                worker.logger.debug("extract start begin.");
+                // The extract task is requested first because the TransTask it yields is passed to
+                // ResourceMapper for the resource request.
+                sb.c_2 taskRequest = api.call("/extract/task", param);
+                TaskMapper taskMapper = new TaskMapper(0);
+                TransTask task = (TransTask) new sb.j_2<>(taskRequest, taskMapper).d();
+                sb.c_2 resourceRequest = api.call("/load/trans-resource", null);
+                ResponseMapper responseMapper = new ResponseMapper(2);
+                sb.j_2 mapped = new sb.j_2<>(resourceRequest, responseMapper);
+                ResultMapper resultMapper = new ResultMapper(3);
+                sb.f_2 checked = new sb.f_2<>(mapped, resultMapper);
+                ResourceMapper resourceMapper = new ResourceMapper(0, api, task);
+                emitter.c(new sb.j_2<>(checked, resourceMapper).d());
+                return;
+            }
+            default: {
+                PermissionActivity host = (PermissionActivity) first;
+                List permissions = (List) second;
+                List requested = (List) third;
+                // Each call replaces pendingRequest, which holds this emitter together with
+                // permissions.
+                host.pendingRequest = new PermissionActivity.PendingRequest(host.requestSource, permissions, emitter);
+                Bundle bundle = new Bundle();
+                // The dialog receives requested as JSON under "K.permissions". permissions goes
+                // only into pendingRequest.
+                bundle.putString("K.permissions", new Gson().toJson(requested));
+                PermissionDialog dialog = new PermissionDialog();
+                dialog.setArguments(bundle);
+                dialog.listener = new PermissionDialogListener(host);
+                dialog.h0(host.y(), "PerDialog");
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onChanged(Object o) {
+        VipPayDialog fragment = (VipPayDialog) first;
+        View waitingPay = (View) second;
+        View checking = (View) third;
+        VipPayViewModel.PayState payState = (VipPayViewModel.PayState) o;
+        // A null or unlisted state changes nothing. On complete, the host activity is notified
+        // only if it implements PayListener, and fragment.a() is then called either way.
+        if (VipPayViewModel.PayState.waitingPay.equals(payState)) {
+            waitingPay.setVisibility(View.VISIBLE);
+            checking.setVisibility(View.GONE);
+        } else if (VipPayViewModel.PayState.checking.equals(payState)) {
+            waitingPay.setVisibility(View.GONE);
+            checking.setVisibility(View.VISIBLE);
+        } else if (VipPayViewModel.PayState.complete.equals(payState)) {
+            FragmentActivity fa = fragment.U();
+            if (fa instanceof VipPayDialog.PayListener) {
+                ((VipPayDialog.PayListener) fa).onPayComplete();
+            }
+            fragment.a();
+        }
+    }
+
+    @Override
+    public void a(rb.c_2.a_2 emitter) {
+        DalbeVanTask task = (DalbeVanTask) first;
+        AtomicReference<TypeProgress> typeProgressRef = (AtomicReference<TypeProgress>) second;
+        CIFSContext authenticated = (CIFSContext) third;
+        ResourceDir sourceDir = task.sourceRef;
+        try {
+            // Types are handled in declaration order. Each type's metaSize is counted before its
+            // extra content.
+            for (TransferType type : TransferType.values()) {
+                TransData setting = sourceDir.meta.getData(type);
+                TypeProgress typeProgress = TypeProgress.fromData(setting);
+                typeProgressRef.set(typeProgress);
+                // 元数据总大小
+                long metaSize = setting.getMetaSize();
+                // 文件、相册总大小
+                long extraSize = setting.getExtraSize();
+                int count = setting.getCount();
+                typeProgress.addSizeProcessed(metaSize);
+                task.addProgress(metaSize);
+                // Extra content is handled only when both extraSize and count are positive. For
+                // other types, each item is recorded with size 0 and the whole extraSize is then
+                // added once. For example, count 3 and extraSize 500 give three records and then
+                // +500.
+                if (extraSize > 0 && count > 0) {
+                    if (TransferType.media.equals(type)) {
+                        task.downloadMedias(emitter, typeProgress, sourceDir.getMedia(), authenticated);
+                    } else if (TransferType.file.equals(type)) {
+                        task.downloadFiles(emitter, typeProgress, sourceDir.getFiles(), authenticated);
+                    } else {
+                        for (int i = 0; i < count; i++) {
+                            typeProgress.recordComplete(0L, false);
+                        }
+                        typeProgress.addSizeProcessed(extraSize);
+                        task.addProgress(extraSize);
+                        emitter.c(typeProgress);
+                    }
+                } else {
+                    // 元数据非空才发送进度
+                    if (metaSize > 0) {
+                        emitter.c(typeProgress);
+                    }
+                }
+                // Disposal is checked after each type. It skips the remaining types and the
+                // emitter.a() call.
+                if (emitter.isDisposed()) {
+                    return;
+                }
+            }
+            emitter.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // 判断错误类型
+            String m = e.getMessage();
+            String tipMessage;
+            long taskId = task.taskId;
+            DalbeVanTask.Host host = task.host;
+            // SmbAuthException is tested first because it is a subclass of SmbException.
+            if (e instanceof SmbAuthException) {
+                tipMessage = "共享用户登录错误";
+                if (m != null && m.contains("unknown user name or bad password")) {
+                    tipMessage = "未知用户或密码错误";
+                }
+                // 下载时局域网用户名或密码错误
+                host.broadAuthFail(taskId, tipMessage);
+            } else if (e instanceof SmbException) {
+                if (m != null && m.contains("Failed to connect")) {
+                    // 连接失败
+                    tipMessage = null;
+                    int i = m.lastIndexOf("/");
+                    if (i > 0 && i + 1 < m.length()) {
+                        tipMessage = m.substring(i + 1);
+                    }
+                    tipMessage = !TextUtils.isEmpty(tipMessage) ? "IP地址(" + tipMessage + ")连接失败" : "设备连接失败，请检查IP地址";
+                    host.broadConnectionFail(taskId, tipMessage);
+                }
+            }
+            // The host broadcasts above happen even after disposal. Only onError is skipped then,
+            // and the exception is logged instead.
+            if (emitter.isDisposed()) {
+                task.logger.errorWithThrowable("trans work has canceled", e);
+            } else {
+                emitter.onError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.login2;
+
+import com.quavetia.app.transfer.page.login.psms.SmsLoginVerifyActivity;
+
+import kb.a_2;
+
+public final class SmsLoginVerifyAction implements a_2 {
+  public final SmsLoginVerifyActivity activity;
+
+  public SmsLoginVerifyAction(SmsLoginVerifyActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * activity.loadingDialog must already be set when run is called.
+   */
+  @Override
+  public void run() {
+    activity.loadingDialog.e0(false, false);
+  }
+}

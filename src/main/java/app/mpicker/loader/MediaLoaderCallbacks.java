@@ -1,0 +1,218 @@
+package app.mpicker.loader;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import app.media.AlbumInfo;
+import media.MediaItem;
+import query.MediaCursorLoader;
+import selection.SelectionModel;
+import settings.MediaFilter;
+import settings.MediaFilters;
+import app.settings.MediaTypes;
+import x0.c_2;
+
+import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
+import com.quavetia.lib.mpicker.ui.MediaPickerActivity$MediaLoadListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Builds a MediaStore query for one album, then filters the rows and hands them to the picker's
+ * selection model.
+ */
+public final class MediaLoaderCallbacks implements w0.a_2.a_3
+{
+	public int limit = 10;
+
+	public w0.b_2 loaderManager;
+	public WeakReference<Context> contextRef;
+	public Set<MediaTypes> filterTypes;
+	public LoadListener listener;
+
+	@Override
+	public final c_2 c(Bundle args)
+	{
+		// The context is held weakly. Creating a loader after it has been released is treated as
+		// an error.
+		Context context = contextRef.get();
+		if (context == null)
+			throw new IllegalArgumentException("Context released when create loader");
+
+		AlbumInfo album = args.getParcelable("args_album");
+		if (album == null)
+			throw new IllegalArgumentException("Loader create without album");
+
+		String selection;
+		String[] selectionArgs;
+
+		Set<MediaTypes> filters = this.filterTypes;
+		Uri uri = MediaCursorLoader.QUERY_URI;
+		String albumId = album.id;
+
+		// The all-albums id leaves out the bucket_id clause. Any other id becomes the bucket_id
+		// argument.
+		if (AlbumInfo.ALL_ALBUMS_ID.equals(albumId))
+		{
+			// The checks run in order GIF, images, videos. Any other filter set queries both
+			// images and videos. Every branch skips empty files with _size>0.
+			if (MediaTypes.onlyGif(filters))
+			{
+				selection = "media_type=? AND mime_type=? AND _size>0";
+				selectionArgs = new String[] {
+						String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+						"image/gif"
+				};
+			}
+			else if (MediaTypes.onlyImages(filters))
+			{
+				selection = "media_type=? AND _size>0";
+				selectionArgs = new String[] { String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) };
+			}
+			else if (!MediaTypes.onlyVideos(filters))
+			{
+				selection = "(media_type=? OR media_type=?) AND _size>0";
+				// This must supply two values, one for each media_type placeholder.
+				selectionArgs = MediaCursorLoader.DEFAULT_SELECTION_ARGS;
+			}
+			else
+			{
+				selection = "media_type=? AND _size>0";
+				selectionArgs = new String[] { String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) };
+			}
+		}
+		else
+		{
+			if (MediaTypes.onlyGif(filters))
+			{
+				selection = "media_type=? AND  bucket_id=? AND mime_type=? AND _size>0";
+				selectionArgs = new String[] {
+						String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+						albumId,
+						"image/gif"
+				};
+			}
+			else if (MediaTypes.onlyImages(filters))
+			{
+				selection = "media_type=? AND  bucket_id=? AND _size>0";
+				selectionArgs = new String[] {
+						String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+						albumId
+				};
+			}
+			else if (!MediaTypes.onlyVideos(filters))
+			{
+				selection = "(media_type=? OR media_type=?) AND  bucket_id=? AND _size>0";
+				selectionArgs = new String[] {
+						String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+						String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO),
+						albumId
+				};
+			}
+			else
+			{
+				selection = "media_type=? AND  bucket_id=? AND _size>0";
+				selectionArgs = new String[] {
+						String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO),
+						albumId
+				};
+			}
+		}
+		return new MediaCursorLoader(context, selection, selectionArgs);
+	}
+
+	@Override
+	public final void a(c_2 loader, Object object)
+	{
+		Cursor cursor = (Cursor) object;
+
+		// Nothing is delivered and no further step runs once the context has been released.
+		if (contextRef.get() != null)
+		{
+			LoadListener listener = this.listener;
+			if (listener != null)
+			{
+				MediaPickerActivity$MediaLoadListener loadListener = (MediaPickerActivity$MediaLoadListener) listener;
+				ArrayList<MediaItem> items = new ArrayList<>();
+				// A null or empty cursor gives an empty item list.
+				if (cursor != null && cursor.moveToFirst())
+				{
+					do
+					{
+						items.add(MediaItem.fromCursor(cursor));
+					} while (cursor.moveToNext());
+				}
+
+				MediaPickerActivity activity = loadListener.this$0;
+				ContentResolver contentResolver = activity.getContentResolver();
+				ArrayList<MediaItem> accepted = new ArrayList<>();
+				for (MediaItem item : items)
+				{
+					String mimeType = item.mimeType;
+					// A missing MIME type is looked up through the resolver. Items whose type is
+					// still unknown are dropped.
+					if (mimeType == null)
+					{
+						mimeType = contentResolver.getType(item.uri);
+					}
+					if (mimeType != null && MediaTypes.testMimeType(activity.mediaTypes, mimeType))
+					{
+						// the item is kept only when every registered filter returns null for it
+						boolean passed = true;
+						// Iterates over a copy, so changes to the shared filter collection do not
+						// disturb this loop.
+						for (MediaFilter filter : new ArrayList<>(MediaFilters.filters))
+						{
+							if (filter.check() != null)
+							{
+								passed = false;
+								break;
+							}
+						}
+						if (passed)
+						{
+							accepted.add(item);
+						}
+					}
+				}
+
+				SelectionModel selectionModel = activity.selectionModel;
+				// Counts the accepted items that are already selected. The count is stored before
+				// albumItems receives the list, so the two match.
+				int selectedInAlbum = 0;
+				for (MediaItem item : accepted)
+				{
+					if (selectionModel.selectedItems.contains(item))
+					{
+						selectedInAlbum++;
+					}
+				}
+				selectionModel.albumSelectedCount = selectedInAlbum;
+				selectionModel.albumItems.j(accepted);
+				Integer selectedCount = activity.selectionModel.selectedCount.d();
+				// The selected count must already hold a value; null throws here.
+				Objects.requireNonNull(selectedCount);
+				activity.updateSelectionCount(selectedCount);
+			}
+			loaderManager.b(loader.a);
+		}
+	}
+
+	@Override
+	public final void b()
+	{
+		Log.d("b", "loader has reset");
+	}
+
+	public interface LoadListener
+	{
+	}
+}

@@ -1,0 +1,255 @@
+package app.rx.consumers;
+
+import android.database.DataSetObserver;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g0_2;
+import androidx.lifecycle.Observer;
+
+import album.ui.AlbumPagerAdapter;
+import base.ListDataView;
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.PercentData;
+import com.quavetia.app.transfer.bo.trans.TypeProgress;
+import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
+import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.service.lan.LanTransService;
+import com.quavetia.app.transfer.service.lan.LanUploadTask;
+import com.quavetia.lib.app.bo.net.HttpResult;
+import com.quavetia.lib.app.bo.user.LoginToken;
+import com.quavetia.lib.app.bo.user.User;
+import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
+import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
+import app.net.error.ApiResultException;
+import login.LoginService;
+import media.MediaSelection;
+import app.order.OrderListViewModel;
+import app.picker.ui.PickerGridFragment;
+import app.picker.ui.PreviewFragment;
+import app.transfer.presenter.TransferProgressPresenter;
+import app.storage.AppDirs;
+import app.update.UpdateState;
+import app.update.UpdateViewModel;
+import user.BindState;
+import user.TransferSession;
+import util.ViewFinder;
+
+import java.io.File;
+import java.util.List;
+
+public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2, Observer
+{
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public void accept(Object data)
+    {
+        switch (kind)
+        {
+            case 1: //SuggestionActivity
+            {
+                SuggestionActivity a = (SuggestionActivity)target;
+                Throwable e = (Throwable)data;
+                a.logger.warn("commit suggestion fail: " + e.getMessage());
+                break;
+            }
+
+            case 2: //TradeListActivity
+            {
+                TradeListActivity a = (TradeListActivity)target;
+                Integer num = (Integer)data;
+                a.logger.debug("load data count: " + num);
+                break;
+            }
+
+            case 3: //OrderListViewModel
+            {
+                OrderListViewModel vm = (OrderListViewModel)target;
+                vm.pendingRequest = (ib.b_2)data;
+                break;
+            }
+
+            case 4: //TransferSession
+            {
+                TransferSession o = (TransferSession)target;
+                Boolean verified = (Boolean) data;
+                o.lastActionTime = System.currentTimeMillis() / 1000;
+                o.state.j(BindState.verifyBind);
+                break;
+            }
+
+            case 5: //UpdateViewModel
+            {
+                UpdateViewModel vm = (UpdateViewModel)target;
+                Throwable e = (Throwable)data;
+                vm.state.j(UpdateState.waitDown);
+                break;
+            }
+
+            case 7: //LanUploadTask
+            {
+                LanUploadTask t = (LanUploadTask)target;
+                TypeProgress progress = (TypeProgress)data;
+                int flag = LanUploadTask.initFlag;
+                boolean finished = progress.isFinished();
+                t.taskHolder.onProgress(progress, finished);
+                break;
+            }
+
+            case 8: //TransferProgressPresenter
+            {
+                TransferProgressPresenter presenter = (TransferProgressPresenter)target;
+                Throwable th = (Throwable)data;
+                int flag = TransferProgressPresenter.initFlag;
+                Class cls = th.getClass();
+                String msg = "commit fail: " + cls.getSimpleName() + ", " + th.getMessage();
+                presenter.logger.debug(msg);
+                break;
+            }
+
+            default: //ListDataView
+            {
+                ListDataView view = (ListDataView)target;
+                List list = (List)data;
+                int flag = ListDataView.initFlag;
+                if (list.size() == 0)
+                {
+                    view.showEmpty();
+                }
+                else
+                {
+                    view.showList(list);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object data)
+    {
+        LoginService o = (LoginService)target;
+        HttpResult<LoginToken> result = (HttpResult<LoginToken>)data;
+        LoginToken t = ApiResultException.unwrap(result);
+        o.saveToken(t);
+        return (User) o.userData().d();
+    }
+
+    @Override
+    public void c(sb.a_2.a_3 emitter)
+    {
+        //StartCheckViewModel
+        StartCheckViewModel vm = (StartCheckViewModel)target;
+        AppDirs dirs = AppDirs.Holder.instance;
+        File cacheDir = (File) dirs.lruCache.directory;
+        vm.cacheBytes = (cacheDir == null) ? 0 : ViewFinder.sizeOf(cacheDir);
+        File tempDir = dirs.backupTempDirs.directory;
+        vm.tempBytes = (tempDir == null) ? 0 : ViewFinder.sizeOf(tempDir);
+        vm.cacheReady.k(Boolean.TRUE);
+    }
+
+    @Override
+    public void run()
+    {
+        //DalbeVanTask
+        DalbeVanTask t = (DalbeVanTask)target;
+        t.log.debug("do final ....");
+        t.pendingRequest = null;
+
+        PercentData percent = t.percent;
+        percent.reset();
+        percent.setValue(t.taskRecord.progress.getSizeProcessed());
+        t.broadcastState();
+
+        LanTransService outer = ((LanTransService.TaskHost)t.host).outer;
+        outer.notifier.manager.cancel("download", t.notifyId);
+        if (Build.VERSION.SDK_INT >= 24)
+        {
+            outer.stopForeground(1);
+        }
+        else
+        {
+            outer.stopForeground(true);
+        }
+    }
+
+    @Override
+    public void onChanged(Object data)
+    {
+        switch (kind)
+        {
+            case 11: //MediaPickerActivity
+            {
+                MediaPickerActivity a = (MediaPickerActivity)target;
+                Boolean showPreview = (Boolean)data;
+                int flag = MediaPickerActivity.initFlag;
+
+                androidx.fragment.app.a_2 transaction;
+                Fragment fragment;
+                String tag;
+                if (showPreview)
+                {
+                    a.binding.previewLayout.setVisibility(View.VISIBLE);
+                    g0_2 manager = a.y();
+                    transaction = new androidx.fragment.app.a_2(manager);
+                    MediaSelection selection = a.selection;
+                    int previewFlag = PreviewFragment.initFlag;
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("selection", selection);
+                    fragment = new PreviewFragment();
+                    fragment.a0(bundle);
+                    tag = "preview";
+                }
+                else
+                {
+                    a.binding.previewLayout.setVisibility(View.GONE);
+                    g0_2 manager = a.y();
+                    transaction = new androidx.fragment.app.a_2(manager);
+                    MediaSelection selection = a.selection;
+                    int gridFlag = PickerGridFragment.initFlag;
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("selection", selection);
+                    fragment = new PickerGridFragment();
+                    fragment.a0(bundle);
+                    tag = "grid";
+                }
+                transaction.d(R.id.media_container, fragment, tag);
+                transaction.f();
+                break;
+            }
+
+            default: //PreviewFragment
+            {
+                PreviewFragment f = (PreviewFragment)target;
+                List items = (List)data;
+                AlbumPagerAdapter adapter = f.adapter;
+                adapter.items = items;
+                // notify the pager adapter's observers of the data change
+                synchronized (adapter)
+                {
+                    DataSetObserver observer = adapter.b;
+                    if (observer != null)
+                    {
+                        observer.onChanged();
+                    }
+                }
+                adapter.a.notifyChanged();
+
+                int pos = ((PreviewViewPager)f.binding.pager).getCurrentItem();
+                f.refreshItem(pos, f.adapter.getItem(pos));
+                break;
+            }
+        }
+    }
+
+    public CallbackDispatcher(Object t, int kind)
+    {
+        this.kind = kind;
+        target = t;
+    }
+}

@@ -1,0 +1,63 @@
+package app.session2;
+
+import android.util.Log;
+
+import app.transfer.callback.WriteQueueHandler;
+
+import com.quavetia.app.transfer.biz.connect.session.contract.Request;
+
+import gb.j_2;
+import gb.p_2;
+
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+
+import java.util.Collection;
+
+/**
+ * Runs when the channel's close future completes. It fails every waiter and stops the write queue
+ * before onClosed is called.
+ */
+public final class SessionCloseListener implements ChannelFutureListener {
+
+    public final SessionHandler session;
+
+    public SessionCloseListener(SessionHandler session) {
+        this.session = session;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void operationComplete(ChannelFuture future) {
+        Log.d("i", "session closing");
+        Request request = session.currentRequest;
+        // The field is cleared before cancel, so this listener cancels the request at most once.
+        session.currentRequest = null;
+        if(request != null) {
+            request.cancel();
+        }
+        // Fail every emitter that is still waiting for a response.
+        for(p_2 emitter : (Collection<p_2>) session.textEmitters.values()) {
+            // Disposed emitters are skipped. Each live one receives a connection-closed error.
+            if(!emitter.isDisposed()) {
+                emitter.onError(new Exception("connection closed"));
+            }
+        }
+        for(j_2 emitter : (Collection<j_2>) session.binaryEmitters.values()) {
+            if(!emitter.isDisposed()) {
+                emitter.onError(new Exception("connection closed"));
+            }
+        }
+        WriteQueueHandler queue = session.requestQueue;
+        if(queue != null) {
+            // closed is set first so RequestSender rejects any request that arrives after this
+            // point.
+            queue.closed = true;
+            queue.listener = null;
+            queue.sendEmptyMessage(1000);
+            queue.getLooper().getThread().interrupt();
+        }
+        Log.d("i", "session close success");
+        session.onClosed();
+    }
+}

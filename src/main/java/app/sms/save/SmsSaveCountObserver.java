@@ -1,0 +1,39 @@
+package app.sms.save;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.Observer;
+
+import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Objects;
+
+public final class SmsSaveCountObserver implements Observer<Integer>, kb.a_2 {
+
+    public final TransSmsDisplayActivity activity;
+
+    public SmsSaveCountObserver(TransSmsDisplayActivity a) {
+        activity = a;
+    }
+
+    /**
+     * On each change, it re-sends an unmodifiable view of the items, then rewrites the label with
+     * the latest count.
+     */
+    @Override
+    public final void onChanged(Integer integer) {
+        TransSmsDisplayActivity activity = this.activity;
+        activity.r.p(Collections.unmodifiableList(activity.q.items));
+        AppCompatTextView modeView = (AppCompatTextView) activity.p.a;
+        Integer count = activity.q.savedCount.d();
+        // Locale.US keeps %d in ASCII digits. requireNonNull throws if the count is null.
+        modeView.setText(String.format(Locale.US, "保存到文件（共%d条）", Objects.requireNonNull(count)));
+    }
+
+    @Override
+    public final void run() {
+        activity.s.e0(false, false);
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.sms.save;
+
+import androidx.lifecycle.q_2;
+import androidx.lifecycle.y;
+
+import app.transfer.task.TransTaskDir;
+
+import com.quavetia.app.transfer.bo.trans.sms.SmsData;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+public final class SmsSaveViewModel extends y {
+
+    public static final int DEFAULT_STATE = 0;
+    /**
+     * Produces 14 digits, year first, with no separators. SimpleDateFormat is not thread-safe, so
+     * share it across threads with care.
+     */
+    public final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+    public final ArrayList<SmsData> items = new ArrayList<>();
+    /**
+     * Starts at 0, so observers never see an unset count.
+     */
+    public final q_2<Integer> savedCount = new q_2<>(0);
+    public TransTaskDir repository;
+}

@@ -1,0 +1,7 @@
+package app.sms.save;
+
+/**
+ * Adds nothing, because SmsItemCallback declares no methods to implement.
+ */
+public final class SmsViewHolderFactoryImpl extends SmsDataViewHolder.SmsViewHolderFactory {
+}

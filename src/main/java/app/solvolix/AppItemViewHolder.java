@@ -1,0 +1,125 @@
+package app.solvolix;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.z0_2;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.u_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.TransRecordItemBinding;
+import app.util.ColorUtils;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
+
+import n1.c_2;
+import ui.decoration.BindableViewHolder;
+
+/**
+ * One row per AppInfo showing name, version, size, icon and an uninstalled tip.
+ */
+public final class AppItemViewHolder extends BindableViewHolder {
+    public final AppItemListener listener;
+    public final TransRecordItemBinding binding;
+
+    public AppItemViewHolder(View itemView, AppItemListener listener) {
+        super(itemView);
+        this.listener = listener;
+
+        // missingId tracks the view being looked up so the exception names the first absent one.
+        int missingId = R.id.app_icon;
+        AppCompatImageView appIcon = (AppCompatImageView) c_2.H(itemView, R.id.app_icon);
+        if (appIcon != null) {
+            missingId = R.id.app_icon_layout;
+            CardView iconLayout = (CardView) c_2.H(itemView, R.id.app_icon_layout);
+            if (iconLayout != null) {
+                missingId = R.id.app_name;
+                TextView appName = (TextView) c_2.H(itemView, R.id.app_name);
+                if (appName != null) {
+                    missingId = R.id.app_package_size;
+                    TextView packageSize = (TextView) c_2.H(itemView, R.id.app_package_size);
+                    if (packageSize != null) {
+                        missingId = R.id.app_version_name;
+                        TextView versionName = (TextView) c_2.H(itemView, R.id.app_version_name);
+                        if (versionName != null) {
+                            missingId = R.id.uninstalled_tip;
+                            AppCompatTextView uninstalledTip = (AppCompatTextView) c_2.H(itemView, R.id.uninstalled_tip);
+                            if (uninstalledTip != null) {
+                                // The binding is created only when all six views exist.
+                                binding = new TransRecordItemBinding((RelativeLayout) itemView, appIcon, iconLayout,
+                                        appName, packageSize, versionName, uninstalledTip);
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = itemView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void bind(Object data) {
+        AppInfo item = (AppInfo) data;
+        Resources r = this.a.getResources();
+        TransRecordItemBinding c = this.binding;
+
+        c.appName.setText(item.getAppName());
+        ((TextView) c.versionName).setText(r.getString(R.string.tip_format_app_version, item.getVName()));
+        c.packageSize.setText(ColorUtils.formatFileSize(item.getFileSize()));
+
+        // get icon
+        AppSelectFactory factory = (AppSelectFactory) this.listener;
+        String packageName = item.getAppPackage();
+        ApkTaskFragment fragment = factory.fragment;
+        u_2 host = fragment.f();
+        ApkTransActivity dc = host instanceof ApkTransActivity ? (ApkTransActivity) host : null;
+
+        // Falls back to the generic APK icon when the host is not an ApkTransActivity or no
+        // drawable comes back.
+        Drawable icon = dc != null ? dc.loadAppIcon(packageName) : null;
+        AppCompatImageView appIcon = (AppCompatImageView) c.appIcon;
+        if (icon != null) {
+            appIcon.setImageDrawable(icon);
+        } else {
+            // Set in both branches because holders are reused and would otherwise keep a previous
+            // row's icon.
+            appIcon.setImageResource(R.drawable.ic_apk_file);
+        }
+
+        // calc uninstalled flag
+        AppSelectViewModel model = fragment.selectViewModel;
+        // Before the load finishes every row counts as installed; afterwards a row shows the tip
+        // only when its package is absent from the index.
+        boolean uninstalled = model.loaded && !model.appsByPackage.containsKey(item.getAppPackage());
+        ((AppCompatTextView) c.uninstalledTip).setVisibility(uninstalled ? View.VISIBLE : View.INVISIBLE);
+    }
+
+
+    /**
+     * A marker with no methods; holders cast it to the concrete factory to reach the fragment.
+     */
+    public interface AppItemListener {
+
+    }
+
+    /**
+     * Each created holder receives this factory as its listener.
+     */
+    public abstract static class AppItemFactory implements BindableViewHolder.Factory<AppInfo>, AppItemListener {
+        @Override
+        public final BindableViewHolder create(RecyclerView parent, int viewType) {
+            View root = z0_2.d(parent, R.layout.item_app_selected_list, parent, false);
+            return new AppItemViewHolder(root, this);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.transfer.save;
+
+import io.netty.buffer.ByteBuf;
+
+import kb.b_2;
+
+public final class ByteCountConsumer implements b_2<ByteBuf>
+{
+    public final int mode;
+    public final TransferViewModel viewModel;
+
+    public ByteCountConsumer(TransferViewModel viewModel, int mode)
+    {
+        this.mode = mode;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void accept(ByteBuf byteBuf)
+    {
+        // readableBytes() leaves the reader index unchanged, so a consumer run after this one
+        // still gets every byte.
+        viewModel.addBytes(byteBuf.readableBytes());
+    }
+}

@@ -1,0 +1,28 @@
+package app.transfer.save;
+
+import io.netty.buffer.ByteBuf;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import kb.b_2;
+
+public final class StreamWriter implements b_2<ByteBuf>
+{
+    public final int mode;
+    public final OutputStream stream;
+
+    public StreamWriter(OutputStream stream, int mode)
+    {
+        this.mode = mode;
+        this.stream = stream;
+    }
+
+    @Override
+    public void accept(ByteBuf byteBuf) throws IOException
+    {
+        // Writes and consumes all readable bytes. An IOException from the stream goes to the
+        // caller.
+        byteBuf.readBytes(stream, byteBuf.readableBytes());
+    }
+}

@@ -1,0 +1,91 @@
+package app.transfer.scan;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import binding.ScanBinding;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.db.entity.TransTask;
+
+import app.util.logging.TaggedLogger;
+
+import navigation.ViewClickable;
+
+import net.ResultHandler;
+
+import store.TransTaskStore;
+
+import app.ui2.WifiP2pViewModel;
+
+/**
+ * Reload screen. It loads the stored task named by the "task.id" argument and reacts to the shared
+ * P2P config through ResultHandler.
+ */
+public class ScanReloadFragment extends Fragment implements ViewClickable {
+
+    public static final int initialFlag = 0;
+    public TransTask task;
+    public WifiP2pViewModel sharedModel;
+    public ScanReloadViewModel viewModel;
+    public ScanBinding binding;
+    public final TaggedLogger log = new TaggedLogger("ScanReload");
+
+    public ScanReloadFragment() {
+        super(R.layout.frag_trans_end_extract2);
+    }
+
+
+    @Override
+    public final void z(Bundle bundle) {
+        super.z(bundle);
+        // A missing argument gives id 0; the loaded task is not checked for null here.
+        long id = V().getLong("task.id", 0L);
+        task = TransTaskStore.taskDao().load(id);
+        sharedModel = new ViewModelProvider(U()).get(WifiP2pViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ScanReloadViewModel.class);
+    }
+
+    @Override
+    public final void M(View view) {
+        binding = ScanBinding.bind(view);
+
+        // One full turn about the view's centre every 1200 ms at constant speed, repeating until
+        // clearAnimation.
+        Animation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setDuration(1200);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        ((AppCompatImageView) binding.loadingImage).setAnimation(rotateAnimation);
+
+        // Bound to this fragment's lifecycle, so config changes are delivered only while it is
+        // active.
+        sharedModel.configLiveData.e(this, new ResultHandler(this, 7));
+    }
+
+    @Override
+    public final void D() {
+        K = true;
+        ((AppCompatImageView) binding.loadingImage).clearAnimation();
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        // Removes this fragment through a transaction on its own manager.
+        FragmentManager manager = k();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        transaction.j(this);
+        transaction.f();
+        return true;
+    }
+}

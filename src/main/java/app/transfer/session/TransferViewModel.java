@@ -1,0 +1,154 @@
+package app.transfer.session;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import callback.ValueObserver;
+
+import transfer.error.TransException;
+
+import gb.Observable;
+
+import java.util.concurrent.TimeUnit;
+
+import lb.DisposableHelper;
+
+import app.util.logging.TaggedLogger;
+
+import mb.Functions;
+
+import rx.internal.observer.g_2;
+
+import rb.s_2;
+
+import app.transfer.types.ConnectionStatus;
+
+import app.transfer.task.TransTaskDir;
+
+import xb.Schedulers;
+
+/**
+ * 传输任务状态的数据管理
+ */
+public final class TransferViewModel extends ViewModel
+{
+    public final TaggedLogger log = new TaggedLogger(TransferViewModel.class.getSimpleName());
+
+    /**
+     * 当前传输数据索引
+     */
+    public long sessionId = -1;
+    public boolean secure = false;
+
+    /**
+     * 已经过去的时间
+     */
+    public final MutableLiveData<Long> elapsed = new MutableLiveData<>(0L);
+
+    public final MutableLiveData<Boolean> connected = new MutableLiveData<>();
+
+    /**
+     * 当前传输的状态
+     */
+    public final MutableLiveData<ConnectionStatus> state = new MutableLiveData<>();
+
+    /**
+     * RX 监控定时器
+     */
+    public g_2 timer;
+
+    public TransTaskDir session;
+
+    /**
+     * 局域网收发文件夹
+     */
+    public String lanPath;
+
+    /**
+     * 目标设备名称
+     */
+    public String dstDevice;
+
+    /**
+     * Only "doing" starts the one-second ticker, and only when none is running, so repeated
+     * "doing" states never stack tickers. completeSuccess and waitStart stop it and refresh the
+     * session. Every state, including unlisted ones, is posted last.
+     */
+    public final void dispatchState(ConnectionStatus state)
+    {
+        if (ConnectionStatus.doing.equals(state))
+        {
+            if (timer == null)
+            {
+                s_2 ticks = Observable.b(1_000L, TimeUnit.MILLISECONDS)
+                        .d(Schedulers.a);
+                ValueObserver onTick = new ValueObserver(this, 3);
+                Functions.c_2 consumer = Functions.c;
+                Functions.b_2 action = Functions.b;
+                Observable source = new rb.f_2<>(ticks, onTick, consumer, action).e(1L);
+                g_2 observer = new g_2<>(consumer, Functions.d);
+                source.g(observer);
+                // Keeping the observer here is what lets stopTimer dispose it later.
+                timer = observer;
+            }
+        }
+        else if (ConnectionStatus.completeSuccess.equals(state)
+                || ConnectionStatus.waitStart.equals(state))
+        {
+            stopTimer();
+
+            // session is dereferenced here, so setSession must have run before either of these
+            // states arrives.
+            session.refresh2();
+            connected.j(Boolean.TRUE);
+        }
+
+        this.state.j(state);
+    }
+
+    public final void stopTimer()
+    {
+        if (this.timer != null)
+        {
+            DisposableHelper.dispose(timer);
+            // Clearing the field lets the next "doing" state start a fresh ticker.
+            this.timer = null;
+        }
+    }
+
+    /**
+     * The same index returns early without reopening. If open throws, no field has changed yet, so
+     * the same index can be tried again.
+     */
+    public final void setSession(long index, boolean secure) throws TransException
+    {
+        // sessionId starts at -1, so the first call opens any other index.
+        if (sessionId == index) return;
+        TransTaskDir session = this.session = TransTaskDir.open(index);
+        this.sessionId = index;
+        this.secure = secure;
+
+        lanPath = session.task.getLanPath();
+        dstDevice = session.task.getDstDevice();
+
+        connected.k(true);
+    }
+
+    /**
+     * 按名称切换状态, 名称无效时只记录日志
+     */
+    public final void setState(String state)
+    {
+        log.debug("set state: " + state);
+        try
+        {
+            // An unknown name or null makes valueOf throw. The catch also takes anything thrown
+            // inside dispatchState, and both are logged with the same message.
+            dispatchState(ConnectionStatus.valueOf(state));
+        }
+        catch (Exception e)
+        {
+            log.debug("invalid state name: " + e.getMessage());
+        }
+    }
+}

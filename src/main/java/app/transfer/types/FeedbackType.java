@@ -1,0 +1,7 @@
+package app.transfer.types;
+
+public enum FeedbackType {
+    suggestion,
+    bug,
+    other
+}

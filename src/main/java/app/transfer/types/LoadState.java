@@ -1,0 +1,9 @@
+package app.transfer.types;
+
+public enum LoadState {
+    unload,
+    loading,
+    loadFail,
+    loadSuccess,
+    loadComplete
+}

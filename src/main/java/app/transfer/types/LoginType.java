@@ -1,0 +1,8 @@
+package app.transfer.types;
+
+public enum LoginType {
+    wechat,
+    alipay,
+    sms,
+    phoneAuth
+}

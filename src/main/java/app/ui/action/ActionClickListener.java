@@ -1,0 +1,747 @@
+package app.ui.action;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.ProductContract;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+import com.quavetia.app.transfer.db.entity.LanDeviceItem;
+import com.quavetia.app.transfer.db.entity.LanDeviceItemDao;
+import com.quavetia.app.transfer.db.entity.TransResult;
+import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
+import com.quavetia.app.transfer.page.login.LoginActivity;
+import com.quavetia.app.transfer.page.trans.end.TransEndActivity;
+import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
+import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
+import com.quavetia.app.transfer.page.trans.zsms.select.InboxFilterPopup;
+import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
+import com.quavetia.app.transfer.page.uc.clear.ClearConfirmDialog;
+import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
+import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchasePanel;
+import com.quavetia.app.transfer.page.update.UpdateActivity;
+import com.quavetia.app.transfer.page.welcome.WelcomeActivity;
+import com.quavetia.lib.app.bo.PermissionItem;
+import com.quavetia.lib.app.page.webview.WebViewActivity;
+
+import gb.i_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.greenrobot.greendao.AbstractDao;
+
+import app.home.HomeFragment;
+import app.evvato.ContactMergeFragment;
+import app.evvato.ImportMergeProgressConsumer;
+import app.evvato.MergeCompleteAction;
+import app.evvato.MergeErrorConsumer;
+import app.evvato.MergeStartConsumer;
+
+import app.ui.LanScanObserver;
+import app.ui.LanScanViewModel;
+
+import app.lan.browse.LanFileFolderListener;
+import app.lan.browse.PcBrowserCallback;
+import app.lan.browse.PcBrowserFragment;
+import app.lan.list.LanFileViewHolder;
+import app.lan.model.ItemSelection;
+import app.glide.SmbModelLoader;
+
+import rb.r_2;
+import rb.s_2;
+
+import sb.j_2;
+
+import store.DatabaseHolder;
+import store.TransResultStore;
+
+import app.transfer.types.InboxFilter;
+import app.transfer.types.LoadState;
+import app.transfer.types.LoginType;
+import app.transfer.types.TransferType;
+
+import app.apk.select.SolvoLixFragment;
+import app.apk.select.SolvoLixViewModel;
+
+import calllog.select.CallLogSelectFragment;
+
+import app.dialog.UserLimitDialog;
+
+import app.dialog2.MessageDialogFragment;
+import app.dialog2.PermissionRequestDialogFragment;
+
+import app.transfer.save.ReconnectTipDialogFragment;
+import app.transfer.save.TempFileDeleter;
+
+import app.trade.list.TradeListAdapter;
+
+import app.login.LoginViewModel;
+import loginpage.LoginFragment;
+import app.login2.PhoneLoginFragment;
+
+import app.transfer.ui.ScanEndFragment;
+
+import app.ui2.ResultCallback;
+
+import app.transfer.fileselect.FileSelectorViewModel;
+
+import app.util.LoggerHolder;
+import app.util.PinyinComparator;
+
+import app.transfer.filelist.FileItemViewHolder;
+import app.transfer.filelist.FileListFragment;
+import app.transfer.filelist.FinishOnDismissListener;
+import app.transfer.filelist.LocalFileItemFactory;
+
+import app.fileselect.ActivityFileAdapter;
+import app.fileselect.FileSelectorAdapter;
+
+import app.sms.display.SmsDisplayCallback;
+import app.sms.save.SmsFileSaveFragment;
+import app.sms.save.SmsSaveCountObserver;
+import app.sms.save.SmsSaveEventHandler;
+import app.sms.save.SmsSaveViewModel;
+import app.sms.save.TmpFileRenamer;
+
+import transrecord.TransRecordAdapter;
+import transrecord.TransRecordViewHolder;
+
+import app.storage.AppDirs;
+import app.storage.ContractStore;
+
+import app.ui.local.FileViewHolder;
+import app.ui.local.LocalStorageItemFactory;
+
+import app.files.FileUris;
+
+import agreement.AgreementFragment;
+import agreement.ContractViewModel;
+
+import app.common.MessageDialog;
+
+import app.permission.PermissionDialogCallback;
+import app.permission.PermissionHelper;
+
+import app.callbacks.IndexedCallback;
+import app.callbacks.PairCallback;
+import app.handlers.IndexedAction;
+import app.handlers.IndexedHandler;
+import app.tasks.IndexedTask;
+import app.tasks.PairTask;
+import app.sorting.IndexedComparator;
+
+/**
+ * A single click listener serves many screens. kind selects the branch, and target must be the
+ * type that branch casts it to, or the click throws ClassCastException. Any kind not listed,
+ * including values outside 0–27, falls to the default branch and needs a
+ * PermissionRequestDialogFragment.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            // The dialog is dismissed first. The named permissions are then requested through the
+            // callback's helper only when a callback is set. With no callback, the click just
+            // closes the dialog.
+            default: {
+                PermissionRequestDialogFragment dialog = (PermissionRequestDialogFragment) this.target;
+                dialog.e0(false, false);
+                PermissionRequestDialogFragment.Callback callback = dialog.callback;
+                if (callback != null) {
+                    List<PermissionItem> permissions = dialog.permissions;
+                    PermissionHelper helper = ((PermissionDialogCallback) callback).helper;
+                    ArrayList permissionNames = PermissionItem.extractNames(permissions);
+                    PermissionHelper.Launcher.request(helper.host, permissionNames);
+                }
+                return;
+            }
+            case 27: {
+                MessageDialog dialog = (MessageDialog) this.target;
+                dialog.e0(false, false);
+                DialogInterface.OnClickListener clickListener = dialog.clickListener;
+                if (clickListener != null) {
+                    // The dialog is closed before the listener runs. -2 tells the listener that
+                    // the negative button was pressed.
+                    clickListener.onClick(dialog.p5, -2/*DialogInterface.BUTTON_NEGATIVE*/);
+                }
+                return;
+            }
+            case 26: {
+                Fragment agreementFragment = (AgreementFragment) this.target;
+                FragmentActivity activity = agreementFragment.f();
+                if (activity instanceof WelcomeActivity) {
+                    WelcomeActivity welcomeActivity = (WelcomeActivity) activity;
+                    ContractViewModel contractViewModel = welcomeActivity.contractViewModel;
+                    ProductContract privacy = contractViewModel.privacy;
+                    ProductContract agreement;
+                    boolean condition = true;
+                    // Both contracts must be loaded. If either is missing, nothing is stored and
+                    // the app is not entered, so the user stays on the welcome screen. Each
+                    // contract id is marked confirmed, and both URLs are kept for later screens
+                    // such as the agreement link in kind 24.
+                    if (privacy != null && (agreement = contractViewModel.agreement) != null) {
+                        SharedPreferences.Editor editor = ContractStore.Holder.instance.prefs.edit();
+                        editor.putBoolean("L_CONFIRM_CONTRACT." + agreement.getId(), true);
+                        editor.putString("L_URL_ComUse", agreement.getContractUrl());
+                        editor.putBoolean("L_CONFIRM_CONTRACT." + privacy.getId(), true);
+                        editor.putString("L_URL_Privacy", privacy.getContractUrl());
+                        editor.apply();
+                    } else {
+                        condition = false;
+                    }
+                    if (condition) {
+                        welcomeActivity.enterApp();
+                    }
+                }
+                return;
+            }
+            case 25: {
+                UpdateActivity updateActivity = (UpdateActivity) this.target;
+                File file = updateActivity.viewModel.installFile;
+                if (file == null) {
+                    updateActivity.logger.log("install file is null.");
+                } else {
+                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileUris.getUriForFile(updateActivity, file) : Uri.fromFile(file);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION.
+                    // The installer needs the read grant to open the content URI.
+                    intent.addFlags(268435456);
+                    intent.addFlags(1);
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    updateActivity.startActivity(intent);
+                }
+                return;
+            }
+            case 24: {
+                Context context = (VipPurchaseActivity) this.target;
+                // The URL is null until the welcome confirmation above has stored it. In that case
+                // the click does nothing.
+                String url = ContractStore.Holder.instance.prefs.getString("L_URL_ComUse", null);
+                if (url != null) {
+                    WebViewActivity.start(context, context.getString(R.string.tip_user_agreement), url);
+                }
+                return;
+            }
+            case 23: {
+                VipPurchasePanel panel = (VipPurchasePanel) this.target;
+                panel.submit();
+                return;
+            }
+            case 22: {
+                TradeListAdapter adapter = (TradeListAdapter) this.target;
+                // A retry is offered only after a failed load. Clicks in any other state are
+                // ignored.
+                if (LoadState.loadFail.equals(adapter.loadState)) {
+                    TradeListActivity.loadTrades(((TradeListActivity.LoadListener) adapter.listener).activity);
+                }
+                return;
+            }
+            case 21: {
+                ClearStorageActivity localActivity = (ClearStorageActivity) this.target;
+                String str = localActivity.getString(R.string.ca_clear_title_sess);
+                localActivity.confirmClear(new androidx.emoji2.text.l_2(localActivity, 2), str);
+                return;
+            }
+            case 20: {
+                ClearConfirmDialog dialog = (ClearConfirmDialog) this.target;
+                dialog.e0(false, false);
+                DialogInterface.OnClickListener clickListener = dialog.clickListener;
+                if (clickListener != null) {
+                    // -1 tells the listener that the positive button was pressed.
+                    clickListener.onClick(dialog.p5, -1/*DialogInterface.BUTTON_POSITIVE*/);
+                }
+                return;
+            }
+            case 19: {
+                TransRecordViewHolder holder = (TransRecordViewHolder) this.target;
+                if (holder.record != null) {
+                    TransRecordViewHolder.Listener listener = holder.listener;
+                    if (listener != null) {
+                        TransRecordAdapter recordAdapter = (TransRecordAdapter) listener;
+                        recordAdapter.activity.getClass();
+                    }
+                }
+                return;
+            }
+            case 18: {
+                InboxFilterPopup popup = ((SmsSelectActivity) this.target).filterPopup;
+                int itemHeight = popup.context.getResources().getDimensionPixelSize(R.dimen.pop_list_item_height);
+                ListPopupWindow popupWindow = popup.popupWindow;
+                InboxFilter[] filters = popup.adapter.filters;
+                int height;
+                // The popup is capped at 6 rows, and longer filter lists scroll. For example, 9
+                // filters at 48 px per row give 288 px.
+                if (filters.length > 6) {
+                    height = itemHeight * 6;
+                } else {
+                    height = itemHeight * filters.length;
+                }
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, the only negative heights accepted.
+                if (height < 0 && -2 != height && -1 != height) {
+                    throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
+                }
+                popupWindow.d = height;
+                popupWindow.b();
+                return;
+            }
+            case 17: {
+                TransSmsDisplayActivity activity = (TransSmsDisplayActivity) this.target;
+                String result = null;
+                List<TransResult> codes = TransResultStore.findByTaskAndType(activity.viewModel.session.task.getId(), TransferType.sms);
+                // If the task already has a stored SMS result, that file is opened instead of
+                // writing a new backup.
+                if (codes.size() > 0) {
+                    result = codes.get(0).getResult();
+                }
+                if (result != null) {
+                    activity.openResult(result);
+                } else {
+                    SmsSaveViewModel viewModel = activity.viewModel;
+                    long taskId = viewModel.session.task.getId();
+                    File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+                    // The backup goes into backup-<taskId> under the public Documents directory.
+                    // Locale.US keeps the task id in ASCII digits.
+                    File backupDir = new File(documentsDir,
+                            String.format(Locale.US, "backup-%d", Long.valueOf(taskId)));
+                    gb.o_2 saveSingle;
+                    // A directory that cannot be created becomes an error result, so the failure
+                    // reaches the error handler instead of throwing from the click.
+                    if (!backupDir.exists() && !backupDir.mkdirs()) {
+                        saveSingle = gb.o_2.f(new IOException("\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25"));
+                    } else {
+                        String fileName = String.format(Locale.getDefault(), "\u77ed\u4fe1\u5907\u4efd_%s.csv",
+                                viewModel.dateFormat.format(new Date()));
+                        // The CSV is written under a .tmp name and renamed to the final name
+                        // afterwards, so a partly written file never carries the final name.
+                        File tmpFile = new File(backupDir, fileName + ".tmp");
+                        File targetFile = new File(backupDir, fileName);
+                        sb.a_2 writeSingle = gb.o_2.e(new PairTask(6, viewModel, tmpFile));
+                        TmpFileRenamer renamer = new TmpFileRenamer(viewModel, tmpFile, targetFile, taskId);
+                        j_2 renamed = new j_2<>(writeSingle, renamer);
+                        TempFileDeleter deleter = new TempFileDeleter(tmpFile, 1);
+                        saveSingle = new sb.c_2<>(renamed, deleter).l(xb.a_2.b);
+                    }
+                    sb.k_2 observed = saveSingle.h(hb.a_2.a());
+                    SmsSaveEventHandler eventHandler = new SmsSaveEventHandler(activity, 0);
+                    sb.e_2 withHandler = new sb.e_2<>(observed, eventHandler);
+                    SmsSaveCountObserver saveCountObserver = new SmsSaveCountObserver(activity);
+                    new sb.c_2<>(withHandler, saveCountObserver).j(new SmsDisplayCallback(activity, 1), new SmsSaveEventHandler(activity, 1));
+                }
+                return;
+            }
+            case 16: {
+                SmsFileSaveFragment fragment = (SmsFileSaveFragment) this.target;
+                if (fragment.h() != null) {
+                    File file = new File(fragment.filePath);
+                    Uri fileUri = FileUris.getUriForFile(fragment.W(), file);
+                    Intent openIntent = new Intent();
+                    openIntent.addFlags(268435456);
+                    openIntent.setAction("android.intent.action.VIEW");
+                    // setFlags overwrites the flags added above, so this intent carries only the
+                    // URI read grant.
+                    openIntent.setFlags(1);
+                    openIntent.setDataAndType(fileUri, "text/csv");
+                    fragment.d0(openIntent);
+                }
+                return;
+            }
+            case 15: {
+                FileSelectorAdapter.Callback callback = (FileSelectorAdapter.Callback) this.target;
+                ((ActivityFileAdapter) callback).activity.pickFileLauncher.a("*/*");
+                return;
+            }
+            case 14: {
+                FileSelectorActivity activity = (FileSelectorActivity) this.target;
+                FileSelectorViewModel viewModel = activity.viewModel;
+                String rootPath = viewModel.rootDir.getAbsolutePath();
+                int rootLength = rootPath.length();
+                ArrayList files = new ArrayList<>(viewModel.inputFiles);
+                ArrayList fileDataList = new ArrayList<>(files.size());
+                for (int i = 0; i < files.size(); i++) {
+                    File file = (File) files.get(i);
+                    String absPath = file.getAbsolutePath();
+                    boolean foundInRoot;
+                    // A path that starts with the root path is stored relative to the root and
+                    // marked visible. Others keep the absolute path and are hidden. For example,
+                    // with root /sdcard/a, the file /sdcard/a/b/c.txt becomes /b/c.txt.
+                    if (absPath.indexOf(rootPath) == 0) {
+                        absPath = absPath.substring(rootLength);
+                        foundInRoot = true;
+                    } else {
+                        foundInRoot = false;
+                    }
+                    FileData fileData = new FileData();
+                    // The index is assigned in the original input order before sorting, so each
+                    // entry still points back to its position in inputFiles.
+                    fileData.setIndex(i);
+                    fileData.setPath(absPath);
+                    fileData.setVisible(foundInRoot);
+                    fileData.setName(file.getName());
+                    fileData.setSize(file.length());
+                    fileDataList.add(fileData);
+                }
+                PinyinComparator pinyinComparator = new PinyinComparator();
+                Collections.sort(fileDataList, new IndexedComparator(pinyinComparator, 2));
+                viewModel.resultFiles.j(fileDataList);
+                // -1 is RESULT_OK.
+                activity.setResult(-1);
+                activity.finish();
+                return;
+            }
+            case 13: {
+                FileItemViewHolder holder = (FileItemViewHolder) this.target;
+                FileData file = holder.file;
+                if (file != null) {
+                    FileListFragment fileListFragment = ((LocalFileItemFactory) holder.host).owner;
+                    // Results are looked up by the file's index string. A missing result or a null
+                    // path means the backup has not finished, so only a short toast is shown.
+                    TransResult transResult = (TransResult) fileListFragment.viewModel.results.get(file.getIndexString());
+                    String resultPath;
+                    if (transResult != null) {
+                        resultPath = transResult.getResult();
+                    } else {
+                        resultPath = null;
+                    }
+                    if (resultPath == null) {
+                        Toast.makeText(fileListFragment.W(), "\u6587\u4ef6\u5907\u4efd\u672a\u5b8c\u6210", 0).show();
+                    } else {
+                        // Any failure to build the URI or start a viewer is shown as a message
+                        // dialog instead of crashing.
+                        try {
+                            Uri localUri = FileUris.getUriForFile(fileListFragment.W(), new File(resultPath));
+                            Intent localIntent = new Intent();
+                            localIntent.addFlags(268435456);
+                            localIntent.setAction("android.intent.action.VIEW");
+                            localIntent.setFlags(1);
+                            localIntent.setDataAndType(localUri, null);
+                            fileListFragment.d0(localIntent);
+                        } catch (Exception e) {
+                            MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L,
+                                    "\u8bf7\u5728\u7cfb\u7edf\u6587\u4ef6\u6d4f\u89c8\u5668\u4e2d\uff0c\u67e5\u770b\u8be5\u6587\u4ef6");
+                            dialog.dismissListener = new FinishOnDismissListener(fileListFragment, false);
+                            dialog.h0(fileListFragment.k(), "error");
+                        }
+                    }
+                }
+                return;
+            }
+            case 12: {
+                FileViewHolder holder = (FileViewHolder) this.target;
+                FileData data = holder.fileData;
+                if (data != null) {
+                    LocalStorageItemFactory itemFactory = (LocalStorageItemFactory) holder.listener;
+                    Fragment fragment = itemFactory.fragment;
+                    if (fragment.h() != null) {
+                        try {
+                            Uri uri;
+                            // A stored content URI is used as is. Otherwise the file is resolved
+                            // locally and wrapped in a content URI.
+                            if (!TextUtils.isEmpty(data.getUri())) {
+                                uri = Uri.parse(data.getUri());
+                            } else {
+                                File file = AppDirs.Holder.instance.fileResolver.getFile(data);
+                                uri = FileUris.getUriForFile(fragment.W(), file);
+                            }
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.addFlags(268435456);
+                            intent.setFlags(1);
+                            intent.setDataAndType(uri, null);
+                            fragment.d0(intent);
+                        } catch (Exception e) {
+                            MessageDialogFragment.newInstance(0L,
+                                    "\u8bf7\u5728\u7cfb\u7edf\u6587\u4ef6\u6d4f\u89c8\u5668\u4e2d\uff0c\u67e5\u770b\u8be5\u6587\u4ef6")
+                                    .h0(fragment.k(), "errorTip");
+                        }
+                    }
+                }
+                return;
+            }
+            case 11: {
+                ContactMergeFragment fragment = (ContactMergeFragment) this.target;
+                ContentResolver contentResolver = fragment.W().getContentResolver();
+                ArrayList selected = fragment.viewModel.getSelected();
+                // Each index over the selected items is mapped to its item and imported through
+                // the ContentResolver. Start, completion, progress and error are reported back to
+                // the fragment.
+                i_2 indexes = i_2.f(selected.size());
+                IndexedCallback itemMapper = new IndexedCallback(selected, 25);
+                r_2 items = new r_2<>(indexes, itemMapper);
+                IndexedHandler importer = new IndexedHandler(contentResolver, 17);
+                s_2 localObservable = new r_2<>(items, importer).i(xb.a_2.b).d(hb.a_2.a());
+                MergeStartConsumer startConsumer = new MergeStartConsumer(fragment);
+                rb.g_2 started = new rb.g_2<>(localObservable, startConsumer, mb.a_2.b);
+                MergeCompleteAction completeAction = new MergeCompleteAction(fragment);
+                i_2 completed = new rb.f_2<>(started, mb.a_2.c, mb.a_2.c, completeAction);
+                ImportMergeProgressConsumer progressConsumer = new ImportMergeProgressConsumer(fragment);
+                MergeErrorConsumer errorConsumer = new MergeErrorConsumer(fragment);
+                completed.g(new ob.g_2<>(progressConsumer, errorConsumer));
+                return;
+            }
+            case 10:
+                CallLogSelectFragment.onOptionClick((CallLogSelectFragment) this.target, view);
+                return;
+            case 9: {
+                SolvoLixFragment selectFragment = (SolvoLixFragment) this.target;
+                SolvoLixViewModel viewModel = selectFragment.appListModel;
+                List<AppInfo> list = viewModel.appList.d();
+                if (list != null) {
+                    HashMap selectedMap = viewModel.selectedMap;
+                    int selectedCount = selectedMap.size();
+                    int appCount = list.size();
+                    // This toggles select-all. If every app was already selected, the selection is
+                    // cleared. Otherwise all apps are selected, e.g. 3 of 5 becomes 5 of 5. A null
+                    // entry is stored under a null key.
+                    selectedMap.clear();
+                    if (selectedCount != appCount) {
+                        for (AppInfo info : list) {
+                            selectedMap.put(info != null ? info.getAppPackage() : null, info);
+                        }
+                    }
+                }
+                // The adapter and buttons are refreshed even when the app list has not loaded yet.
+                selectFragment.adapter.f();
+                selectFragment.updateSelectButtons();
+                return;
+            }
+            case 8: {
+                UserLimitDialog limitDialog = (UserLimitDialog) this.target;
+                limitDialog.e0(false, false);
+                DialogInterface.OnClickListener clickListener2 = limitDialog.clickListener;
+                if (clickListener2 != null) {
+                    clickListener2.onClick(limitDialog.p5, -2/*DialogInterface.BUTTON_NEGATIVE*/);
+                }
+                return;
+            }
+            case 7: {
+                ReconnectTipDialogFragment reconnectDialog = (ReconnectTipDialogFragment) this.target;
+                reconnectDialog.e0(false, false);
+                DialogInterface.OnClickListener cancelListener = reconnectDialog.clickListener;
+                if (cancelListener != null) {
+                    cancelListener.onClick(reconnectDialog.p5, -2/*DialogInterface.BUTTON_NEGATIVE*/);
+                }
+                return;
+            }
+            case 6: {
+                // The listener is optional. Without one the click has no effect.
+                ResultCallback listener = ((ScanEndFragment) this.target).listener;
+                if (listener != null) {
+                    listener.onValueReady(null);
+                }
+                return;
+            }
+            case 5: {
+                LoginViewModel screenModel = ((LoginFragment) this.target).viewModel;
+                LoginType loginType = LoginType.alipay;
+                screenModel.loginTypeResult.j(loginType);
+                return;
+            }
+            case 4: {
+                LoginViewModel loginVm = ((PhoneLoginFragment) this.target).loginViewModel;
+                LoginType loginType2 = LoginType.wechat;
+                loginVm.loginTypeResult.j(loginType2);
+                return;
+            }
+            case 3: {
+                LanScanActivity lanScanActivity = (LanScanActivity) this.target;
+                LanScanViewModel lanScanVm = lanScanActivity.viewModel;
+                i_2 scanObservable;
+                // A scan is already running while scanDisposable is set. A second click then
+                // yields an observable that only emits this error, so it goes down the normal
+                // error path rather than starting an overlapping scan.
+                if (lanScanVm.scanDisposable != null) {
+                    Exception localException = new Exception("\u6b63\u5728\u626b\u63cf\u5c40\u57df\u7f51\u8bbe\u5907");
+                    mb.a_2.e_2 errorSupplier = new mb.a_2.e_2<>(localException);
+                    scanObservable = new rb.i_2<>(errorSupplier);
+                } else {
+                    // The device list and counters are reset before the new scan, so observers
+                    // start from zero and not from the previous result.
+                    lanScanVm.devices.clear();
+                    lanScanVm.deviceCount.j(0);
+                    lanScanVm.progress.j(0.0F);
+                    ArrayList addresses = new ArrayList<>();
+                    try {
+                        Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+                        while (networkInterfaces.hasMoreElements()) {
+                            NetworkInterface networkInterface = networkInterfaces.nextElement();
+                            List<InterfaceAddress> interfaceAddresses;
+                            if (networkInterface != null) {
+                                interfaceAddresses = networkInterface.getInterfaceAddresses();
+                            } else {
+                                interfaceAddresses = null;
+                            }
+                            if (interfaceAddresses == null) {
+                                continue;
+                            }
+                            for (InterfaceAddress interfaceAddress : interfaceAddresses) {
+                                if (interfaceAddress == null) {
+                                    continue;
+                                }
+                                InetAddress inetAddr = interfaceAddress.getAddress();
+                                // Only IPv4 site-local addresses are scanned, that is 10/8,
+                                // 172.16/12 and 192.168/16. IPv6 and public interface addresses
+                                // are ignored.
+                                if (inetAddr instanceof Inet4Address && inetAddr.isSiteLocalAddress()) {
+                                    short prefixLength = interfaceAddress.getNetworkPrefixLength();
+                                    // bits of the host part of the subnet
+                                    int hostMask = 0;
+                                    // The loop sets the low (32 - prefixLength) bits, so a /24
+                                    // prefix gives hostMask 0xFF and a /16 gives 0xFFFF. The shift
+                                    // is done on a long so that bit 31 can be set when the prefix
+                                    // is 0.
+                                    for (int bit = 0; bit < 32 - prefixLength; bit++) {
+                                        hostMask = (int) (hostMask | 1L << bit);
+                                    }
+                                    byte[] addressBytes = ((Inet4Address) inetAddr).getAddress();
+                                    int current = ~hostMask & ((addressBytes[0] & 0xff) << 24) + ((addressBytes[1] & 0xff) << 16)
+                                            + ((addressBytes[2] & 0xff) << 8) + (addressBytes[3] & 0xff);
+                                    int broadcast = hostMask | current;
+                                    for (; current < broadcast; current++) {
+                                        byte[] bytes = new byte[4];
+                                        byte first = bytes[0] = (byte) (current >> 24 & 0xff);
+                                        byte second = bytes[1] = (byte) (current >> 16 & 0xff);
+                                        byte third = bytes[2] = (byte) (current >> 8 & 0xff);
+                                        byte fourth = bytes[3] = (byte) (current & 0xff);
+                                        // A byte value of -1 is octet 255. Any address with a 255
+                                        // in any position is dropped, not only the broadcast.
+                                        if (first != -1 && second != -1 && third != -1 && fourth != -1) {
+                                            addresses.add((Inet4Address) InetAddress.getByAddress(bytes));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e2) {
+                        LoggerHolder.LOG.warn("get network fail: ".concat(e2.getClass().getSimpleName()));
+                    }
+                    // Cached devices are keyed by this broadcast-address key. Rows stored earlier
+                    // under the same key are deleted before scanning, and the new result is saved
+                    // under it again by saveTask.
+                    String lanKey = LanScanViewModel.getBroadcastAddresses();
+                    DatabaseHolder db = DatabaseHolder.InstanceHolder.INSTANCE;
+                    pd.g_2<LanDeviceItem> queryBuilder = db.session.getLanDeviceItemDao().queryBuilder();
+                    queryBuilder.c(LanDeviceItemDao.Properties.LanKey.a(lanKey));
+                    pd.a_2 query = queryBuilder.b();
+                    query.a();
+                    Cursor cursor = query.a.getDatabase().g(query.c, query.d);
+                    List oldItems = ((AbstractDao) query.b.b).loadAllAndCloseCursor(cursor);
+                    // deleteInTx is called only when rows exist. The count, possibly 0, is logged
+                    // either way.
+                    if (oldItems.size() > 0) {
+                        db.session.getLanDeviceItemDao().deleteInTx(oldItems);
+                    }
+                    Object[] countArgs = {oldItems.size()};
+                    lanScanVm.logger.debugFormat("clear lan device count: %d", countArgs);
+                    PairCallback scanTask = new PairCallback(3, lanScanVm, addresses);
+                    s_2 localTry = new rb.c_2<>(scanTask).i(xb.a_2.b).d(hb.a_2.a());
+                    IndexedHandler startHandler = new IndexedHandler(lanScanVm, 2);
+                    rb.g_2 started = new rb.g_2<>(localTry, startHandler, mb.a_2.b);
+                    IndexedAction finishAction = new IndexedAction(lanScanVm, 4);
+                    rb.e_2 finished = new rb.e_2<>(started, finishAction);
+                    PairCallback saveTask = new PairCallback(4, lanScanVm, lanKey);
+                    scanObservable = new rb.f_2<>(finished, saveTask, mb.a_2.c, mb.a_2.b);
+                }
+                LanScanObserver scanObserver = new LanScanObserver(lanScanActivity);
+                i_2 observed = new rb.f_2<>(scanObservable, mb.a_2.c, mb.a_2.c, scanObserver);
+                IndexedTask nextTask = new IndexedTask(4);
+                IndexedCallback errorCallback = new IndexedCallback(lanScanActivity, 6);
+                ob.g_2 lambdaObserver = new ob.g_2<>(nextTask, errorCallback);
+                observed.g(lambdaObserver);
+                // The observer's hash code is logged so that this start line can be matched with
+                // later log lines of the same scan.
+                String message = "device scan start: " + lambdaObserver.hashCode();
+                lanScanActivity.logger.log(message);
+                return;
+            }
+            case 2: {
+                LanFileViewHolder viewHolder = (LanFileViewHolder) this.target;
+                if (viewHolder.item != null) {
+                    int position = viewHolder.c();
+                    ItemSelection lanFile = viewHolder.item;
+                    LanFileFolderListener folderListener = (LanFileFolderListener) viewHolder.callback;
+                    boolean isDirectory = lanFile.isDirectory;
+                    PcBrowserFragment fragment4 = folderListener.fragment;
+                    // Directories always open. In selection mode a file click toggles the file and
+                    // redraws only that row. Outside selection mode, images are previewed and
+                    // other files show the snackbar.
+                    if (isDirectory || !fragment4.selectionViewModel.isSelectionMode()) {
+                        if (lanFile.isDirectory) {
+                            fragment4.loadSubscription = fragment4.viewModel.listFiles(lanFile).i(-1).j(new PcBrowserCallback(fragment4, 2), mb.a_2.d);
+                        } else if (fragment4.selectionViewModel.isSelectionMode()) {
+                            fragment4.selectionViewModel.toggle(lanFile);
+                        } else if (SmbModelLoader.isImageExtension(lanFile.getName()) && lanFile.size < 41943040L) {
+                            fragment4.binding.previewLayout.setVisibility(0);
+                            Glide.with(fragment4).s(lanFile).U(fragment4.binding.previewImage);
+                        } else {
+                            fragment4.snackbar.l();
+                        }
+                    } else {
+                        fragment4.selectionViewModel.toggle(lanFile);
+                        fragment4.adapter.g(position);
+                    }
+                }
+                return;
+            }
+            case 1: {
+                HomeFragment homeFragment = (HomeFragment) this.target;
+                // A non-null userInfo means a logged-in user. Such users get the account screen,
+                // and everyone else gets the login screen.
+                int loggedIn = homeFragment.viewModel.userInfo.d() == null ? 0 : 1;
+                if (loggedIn != 0) {
+                    Context context = homeFragment.W();
+                    homeFragment.d0(new Intent(context, UserDataActivity.class));
+                } else {
+                    LoginActivity.start(homeFragment.U());
+                }
+                return;
+            }
+            case 0: {
+                Fragment fragment = (TransEndEntryFragment) this.target;
+                FragmentActivity activity = fragment.U();
+                Intent intent = new Intent(activity, TransEndActivity.class);
+                intent.setAction("TransEndActivity.start");
+                fragment.d0(intent);
+                return;
+            }
+        }
+    }
+}

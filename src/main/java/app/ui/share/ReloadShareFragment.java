@@ -1,0 +1,56 @@
+package app.ui.share;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import base.ViewClickable;
+import app.binding.CardItemBinding;
+import click.ActionClickListener;
+import com.quavetia.app.transfer.R;
+import app.dialog.TransferViewModel;
+import app.util.logging.TaggedLogger;
+import app.session2.TaskDispatcher;
+
+public class ReloadShareFragment extends Fragment implements ViewClickable
+{
+    public final TaggedLogger logger = new TaggedLogger("ReloadShare");
+    public CardItemBinding binding;
+    public TransferViewModel viewModel;
+    public static final int startFlag = 0;
+
+    public ReloadShareFragment()
+    {
+        super(R.layout.frag_trans_start_net);
+    }
+
+    @Override
+    public void z(Bundle savedInstanceState)
+    {
+        super.z(savedInstanceState);
+        viewModel = new ViewModelProvider(U()).get(TransferViewModel.class);
+    }
+
+    @Override
+    public void M(View view)
+    {
+        binding = CardItemBinding.bindNetworkInfo(view);
+
+        ((CardView) binding.closeButton).setOnClickListener(new ActionClickListener(this, 9));
+        viewModel.wifiConfigData.e(this, new TaskDispatcher(this, 10));
+    }
+
+    @Override
+    public boolean handleBack()
+    {
+        if (viewModel.reloadData.d() != null)
+        {
+            viewModel.reloadData.j(null);
+            viewModel.wifiConfigData.j(null);
+        }
+        return true;
+    }
+}

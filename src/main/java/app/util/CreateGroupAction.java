@@ -1,0 +1,40 @@
+package app.util;
+
+import android.net.wifi.p2p.WifiP2pConfig;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Build;
+
+import gb.r_2;
+import sb.a_2;
+
+/**
+ * Creates a Wi-Fi Direct group and reports true or false to the callback.
+ */
+public final class CreateGroupAction implements r_2<Boolean> {
+    public CreateGroupAction(WifiP2pManager manager, WifiP2pManager.Channel channel) {
+        this.manager = manager;
+        this.channel = channel;
+    }
+    public final WifiP2pManager manager;
+    public final WifiP2pManager.Channel channel;
+
+    @Override
+    public final void c(a_2.a_3 callback) {
+        // From Android 10 on, the name and passphrase are set here. Older versions leave both to
+        // the system.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // one id shared by the network name and the passphrase
+            final String id = RandomIds.randomHexId();
+            // For example, id "ab12" gives the name "DIRECT-ab12" and the passphrase "pwab12".
+            final String s = String.format("DIRECT-%s", id);
+            final String p = String.format("pw%s", id);
+            final WifiP2pConfig cfg = new WifiP2pConfig.Builder()
+                    .setNetworkName(s)
+                    .setPassphrase(p)
+                    .build();
+            manager.createGroup(channel, cfg, new CreateGroupConfigListener(callback));
+        } else {
+            manager.createGroup(channel, new CreateGroupListener(callback));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.util;
+
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pManager;
+
+import gb.h_2;
+
+/**
+ * Holds the manager and channel that a device lookup needs; both are fixed at construction.
+ */
+public final class P2pDeviceSource implements h_2<WifiP2pDevice> {
+    public P2pDeviceSource(WifiP2pManager manager, WifiP2pManager.Channel channel) {
+        this.manager = manager;
+        this.channel = channel;
+    }
+    public final WifiP2pManager manager;
+    public final WifiP2pManager.Channel channel;
+}

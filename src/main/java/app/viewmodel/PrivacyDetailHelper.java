@@ -1,0 +1,17 @@
+package app.viewmodel;
+
+import com.quavetia.app.transfer.page.uc.about.PrivacyDetailActivity;
+
+import privacy.PrivacyAdapter;
+
+public final class PrivacyDetailHelper extends PrivacyAdapter.PrivacyHolderFactory {
+    /**
+     * Fixed at construction for the helper's whole lifetime.
+     */
+    public final PrivacyDetailActivity activity;
+
+    public PrivacyDetailHelper(PrivacyDetailActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,70 @@
+package app.vip;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.g0_2;
+import androidx.lifecycle.Observer;
+
+import app.json.JsonUtils;
+import app.model.PayChannel;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.vip.VipSku;
+import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
+import com.quavetia.lib.app.bo.payment.BuyResponse;
+
+import java.util.List;
+
+/**
+ * Mode 1 opens PayingFragment for a BuyResponse, other modes toast success and schedule a task,
+ * and onChanged fills the SKU list.
+ */
+public final class PurchaseResultConsumer implements Observer<List<VipSku>>, kb.b_2 {
+    public final VipPurchaseActivity activity;
+    public final int mode;
+
+    public PurchaseResultConsumer(VipPurchaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        VipPurchaseActivity activity = this.activity;
+        switch (this.mode) {
+            case 1: {
+                BuyResponse response = (BuyResponse) o;
+                // If payType holds null, payChannel.name() below throws NullPointerException.
+                PayChannel payChannel = activity.viewModel.payType.d();
+                g0_2 supportFragmentManager = activity.y();
+
+                androidx.fragment.app.a_2 fragTrans =
+                        org.bouncycastle.math.ec.a_2.b(supportFragmentManager, supportFragmentManager);
+                PayingFragment fragment = new PayingFragment();
+                Bundle bundle = new Bundle();
+                // The fragment receives the response as JSON under "payData" and the channel's
+                // enum name under "payType".
+                bundle.putString("payData", JsonUtils.serializer.g(response));
+                bundle.putString("payType", payChannel.name());
+                fragment.a0(bundle);
+                fragTrans.c(R.id.frame_root, fragment, "paying", 1);
+                fragTrans.f();
+                break;
+            }
+            default: {
+                Toast.makeText(activity, "VIP开通成功，请重新登录", Toast.LENGTH_SHORT).show();
+                // The 2000 ms delay matches a short toast, so the message shows before the posted
+                // task runs.
+                activity.binding.root.postDelayed(new m0.d(activity, 10), 2000L);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onChanged(List<VipSku> vipSkus) {
+        this.activity.adapter.setItems(vipSkus);
+    }
+}

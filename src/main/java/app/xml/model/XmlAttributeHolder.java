@@ -1,0 +1,10 @@
+package app.xml.model;
+
+import org.apache.xmlbeans.XmlObject;
+
+/**
+ * Marker type: declares no members beyond those of XmlObject.
+ */
+public interface XmlAttributeHolder extends XmlObject {
+
+}

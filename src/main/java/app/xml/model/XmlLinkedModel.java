@@ -1,0 +1,7 @@
+package app.xml.model;
+
+/**
+ * Marker subtype of XmlModel; declares no members of its own.
+ */
+public interface XmlLinkedModel extends XmlModel {
+}

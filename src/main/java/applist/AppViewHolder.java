@@ -1,0 +1,138 @@
+package applist;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.z0_2;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.u_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
+
+import app.apk.select.SolvoLixFragment;
+import app.apk.select.SolvoLixWrapper;
+import binding.AppListItemBinding;
+import l7.TaskClickListener;
+import ui.decoration.BindableViewHolder;
+
+/**
+ * Binds one AppInfo row. listener must be an SolvoLixWrapper because bind casts it.
+ */
+public final class AppViewHolder extends BindableViewHolder<AppInfo> {
+
+	public final AppClickListener listener;
+
+	public final AppListItemBinding binding;
+
+	public AppInfo appInfo;
+
+	public AppViewHolder(View itemView, AppClickListener listener) {
+		super(itemView);
+		this.listener = listener;
+		// id tracks the view being looked up, so the exception names the first missing one.
+		int id = R.id.app_icon;
+		AppCompatImageView appIcon = (AppCompatImageView) n1.c_2.H(itemView, R.id.app_icon);
+		if (appIcon != null) {
+			id = R.id.app_icon_layout;
+			CardView appIconLayout = (CardView) n1.c_2.H(itemView, R.id.app_icon_layout);
+			if (appIconLayout != null) {
+				id = R.id.app_name;
+				TextView appName = (TextView) n1.c_2.H(itemView, R.id.app_name);
+				if (appName != null) {
+					id = R.id.app_package_size;
+					TextView appPackageSize = (TextView) n1.c_2.H(itemView, R.id.app_package_size);
+					if (appPackageSize != null) {
+						id = R.id.app_version_name;
+						TextView appVersionName = (TextView) n1.c_2.H(itemView, R.id.app_version_name);
+						if (appVersionName != null) {
+							id = R.id.check_view;
+							ImageView checkView = (ImageView) n1.c_2.H(itemView, R.id.check_view);
+							if (checkView != null) {
+								this.binding = new AppListItemBinding((RelativeLayout) itemView, appIcon, appIconLayout,
+										appName, appPackageSize, appVersionName, checkView);
+								// The click listener is attached once per holder, not on each
+								// bind.
+								itemView.setOnClickListener(new TaskClickListener(1, this, listener));
+								return;
+							}
+						}
+					}
+				}
+			}
+		}
+		String resourceName = itemView.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+
+	@Override
+	public final void bind(final AppInfo item) {
+		// Holds the item this row currently shows.
+		appInfo = item;
+		Resources resources = itemView.getResources();
+		((TextView) binding.appName).setText(item.getAppName());
+
+		((TextView) binding.appVersionName).setText(resources.getString(R.string.tip_format_app_version, item
+				.getVName()));
+
+		((TextView) binding.appPackageSize).setText(o2.b_2.d0(item.getFileSize()));
+
+		SolvoLixWrapper wrapper = (SolvoLixWrapper) listener;
+		String appPackage = item.getAppPackage();
+		SolvoLixFragment fragment = wrapper.fragment;
+		// An app icon is used only when the host is an ApkTransActivity; otherwise, or when no
+		// icon is found, the generic APK drawable is shown.
+		u_2 host = fragment.f();
+		ApkTransActivity activity;
+		if (host instanceof ApkTransActivity) {
+			activity = (ApkTransActivity) host;
+		} else {
+			activity = null;
+		}
+		Drawable drawable = null;
+		if (activity != null) {
+			drawable = activity.getAppIcon(appPackage);
+		}
+		AppCompatImageView appIcon = binding.appIcon;
+		if (drawable != null) {
+			appIcon.setImageDrawable(drawable);
+		} else {
+			appIcon.setImageResource(R.drawable.ic_apk_file);
+		}
+
+		// The check mark follows the selection map, keyed by package name. INVISIBLE keeps its
+		// space, so the row layout does not shift.
+		boolean selected = fragment.viewModel.selectedApps.containsKey(item.getAppPackage());
+		((ImageView) binding.checkView).setVisibility(!selected ? View.INVISIBLE : View.VISIBLE);
+	}
+
+	public abstract static class AppListAdapter
+			implements BindableViewHolder.Factory<AppInfo>, AppClickListener {
+
+		////////////////////////////////////////////////////////////////////////////////////////////////////
+
+		@Override
+		public final BindableViewHolder create(RecyclerView parent, int viewType) {
+			View itemView = z0_2.d(
+					parent,
+					R.layout.item_app_list,
+					parent,
+					false);
+			// The adapter passes itself as the listener, so a concrete subclass must also be an
+			// SolvoLixWrapper for bind's cast.
+			return new AppViewHolder(itemView, this);
+		}
+
+		////////////////////////////////////////////////////////////////////////////////////////////////////
+	}
+
+	public interface AppClickListener {
+	}
+}

@@ -1,0 +1,106 @@
+package dalbevan;
+
+import android.widget.Toast;
+
+import androidx.lifecycle.r_2;
+
+import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.widget.TransActionView;
+import com.quavetia.app.transfer.widget.TransResourceView;
+import com.quavetia.lib.app.bo.PermissionItem;
+
+import sb.a_2;
+import app.transfer.task.TransTaskDir;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/***
+ * 访问权限监听器
+ */
+public final class DalbeVanPermissionHandler implements TransActionView.TransActionListener, r_2, kb.b_2, gb.r_2, kb.c_2 {
+    public final DalbeVanActivity activity;
+
+    public DalbeVanPermissionHandler(DalbeVanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        // The action button starts the download again.
+        activity.startDownload();
+    }
+
+    @Override
+    public void d(Object arg) {
+
+        final DalbeVanActivity activity = this.activity;
+
+        Boolean available = (Boolean) arg;
+
+        // Only TRUE refreshes the view. FALSE or null leave it as it is.
+        if (Boolean.TRUE.equals(available)) {
+
+            TransResourceView view = (TransResourceView) activity.binding.resourceView;
+            TransTaskDir dir = activity.viewModel.currentTask;
+            // Without a task, the resource is cleared and progress gets an empty list.
+            view.setResource(dir != null ? dir.folder.resource : null);
+            TransTaskDir currentTask = activity.viewModel.currentTask;
+            view.updateProgress(currentTask != null ? currentTask.progress.getItems() : new ArrayList<>());
+        }
+    }
+
+
+    @Override
+    public Object apply(Object arg) {
+        Boolean result = (Boolean) arg;
+        final DalbeVanActivity activity = this.activity;
+
+        // result is unboxed in the condition below, so it must not be null.
+        DalbeVanActivity.LOG.debug("env result : " + result);
+
+
+        Boolean b;
+        // 权限通过，服务也启动完成
+        if (result && activity.active && activity.service != null) {
+            // 启动下载
+            activity.startDownload();
+
+            b = Boolean.TRUE;
+        } else {
+            b = Boolean.FALSE;
+        }
+        // Reports whether the download was actually started.
+        return b;
+    }
+
+    @Override
+    public void accept(Object arg) throws Exception {
+
+        List itemList = (List) arg;
+
+        final DalbeVanActivity activity = this.activity;
+
+        List<String> permissions = PermissionItem.extractNames(itemList);
+
+        // Missing storage permission aborts with an error. Missing notification permission only
+        // warns.
+        if (permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            throw new Exception("没有写入存储权限，无法保存下载文件");
+        }
+
+        if (permissions.contains("android.permission.POST_NOTIFICATIONS")) {
+            Toast.makeText(activity, "您未打开通知权限\n为保持下载不中断，请勿离开本页面", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 服务启动响应
+     */
+    @Override
+    public void c(a_2.a_3 controller) {
+        final DalbeVanActivity a = activity;
+        a.serviceController = controller;
+        DalbeVanActivity.LOG.debug("setup service controller");
+    }
+}

@@ -1,0 +1,63 @@
+package dalbevan;
+
+import android.os.RemoteException;
+
+import com.quavetia.app.transfer.db.entity.LanPcAuth;
+import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.service.lan.LanDownloader;
+
+import alert.MessageDialog;
+import gb.r_2;
+import sb.a_2;
+import store.LanPcAuthStore;
+import app.transfer.types.ConnectionStatus;
+import app.transfer.types.ErrorCode;
+
+public final class LanPrepareResultHandler implements r_2, kb.b_2 {
+    public final DalbeVanActivity activity;
+    public final LanDownloader service;
+
+    @Override
+    public void accept(Object arg) throws RemoteException {
+        // The code is unboxed, so it must not be null.
+        Integer code = (Integer) arg;
+        final DalbeVanActivity a = this.activity;
+
+        DalbeVanActivity.LOG.debug("prepare result code: " + code);
+
+        // 0 resumes the service. The auth code is left alone here. Any other code resets the state
+        // to waitStart and shows a dialog. An unknown code gives the dialog no message.
+        if (code.intValue() == 0) {
+            this.service.resume();
+        } else if (code.intValue() != ErrorCode.auth.code) {
+            a.viewModel.setStateByName(ConnectionStatus.waitStart.name());
+            ErrorCode error = ErrorCode.ofCode(code);
+            String fail = error != null ? error.msg : null;
+
+            MessageDialog.MessageDialogArgs args = new MessageDialog.MessageDialogArgs("上传失败", fail);
+            args.cancelable = false;
+            MessageDialog.newInstance(args).h0(a.y(), "TransFail");
+        }
+    }
+
+    public LanPrepareResultHandler(DalbeVanActivity activity, LanDownloader service) {
+        this.activity = activity;
+        this.service = service;
+    }
+
+    /**
+     * 提供访问凭证
+     */
+    @Override
+    public void c(a_2.a_3 callback) throws RemoteException {
+        // Without stored credentials, null name and password are passed to startDownload.
+        LanPcAuth auth = LanPcAuthStore.findByPcName(this.activity.viewModel.deviceId);
+        String name = null, pwd = null;
+        if (auth != null) {
+            name = auth.getName();
+            pwd = auth.getPwd();
+        }
+        // The result of startDownload is handed straight to the callback.
+        callback.c(this.service.startDownload(name, pwd));
+    }
+}

@@ -1,0 +1,15 @@
+package io.body;
+
+import callbacks.DefaultHandler;
+
+/**
+ * 回调接口
+ */
+public interface ResponseCallback {
+
+    // 默认实例
+    DefaultHandler EMPTY = new DefaultHandler();
+
+    // 回调
+    void onChunk(Chunk chunk);
+}

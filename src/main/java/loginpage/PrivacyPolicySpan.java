@@ -1,0 +1,23 @@
+package loginpage;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.quavetia.lib.app.page.webview.WebViewActivity;
+
+public final class PrivacyPolicySpan extends ClickableSpan {
+
+    public final LoginFragment dialog;
+    public final String url;
+
+    public PrivacyPolicySpan(LoginFragment dialog, String url) {
+        this.dialog = dialog;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        // Opens url in a web page titled with the same text this span covers.
+        WebViewActivity.start(dialog.W(), "《隐私政策》", this.url);
+    }
+}

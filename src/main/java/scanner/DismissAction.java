@@ -1,0 +1,72 @@
+package scanner;
+
+import android.content.DialogInterface;
+
+import calllog.select.CallLogSelectFragment;
+import app.evvato.ContactInstallFragment;
+import app.contact2.ContactSelectFragment;
+import app.ui.local.LocalStorageFragment;
+
+import com.quavetia.app.transfer.page.capture.ScanCaptureActivity;
+import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+
+/**
+ * One dismiss listener shared by several screens. kind picks the screen, and target must be that
+ * screen's type or the cast throws ClassCastException.
+ */
+public final class DismissAction implements DialogInterface.OnDismissListener{
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+
+	public final int kind;
+	public final Object target;
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+
+	public DismissAction(Object target, int kind) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// Kinds 0 and 1 run the activity's afterDismiss on the UI thread. Kinds 2–4 call finish on
+		// what U() returns, and any other kind is treated as LocalStorageFragment.
+		switch (kind) {
+			case 0: {
+				ScanCaptureActivity activity = (ScanCaptureActivity) target;
+				activity.runOnUiThread(activity.afterDismiss);
+			}
+			break;
+			case 1: {
+				DalbeVanActivity activity = (DalbeVanActivity) target;
+				activity.runOnUiThread(activity.afterDismiss);
+			}
+			break;
+			case 2: {
+				CallLogSelectFragment fragment = (CallLogSelectFragment) target;
+				fragment.U().finish();
+			}
+			break;
+			case 3: {
+				ContactInstallFragment fragment = (ContactInstallFragment) target;
+				fragment.U().finish();
+			}
+			break;
+			case 4: {
+				ContactSelectFragment fragment = (ContactSelectFragment) target;
+				fragment.U().finish();
+			}
+			break;
+			default: {
+				LocalStorageFragment fragment = (LocalStorageFragment) target;
+				fragment.U().finish();
+			}
+			break;
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+}

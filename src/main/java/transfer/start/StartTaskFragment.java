@@ -1,0 +1,257 @@
+package transfer.start;
+
+import app.binding.HomeBinding;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.click.ClickHandler;
+import app.dialog.TransferViewModel;
+import app.dialog.UserCallback;
+import app.dialog2.MessageDialogFragment;
+import app.session2.TaskDispatcher;
+import app.transfer.ipc.ISessionService;
+import app.transfer.task.TransTaskDir;
+import app.transfer.types.ConnectionStatus;
+import app.transfer.types.TransferType;
+import app.util.logging.TaggedLogger;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
+import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
+import com.quavetia.app.transfer.page.trans.zcontact.ContactTransActivity;
+import com.quavetia.app.transfer.page.trans.zfile.TransFileActivity;
+import com.quavetia.app.transfer.page.trans.zmedia.display.MediaDisplayActivity;
+import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
+import com.quavetia.app.transfer.widget.TransActionView;
+import com.quavetia.app.transfer.widget.TransResourceView;
+
+import transfer.error.TransException;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * Shows one transfer task, selected by the "task.id" argument, and switches its views by
+ * connection state.
+ */
+public class StartTaskFragment extends Fragment {
+
+    public static final int DEFAULT_CODE = 0;
+
+    public final TaggedLogger logger = new TaggedLogger(StartTaskFragment.class.getSimpleName());
+    public HomeBinding binding;
+    public UserCallback listener;
+    public TransferViewModel sessionViewModel;
+
+    //
+    // task info
+    //
+    public final HashMap<ConnectionStatus, View> stateViews = new HashMap<>();
+    /**
+     * Created in z(). The observers registered in M() all dereference it, so it must exist before
+     * the view is bound.
+     */
+    public TransTaskViewModel taskModel;
+    public ISessionService session;
+    /**
+     * Opens the display screen for the tapped resource type and passes the task id as "task.id".
+     * Types without a branch open nothing.
+     */
+    public final TransResourceView.OnTypeClickListener resourceCallback = new TransResourceView.OnTypeClickListener() {
+
+        @Override
+        public final void onTypeClick(TransferType type) {
+            Intent intent = null;
+            long taskId = taskModel.taskId;
+            if (TransferType.contact.equals(type)) {
+                Context context = W();
+                int code = ContactTransActivity.DEFAULT_CODE;
+                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, ContactTransActivity.class,
+                        "ContactSelectActivity.action.view.display");
+                intent.putExtra("task.id", taskId);
+
+            } else if (TransferType.sms.equals(type)) {
+                intent = TransSmsDisplayActivity.createDisplayIntent(W(), taskId);
+
+            } else if (TransferType.callLog.equals(type)) {
+                Context context = W();
+                int code = TransCallLogActivity.DEFAULT_CODE;
+                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, TransCallLogActivity.class,
+                        "TransCallLogActivity.action.view.display");
+                intent.putExtra("task.id", taskId);
+
+            } else if (TransferType.apk.equals(type)) {
+                Context context = W();
+                int code = ApkTransActivity.DEFAULT_CODE;
+                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, ApkTransActivity.class,
+                        "ActivityEditorApp.action.view.display");
+                intent.putExtra("task.id", taskId);
+
+            } else if (TransferType.media.equals(type)) {
+
+                Context context = W();
+                int code = MediaDisplayActivity.DEFAULT_CODE;
+                // Media builds its intent directly, but sets the same extra and a matching action
+                // string.
+                intent = new Intent(context, MediaDisplayActivity.class);
+                intent.putExtra("task.id", taskId);
+                intent.setAction("MediaTransActivity.action.view.display");
+
+            } else if (TransferType.file.equals(type)) {
+
+                Context context = W();
+                int code = TransFileActivity.DEFAULT_CODE;
+                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, TransFileActivity.class,
+                        "TransFileActivity.action.view.display");
+                intent.putExtra("task.id", taskId);
+            }
+            if (null != intent) {
+                startActivity(intent);
+            }
+        }
+    };
+
+    public StartTaskFragment() {
+        super(R.layout.frag_trans_start_task);
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Hosts that don't implement UserCallback still work; the complete-fail action then does
+        // nothing.
+        if (context instanceof UserCallback)
+            listener = (UserCallback) context;
+        else
+            logger.debug("未实现重连分享功能");
+    }
+
+    //
+    // Fragment lifecycle
+    //
+    @Override
+    public final void E() {
+        // Cleared so the action handler sees null and does nothing after this point.
+        listener = null;
+        K = true;
+    }
+
+    //
+    // Fragment lifecycle
+    //
+    @Override
+    public final void M(View view) {
+        int i = R.id.bottom_opt_bar;
+        // Each lookup first stores its ID in i, so the exception below names the first missing
+        // view.
+        FrameLayout bottomOptBar = (FrameLayout) n1.c_2.H(view, R.id.bottom_opt_bar);
+        if (bottomOptBar != null) {
+            i = R.id.btn_start_resend;
+            AppCompatTextView btnStartResend = (AppCompatTextView) n1.c_2.H(view, R.id.btn_start_resend);
+            if (btnStartResend != null) {
+                i = R.id.status_layout_complete_fail;
+                TransActionView statusLayoutCompleteFail = (TransActionView) n1.c_2.H(view, R.id.status_layout_complete_fail);
+                if (statusLayoutCompleteFail != null) {
+                    i = R.id.status_layout_complete_success;
+                    FrameLayout statusLayoutCompleteSuccess = (FrameLayout) n1.c_2.H(view, R.id.status_layout_complete_success);
+                    if (statusLayoutCompleteSuccess != null) {
+                        i = R.id.status_layout_complete_success_tip;
+                        AppCompatTextView statusLayoutCompleteSuccessTip = (AppCompatTextView) n1.c_2.H(view, R.id.status_layout_complete_success_tip);
+                        if (statusLayoutCompleteSuccessTip != null) {
+                            i = R.id.status_layout_connected;
+                            TransActionView statusLayoutConnected = (TransActionView) n1.c_2.H(view, R.id.status_layout_connected);
+                            if (statusLayoutConnected != null) {
+                                i = R.id.status_layout_dis_connect;
+                                FrameLayout statusLayoutDisConnect = (FrameLayout) n1.c_2.H(view, R.id.status_layout_dis_connect);
+                                if (statusLayoutDisConnect != null) {
+                                    i = R.id.trans_view;
+                                    TransResourceView transView = (TransResourceView) n1.c_2.H(view, R.id.trans_view);
+                                    if (transView != null) {
+                                        this.binding = new HomeBinding((RelativeLayout) view, bottomOptBar, btnStartResend, statusLayoutCompleteFail, statusLayoutCompleteSuccess, statusLayoutConnected, statusLayoutDisConnect, transView);
+
+                                        // These are the raw texts, with the fail message still an
+                                        // unfilled pattern; the state observer formats it with the
+                                        // failure count.
+                                        String title = getString(R.string.tip_complete_fail);
+                                        String msg = getString(R.string.tip_complete_fail_msg);
+                                        String btn = getString(R.string.tip_complete_fail_action);
+                                        TransActionView trans = (TransActionView) binding.completeFailView;
+                                        trans.setTexts(title, msg, btn);
+                                        ((TransActionView) binding.completeFailView).bindAction(true, new TaskActionHandler(this));
+                                        ((TransActionView) binding.connectedView).bindAction(false, new TransEventObserver(this, 0));
+                                        // Every status maps to a view. The state observer hides
+                                        // all of them and shows the one mapped here.
+                                        this.stateViews.put(ConnectionStatus.disConnect, (FrameLayout) binding.disConnectLayout);
+                                        this.stateViews.put(ConnectionStatus.waitStart, (TransActionView) binding.connectedView);
+                                        this.stateViews.put(ConnectionStatus.doing, (TransActionView) binding.connectedView);
+                                        this.stateViews.put(ConnectionStatus.completeSuccess, binding.completeSuccessLayout);
+                                        this.stateViews.put(ConnectionStatus.completeFail, (TransActionView) binding.completeFailView);
+                                        binding.bottomOptBar.setOnClickListener(new ClickHandler(this, 10));
+                                        ((TransResourceView) binding.transView).setCallback(resourceCallback);
+
+                                        // task
+                                        this.taskModel.stateLiveData.observe(this, new TransStateObserver(this));
+                                        this.taskModel.progressLiveData.observe(this, new TransEventObserver(this, 1));
+                                        this.taskModel.pathsLiveData.observe(this, new TaskDispatcher(this, 11));
+                                        this.taskModel.resourceLiveData.observe(this, new ResourceObserver(this));
+                                        // session
+                                        this.sessionViewModel.profileData.observe(this, new TaskActionHandler(this));
+                                        this.sessionViewModel.statusData.observe(this, new TransEventObserver(this, 2));
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view lookup returned null; i names that view.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void z(Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+        // This model is scoped by U(), while the task model below is scoped by this fragment.
+        this.sessionViewModel = new ViewModelProvider(U()).get(TransferViewModel.class);
+        // load bundle task
+        BaseBundle bundle = g;
+        // Arguments are required, so a missing bundle throws here. A missing id becomes -1 and
+        // fails in TransTaskDir.open.
+        Objects.requireNonNull(bundle);
+        long taskId = bundle.getLong("task.id", -1);
+        this.taskModel = new ViewModelProvider(this).get(TransTaskViewModel.class);
+        try {
+            // Set before opening, so the id is recorded even if the open throws.
+            taskModel.taskId = taskId;
+            taskModel.taskHandle = TransTaskDir.open(taskId);
+            // Resource and state are published only after the handle opened; on failure both stay
+            // unset.
+            taskModel.resourceLiveData.setValue(taskModel.taskHandle.resource.transResource);
+            taskModel.updateState();
+        } catch (TransException e) {
+            logger.debug("load task fail");
+            logger.errorWithThrowable("trans exception", e);
+            // The dialog's dismissal goes through kind 0, which finishes via U().
+            MessageDialogFragment fragment = MessageDialogFragment.newInstance(0, e.getMessage());
+            fragment.id = new DismissFinishListener(this, 0);
+            fragment.h0(k(), "error");
+        }
+    }
+
+    @Override
+    public final void C() {
+        K = true;
+    }
+}

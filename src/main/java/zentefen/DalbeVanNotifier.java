@@ -1,0 +1,77 @@
+package zentefen;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import androidx.activity.result.d;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.service.lan.LanTransService;
+
+import compat.NotificationBuilder;
+
+import functions.Consumer;
+
+/**
+ * Kind selects the behaviour. With 0 it shows the download notification and ignores the value. Any
+ * other kind casts the value to Throwable and only logs it.
+ */
+public final class DalbeVanNotifier implements Consumer {
+    public final int kind;
+    public final DalbeVanTask transTask;
+
+    public DalbeVanNotifier(DalbeVanTask task, int kind) {
+        this.kind = kind;
+        this.transTask = task;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        int kind = this.kind;
+        DalbeVanTask transTask = this.transTask;
+
+        switch (kind) {
+            case 0: {
+                // 下载开始：显示前台通知，点击后打开下载页面
+                String remoteName = transTask.taskRecord.info.getSrcDevice();
+                // This cast assumes the task's host is a LanTransService.DownloadHost. Any other
+                // host type throws ClassCastException here.
+                LanTransService.DownloadHost host = (LanTransService.DownloadHost) transTask.host;
+                LanTransService service = host.this$0;
+                Intent intent = new Intent(service, DalbeVanActivity.class);
+                intent.addFlags(268435456);
+                intent.setAction("DalbeVanActivity.load.task");
+                intent.putExtra("task.id", transTask.taskId);
+                PendingIntent activity = PendingIntent.getActivity(service, 0, intent, 67108864);
+                String title = d.j(remoteName, "共享下载中");
+                RemoteViews views = new RemoteViews("com.quavetia.app.transfer", R.layout.notification_layout);
+                views.setOnClickPendingIntent(R.id.close_layout, activity);
+                views.setTextViewText(R.id.running_title, title);
+                NotificationBuilder builder = new NotificationBuilder(service, "LanService");
+                builder.contentView = views;
+                Notification notification = builder.notification;
+                notification.icon = R.drawable.ic_logo;
+                builder.contentIntent = activity;
+                builder.setContentTitle(title);
+                notification.when = System.currentTimeMillis();
+                builder.showWhen = false;
+                Notification built = builder.build();
+                // The task's own notificationId is passed, so every task posts under its own id.
+                service.showNotification(transTask.notificationId, built, "download");
+                return;
+            }
+            default: {
+                // A value that is not a Throwable fails this cast, so other kinds must only be fed
+                // errors.
+                Throwable e = (Throwable) value;
+                transTask.log.debug("download work fail by ".concat(e.getClass().getSimpleName()));
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+}
