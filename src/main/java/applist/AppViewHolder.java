@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.u_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +22,7 @@ import app.apk.select.SolvoLixWrapper;
 import binding.AppListItemBinding;
 import l7.TaskClickListener;
 import ui.decoration.BindableViewHolder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one AppInfo row. listener must be an SolvoLixWrapper because bind casts it.
@@ -39,22 +40,22 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 		this.listener = listener;
 		// id tracks the view being looked up, so the exception names the first missing one.
 		int id = R.id.app_icon;
-		AppCompatImageView appIcon = (AppCompatImageView) n1.c_2.H(itemView, R.id.app_icon);
+		AppCompatImageView appIcon = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.app_icon);
 		if (appIcon != null) {
 			id = R.id.app_icon_layout;
-			CardView appIconLayout = (CardView) n1.c_2.H(itemView, R.id.app_icon_layout);
+			CardView appIconLayout = (CardView) ViewBindings.findChildViewById(itemView, R.id.app_icon_layout);
 			if (appIconLayout != null) {
 				id = R.id.app_name;
-				TextView appName = (TextView) n1.c_2.H(itemView, R.id.app_name);
+				TextView appName = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_name);
 				if (appName != null) {
 					id = R.id.app_package_size;
-					TextView appPackageSize = (TextView) n1.c_2.H(itemView, R.id.app_package_size);
+					TextView appPackageSize = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_package_size);
 					if (appPackageSize != null) {
 						id = R.id.app_version_name;
-						TextView appVersionName = (TextView) n1.c_2.H(itemView, R.id.app_version_name);
+						TextView appVersionName = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_version_name);
 						if (appVersionName != null) {
 							id = R.id.check_view;
-							ImageView checkView = (ImageView) n1.c_2.H(itemView, R.id.check_view);
+							ImageView checkView = (ImageView) ViewBindings.findChildViewById(itemView, R.id.check_view);
 							if (checkView != null) {
 								this.binding = new AppListItemBinding((RelativeLayout) itemView, appIcon, appIconLayout,
 										appName, appPackageSize, appVersionName, checkView);
@@ -120,8 +121,8 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 
 		@Override
 		public final BindableViewHolder create(RecyclerView parent, int viewType) {
-			View itemView = z0_2.d(
-					parent,
+			View itemView = LayoutInflater.from(
+					parent.getContext()).inflate(
 					R.layout.item_app_list,
 					parent,
 					false);

@@ -9,7 +9,7 @@ import android.provider.CallLog;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.R;
@@ -96,7 +96,7 @@ public final class CallLogViewHolder extends BindableViewHolder {
         @Override
         public final BindableViewHolder create(final RecyclerView parent, int viewType) {
             // Inflated without attaching; RecyclerView adds the row itself.
-            final View v = z0_2.d(parent, R.layout.item_calllog_list_select, parent, false);
+            final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calllog_list_select, parent, false);
             return new CallLogViewHolder(v);
         }
     }

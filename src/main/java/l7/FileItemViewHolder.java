@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.o_2;
@@ -122,7 +122,7 @@ public final class FileItemViewHolder extends BindableViewHolder {
 
         @Override
         public BindableViewHolder create(RecyclerView parent, int viewType) {
-            View view = z0_2.d(parent,
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_lan_pc_file_list,
                     parent,
                     false);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.R;
@@ -63,7 +63,7 @@ public final class NavPathViewHolder extends BindableViewHolder {
 
         @Override
         public BindableViewHolder create(RecyclerView parent, int viewType) {
-            View view = z0_2.d(parent,
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_file_selector_nav_path,
                     parent,
                     false);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.R;
@@ -78,7 +78,7 @@ public final class PcDeviceViewHolder extends BindableViewHolder {
 
         @Override
         public BindableViewHolder create(RecyclerView parent, int viewType) {
-            View view = z0_2.d(parent,
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_pc_device_list,
                     parent,
                     false);

@@ -9,20 +9,20 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import d5.DecodeHintType;
-import d5.MultiFormatReader;
-import d5.NotFoundException;
-import d5.PlanarYUVLuminanceSource;
-import d5.Reader;
-import d5.ReaderException;
-import d5.Result;
-import d5.ResultPointCallback;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPointCallback;
 
 import capture.CaptureFragment;
 
-import i5.f_2;
+import com.google.zxing.common.HybridBinarizer;
 
-import l3.c_2;
+import com.google.zxing.BinaryBitmap;
 
 import camera.CameraManager;
 
@@ -134,28 +134,13 @@ public final class DecodeHandler extends Handler {
 
 			Result result = null ;
 			if (source != null) {
-				c_2 binaryBitmap = new c_2(new f_2(source));
-				decode:
+				BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 				try {
 					MultiFormatReader reader = multiFormatReader;
-					// Installs the default readers on first use when none are set.
-					if (reader.readers == null) {
-						reader.setHints(null);
-					}
-					Reader[] readers = reader.readers;
-					if (readers != null) {
-						// The first reader that recognises the image wins
-						for (Reader candidate : readers) {
-							try {
-								result = candidate.decode(binaryBitmap, reader.hints);
-								break decode;
-							} catch (ReaderException ignored) {
-							}
-						}
-					}
-					// Reached only when no reader matched, so the catch below handles it like any
-					// other decode failure.
-					throw NotFoundException.c;
+					// Installs the default readers on first use when none are set. The first reader
+					// that recognises the image wins; when none matches, NotFoundException is thrown
+					// and the catch below handles it like any other decode failure.
+					result = reader.decodeWithState(binaryBitmap);
 				} catch (ReaderException ignored) {
 				} finally {
 					// Runs on both success and failure, so each frame starts from fresh reader
@@ -172,25 +157,12 @@ public final class DecodeHandler extends Handler {
 				PlanarYUVLuminanceSource YUVSource = source;
 				// The thumbnail takes every second pixel of the crop in each direction. For
 				// example, a 400×300 crop gives 200×150.
-				int sampleWidth = YUVSource.width / 2;
-				int sampleHeight = YUVSource.height / 2;
-				int[] pixels = new int[sampleHeight * sampleWidth];
+				int sampleWidth = YUVSource.getThumbnailWidth();
+				int sampleHeight = YUVSource.getThumbnailHeight();
+				// Each grey byte is copied into R, G and B; alpha is forced opaque.
+				int[] pixels = YUVSource.renderThumbnail();
 
-				byte[] yuv = YUVSource.yuvData;
-				int inputOffset = YUVSource.top * YUVSource.dataWidth + YUVSource.left;
-
-				for (int y = 0; y < sampleHeight; y++) {
-					int outputOffset = y * sampleWidth;
-					for (int x = 0; x < sampleWidth; x++) {
-						int grey = yuv[inputOffset + x * 2] & 0xff;
-						// Multiplying by 0x010101 copies the grey byte into R, G and B; alpha is
-						// forced opaque.
-						pixels[outputOffset + x] = 0xFF000000 | (grey * 0x00010101);
-					}
-					inputOffset += YUVSource.dataWidth * 2;
-				}
-
-				Bitmap bitmap = Bitmap.createBitmap(pixels, 0, YUVSource.width / 2, YUVSource.width / 2, YUVSource.height / 2, Bitmap.Config.ARGB_8888);
+				Bitmap bitmap = Bitmap.createBitmap(pixels, 0, YUVSource.getWidth() / 2, YUVSource.getWidth() / 2, YUVSource.getHeight() / 2, Bitmap.Config.ARGB_8888);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
 
@@ -198,14 +170,14 @@ public final class DecodeHandler extends Handler {
 				bundle.putByteArray("barcode_bitmap", buffer);
 				// About 0.5, minus rounding on odd widths. For example, a width of 401 gives
 				// 200/401.
-				bundle.putFloat("barcode_scaled_factor", (float) sampleWidth / YUVSource.width);
+				bundle.putFloat("barcode_scaled_factor", (float) sampleWidth / YUVSource.getWidth());
 
 				bundle.getByteArray("barcode_bitmap");
 				bundle.getFloat("barcode_scaled_factor");
 				CaptureFragment.DecodeCallback callback = (CaptureFragment.DecodeCallback) host;
 				Log.d("b", "decode success");
 				// Publishes only the decoded text.
-				callback.this$0.viewModel.scanResult.k(result.text);
+				callback.this$0.viewModel.scanResult.postValue(result.getText());
 			} else {
 				CaptureFragment fragment = ((CaptureFragment.DecodeCallback) host).this$0;
 				// On a miss, the next scan is queued from here only under this condition.

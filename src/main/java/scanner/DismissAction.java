@@ -47,22 +47,22 @@ public final class DismissAction implements DialogInterface.OnDismissListener{
 			break;
 			case 2: {
 				CallLogSelectFragment fragment = (CallLogSelectFragment) target;
-				fragment.U().finish();
+				fragment.requireActivity().finish();
 			}
 			break;
 			case 3: {
 				ContactInstallFragment fragment = (ContactInstallFragment) target;
-				fragment.U().finish();
+				fragment.requireActivity().finish();
 			}
 			break;
 			case 4: {
 				ContactSelectFragment fragment = (ContactSelectFragment) target;
-				fragment.U().finish();
+				fragment.requireActivity().finish();
 			}
 			break;
 			default: {
 				LocalStorageFragment fragment = (LocalStorageFragment) target;
-				fragment.U().finish();
+				fragment.requireActivity().finish();
 			}
 			break;
 		}

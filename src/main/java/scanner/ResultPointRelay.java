@@ -2,8 +2,8 @@ package scanner;
 
 import android.util.Log;
 
-import d5.ResultPoint;
-import d5.ResultPointCallback;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Set as the reader's NEED_RESULT_POINT_CALLBACK hint; passes each candidate point on to whatever

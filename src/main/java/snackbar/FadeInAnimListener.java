@@ -20,14 +20,14 @@ public final class FadeInAnimListener extends AnimatorListenerAdapter {
     SnackbarContentLayout content = (SnackbarContentLayout) snackbar.d_3;
     // Alpha is reset to 0 first so the fade always starts fully transparent, even if an earlier
     // fade was interrupted.
-    content.a.setAlpha(0.0F);
+    content.getMessageView().setAlpha(0.0F);
     // The fade lasts 180 ms after a 70 ms delay, so it ends 250 ms after the bar's animation
     // starts.
-    content.a.animate().alpha(1.0F).setDuration(180L).setStartDelay(70L).start();
+    content.getMessageView().animate().alpha(1.0F).setDuration(180L).setStartDelay(70L).start();
     // The b view is faded only while visible. A hidden one keeps its alpha.
-    if (content.b.getVisibility() == View.VISIBLE) {
-      content.b.setAlpha(0.0F);
-      content.b.animate().alpha(1.0F).setDuration(180L).setStartDelay(70L).start();
+    if (content.getActionView().getVisibility() == View.VISIBLE) {
+      content.getActionView().setAlpha(0.0F);
+      content.getActionView().animate().alpha(1.0F).setDuration(180L).setStartDelay(70L).start();
     }
   }
 

@@ -20,13 +20,13 @@ public final class FadeOutAnimListener extends AnimatorListenerAdapter {
     SnackbarContentLayout content = (SnackbarContentLayout) snackbar.d_3;
     // Alpha is forced to 1 first so the fade-out covers the full range, whatever an interrupted
     // fade-in left behind.
-    content.a.setAlpha(1.0F);
+    content.getMessageView().setAlpha(1.0F);
     // There is no start delay, so the 180 ms fade begins as soon as the bar's animation starts.
-    content.a.animate().alpha(0.0F).setDuration(180L).setStartDelay(0L).start();
+    content.getMessageView().animate().alpha(0.0F).setDuration(180L).setStartDelay(0L).start();
     // Only a visible b view is faded. A hidden one is left alone.
-    if (content.b.getVisibility() == View.VISIBLE) {
-      content.b.setAlpha(1.0F);
-      content.b.animate().alpha(0.0F).setDuration(180L).setStartDelay(0L).start();
+    if (content.getActionView().getVisibility() == View.VISIBLE) {
+      content.getActionView().setAlpha(1.0F);
+      content.getActionView().animate().alpha(0.0F).setDuration(180L).setStartDelay(0L).start();
     }
   }
 

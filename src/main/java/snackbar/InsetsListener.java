@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-import j0.k0_2;
-import j0.o_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class InsetsListener implements o_2 {
+public final class InsetsListener implements OnApplyWindowInsetsListener {
 
   public final BaseTransientBottomBar<?> snackbar;
 
@@ -16,10 +16,10 @@ public final class InsetsListener implements o_2 {
   }
 
   @Override
-  public k0_2 a(View view, k0_2 insets) {
-    snackbar.i = insets.a();
-    snackbar.j = insets.b();
-    snackbar.k = insets.c();
+  public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+    snackbar.i = insets.getSystemWindowInsetBottom();
+    snackbar.j = insets.getSystemWindowInsetLeft();
+    snackbar.k = insets.getSystemWindowInsetRight();
     snackbar.h();
     return insets;
   }

@@ -4,9 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-public final class SnackbarAccessibilityDelegate extends j0.a_2 {
+public final class SnackbarAccessibilityDelegate extends AccessibilityDelegateCompat {
 
   public final BaseTransientBottomBar<?> snackbar;
 
@@ -15,19 +18,19 @@ public final class SnackbarAccessibilityDelegate extends j0.a_2 {
   }
 
   @Override
-  public void d(View host, k0.b_2 info) {
-    super.d(host, info);
-    info.a(AccessibilityNodeInfo.ACTION_DISMISS);
-    info.a.setDismissable(true);
+  public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+    super.onInitializeAccessibilityNodeInfo(host, info);
+    info.addAction(AccessibilityNodeInfo.ACTION_DISMISS);
+    info.unwrap().setDismissable(true);
   }
 
   @Override
-  public boolean g(View host, int action, Bundle args) {
+  public boolean performAccessibilityAction(View host, int action, Bundle args) {
     if (action == AccessibilityNodeInfo.ACTION_DISMISS) {
-      snackbar.a();
+      snackbar.dismiss();
       return true;
     }
 
-    return super.g(host, action, args);
+    return super.performAccessibilityAction(host, action, args);
   }
 }

@@ -8,8 +8,8 @@ import com.quavetia.app.transfer.db.entity.LanPcAuthDao;
 
 import org.greenrobot.greendao.AbstractDao;
 
-import query.Query;
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public final class LanPcAuthStore {
 
@@ -20,15 +20,13 @@ public final class LanPcAuthStore {
 
         QueryBuilder<LanPcAuth> builder = DatabaseHolder.InstanceHolder.INSTANCE.session.getLanPcAuthDao().queryBuilder();
 
-        builder.c(
-                LanPcAuthDao.Properties.PcName.a(pcName)
+        builder.where(
+                LanPcAuthDao.Properties.PcName.eq(pcName)
         );
 
-        Query query = builder.b();
+        Query<LanPcAuth> query = builder.build();
         // runs the built query and reads at most one row
-        query.a();
-        Cursor cursor = query.a.getDatabase().rawQuery(query.c, query.d);
-        return (LanPcAuth) ((AbstractDao) query.b.b).loadUniqueAndCloseCursor(cursor);
+        return query.unique();
     }
 
     /**

@@ -9,8 +9,8 @@ import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
 
-import query.Query;
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import app.transfer.types.TransferType;
 
 public final class TransResultStore {
@@ -27,16 +27,14 @@ public final class TransResultStore {
 
         QueryBuilder<TransResult> builder = getDao().queryBuilder();
 
-        builder.c(
-                TransResultDao.Properties.TaskId.a(taskId),
-                TransResultDao.Properties.DataType.a(type)
+        builder.where(
+                TransResultDao.Properties.TaskId.eq(taskId),
+                TransResultDao.Properties.DataType.eq(type)
         );
 
-        Query q = builder.b();
+        Query<TransResult> q = builder.build();
         // runs the built query and reads all rows
-        q.a();
-        Cursor cursor = q.a.getDatabase().rawQuery(q.c, q.d);
-        return ((AbstractDao) q.b.b).loadAllAndCloseCursor(cursor);
+        return q.list();
     }
 
 

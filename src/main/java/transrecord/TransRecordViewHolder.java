@@ -10,12 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.TransRecordBo;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one transfer record row and keeps its record for the click listener.
@@ -77,32 +78,32 @@ public final class TransRecordViewHolder extends BindableViewHolder
 		@Override
 		public final BindableViewHolder create(RecyclerView parent, int viewType)
 		{
-			View root = z0_2.d(parent, R.layout.item_trans_record, parent, false);
+			View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trans_record, parent, false);
 			// id of the view reported when a required child is missing
 			int missingId = R.id.brand_dst;
-			TextView brandDst = (TextView) n1.c_2.H(root, R.id.brand_dst);
+			TextView brandDst = (TextView) ViewBindings.findChildViewById(root, R.id.brand_dst);
 			if (brandDst != null)
 			{
 				// missingId moves forward before each lookup, so the exception names the first
 				// child that could not be found.
 				missingId = R.id.brand_src;
-				TextView brandSrc = (TextView) n1.c_2.H(root, R.id.brand_src);
+				TextView brandSrc = (TextView) ViewBindings.findChildViewById(root, R.id.brand_src);
 				if (brandSrc != null)
 				{
 					missingId = R.id.flag_dot_app;
-					CardView flagDotApp = (CardView) n1.c_2.H(root, R.id.flag_dot_app);
+					CardView flagDotApp = (CardView) ViewBindings.findChildViewById(root, R.id.flag_dot_app);
 					if (flagDotApp != null)
 					{
 						missingId = R.id.flag_dot_file;
-						CardView flagDotFile = (CardView) n1.c_2.H(root, R.id.flag_dot_file);
+						CardView flagDotFile = (CardView) ViewBindings.findChildViewById(root, R.id.flag_dot_file);
 						if (flagDotFile != null)
 						{
 							missingId = R.id.flag_dot_medias;
-							CardView flagDotMedias = (CardView) n1.c_2.H(root, R.id.flag_dot_medias);
+							CardView flagDotMedias = (CardView) ViewBindings.findChildViewById(root, R.id.flag_dot_medias);
 							if (flagDotMedias != null)
 							{
 								missingId = R.id.icon_trans_to;
-								AppCompatImageView iconTransTo = (AppCompatImageView) n1.c_2.H(root, R.id.icon_trans_to);
+								AppCompatImageView iconTransTo = (AppCompatImageView) ViewBindings.findChildViewById(root, R.id.icon_trans_to);
 								if (iconTransTo != null)
 								{
 									TransRecordItemBinding binding = new TransRecordItemBinding((FrameLayout) root, brandDst, brandSrc,

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaItem2;
@@ -82,7 +82,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
             @NonNull ViewGroup parent, int viewType) {
         if(viewType == 1) {
             int captureType = CaptureViewHolder.captureType;
-            return new CaptureViewHolder(z0_2.d(parent,
+            return new CaptureViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_media_grid_photo_capture, parent, false),
                     host::captureClick);
         }
@@ -93,7 +93,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         int mediaType = MediaViewHolder.viewType;
         return new MediaViewHolder(
-                z0_2.d(parent, R.layout.item_media_grid_media, parent, false),
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_media_grid_media, parent, false),
                 new MediaGrid.Options(thumbSize, placeholder, countable),
                 listener);
     }

@@ -21,7 +21,7 @@ import app.apk.select.SolvoLixFragment;
 import app.callback.ErrorCallback;
 import app.callback.ObserverCallback;
 import app.handler.ResultHandler;
-import app.rx.SingleSubscription;
+import io.reactivex.disposables.Disposable;
 import app.transfer.task.TransTaskDir;
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
@@ -32,6 +32,7 @@ import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import transfer.error.TransException;
 
 import java.util.Objects;
+import android.content.Context;
 
 public class AppInstallFragment extends Fragment {
 
@@ -49,7 +50,7 @@ public class AppInstallFragment extends Fragment {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // 查找布局中的控件，缺失时抛出异常
         int id = R.id.btn_select_status;
         TextView btnSelectStatus = (TextView) ViewFinder.findView(view, R.id.btn_select_status);
@@ -65,10 +66,10 @@ public class AppInstallFragment extends Fragment {
                     AppInstallItemListener itemListener = new AppInstallItemListener(this);
                     appAdapter = new BindableAdapter<>(itemListener);
                     RecyclerView list = (RecyclerView) binding.recyclerview;
-                    W();
-                    list.setLayoutManager(new LinearLayoutManager(1));
+                    Context context = requireContext();
+                    list.setLayoutManager(new LinearLayoutManager(context));
                     ((RecyclerView) binding.recyclerview).setAdapter(appAdapter);
-                    ((RecyclerView) binding.recyclerview).g(
+                    ((RecyclerView) binding.recyclerview).addItemDecoration(
                             new DividerDecoration(0xFFC7C7C7, 0));
 
                     //订阅视图数据列表
@@ -86,14 +87,14 @@ public class AppInstallFragment extends Fragment {
 
     @SuppressLint("NotifyDataSetChanged")
     public final void loadAppList() {
-        FragmentActivity activity = f();
+        FragmentActivity activity = getActivity();
         ApkTransActivity transActivity = null;
         if (activity instanceof ApkTransActivity) {
             transActivity = (ApkTransActivity) activity;
         }
-        // Nothing loads when f() returns null or the host is not an ApkTransActivity.
+        // Nothing loads when getActivity() returns null or the host is not an ApkTransActivity.
         if (transActivity != null) {
-            SingleSubscription subscription = transActivity.createLoadObservable()
+            Disposable subscription = transActivity.createLoadObservable()
                     .subscribe(new ResultHandler(this, 17),
                             new ErrorCallback(4, this, transActivity));
             Log.d(TAG, "load app list " + subscription.hashCode());
@@ -101,9 +102,9 @@ public class AppInstallFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        BaseBundle arguments = this.g;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle arguments = this.getArguments();
         // The arguments bundle is required. A missing "task.id" key does not throw; getLong
         // returns 0.
         Objects.requireNonNull(arguments);
@@ -115,11 +116,11 @@ public class AppInstallFragment extends Fragment {
             // If open throws, neither model.task nor apps is assigned here; the failure is only
             // logged and shown as a toast.
             TransTaskDir task = model.task = TransTaskDir.open(taskId);
-            model.apps.j(task.resource.getApps());
+            model.apps.setValue(task.resource.getApps());
         } catch (TransException e) {
             Log.d(TAG, "load task fail: " + taskId, e);
             // String.valueOf turns a null message into "null" instead of throwing.
-            Toast.makeText(W(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,7 +136,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
             if (null != installedVersion) {
                 String packageName = info.getAppPackage();
                 String TAG = AppInstallFragment.TAG;
-                FragmentActivity activity = ((AppInstallItemListener) listener).fragment.f();
+                FragmentActivity activity = ((AppInstallItemListener) listener).fragment.getActivity();
                 ApkTransActivity transActivity = null;
                 if (activity instanceof ApkTransActivity) {
                     transActivity = (ApkTransActivity) activity;
@@ -170,7 +170,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
 
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType) {
-            View itemView = z0_2.d(parent, R.layout.item_app_install_list,
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_install_list,
                     parent, false);
             return new AppItemViewHolder(itemView, this);
         }

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.quavetia.app.transfer.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one call log row. bind fills every field, so none of them is null afterwards.
@@ -67,34 +67,34 @@ public final class CallLogItemBinding {
     public static CallLogItemBinding bind(@NonNull View view) {
         // Nine children are looked up in a fixed order, and the first one missing stops the
         // search. id always holds the id being looked up, so the exception names that child.
-        int id = R.ViewIds.call_from;
-        TextView callFrom = ViewFinder.findView(view, R.ViewIds.call_from);
+        int id = R.id.call_from;
+        TextView callFrom = ViewBindings.findChildViewById(view, R.id.call_from);
         if (callFrom != null) {
-            id = R.ViewIds.call_log_icon;
-            TextView callLogIcon = ViewFinder.findView(view, R.ViewIds.call_log_icon);
+            id = R.id.call_log_icon;
+            TextView callLogIcon = ViewBindings.findChildViewById(view, R.id.call_log_icon);
             if (callLogIcon != null) {
-                id = R.ViewIds.call_log_icon_layout;
-                CardView iconLayout = ViewFinder.findView(view, R.ViewIds.call_log_icon_layout);
+                id = R.id.call_log_icon_layout;
+                CardView iconLayout = ViewBindings.findChildViewById(view, R.id.call_log_icon_layout);
                 if (iconLayout != null) {
-                    id = R.ViewIds.call_log_image_icon;
-                    AppCompatImageView imageIcon = ViewFinder.findView(view, R.ViewIds.call_log_image_icon);
+                    id = R.id.call_log_image_icon;
+                    AppCompatImageView imageIcon = ViewBindings.findChildViewById(view, R.id.call_log_image_icon);
                     if (imageIcon != null) {
-                        id = R.ViewIds.call_log_name;
-                        TextView callLogName = ViewFinder.findView(view, R.ViewIds.call_log_name);
+                        id = R.id.call_log_name;
+                        TextView callLogName = ViewBindings.findChildViewById(view, R.id.call_log_name);
                         if (callLogName != null) {
-                            id = R.ViewIds.call_log_type;
-                            AppCompatImageView callLogType = ViewFinder.findView(view, R.ViewIds.call_log_type);
+                            id = R.id.call_log_type;
+                            AppCompatImageView callLogType = ViewBindings.findChildViewById(view, R.id.call_log_type);
                             if (callLogType != null) {
-                                id = R.ViewIds.call_time;
-                                TextView callTime = ViewFinder.findView(view, R.ViewIds.call_time);
+                                id = R.id.call_time;
+                                TextView callTime = ViewBindings.findChildViewById(view, R.id.call_time);
                                 if (callTime != null) {
                                     // call_tip_split must exist even though it is not kept. A
                                     // layout without it fails to bind.
-                                    id = R.ViewIds.call_tip_split;
-                                    TextView ignore = ViewFinder.findView(view, R.ViewIds.call_tip_split);
+                                    id = R.id.call_tip_split;
+                                    TextView ignore = ViewBindings.findChildViewById(view, R.id.call_tip_split);
                                     if (ignore != null) {
-                                        id = R.ViewIds.select_flag;
-                                        AppCompatImageView selectFlag = ViewFinder.findView(view, R.ViewIds.select_flag);
+                                        id = R.id.select_flag;
+                                        AppCompatImageView selectFlag = ViewBindings.findChildViewById(view, R.id.select_flag);
                                         if (selectFlag != null) {
                                             // 根视图须为 RelativeLayout
                                             RelativeLayout root = (RelativeLayout) view;

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * One binding type serves three layouts: the network info card, the clear-content card and the
@@ -114,17 +114,17 @@ public final class CardItemBinding {
     public static CardItemBinding bindNetworkInfo(@NonNull View view) {
         // Children are looked up in a fixed order, and the first missing one ends the search. id
         // always holds the id being looked up.
-        int id = R.ViewIds.close_card_btn;
-        CardView close = ViewFinder.findView(view, R.ViewIds.close_card_btn);
+        int id = R.id.close_card_btn;
+        CardView close = ViewBindings.findChildViewById(view, R.id.close_card_btn);
         if (close != null) {
-            id = R.ViewIds.network_info;
-            AppCompatImageView networkInfo = ViewFinder.findView(view, R.ViewIds.network_info);
+            id = R.id.network_info;
+            AppCompatImageView networkInfo = ViewBindings.findChildViewById(view, R.id.network_info);
             if (networkInfo != null) {
-                id = R.ViewIds.network_info_card;
-                CardView card = ViewFinder.findView(view, R.ViewIds.network_info_card);
+                id = R.id.network_info_card;
+                CardView card = ViewBindings.findChildViewById(view, R.id.network_info_card);
                 if (card != null) {
-                    id = R.ViewIds.opt_tip;
-                    AppCompatTextView tip = ViewFinder.findView(view, R.ViewIds.opt_tip);
+                    id = R.id.opt_tip;
+                    AppCompatTextView tip = ViewBindings.findChildViewById(view, R.id.opt_tip);
                     if (tip != null) {
                         // The root cast happens only after all four children are found. A root
                         // that is not a RelativeLayout throws ClassCastException.
@@ -144,17 +144,17 @@ public final class CardItemBinding {
      */
     @NonNull
     public static CardItemBinding bindClearContent(@NonNull View view) {
-        int id = R.ViewIds.clear_content_desc;
-        AppCompatTextView desc = ViewFinder.findView(view, R.ViewIds.clear_content_desc);
+        int id = R.id.clear_content_desc;
+        AppCompatTextView desc = ViewBindings.findChildViewById(view, R.id.clear_content_desc);
         if (desc != null) {
-            id = R.ViewIds.clear_content_name;
-            AppCompatTextView name = ViewFinder.findView(view, R.ViewIds.clear_content_name);
+            id = R.id.clear_content_name;
+            AppCompatTextView name = ViewBindings.findChildViewById(view, R.id.clear_content_name);
             if (name != null) {
-                id = R.ViewIds.clear_content_size;
-                AppCompatTextView size = ViewFinder.findView(view, R.ViewIds.clear_content_size);
+                id = R.id.clear_content_size;
+                AppCompatTextView size = ViewBindings.findChildViewById(view, R.id.clear_content_size);
                 if (size != null) {
-                    id = R.ViewIds.clear_tip_arrow;
-                    AppCompatImageView alert = ViewFinder.findView(view, R.ViewIds.clear_tip_arrow);
+                    id = R.id.clear_tip_arrow;
+                    AppCompatImageView alert = ViewBindings.findChildViewById(view, R.id.clear_tip_arrow);
                     if (alert != null) {
                         // The root view must be a MaterialCardView, otherwise the cast throws.
                         return new CardItemBinding((MaterialCardView) view, desc, name, size, alert, 2);
@@ -173,17 +173,17 @@ public final class CardItemBinding {
      */
     @NonNull
     public static CardItemBinding bindItemFile(@NonNull View view) {
-        int id = R.ViewIds.item_file_icon;
-        AppCompatImageView icon = ViewFinder.findView(view, R.ViewIds.item_file_icon);
+        int id = R.id.item_file_icon;
+        AppCompatImageView icon = ViewBindings.findChildViewById(view, R.id.item_file_icon);
         if (icon != null) {
-            id = R.ViewIds.item_file_name;
-            TextView name = ViewFinder.findView(view, R.ViewIds.item_file_name);
+            id = R.id.item_file_name;
+            TextView name = ViewBindings.findChildViewById(view, R.id.item_file_name);
             if (name != null) {
-                id = R.ViewIds.item_file_path;
-                TextView path = ViewFinder.findView(view, R.ViewIds.item_file_path);
+                id = R.id.item_file_path;
+                TextView path = ViewBindings.findChildViewById(view, R.id.item_file_path);
                 if (path != null) {
-                    id = R.ViewIds.item_file_size;
-                    TextView size = ViewFinder.findView(view, R.ViewIds.item_file_size);
+                    id = R.id.item_file_size;
+                    TextView size = ViewBindings.findChildViewById(view, R.id.item_file_size);
                     if (size != null) {
                         // The root view must be a RelativeLayout, otherwise the cast throws.
                         return new CardItemBinding((RelativeLayout) view, icon, name, path, size, 3);

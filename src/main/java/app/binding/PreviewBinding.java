@@ -17,7 +17,7 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.lib.mpicker.ui.widget.CheckView;
 import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shared by the media preview screen and the contact item. Fields are typed View or TextView so
@@ -97,23 +97,23 @@ public final class PreviewBinding {
     public static PreviewBinding bindStatus(@NonNull View view) {
         // id is updated before each lookup, so the exception names the first child that is
         // missing.
-        int id = R.ViewIds.bottom_status_bar;
-        RelativeLayout bottomBar = ViewFinder.findView(view, R.ViewIds.bottom_status_bar);
+        int id = R.id.bottom_status_bar;
+        RelativeLayout bottomBar = ViewBindings.findChildViewById(view, R.id.bottom_status_bar);
         if (bottomBar != null) {
             // The root is cast right after bottom_status_bar is found. A root that is not a
             // RelativeLayout fails before media_pager is looked up.
             RelativeLayout root = (RelativeLayout) view;
-            id = R.ViewIds.media_pager;
-            PreviewViewPager pager = ViewFinder.findView(view, R.ViewIds.media_pager);
+            id = R.id.media_pager;
+            PreviewViewPager pager = ViewBindings.findChildViewById(view, R.id.media_pager);
             if (pager != null) {
-                id = R.ViewIds.status_size;
-                AppCompatTextView status_size = ViewFinder.findView(view, R.ViewIds.status_size);
+                id = R.id.status_size;
+                AppCompatTextView status_size = ViewBindings.findChildViewById(view, R.id.status_size);
                 if (status_size != null) {
-                    id = R.ViewIds.sys_album_entry;
-                    AppCompatTextView sys_album_entry = ViewFinder.findView(view, R.ViewIds.sys_album_entry);
+                    id = R.id.sys_album_entry;
+                    AppCompatTextView sys_album_entry = ViewBindings.findChildViewById(view, R.id.sys_album_entry);
                     if (sys_album_entry != null) {
-                        id = R.ViewIds.time_duration;
-                        AppCompatTextView time = ViewFinder.findView(view, R.ViewIds.time_duration);
+                        id = R.id.time_duration;
+                        AppCompatTextView time = ViewBindings.findChildViewById(view, R.id.time_duration);
                         if (time != null) {
                             return new PreviewBinding(bottomBar, root, pager, status_size, sys_album_entry, time);
                         }
@@ -129,23 +129,23 @@ public final class PreviewBinding {
     public static PreviewBinding bindContact(@NonNull View rootView) {
         // All six contact children must be present. Lookup stops at the first one missing, and id
         // then names it in the exception.
-        int id = R.ViewIds.check_view;
-        AppCompatImageView checkView = ViewFinder.findView(rootView, R.ViewIds.check_view);
+        int id = R.id.check_view;
+        AppCompatImageView checkView = ViewBindings.findChildViewById(rootView, R.id.check_view);
         if (checkView != null) {
-            id = R.ViewIds.contact_detail_layout;
-            LinearLayout detailLayout = ViewFinder.findView(rootView, R.ViewIds.contact_detail_layout);
+            id = R.id.contact_detail_layout;
+            LinearLayout detailLayout = ViewBindings.findChildViewById(rootView, R.id.contact_detail_layout);
             if (detailLayout != null) {
-                id = R.ViewIds.contact_icon;
-                TextView contactIcon = ViewFinder.findView(rootView, R.ViewIds.contact_icon);
+                id = R.id.contact_icon;
+                TextView contactIcon = ViewBindings.findChildViewById(rootView, R.id.contact_icon);
                 if (contactIcon != null) {
-                    id = R.ViewIds.contact_icon_img;
-                    ImageView contactIconImg = ViewFinder.findView(rootView, R.ViewIds.contact_icon_img);
+                    id = R.id.contact_icon_img;
+                    ImageView contactIconImg = ViewBindings.findChildViewById(rootView, R.id.contact_icon_img);
                     if (contactIconImg != null) {
-                        id = R.ViewIds.contact_icon_layout;
-                        CardView contactIconLayout = ViewFinder.findView(rootView, R.ViewIds.contact_icon_layout);
+                        id = R.id.contact_icon_layout;
+                        CardView contactIconLayout = ViewBindings.findChildViewById(rootView, R.id.contact_icon_layout);
                         if (contactIconLayout != null) {
-                            id = R.ViewIds.contact_name;
-                            TextView contactName = ViewFinder.findView(rootView, R.ViewIds.contact_name);
+                            id = R.id.contact_name;
+                            TextView contactName = ViewBindings.findChildViewById(rootView, R.id.contact_name);
                             if (contactName != null) {
                                 // The root is cast only after all six children are found. A root
                                 // that is not a RelativeLayout throws ClassCastException.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.quavetia.app.transfer.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one SMS list item. bind fills every field, so none of them is null after
@@ -47,20 +47,20 @@ public final class SmsItemBinding {
     public static SmsItemBinding bind(@NonNull View view) {
         // id always tracks the child being looked up, so the exception names the first one that is
         // missing.
-        int id = R.ViewIds.address_prefix;
-        TextView addressPrefix = ViewFinder.findView(view, R.ViewIds.address_prefix);
+        int id = R.id.address_prefix;
+        TextView addressPrefix = ViewBindings.findChildViewById(view, R.id.address_prefix);
         if (addressPrefix != null) {
-            id = R.ViewIds.check_button;
-            RadioButton checkButton = ViewFinder.findView(view, R.ViewIds.check_button);
+            id = R.id.check_button;
+            RadioButton checkButton = ViewBindings.findChildViewById(view, R.id.check_button);
             if (checkButton != null) {
-                id = R.ViewIds.sms_address;
-                TextView smsAddress = ViewFinder.findView(view, R.ViewIds.sms_address);
+                id = R.id.sms_address;
+                TextView smsAddress = ViewBindings.findChildViewById(view, R.id.sms_address);
                 if (smsAddress != null) {
-                    id = R.ViewIds.sms_body;
-                    TextView smsBody = ViewFinder.findView(view, R.ViewIds.sms_body);
+                    id = R.id.sms_body;
+                    TextView smsBody = ViewBindings.findChildViewById(view, R.id.sms_body);
                     if (smsBody != null) {
-                        id = R.ViewIds.sms_time;
-                        TextView smsTime = ViewFinder.findView(view, R.ViewIds.sms_time);
+                        id = R.id.sms_time;
+                        TextView smsTime = ViewBindings.findChildViewById(view, R.id.sms_time);
                         // The root is cast only after all five children are found. A root that is
                         // not a FrameLayout then throws ClassCastException, not
                         // NullPointerException.

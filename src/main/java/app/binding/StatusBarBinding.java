@@ -14,7 +14,7 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.widget.TransResourceView;
 import com.quavetia.lib.mpicker.ui.widget.CheckView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Status bar views are stored as plain View, so each constructor can accept different concrete
@@ -70,17 +70,17 @@ public final class StatusBarBinding {
     public static StatusBarBinding bind(@NonNull View view) {
         // id is updated before each lookup, so the exception names the first child that is
         // missing.
-        int id = R.ViewIds.bottom_status_bar;
-        FrameLayout bottomStatusBar = ViewFinder.findView(view, R.ViewIds.bottom_status_bar);
+        int id = R.id.bottom_status_bar;
+        FrameLayout bottomStatusBar = ViewBindings.findChildViewById(view, R.id.bottom_status_bar);
         if (bottomStatusBar != null) {
             // The root is cast right after bottom_status_bar is found. A root that is not a
             // RelativeLayout fails here, before media_grid is checked.
             RelativeLayout root = (RelativeLayout) view;
-            id = R.ViewIds.media_grid;
-            RecyclerView mediaGrid = ViewFinder.findView(view, R.ViewIds.media_grid);
+            id = R.id.media_grid;
+            RecyclerView mediaGrid = ViewBindings.findChildViewById(view, R.id.media_grid);
             if (mediaGrid != null) {
-                id = R.ViewIds.status_text;
-                AppCompatTextView statusText = ViewFinder.findView(view, R.ViewIds.status_text);
+                id = R.id.status_text;
+                AppCompatTextView statusText = ViewBindings.findChildViewById(view, R.id.status_text);
                 if (statusText != null) {
                     return new StatusBarBinding(bottomStatusBar, root, mediaGrid, statusText);
                 }

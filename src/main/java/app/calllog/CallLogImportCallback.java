@@ -3,7 +3,7 @@ package app.calllog;
 import androidx.lifecycle.Observer;
 
 import app.dialog2.MessageDialogFragment;
-import app.util.function.Consumer;
+import io.reactivex.functions.Consumer;
 
 import transfer.start.DismissFinishListener;
 
@@ -25,8 +25,8 @@ public final class CallLogImportCallback implements Observer<Integer>, Consumer<
         error.printStackTrace();
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "导入通话记录失败");
         // The dialog gets a DismissFinishListener built with 2 for this fragment.
-        dialog.id = new DismissFinishListener(fragment, 2);
-        dialog.h0(fragment.k(), "error");
+        dialog.dismissListener = new DismissFinishListener(fragment, 2);
+        dialog.show(fragment.getParentFragmentManager(), "error");
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.async.TaskObserver;
+import io.reactivex.disposables.Disposable;
 import app.click.ClickHandler;
 import app.dialog2.MessageDialogFragment;
 import app.session2.TaskDispatcher;
@@ -30,6 +30,7 @@ import ui.decoration.DividerDecoration;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
+import android.content.Context;
 
 /**
  * Shows the call logs of one transfer task and lets the user import the ones not yet imported
@@ -42,7 +43,7 @@ public class CallLogImportFragment extends Fragment {
 
     public BindableAdapter<CallLogInfo> adapter;
 
-    public TaskObserver importTask;
+    public Disposable importTask;
 
     public CallLogImportViewModel viewModel;
 
@@ -82,7 +83,7 @@ public class CallLogImportFragment extends Fragment {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Same lookup pattern as other screens: `id` tracks the view being checked so the failure
         // message can name it.
         int id = R.id.btn_select_sure;
@@ -99,9 +100,9 @@ public class CallLogImportFragment extends Fragment {
                     adapter = new BindableAdapter<>(new CallLogViewHolderFactory());
 
                     RecyclerView list = (RecyclerView) binding.recyclerView;
-                    W();
-                    list.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-                    ((RecyclerView) binding.recyclerView).g(new DividerDecoration(0xffDDDDDD, 30));
+                    Context context = requireContext();
+                    list.setLayoutManager(new LinearLayoutManager(context));
+                    ((RecyclerView) binding.recyclerView).addItemDecoration(new DividerDecoration(0xffDDDDDD, 30));
                     ((RecyclerView) binding.recyclerView).setAdapter(adapter);
 
                     ((TextView) binding.sureButton).setOnClickListener(new ClickHandler(this, 11));
@@ -119,12 +120,12 @@ public class CallLogImportFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Throws if g is null. A missing "task.id" yields -1, which is passed straight to
         // loadTask.
-        taskId = Objects.requireNonNull(g).getLong("task.id", -1L);
+        taskId = Objects.requireNonNull(getArguments()).getLong("task.id", -1L);
         // Scoped to this fragment, so the loaded list survives configuration changes.
         viewModel = new ViewModelProvider(this).get(CallLogImportViewModel.class);
 
@@ -132,8 +133,8 @@ public class CallLogImportFragment extends Fragment {
             viewModel.loadTask(taskId);
         } catch (TransException error) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
-            dialog.id = new DismissFinishListener(this, 2);
-            dialog.h0(k(), "error");
+            dialog.dismissListener = new DismissFinishListener(this, 2);
+            dialog.show(getParentFragmentManager(), "error");
         }
     }
 }

@@ -52,7 +52,7 @@ public final class CallLogImportViewModel extends ViewModel {
         // cleared, so results from an earlier load remain.
         callLogs.clear();
         callLogs.addAll(importRecord.resource.getAll());
-        totalCount.j(callLogs.size());
+        totalCount.setValue(callLogs.size());
 
         List<TransResult> finished = TransResultStore.findByTaskAndType(taskId, TransferType.callLog);
         for (TransResult result : finished) {
@@ -67,6 +67,6 @@ public final class CallLogImportViewModel extends ViewModel {
             targetMaps.put(result.getSrcIndex(), result);
         }
         // Only successes count as finished. Failed entries are not counted.
-        finishedCount.j(successIndexes.size());
+        finishedCount.setValue(successIndexes.size());
     }
 }

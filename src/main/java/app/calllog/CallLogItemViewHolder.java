@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +103,7 @@ public final class CallLogItemViewHolder extends BindableViewHolder {
     public abstract static class ViewHolderFactory implements BindableViewHolder.Factory<CallLogInfo> {
         @Override
         public final BindableViewHolder create(RecyclerView parent, int item) {
-            View itemView = z0_2.d(parent, R.layout.item_calllog_list_select, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calllog_list_select, parent, false);
             return new CallLogItemViewHolder(itemView);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.DeviceInfo;
@@ -116,16 +116,11 @@ import app.wxsdk.WxSdk;
 import applist.AppListViewModel;
 import calllog.select.CallLogSelectFragment;
 import permissions.PermissionRequester;
-import rx.android.MainThreadScheduler;
-import rx.core.ApiSingle;
-import rx.schedulers.WorkSchedulers;
-import rx.single.AsyncSingle;
-import rx.single.EventHookSingle;
-import rx.single.MappedSingle;
-import rx.single.SubscribeHookSingle;
-import rx.single.SuccessHookSingle;
-import rx.single.TerminateHookSingle;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import transfer.error.TransException;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * One click listener shared by many screens. The action code picks the branch, and each branch
@@ -148,14 +143,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The dialog is dismissed before the listener runs. With no listener, the click
                 // only closes the dialog.
                 ProgressAction progressAction = (ProgressAction) target;
-                progressAction.dismissDialog(false, false);
+                progressAction.dismiss();
                 if (progressAction.clickListener != null)
-                    progressAction.clickListener.onClick(progressAction.dialog, DialogInterface.BUTTON_POSITIVE);
+                    progressAction.clickListener.onClick(progressAction.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 break;
             }
             case 1: {
                 HomeFragment fragment = (HomeFragment) target;
-                Context context = fragment.U();
+                Context context = fragment.requireActivity();
                 context.startActivity(new Intent(context, LanScanActivity.class));
                 break;
             }
@@ -169,15 +164,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (device != null) {
                         LanScanActivity scanActivity = ((LanScanCallback) callback).activity;
                         FragmentManager manager = scanActivity.getSupportFragmentManager();
-                        androidx.fragment.app.a_2 transaction = org.bouncycastle.math.ec.a_2.b(manager, manager);
+                        FragmentTransaction transaction = manager.beginTransaction();
                         Bundle bundle = new Bundle();
                         // The browser fragment reads its device from the "device" key. The toolbar
                         // then shows the device name with a close icon.
                         bundle.putParcelable("device", device);
                         Fragment browser = new PcBrowserFragment();
-                        browser.a0(bundle);
-                        transaction.d(R.id.browser_root, browser, "browser");
-                        transaction.f();
+                        browser.setArguments(bundle);
+                        transaction.replace(R.id.browser_root, browser, "browser");
+                        transaction.commit();
                         ((CommonToolbar) scanActivity.binding.toolbar).setTitle(device.name);
                         ((CommonToolbar) scanActivity.binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
                     }
@@ -186,9 +181,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 3: {
                 UserLanLimitDialog dialog = (UserLanLimitDialog) target;
-                dialog.dismissDialog(false, false);
+                dialog.dismiss();
                 if (dialog.buttonListener != null)
-                    dialog.buttonListener.onClick(dialog.dialog, DialogInterface.BUTTON_POSITIVE);
+                    dialog.buttonListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 break;
             }
             case 4: {
@@ -213,7 +208,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // The adapter is refreshed only when at least one new path was added.
                 if (selectCount > 0) {
-                    pcBrowserFragment.fileAdapter.f();
+                    pcBrowserFragment.fileAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -225,11 +220,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 boolean hasIt = resourceDir == null || resourceDir.manifest.isEmpty();
                 if (hasIt) {
                     MessageDialogFragment.newInstance(1000L, "请先选择数据")
-                            .h0(transStartFragment.k(), "error");
+                            .show(transStartFragment.getParentFragmentManager(), "error");
                     break;
                 }
                 LanUploadActivity activity1 = null;
-                FragmentActivity host = transStartFragment.f();
+                FragmentActivity host = transStartFragment.getActivity();
                 if (host instanceof LanUploadActivity)
                     activity1 = (LanUploadActivity) host;
                 // The start button only works when hosted by LanUploadActivity. Any other host
@@ -258,9 +253,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         } else {
                             Bundle bundle = new Bundle();
                             UserLanLimitDialog limitDialog = new UserLanLimitDialog();
-                            limitDialog.a0(bundle);
+                            limitDialog.setArguments(bundle);
                             limitDialog.buttonListener = new VipUpgradeClickListener(activity1, 1);
-                            limitDialog.h0(activity1.getSupportFragmentManager(), "VipAlert");
+                            limitDialog.show(activity1.getSupportFragmentManager(), "VipAlert");
                         }
                     }
                 } else {
@@ -291,7 +286,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 7: {
                 PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) target;
                 LoginViewModel loginViewModel = phoneLoginFragment.viewModel;
-                loginViewModel.loginTypeEvent.j(LoginType.sms);
+                loginViewModel.loginTypeEvent.setValue(LoginType.sms);
                 break;
             }
             case 8: {
@@ -311,7 +306,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppInfoNameComparator cp1 = new AppInfoNameComparator(new PinyinComparator());
                 Collections.sort(list1, cp1);
                 AppListViewModel model = f.selectionModel;
-                List<AppInfo> appList = model.appList.d();
+                List<AppInfo> appList = model.appList.getValue();
                 if (appList == null) appList = new ArrayList<>();
                 // Any difference in count means the selection changed; equal counts fall through
                 // to a key-by-key check.
@@ -336,7 +331,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     }
                 }
-                q_2<Integer> resultCode = model.resultCode;
+                MutableLiveData<Integer> resultCode = model.resultCode;
                 Integer result;
                 // The result code is 0 when the selection is unchanged, with nothing written, and
                 // -1 after the apk list and manifest are rewritten.
@@ -379,7 +374,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     result = -1;
                 }
-                resultCode.j(result);
+                resultCode.setValue(result);
                 break;
             }
             case 11:
@@ -397,7 +392,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String text = activity.getString(R.string.tip_file_selected_count, count);
                     MessageDialog clearDialog = MessageDialog.newInstance(new MessageDialog.MessageDialogArgs(title, text));
                     clearDialog.clickListener = new FileSelectDialogListener(activity, 2);
-                    clearDialog.h0(activity.getSupportFragmentManager(), "ClearDialog");
+                    clearDialog.show(activity.getSupportFragmentManager(), "ClearDialog");
                 }
                 break;
             }
@@ -431,10 +426,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                             intent.setDataAndType(fileUri, "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             try {
-                                mFragment.d0(intent);
+                                mFragment.startActivity(intent);
                             } catch (ActivityNotFoundException ignore) {
-                                String msg = mFragment.o(R.string.tip_error_no_support_img_app);
-                                Toast.makeText(mFragment.h(), msg, Toast.LENGTH_SHORT).show();
+                                String msg = mFragment.getString(R.string.tip_error_no_support_img_app);
+                                Toast.makeText(mFragment.getContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -443,11 +438,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 15: {
                 SmsFileSaveFragment fragment2 = (SmsFileSaveFragment) target;
-                Context context2 = fragment2.h();
+                Context context2 = fragment2.getContext();
                 // Without a context, nothing is shared.
                 if (context2 != null) {
                     File dataSrcFile = new File(fragment2.filePath);
-                    Uri uri = ColorUtils.getFileUri(fragment2.W(), dataSrcFile);
+                    Uri uri = ColorUtils.getFileUri(fragment2.requireContext(), dataSrcFile);
                     String filename = new File(fragment2.filePath).getName();
                     WxApiCenter apiCenter = WxSdk.get();
                     // WeChat reads the file through the granted content uri
@@ -472,31 +467,31 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SmsSelectActivity smsSelectActivity = (SmsSelectActivity) target;
                 // Pressing the button selects all when fewer items are selected than the adapter
                 // shows, and clears the selection otherwise.
-                boolean selectAll = smsSelectActivity.selectModel.selectedCount < smsSelectActivity.adapter.c();
+                boolean selectAll = smsSelectActivity.selectModel.selectedCount < smsSelectActivity.adapter.getItemCount();
                 SmsSelectModel selectManager = smsSelectActivity.selectModel;
                 if (!selectAll) {
                     // Only messages that pass the current filter are removed or added.
                     // selectedCount is then set from the filtered list, while countEvent posts the
                     // whole map size, which can include entries outside the filter.
-                    List<SmsData> smsList = selectManager.filter(selectManager.smsList.d());
+                    List<SmsData> smsList = selectManager.filter(selectManager.smsList.getValue());
                     for (SmsData smsData : smsList)
                         selectManager.selectedMap.remove(SmsSelectModel.keyOf(smsData));
                     selectManager.selectedCount = 0;
-                    selectManager.countEvent.j(selectManager.selectedMap.size());
+                    selectManager.countEvent.setValue(selectManager.selectedMap.size());
                 } else {
-                    List<SmsData> smsList = selectManager.filter(selectManager.smsList.d());
+                    List<SmsData> smsList = selectManager.filter(selectManager.smsList.getValue());
                     for (SmsData smsData : smsList)
                         selectManager.selectedMap.put(SmsSelectModel.keyOf(smsData), smsData);
                     selectManager.selectedCount = smsList.size();
-                    selectManager.countEvent.j(selectManager.selectedMap.size());
+                    selectManager.countEvent.setValue(selectManager.selectedMap.size());
                 }
-                smsSelectActivity.adapter.f();
+                smsSelectActivity.adapter.notifyDataSetChanged();
                 break;
             }
             case 17: {
                 SmsViewHolder holder1 = (SmsViewHolder) target;
                 if (holder1.data != null) {
-                    int position = holder1.c();
+                    int position = holder1.getAdapterPosition();
                     SmsData smsData = holder1.data;
                     SmsSelectActivity activity2 = ((SmsItemCallback) holder1.callback).activity;
                     SmsSelectModel selectModel = activity2.selectModel;
@@ -512,16 +507,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                         selectedCount = selectModel.selectedCount + 1;
                     }
                     selectModel.selectedCount = selectedCount;
-                    selectModel.countEvent.j(selectedMap.size());
-                    activity2.adapter.g(position);
+                    selectModel.countEvent.setValue(selectedMap.size());
+                    activity2.adapter.notifyItemChanged(position);
                 }
                 break;
             }
             case 18: {
                 ClearConfirmDialog dialog1 = (ClearConfirmDialog) target;
-                dialog1.dismissDialog(false, false);
+                dialog1.dismiss();
                 if (dialog1.clickListener != null)
-                    dialog1.clickListener.onClick(dialog1.dialog, DialogInterface.BUTTON_NEGATIVE);
+                    dialog1.clickListener.onClick(dialog1.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 break;
             }
             case 19: {
@@ -563,19 +558,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 message.setContent(content);
                                 message.setContact(contact.toString());
                                 LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
-                                ApiSingle request = ApiRepository.Holder.INSTANCE.service.commitFeedback(message);
+                                Single request = ApiRepository.Holder.INSTANCE.service.commitFeedback(message);
                                 CallbackFunction mapper = new CallbackFunction(11);
                                 // The request runs on the io scheduler and its result is delivered
                                 // on the main thread. The loading dialog is shown on subscribe and
                                 // dismissed on success or error.
-                                AsyncSingle single = new MappedSingle<>(request, mapper)
-                                        .subscribeOn(WorkSchedulers.io).observeOn(MainThreadScheduler.get());
+                                Single single = request.map(mapper)
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                                 CallbackDispatcher onSubscribe = new CallbackDispatcher(7, activity4, loading);
-                                SubscribeHookSingle subscribed = new SubscribeHookSingle<>(single, onSubscribe);
+                                Single subscribed = single.doOnSubscribe(onSubscribe);
                                 DismissLoadingAction dismiss = new DismissLoadingAction(loading, 1);
-                                TerminateHookSingle terminated = new TerminateHookSingle<>(subscribed, dismiss);
+                                Single terminated = subscribed.doFinally(dismiss);
                                 SuggestionCallback onEvent = new SuggestionCallback(activity4, 1);
-                                String log = "Commit start " + new EventHookSingle<>(terminated, onEvent)
+                                String log = "Commit start " + terminated.doOnError(onEvent)
                                         .subscribe(new ResultConsumer(activity4, 2), new PreviewCallback(activity4, 5)).hashCode();
                                 activity4.logger.log(log);
                                 // Returning here skips the tip dialog below, which is only for
@@ -585,7 +580,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             tip = "请填写联系方式";
                         }
                     }
-                    MessageDialogFragment.newInstance(-1L, tip).h0(activity4.getSupportFragmentManager(), "tip");
+                    MessageDialogFragment.newInstance(-1L, tip).show(activity4.getSupportFragmentManager(), "tip");
                     return;
                 }
                 // Clicking a type button selects it and unselects every other type view. Any other
@@ -602,9 +597,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 21: {
                 RevokeAlertDialog dialog2 = (RevokeAlertDialog) target;
-                dialog2.dismissDialog(false, false);
+                dialog2.dismiss();
                 if (dialog2.clickListener != null)
-                    dialog2.clickListener.onClick(dialog2.dialog, DialogInterface.BUTTON_POSITIVE);
+                    dialog2.clickListener.onClick(dialog2.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 break;
             }
             case 22: {
@@ -614,23 +609,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // User data is loaded and delivered on the main thread. The view model gets it on
                 // success, the loading dialog opens on subscribe, and it is dismissed on
                 // termination.
-                AsyncSingle single = UserRepository.Holder.INSTANCE.loadUserData().observeOn(MainThreadScheduler.get());
+                Single single = UserRepository.Holder.INSTANCE.loadUserData().observeOn(AndroidSchedulers.mainThread());
                 ResultConsumer onSuccess = new ResultConsumer(userDataViewModel, 5);
-                SuccessHookSingle loaded = new SuccessHookSingle<>(single, onSuccess);
+                Single loaded = single.doOnSuccess(onSuccess);
                 UserDataDialogCallback onSubscribe = new UserDataDialogCallback(activity5, loading, 1);
-                SubscribeHookSingle subscribed = new SubscribeHookSingle<>(loaded, onSubscribe);
+                Single subscribed = loaded.doOnSubscribe(onSubscribe);
                 DismissDialogAction dismiss = new DismissDialogAction(loading, 3);
                 String log = "syncUserData start: "
-                        + new TerminateHookSingle<>(subscribed, dismiss)
+                        + subscribed.doFinally(dismiss)
                         .subscribe(new UserDataResultCallback(activity5, 5), new UserDataMessageCallback(activity5, 6)).hashCode();
                 activity5.logger.log(log);
                 break;
             }
             case 23: {
                 PayAgreeDialog dialog3 = (PayAgreeDialog) target;
-                dialog3.dismissDialog(false, false);
+                dialog3.dismiss();
                 if (dialog3.clickListener != null)
-                    dialog3.clickListener.onClick(dialog3.dialog, DialogInterface.BUTTON_POSITIVE);
+                    dialog3.clickListener.onClick(dialog3.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 break;
             }
             case 24: {
@@ -656,7 +651,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 27: {
                 PermissionRequestDialogFragment permissionFragment = (PermissionRequestDialogFragment) target;
-                permissionFragment.dismissDialog(false, false);
+                permissionFragment.dismiss();
                 PermissionRequestDialogFragment.PermissionCallback callback = permissionFragment.callback;
                 if (callback != null) {
                     List permissions = permissionFragment.permissions;
@@ -672,7 +667,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             default: {
                 // Hides the media preview.
                 MediaPickerActivity pickerActivity = (MediaPickerActivity) target;
-                pickerActivity.viewModel.previewVisible.j(Boolean.FALSE);
+                pickerActivity.viewModel.previewVisible.setValue(Boolean.FALSE);
             }
         }
     }

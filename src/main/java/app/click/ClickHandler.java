@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.ListPopupWindow;
-import androidx.appcompat.widget.h1_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -50,19 +49,13 @@ import com.quavetia.lib.app.bo.app.UpdateData;
 import com.quavetia.lib.app.bo.user.User;
 import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
 
-import gb.n;
+import io.reactivex.Scheduler;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import rb.r_2;
-import rb.s_2;
-
-import sb.k_2;
 
 import app.binding.CallLogListBinding;
 import app.calllog.CallLogImportCallback;
@@ -145,6 +138,16 @@ import app.vip.PurchaseResultConsumer;
 import app.vip.VipViewModel;
 import calllog.select.CallLogSelectFragment;
 import transfer.error.TransException;
+import io.reactivex.Single;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import app.storage.ClearTask;
+import androidx.core.content.ContextCompat;
 
 /**
  * One click listener shared by many screens. The kind value picks the branch, and target must be
@@ -162,26 +165,26 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mb.a_2.c_2 emptyConsumer = mb.a_2.c;
-        mb.a_2.b_2 emptyAction = mb.a_2.b;
+        Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+        Action emptyAction = Functions.EMPTY_ACTION;
         switch (kind) {
             case 0: {
                 DeleteTaskConfirmDialog fragment = (DeleteTaskConfirmDialog) target;
-                fragment.e0(false, false);
+                fragment.dismiss();
                 if (fragment.clickListener != null) {
                     // The negative button code lets a listener shared across buttons tell this one
                     // from the positive buttons.
-                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                    fragment.clickListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
                 break;
             }
             case 1: {
                 HomeFragment fragment = (HomeFragment) target;
-                FragmentActivity act = fragment.U();
+                FragmentActivity act = fragment.requireActivity();
                 Intent intent = new Intent(act, TransStartActivity.class);
                 // The action string is what makes the start screen begin a new transfer.
                 intent.setAction("TransStartActivity.start.new");
-                fragment.d0(intent);
+                fragment.startActivity(intent);
                 break;
             }
             case 2: {
@@ -200,9 +203,9 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 3: {
                 UserLanLimitDialog fragment = (UserLanLimitDialog) target;
-                fragment.e0(false, false);
+                fragment.dismiss();
                 if (fragment.buttonListener != null) {
-                    fragment.buttonListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                    fragment.buttonListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
                 break;
             }
@@ -221,7 +224,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (selected.size() == 0) {
                     return;
                 }
-                FragmentActivity host = fragment.f();
+                FragmentActivity host = fragment.getActivity();
                 LanScanActivity activity;
                 if (host instanceof LanScanActivity) {
                     activity = (LanScanActivity) host;
@@ -291,9 +294,9 @@ public final class ClickHandler implements View.OnClickListener {
                         if (!User.isVip(user)) {
                             Bundle bundle = new Bundle();
                             UserLanLimitDialog dialog = new UserLanLimitDialog();
-                            dialog.a0(bundle);
+                            dialog.setArguments(bundle);
                             dialog.buttonListener = new ScanDialogListener(activity, 0);
-                            dialog.h0(activity.y(), "VipAlert");
+                            dialog.show(activity.getSupportFragmentManager(), "VipAlert");
                             // A non-VIP user over the limit gets the dialog instead of a download.
                             // Nulling the user here is what skips the task creation below. With no
                             // current user, nothing happens and no message is shown.
@@ -317,7 +320,7 @@ public final class ClickHandler implements View.OnClickListener {
                         SelectionViewModel selectionModel = fragment.selectionModel;
                         // The selection is cleared only after the task directory was created. If
                         // creation throws, the user's selection is kept.
-                        selectionModel.selectMode.j(Boolean.FALSE);
+                        selectionModel.selectMode.setValue(Boolean.FALSE);
                         selectionModel.selectedPaths.clear();
                         long taskId = taskDir.task.getId();
                         Intent intent = new Intent(activity, DalbeVanActivity.class);
@@ -335,29 +338,29 @@ public final class ClickHandler implements View.OnClickListener {
             case 5: {
                 PhoneLoginFragment fragment = (PhoneLoginFragment) target;
                 // Only posts the chosen login type; observers of the result start the login.
-                fragment.loginViewModel.loginTypeResult.j(LoginType.alipay);
+                fragment.loginViewModel.loginTypeResult.setValue(LoginType.alipay);
                 break;
             }
             case 6: {
                 LoginFragment fragment = (LoginFragment) target;
-                fragment.viewModel.loginTypeResult.j(LoginType.wechat);
+                fragment.viewModel.loginTypeResult.setValue(LoginType.wechat);
                 break;
             }
             case 7: {
                 ReconnectTipDialogFragment fragment = (ReconnectTipDialogFragment) target;
-                fragment.e0(false, false);
+                fragment.dismiss();
                 if (fragment.confirmListener != null) {
                     // The positive button code tells this confirm click apart from negative clicks
                     // in a shared listener.
-                    fragment.confirmListener.onClick(fragment.p5, DialogInterface.BUTTON_POSITIVE);
+                    fragment.confirmListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             }
             case 8: {
                 UserLimitDialog fragment = (UserLimitDialog) target;
-                fragment.e0(false, false);
+                fragment.dismiss();
                 if (fragment.clickListener != null) {
-                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_POSITIVE);
+                    fragment.clickListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             }
@@ -376,10 +379,10 @@ public final class ClickHandler implements View.OnClickListener {
                     TransSpecHost host = spec.host;
                     // If the host or the session service is missing, control falls through to the
                     // 2-second restart message after this block.
-                    if (host != null && spec.sessionModel.service.d() != null) {
-                        Context ctx = spec.W();
-                        boolean fineGranted = a0.b_2.a(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0;
-                        boolean coarseGranted = a0.b_2.a(ctx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+                    if (host != null && spec.sessionModel.service.getValue() != null) {
+                        Context ctx = spec.requireContext();
+                        boolean fineGranted = ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0;
+                        boolean coarseGranted = ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
                         // Either location permission is enough. Only when both are missing does
                         // the transfer stop with a toast.
                         if (!fineGranted && !coarseGranted) {
@@ -422,20 +425,20 @@ public final class ClickHandler implements View.OnClickListener {
                             // consumers decide what follows.
                             if (!smallTask && !User.isVip(user)) {
                                 LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
-                                sb.m_2 userRequest = UserService.Holder.INSTANCE.refreshUser();
+                                Single userRequest = UserService.Holder.INSTANCE.refreshUser();
                                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                                n scheduler = xb.a_2.a;
+                                Scheduler scheduler = Schedulers.computation();
                                 if (unit == null) {
                                     throw new NullPointerException("unit is null");
                                 }
                                 if (scheduler == null) {
                                     throw new NullPointerException("scheduler is null");
                                 }
-                                k_2 timed = new sb.b_2<>(userRequest, unit, scheduler).h(hb.a_2.a());
+                                Single timed = userRequest.delay(500L, unit, scheduler).observeOn(AndroidSchedulers.mainThread());
                                 CallbackDispatcher onSubscribe = new CallbackDispatcher(7, spec, loading);
-                                sb.e_2 subscribed = new sb.e_2<>(timed, onSubscribe);
+                                Single subscribed = timed.doOnSubscribe(onSubscribe);
                                 DismissLoadingAction dismiss = new DismissLoadingAction(loading, 1);
-                                new sb.c_2<>(subscribed, dismiss).j(new SpecBindResultConsumer(spec),
+                                subscribed.doFinally(dismiss).subscribe(new SpecBindResultConsumer(spec),
                                         new SpecBindErrorConsumer(spec));
                                 return;
                             }
@@ -454,7 +457,7 @@ public final class ClickHandler implements View.OnClickListener {
                     message = "服务启动失败，请重启应用";
                     duration = 2000L;
                 }
-                MessageDialogFragment.newInstance(duration, message).h0(spec.k(), "error");
+                MessageDialogFragment.newInstance(duration, message).show(spec.getParentFragmentManager(), "error");
                 break;
             }
             case 10: {
@@ -485,37 +488,30 @@ public final class ClickHandler implements View.OnClickListener {
                 // Using >= means an empty call log also counts as fully imported.
                 boolean finished = imported >= total;
                 if (finished) {
-                    Toast.makeText(fragment.W(), "已全部导入", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), "已全部导入", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ArrayList list = fragment.viewModel.getPendingCallLogs();
-                FragmentActivity host = fragment.f();
+                FragmentActivity host = fragment.getActivity();
                 TransCallLogActivity activity = host instanceof TransCallLogActivity ? (TransCallLogActivity) host : null;
                 if (activity == null) {
                     return;
                 }
                 ContentResolver cr = activity.getContentResolver();
-                rb.k_2 source = new rb.k_2<>(list);
-                Callable bufferSupplier = vb.a_2.asCallable();
-                l1.b_2.G(200, "count");
-                l1.b_2.G(200, "skip");
-                if (bufferSupplier == null) {
-                    throw new NullPointerException("bufferSupplier is null");
-                }
+                Observable source = Observable.fromIterable(list);
                 // insert in batches of 200 entries
-                rb.b_2 batches = new rb.b_2<>(source, bufferSupplier);
+                Observable batches = source.buffer(200);
                 CallbackDispatcher importer = new CallbackDispatcher(9, fragment, cr);
                 // The batches are sent to the importer; the progress, finally and error steps are
                 // attached next.
-                s_2 mapped = new r_2<>(batches, importer).i(xb.a_2.b).d(hb.a_2.a());
+                Observable mapped = batches.map(importer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 ActivityCallback onSubscribe = new ActivityCallback(activity, 13);
-                rb.g_2 lifecycle = new rb.g_2<>(mapped, onSubscribe, emptyAction);
+                Observable lifecycle = mapped.doOnSubscribe(onSubscribe);
                 FinallyAction onFinally = new FinallyAction(4, fragment, activity);
-                gb.i_2 observable = new rb.e_2<>(lifecycle, onFinally);
+                Observable observable = lifecycle.doFinally(onFinally);
                 ResultDispatcher onNext = new ResultDispatcher(fragment, 20);
                 CallLogImportCallback onError = new CallLogImportCallback(fragment);
-                ob.g_2 subscriber = new ob.g_2<>(onNext, onError);
-                observable.g(subscriber);
+                Disposable subscriber = observable.subscribe(onNext, onError);
                 // Stored so the guard above sees this import as running.
                 fragment.importTask = subscriber;
                 break;
@@ -526,21 +522,21 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 13: {
                 ContactNewFragment fragment = (ContactNewFragment) target;
-                ContentResolver cr = fragment.W().getContentResolver();
+                ContentResolver cr = fragment.requireContext().getContentResolver();
                 ArrayList contactList = fragment.viewModel.getPendingContacts();
-                gb.i_2 indexes = gb.i_2.f(contactList.size());
+                Observable indexes = Observable.range(0, contactList.size());
                 ListCallback toContact = new ListCallback(contactList, 19);
-                r_2 contacts = new r_2<>(indexes, toContact);
+                Observable contacts = indexes.map(toContact);
                 EvvaToLoader loader = new EvvaToLoader(cr);
                 // Each pending contact is passed to the loader in list order.
-                s_2 imported = new r_2<>(contacts, loader).i(xb.a_2.b).d(hb.a_2.a());
+                Observable imported = contacts.map(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 NewImportStartConsumer onSubscribe = new NewImportStartConsumer(fragment);
-                rb.g_2 lifecycle = new rb.g_2<>(imported, onSubscribe, emptyAction);
+                Observable lifecycle = imported.doOnSubscribe(onSubscribe);
                 ContactNewImportCallback onTerminate = new ContactNewImportCallback(fragment);
-                gb.i_2 observable = new rb.f_2<>(lifecycle, emptyConsumer, emptyConsumer, onTerminate);
+                Observable observable = lifecycle.doOnComplete(onTerminate);
                 ContactNewImportCallback onNext = new ContactNewImportCallback(fragment);
                 NewImportErrorConsumer onError = new NewImportErrorConsumer(fragment);
-                observable.g(new ob.g_2<>(onNext, onError));
+                observable.subscribe(onNext, onError);
                 break;
             }
             case 14: {
@@ -550,7 +546,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 15: {
                 FileSelectorActivity activity = (FileSelectorActivity) target;
-                FolderDisplay display = activity.viewModel.currentFolder.d();
+                FolderDisplay display = activity.viewModel.currentFolder.getValue();
                 // With no current folder, the count is 0 and the button does nothing.
                 int countFile = display != null ? display.countFile : 0;
                 FileSelectorViewModel model = activity.viewModel;
@@ -563,7 +559,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The button toggles. Once the selected count reaches the folder's file count,
                     // a tap deselects this folder's files; otherwise it selects them.
                     if (selectedCount >= countFile) {
-                        FolderDisplay folder = (FolderDisplay) currentFolder.d();
+                        FolderDisplay folder = (FolderDisplay) currentFolder.getValue();
                         if (folder != null) {
                             for (File file : folder.files) {
                                 // Only this folder's files are removed. Selections made in other
@@ -571,11 +567,11 @@ public final class ClickHandler implements View.OnClickListener {
                                 selectedFiles.remove(file);
                             }
                             model.selectedCount = 0;
-                            selectedSize.j(selectedFiles.size());
-                            selectAction.j("removeAll");
+                            selectedSize.setValue(selectedFiles.size());
+                            selectAction.setValue("removeAll");
                         }
                     } else {
-                        FolderDisplay folder = (FolderDisplay) currentFolder.d();
+                        FolderDisplay folder = (FolderDisplay) currentFolder.getValue();
                         if (folder != null) {
                             int count = 0;
                             for (File file : folder.files) {
@@ -589,8 +585,8 @@ public final class ClickHandler implements View.OnClickListener {
                             // selectedCount tracks the current folder only, while selectedSize is
                             // the size of the whole set.
                             model.selectedCount = count;
-                            selectedSize.j(selectedFiles.size());
-                            selectAction.j("addAll");
+                            selectedSize.setValue(selectedFiles.size());
+                            selectAction.setValue("addAll");
                         }
                     }
                 }
@@ -609,7 +605,7 @@ public final class ClickHandler implements View.OnClickListener {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setIndex(i);
                 }
-                model.result.j(list);
+                model.result.setValue(list);
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1);
                 activity.finish();
@@ -701,7 +697,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 20: {
                 ClearStorageActivity activity = (ClearStorageActivity) target;
                 String message = activity.getString(R.string.ca_clear_title_trans);
-                activity.confirmClear(new h1_2(activity, 7), message);
+                activity.confirmClear(new ClearTask(activity, 7), message);
                 break;
             }
             case 21: {
@@ -709,14 +705,14 @@ public final class ClickHandler implements View.OnClickListener {
                 String msg = activity.getString(R.string.tip_custom_jump_tip);
                 MessageDialog jumpTip = MessageDialog.newInstance(new MessageDialog.MessageDialogArgs(msg, null));
                 jumpTip.clickListener = new ConfirmClickListener(activity, 4);
-                jumpTip.h0(activity.y(), "JumpAlert");
+                jumpTip.show(activity.getSupportFragmentManager(), "JumpAlert");
                 break;
             }
             case 22: {
                 RevokeAlertDialog fragment = (RevokeAlertDialog) target;
-                fragment.e0(false, false);
+                fragment.dismiss();
                 if (fragment.clickListener != null) {
-                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                    fragment.clickListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
                 break;
             }
@@ -728,34 +724,34 @@ public final class ClickHandler implements View.OnClickListener {
 
                 LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
                 UserDataViewModel model = activity.viewModel;
-                UserDataState state = model.state.d();
-                gb.o_2 request;
+                UserDataState state = model.state.getValue();
+                Single request;
                 // Outside the binding state, the request fails at once. The error still passes
                 // through the same loading and result callbacks.
                 if (!UserDataState.binding.equals(state)) {
-                    request = gb.o_2.f(new Exception("操作状态异常"));
+                    request = Single.error(new Exception("操作状态异常"));
                 } else {
-                    gb.o_2 bindRequest = UserService.Holder.INSTANCE.api.bindPhone(phone);
+                    Single bindRequest = UserService.Holder.INSTANCE.api.bindPhone(phone);
                     ResponseMapper mapper = new ResponseMapper(13);
-                    k_2 mapped = new sb.j_2<>(bindRequest, mapper).l(xb.a_2.b).h(hb.a_2.a());
+                    Single mapped = bindRequest.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     ActionDispatcher onSuccess = new ActionDispatcher(model, 4);
-                    request = new sb.f_2<>(mapped, onSuccess);
+                    request = mapped.doOnSuccess(onSuccess);
                 }
                 UserDataLoadingCallback onSubscribe = new UserDataLoadingCallback(activity, loading, 0);
-                sb.e_2 subscribed = new sb.e_2<>(request, onSubscribe);
+                Single subscribed = request.doOnSubscribe(onSubscribe);
                 DismissLoadingAction dismiss = new DismissLoadingAction(loading, 2);
                 // The hash of the returned subscription is logged to tell requests apart.
                 String line = "PhoneBindReq start : "
-                        + new sb.c_2<>(subscribed, dismiss).j(new UserDataResultCallback(activity, 3),
+                        + subscribed.doFinally(dismiss).subscribe(new UserDataResultCallback(activity, 3),
                         new UserDataMessageCallback(activity, 4)).hashCode();
                 activity.logger.debug(line);
                 break;
             }
             case 24: {
                 PayAgreeDialog fragment = (PayAgreeDialog) target;
-                fragment.e0(false, false);
+                fragment.dismiss();
                 if (fragment.clickListener != null) {
-                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_NEGATIVE);
+                    fragment.clickListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
                 break;
             }
@@ -771,38 +767,38 @@ public final class ClickHandler implements View.OnClickListener {
                 // is made.
                 if (activity.binding.agreeCheck.isChecked()) {
                     VipViewModel model = activity.viewModel;
-                    gb.o_2 request;
+                    Single request;
                     // This model flag is checked separately from the checkbox, and each can block
                     // the purchase.
                     if (!model.agreed) {
-                        request = gb.o_2.f(new Exception("请先阅读用户协议，确认并同意后再购买"));
+                        request = Single.error(new Exception("请先阅读用户协议，确认并同意后再购买"));
                     } else {
-                        PayChannel channel = model.payChannel.d();
+                        PayChannel channel = model.payChannel.getValue();
                         VipSku sku = model.selectedSku;
                         if (channel != null && sku != null) {
                             PayService service = PayService.Holder.INSTANCE;
                             long skuId = sku.getId();
-                            gb.o_2 order = service.api.createOrder(skuId, channel);
+                            Single order = service.api.createOrder(skuId, channel);
                             ResultMapper mapper = new ResultMapper(13);
-                            request = new sb.j_2<>(order, mapper).l(xb.a_2.b);
+                            request = order.map(mapper).subscribeOn(Schedulers.io());
                         } else {
-                            request = gb.o_2.f(new Exception("请选择要购买的会员服务和支付方式"));
+                            request = Single.error(new Exception("请选择要购买的会员服务和支付方式"));
                         }
                     }
                     // Both the early failures and the order request go through the same loading
                     // dialog and consumers. Errors therefore always reach PurchaseErrorConsumer.
-                    k_2 observed = request.h(hb.a_2.a());
+                    Single observed = request.observeOn(AndroidSchedulers.mainThread());
                     CallbackDispatcher onSubscribe = new CallbackDispatcher(11, activity, loading);
-                    sb.e_2 subscribed = new sb.e_2<>(observed, onSubscribe);
+                    Single subscribed = observed.doOnSubscribe(onSubscribe);
                     DismissLoadingAction dismiss = new DismissLoadingAction(loading, 4);
-                    new sb.c_2<>(subscribed, dismiss).j(new PurchaseResultConsumer(activity, 1),
+                    subscribed.doFinally(dismiss).subscribe(new PurchaseResultConsumer(activity, 1),
                             new PurchaseErrorConsumer(activity, 2));
                 } else {
                     Bundle bundle = new Bundle();
                     PayAgreeDialog dialog = new PayAgreeDialog();
-                    dialog.a0(bundle);
+                    dialog.setArguments(bundle);
                     dialog.clickListener = new DialogActionListener(activity, 2);
-                    dialog.h0(activity.y(), "PayingAlert");
+                    dialog.show(activity.getSupportFragmentManager(), "PayingAlert");
                 }
                 break;
             }
@@ -812,8 +808,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // once.
                 activity.binding.progressBar.setProgress(0);
                 UpdateViewModel model = activity.viewModel;
-                UpdateData data = model.updateData.d();
-                gb.i_2 observable;
+                UpdateData data = model.updateData.getValue();
+                Observable observable;
                 prepare: {
                     Exception error;
                     // A null update or state 0 fails with the "no update" error. A present update
@@ -830,41 +826,39 @@ public final class ClickHandler implements View.OnClickListener {
                             File apkFile = store.getApkFile(data.getVersionCode(), false);
                             UpdateService service = UpdateService.Holder.INSTANCE;
                             DownloadOnSubscribe download = new DownloadOnSubscribe(service, url, tempFile, 1);
-                            s_2 downloading = new rb.c_2<>(download).i(xb.a_2.b).d(hb.a_2.a());
+                            Observable downloading = Observable.create(download).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                             SubscribeConsumer onSubscribe = new SubscribeConsumer(model, 10);
-                            rb.g_2 lifecycle = new rb.g_2<>(downloading, onSubscribe, emptyAction);
+                            Observable lifecycle = downloading.doOnSubscribe(onSubscribe);
                             ApkMoveVerifyTask onComplete = new ApkMoveVerifyTask(model, tempFile, apkFile, data);
-                            rb.f_2 completed = new rb.f_2<>(lifecycle, emptyConsumer, emptyConsumer, onComplete);
+                            Observable completed = lifecycle.doOnComplete(onComplete);
                             ActionDispatcher onError = new ActionDispatcher(model, 5);
-                            rb.f_2 failed = new rb.f_2<>(completed, emptyConsumer, onError, emptyAction);
+                            Observable failed = completed.doOnError(onError);
                             // Runs with the temporary file on every termination, success or
                             // failure.
                             FinallyAction onFinally = new FinallyAction(9, model, tempFile);
-                            observable = new rb.e_2<>(failed, onFinally);
+                            observable = failed.doFinally(onFinally);
                             break prepare;
                         }
                         error = new Exception("未找到更新文件");
                     } else {
                         error = new Exception("暂无更新");
                     }
-                    mb.a_2.e_2 errorSupplier = new mb.a_2.e_2<>(error);
                     // The preparation errors reach the same observer as download errors, so the
                     // activity handles both the same way.
-                    observable = new rb.i_2<>(errorSupplier);
+                    observable = Observable.error(error);
                 }
                 ProgressConsumer onNext = new ProgressConsumer(activity, 7);
                 UpdateObserver onError = new UpdateObserver(activity);
-                ob.g_2 observer = new ob.g_2<>(onNext, onError);
-                observable.g(observer);
+                Disposable observer = observable.subscribe(onNext, onError);
                 // Kept so the activity holds the running download's observer.
                 activity.updateTask = observer;
                 break;
             }
             case 28: {
                 MessageDialog fragment = (MessageDialog) target;
-                fragment.e0(false, false);
+                fragment.dismiss();
                 if (fragment.clickListener != null) {
-                    fragment.clickListener.onClick(fragment.p5, DialogInterface.BUTTON_POSITIVE);
+                    fragment.clickListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             }
@@ -872,8 +866,8 @@ public final class ClickHandler implements View.OnClickListener {
                 MediaPickerActivity activity = (MediaPickerActivity) target;
                 // While the preview is shown, a tap closes the preview instead of opening the
                 // album list.
-                if (activity.y().C(R.id.media_container) instanceof PreviewFragment) {
-                    activity.viewModel.previewShowing.j(Boolean.FALSE);
+                if (activity.getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof PreviewFragment) {
+                    activity.viewModel.previewShowing.setValue(Boolean.FALSE);
                 } else {
                     AlbumPopup albumPopup = activity.albumPopup;
                     int itemHeight = albumPopup.context.getResources().getDimensionPixelSize(R.dimen.album_item_height);
@@ -892,8 +886,8 @@ public final class ClickHandler implements View.OnClickListener {
                     if (height < 0 && -2 != height && -1 != height) {
                         throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
                     }
-                    popup.d = height;
-                    popup.b();
+                    popup.setHeight(height);
+                    popup.show();
                 }
                 break;
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.quavetia.app.transfer.R;
@@ -28,7 +28,7 @@ import views.ViewFinder;
  * 确认删除的确认框
  */
 
-public class DeleteTaskConfirmDialog extends n {
+public class DeleteTaskConfirmDialog extends DialogFragment {
     /**
      * Mode constant for callers. Nothing in this class reads it.
      */
@@ -43,13 +43,13 @@ public class DeleteTaskConfirmDialog extends n {
 
     /**
      * Sizing the window to WRAP_CONTENT (-2) makes the dialog as large as its card, not full
-     * width. Nothing happens while p5 or its window is null.
+     * width. Nothing happens while getDialog() or its window is null.
      */
     @Override
-    public final void I() {
-        K = true;
-        if (p5 != null) {
-            Window window = p5.getWindow();
+    public final void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.width = -2;
@@ -65,7 +65,7 @@ public class DeleteTaskConfirmDialog extends n {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId is moved on before each lookup, so the exception names the first view the
         // layout lacks.
         int missingId = R.id.dialog_btn_cancel;
@@ -90,11 +90,11 @@ public class DeleteTaskConfirmDialog extends n {
                                 return;
                             }
 
-                            String traffic = task.getSrc() ? o(R.string.text_send_to) : o(R.string.text_receive_from);
+                            String traffic = task.getSrc() ? getString(R.string.text_send_to) : getString(R.string.text_receive_from);
 
                             // Example: a traffic text of "Send to" and a device of "Tablet" give
                             // "Send to【Tablet】", put into the alert string.
-                            vContent.setText(l().getString(R.string.tip_delete_trans_record_alert, String.format(Locale.US, "%s【%s】", traffic, task.getDstDevice())));
+                            vContent.setText(getResources().getString(R.string.tip_delete_trans_record_alert, String.format(Locale.US, "%s【%s】", traffic, task.getDstDevice())));
 
                             btnSure.setOnClickListener(new SureClickListener(this, 0));
                             btnCancel.setOnClickListener(new CancelClickListener(this, 0));
@@ -109,15 +109,15 @@ public class DeleteTaskConfirmDialog extends n {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The arguments bundle is required. The "task" string is turned into a TransTask with
         // Gson, so the caller must store the task under that key.
-        BaseBundle bundle = g;
+        BaseBundle bundle = getArguments();
         Objects.requireNonNull(bundle);
         String jText = bundle.getString("task");
 
-       task = new Gson().b(TransTask.class,jText);
+       task = new Gson().fromJson(jText, TransTask.class);
     }
 }

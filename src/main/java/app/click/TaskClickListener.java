@@ -3,9 +3,9 @@ package app.click;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 
 import calllog.select.CallLogSelectFragment;
 import calllog.select.CallLogSelectViewModel;
@@ -17,17 +17,15 @@ import app.transfer.fileselect.FileSelectorFragment;
 import app.transfer.fileselect.FileSelectorItemFactoryImpl;
 import app.transfer.fileselect.FileSelectorItemHolder;
 import app.transfer.fileselect.FileSelectorViewModel;
-import functions.Callbacks;
+import io.reactivex.internal.functions.Functions;
 import app.util.logging.TaggedLogger;
-import observer.ConsumerObserver;
+import io.reactivex.disposables.Disposable;
 import app.media.preview.MediaDisplayPagerFragment;
 import app.media.preview.MediaItemViewHolder;
 import app.media.preview.PagerListenerImpl;
 import app.session2.ResultDispatcher;
 import app.session.TaskCallback;
-import single.CallbackStage;
-import single.LoadStage;
-import single.RunnableStage;
+import io.reactivex.Single;
 
 import com.quavetia.app.transfer.bo.SelectData;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
@@ -64,13 +62,13 @@ public final class TaskClickListener implements View.OnClickListener {
                 // activity is taken from it.
                 TransTaskViewHolder.TaskActionCallback callback = (TransTaskViewHolder.TaskActionCallback)extra;
                 if (holder.task != null) {
-                    int position = holder.c();
+                    int position = holder.getAdapterPosition();
                     TransTask task = holder.task;
                     UserCallback cb = (UserCallback)callback;
                     int pageMode = ConnectPage.DEFAULT_MODE;
 
                     Intent viewTaskIntent;
-                    o_2 fragment = cb.fragment;
+                    Fragment fragment = cb.fragment;
                     boolean isSend = task.getSrc();
 
                     TaggedLogger CS;
@@ -79,10 +77,10 @@ public final class TaskClickListener implements View.OnClickListener {
                     // download/end.
                     if (task.getLan()) {
                         if (isSend) {
-                            viewTaskIntent = LanUploadActivity.createLoadTaskIntent(fragment.U(), task.getId(), false);
+                            viewTaskIntent = LanUploadActivity.createLoadTaskIntent(fragment.requireActivity(), task.getId(), false);
                         } else {
                             TaggedLogger CS1 = DalbeVanActivity.LOG;
-                            viewTaskIntent = new Intent(fragment.U(), DalbeVanActivity.class);
+                            viewTaskIntent = new Intent(fragment.requireActivity(), DalbeVanActivity.class);
                             viewTaskIntent.addFlags(268435456);
                             viewTaskIntent.setAction("DalbeVanActivity.load.task");
                             // The (long) cast stores a primitive long extra, so the target
@@ -91,7 +89,7 @@ public final class TaskClickListener implements View.OnClickListener {
                             viewTaskIntent.putExtra("task.id", (long) task.getId());
                         }
                     } else {
-                        u_2 activity = fragment.U();
+                        FragmentActivity activity = fragment.requireActivity();
                         Long taskId = task.getId();
                         if (isSend) {
                             viewTaskIntent = TransStartActivity.createLoadTaskIntent(activity, taskId);
@@ -103,7 +101,7 @@ public final class TaskClickListener implements View.OnClickListener {
                         }
                     }
 
-                    fragment.d0(viewTaskIntent);
+                    fragment.startActivity(viewTaskIntent);
                 }
                 return;
             }
@@ -111,7 +109,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 CallLogViewHolder callLogHolder = (CallLogViewHolder)target;
                 CallLogViewHolder.SelectListener listener = (CallLogViewHolder.SelectListener)extra;
                 if (callLogHolder.item != null) {
-                    int position = callLogHolder.c();
+                    int position = callLogHolder.getAdapterPosition();
                     SelectData<CallLogInfo> item = callLogHolder.item;
                     SelectFragmentFactory factory = (SelectFragmentFactory)listener;
                     CallLogSelectFragment fragment = factory.fragment;
@@ -119,20 +117,20 @@ public final class TaskClickListener implements View.OnClickListener {
                     // The count moves with the toggle: +1 when the item is now selected, -1 when
                     // it is not. Example: 3 selected, tap an unselected item, 4.
                     boolean toggleSelected = item.toggleSelected();
-                    q_2<Integer> selectCount = viewModel.selectedCount;
+                    MutableLiveData<Integer> selectCount = viewModel.selectedCount;
                     int count;
                     if (toggleSelected) {
-                        count = selectCount.d();
+                        count = selectCount.getValue();
                         Objects.requireNonNull(count);
                         count++;
                     } else {
-                        count = selectCount.d();
+                        count = selectCount.getValue();
                         Objects.requireNonNull(count);
                         count--;
                     }
 
-                    selectCount.j(count);
-                    fragment.adapter.g(position);
+                    selectCount.setValue(count);
+                    fragment.adapter.notifyItemChanged(position);
                 }
                 return;
             }
@@ -140,7 +138,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 FileSelectorItemHolder fileHolder = (FileSelectorItemHolder)target;
                 FileSelectorItemHolder.FileSelectorItemOwner owner = (FileSelectorItemHolder.FileSelectorItemOwner)extra;
                 if (fileHolder.file != null) {
-                    int position = fileHolder.c();
+                    int position = fileHolder.getAdapterPosition();
                     File file = fileHolder.file;
                     FileSelectorItemFactoryImpl factoryImpl = (FileSelectorItemFactoryImpl)owner;
                     FileSelectorFragment fragment = factoryImpl.fragment;
@@ -148,20 +146,20 @@ public final class TaskClickListener implements View.OnClickListener {
                     // FileSelectorActivity; any other host ignores the tap.
                     if (file != null && file.isDirectory()) {
                         int initialIndex = FileSelectorFragment.INITIAL_INDEX;
-                        u_2 act = fragment.f();
+                        FragmentActivity act = fragment.getActivity();
                         if (act instanceof FileSelectorActivity) {
                             FileSelectorActivity fs = (FileSelectorActivity)act;
                             LoadingDialogFragment dialogFragment = LoadingDialogFragment.newInstance();
                             // The folder load is chained with a loading dialog and subscribed with
                             // ResultDispatcher code 23. The observer's hash is logged so this load
                             // can be matched in the log.
-                            LoadStage stage = fs.fileLoader.load(file);
+                            Single stage = fs.fileLoader.load(file);
                             TaskCallback callback = new TaskCallback(5, fs, dialogFragment);
-                            CallbackStage stateStage = new CallbackStage(stage, callback);
+                            Single stateStage = stage.doOnSubscribe(callback);
                             DismissRunnable runnable = new DismissRunnable(dialogFragment, 0);
-                            RunnableStage sc = new RunnableStage(stateStage, runnable);
+                            Single sc = stateStage.doFinally(runnable);
                             ResultDispatcher resultDispatcher = new ResultDispatcher(fs, 23);
-                            ConsumerObserver observer = sc.subscribe(resultDispatcher, Callbacks.ON_ERROR);
+                            Disposable observer = sc.subscribe(resultDispatcher, Functions.ON_ERROR_MISSING);
                             FileSelectorActivity.LOG.log("folder loading start: " + observer.hashCode());
                         }
                     } else {
@@ -183,8 +181,8 @@ public final class TaskClickListener implements View.OnClickListener {
                             selectorViewModel.scrollPos = countIndex;
                             // selectedSize is published from the set itself, so it cannot count a
                             // file twice.
-                            selectorViewModel.selectedSize.j(files.size());
-                            fragment.pathAdapter.g(position);
+                            selectorViewModel.selectedSize.setValue(files.size());
+                            fragment.pathAdapter.notifyItemChanged(position);
                         }
                     }
                 }

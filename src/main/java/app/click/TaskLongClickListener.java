@@ -28,14 +28,14 @@ public final class TaskLongClickListener implements View.OnLongClickListener {
         switch (kind) {
             case 0: {
                 TransTaskViewHolder taskHolder = (TransTaskViewHolder)holder;
-                View itemView = taskHolder.a;
+                View itemView = taskHolder.itemView;
                 ViewParent parent = itemView.getParent();
                 boolean handled;
                 // The row's position is given to ContextRecycleView before the menu opens, so the
                 // menu handler can find the task. Unbound rows and other parents return false and
                 // leave the event unconsumed.
                 if (taskHolder.task != null && parent instanceof ContextRecycleView) {
-                    ((ContextRecycleView)parent).setContextPosition(taskHolder.c());
+                    ((ContextRecycleView)parent).setContextPosition(taskHolder.getAdapterPosition());
                     itemView.showContextMenu();
                     handled = true;
                 } else {
@@ -47,7 +47,7 @@ public final class TaskLongClickListener implements View.OnLongClickListener {
             default: {
                 FileItemViewHolder fileHolder = (FileItemViewHolder)holder;
                 if (fileHolder.item != null) {
-                    int position = fileHolder.c();
+                    int position = fileHolder.getAdapterPosition();
                     ItemSelection selection = fileHolder.item;
                     DeviceListCallback listCallback = (DeviceListCallback)fileHolder.callback;
                     // A long press enters select mode and selects the pressed item. Select mode is
@@ -57,7 +57,7 @@ public final class TaskLongClickListener implements View.OnLongClickListener {
                         PcBrowserFragment fragment = listCallback.fragment;
                         boolean selectMode = fragment.selectionViewModel.isSelectMode();
                         if (selectMode == false) {
-                            fragment.selectionViewModel.selectMode.j(true);
+                            fragment.selectionViewModel.selectMode.setValue(true);
                             fragment.selectionViewModel.select(selection);
                             return true;
                         }

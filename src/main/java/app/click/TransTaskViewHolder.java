@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.db.entity.TransTask;
@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import ui.decoration.BindableViewHolder;
 import views.ViewFinder;
+import com.bumptech.glide.Glide;
 
 /**
  * Row for one TransTask. It shows the remote device, direction, progress, total size and time.
@@ -139,7 +140,7 @@ public final class TransTaskViewHolder extends BindableViewHolder {
 
             views.remoteDeviceInfo.setText(sdfText);
             AppCompatImageView userIcon = views.userIconDevice;
-            ((o_2) com.bumptech.glide.c_2.e(userIcon).n().a0(current.getSrcAvatar()).i(R.drawable.svg_user_icon)).U(userIcon);
+            ((RequestBuilder) Glide.with(userIcon).asDrawable().load(current.getSrcAvatar()).error(R.drawable.svg_user_icon)).into(userIcon);
             sdfText = current.getSrcName();
             views.userName.setText(sdfText);
             sdfText = textTotal + Formatter.formatSize(current.getSizeTotal());
@@ -195,7 +196,7 @@ public final class TransTaskViewHolder extends BindableViewHolder {
     public abstract static class TransTaskAdapterBase implements BindableViewHolder.Factory<TransTask>, TransTaskViewHolder.TaskActionCallback {
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType) {
-            View itemView = z0_2.d(parent, R.layout.item_connect_trans_task, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_connect_trans_task, parent, false);
             return new TransTaskViewHolder(itemView, this);
         }
     }

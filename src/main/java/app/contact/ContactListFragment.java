@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import rx.internal.disposable.DisposableHelper;
-import rx.internal.observer.ConsumerSingleObserver;
+import io.reactivex.disposables.Disposable;
 import transfer.error.TransException;
 import ui.decoration.BindableAdapter;
+import android.content.Context;
 
 /**
  * contact list of a transfer task
@@ -39,7 +39,7 @@ public class ContactListFragment extends Fragment {
     public static final int INIT_MARKER;
     public CallLogListBinding binding;
     public ContactViewModel viewModel;
-    public ConsumerSingleObserver subscription;
+    public Disposable subscription;
     public BindableAdapter<Contact> adapter;
 
     static {
@@ -51,10 +51,10 @@ public class ContactListFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments must be set, or requireNonNull throws; a missing "task.id" reads as -1.
-        Bundle args = g;
+        Bundle args = getArguments();
         Objects.requireNonNull(args);
         long taskId = args.getLong("task.id", -1);
 
@@ -72,28 +72,28 @@ public class ContactListFragment extends Fragment {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
             dialog.dismissListener = new DismissFinishListener(this, 3);
             // "error" is the fragment tag for the dialog.
-            dialog.h0(k(), "error");
+            dialog.show(getParentFragmentManager(), "error");
             return;
         }
-        FragmentActivity host = f();
+        FragmentActivity host = getActivity();
         ContactTransActivity transActivity = host instanceof ContactTransActivity ? (ContactTransActivity) host: null;
         // Only a ContactTransActivity host supplies the load observable; any other host leaves
         // subscription null.
         if (transActivity != null) {
-            subscription = transActivity.createLoadObservable().j(new TaskCallback(this, 23), new ResultDispatcher(this, 15));
+            subscription = transActivity.createLoadObservable().subscribe(new TaskCallback(this, 23), new ResultDispatcher(this, 15));
         }
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = CallLogListBinding.bind(view);
         ContactListAdapter adapterCallback = new ContactListAdapter(this);
         adapter = new BindableAdapter<>(adapterCallback);
 
         RecyclerView recyclerView = (RecyclerView) binding.listView;
         // The returned context is not used.
-        W();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        Context context = requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ((RecyclerView) binding.listView).setAdapter(adapter);
         // Both status views start hidden, so only the list shows.
         binding.statusView.setVisibility(View.GONE);
@@ -107,12 +107,12 @@ public class ContactListFragment extends Fragment {
     }
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // Skips when loading failed, the host differed, or it was already disposed.
         if (subscription != null && !subscription.isDisposed()){
-            DisposableHelper.dispose(subscription);
+            subscription.dispose();
         }
         // Flags the lifecycle call as handled, as the base implementation does.
-        K = true;
+        super.onDestroy();
     }
 }

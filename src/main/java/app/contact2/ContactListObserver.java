@@ -7,8 +7,9 @@ import androidx.lifecycle.Observer;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
-public final class ContactListObserver implements kb.b_2, Observer<List<Contact>> {
+public final class ContactListObserver implements Consumer, Observer<List<Contact>> {
     public final ContactSelectFragment fragment;
 
     public ContactListObserver(ContactSelectFragment fragment) {
@@ -21,7 +22,7 @@ public final class ContactListObserver implements kb.b_2, Observer<List<Contact>
         List<Contact> contacts = (List<Contact>) o;
         ContactSelectViewModel viewModel = this.fragment.viewModel;
         Log.d("e", "contact count: " + contacts.size());
-        viewModel.contacts.j(contacts);
+        viewModel.contacts.setValue(contacts);
     }
 
     @Override

@@ -35,6 +35,8 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import ui.decoration.BindableAdapter;
+import android.content.Context;
+import io.reactivex.disposables.Disposable;
 
 public class ContactSelectFragment extends Fragment {
     //region 属性
@@ -45,7 +47,7 @@ public class ContactSelectFragment extends Fragment {
     public ContactSelectViewModel viewModel;
     public BindableAdapter<Contact> adapter;
 
-    public ob.e_2 loadDisposable;
+    public Disposable loadDisposable;
     //endregion
 
     //region lifecycle-method
@@ -54,11 +56,11 @@ public class ContactSelectFragment extends Fragment {
     }
 
     @Override
-    public void z(Bundle bundle) {
-        super.z(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // 加载界面参数
-        Bundle args = Objects.requireNonNull(this.g);
+        Bundle args = Objects.requireNonNull(this.getArguments());
         long editId = args.getLong("edit.time", -1);
 
         viewModel = new ViewModelProvider(this).get(ContactSelectViewModel.class);
@@ -67,33 +69,33 @@ public class ContactSelectFragment extends Fragment {
             viewModel.selectedContacts.addAll(backup.getContacts());
         } catch (TransException e) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
-            dialog.dismissListener = () -> this.f().finish();
-            dialog.h0(this.k(), "error");
+            dialog.dismissListener = () -> this.getActivity().finish();
+            dialog.show(this.getParentFragmentManager(), "error");
             return;
         }
 
-        Activity activity = this.f();
+        Activity activity = this.getActivity();
         ContactTransActivity contactActivity = null;
         if (activity instanceof ContactTransActivity) {
             contactActivity = (ContactTransActivity) activity;
         }
         if (null != contactActivity) {
             this.loadDisposable = contactActivity.createLoadObservable()
-                .j(new ContactListObserver(this), error -> this.f().finish());
+                .subscribe(new ContactListObserver(this), error -> this.getActivity().finish());
         }
     }
 
     @Override
-    public void M(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         binding = CallLogListBinding.bind(view);
 
         ContactSelectAdapterHost adapterHost = new ContactSelectAdapterHost(this);
         adapter = new BindableAdapter<>(adapterHost);
         RecyclerView rv = (RecyclerView) binding.recyclerView;
 
-        this.W();
+        Context context = this.requireContext();
         // 1: vertical orientation
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rv.setLayoutManager(linearLayoutManager);
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
 
@@ -105,11 +107,11 @@ public class ContactSelectFragment extends Fragment {
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         if (null != this.loadDisposable && !this.loadDisposable.isDisposed()) {
-            lb.b_2.dispose(this.loadDisposable);
+            this.loadDisposable.dispose();
         }
-        super.C();
+        super.onDestroy();
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -158,7 +160,7 @@ public class ContactSelectFragment extends Fragment {
                 backup.save();
             }
 
-            Activity activity = this.f();
+            Activity activity = this.getActivity();
             if (activity instanceof ContactTransActivity) {
                 ((ContactTransActivity)activity).setResult(Activity.RESULT_OK);
                 activity.finish();
@@ -176,9 +178,9 @@ public class ContactSelectFragment extends Fragment {
 
         TextView tvCount = (TextView) binding.btnSelectSure;
         String tip = String.format(Locale.CHINA, "%d/%d",n, all);
-        tip = l().getString(R.string.tip_confirm_format, new Object[] {tip});
+        tip = getResources().getString(R.string.tip_confirm_format, new Object[] {tip});
         tvCount.setText(tip);
-        binding.btnSelectAll.setText(o(n>=all?R.string.select_all_cancel:R.string.select_all));
+        binding.btnSelectAll.setText(getString(n>=all?R.string.select_all_cancel:R.string.select_all));
     }
     //endregion
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z0_2;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,7 +146,7 @@ public final class ContactViewHolder extends BindableViewHolder {
 
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType) {
-            View view = z0_2.d(parent, R.layout.item_contact_select_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_select_list, parent, false);
             return new ContactViewHolder(view, this);
         }
     }

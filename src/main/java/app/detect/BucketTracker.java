@@ -1,8 +1,8 @@
 package app.detect;
 
-import decode.BaseDecoder;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class BucketTracker extends BaseDecoder {
+public abstract class BucketTracker extends OneDReader {
 
     public final int[] cornerCounts = new int[4];
 

@@ -1,6 +1,6 @@
 package app.detect;
 
-import geometry.Point2;
+import com.google.zxing.ResultPoint;
 
 /**
  * Identity is the key alone. Two candidates with equal keys are equal whatever their points or
@@ -10,7 +10,7 @@ public final class Candidate {
 
     public final int key;
 
-    public final Point2[] pairs;
+    public final ResultPoint[] pairs;
 
     public final int[] levels;
 
@@ -20,8 +20,8 @@ public final class Candidate {
         this.levels = levels;
         float r = row;
         // Both points share the one row, converted to float.
-        this.pairs = new Point2[]{
-                new Point2(col1, r), new Point2(col2, r)
+        this.pairs = new ResultPoint[]{
+                new ResultPoint(col1, r), new ResultPoint(col2, r)
         };
     }
 

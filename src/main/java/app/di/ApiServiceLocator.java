@@ -2,15 +2,15 @@ package app.di;
 
 import com.google.gson.Gson;
 
-import ge.c0_2;
+import retrofit2.Retrofit;
 
-import he.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import io.body.u_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import mc.e_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.util.logging.TaggedLogger;
 
@@ -33,25 +33,24 @@ public final class ApiServiceLocator {
 
     public ApiServiceLocator() {
         this.logger = new TaggedLogger(ApiServiceLocator.class.getSimpleName());
-        u_2.a_2 httpBuilder = new u_2.a_2();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        e_2.f(unit, "unit");
         // The same value, 0 seconds, is used for all three settings.
-        httpBuilder.t = xc.c_2.b(0L, unit);
-        httpBuilder.s = xc.c_2.b(0L, unit);
-        httpBuilder.r = xc.c_2.b(0L, unit);
-        httpBuilder.f = true;
-        u_2 httpClient = new u_2(httpBuilder);
-        c0_2.b_2 retroBuilder = new c0_2.b_2();
-        retroBuilder.b = httpClient;
+        httpBuilder.writeTimeout(0L, unit);
+        httpBuilder.readTimeout(0L, unit);
+        httpBuilder.connectTimeout(0L, unit);
+        httpBuilder.retryOnConnectionFailure(true);
+        OkHttpClient httpClient = httpBuilder.build();
+        Retrofit.Builder retroBuilder = new Retrofit.Builder();
+        retroBuilder.client(httpClient);
         Gson gson = new Gson();
-        ie.a_2 gc = new ie.a_2(gson);
-        retroBuilder.d.add(gc);
-        h_2 adapt = new h_2();
-        retroBuilder.e.add(adapt);
-        retroBuilder.a();
+        GsonConverterFactory gc = GsonConverterFactory.create(gson);
+        retroBuilder.addConverterFactory(gc);
+        RxJava2CallAdapterFactory adapt = RxJava2CallAdapterFactory.create();
+        retroBuilder.addCallAdapterFactory(adapt);
+        retroBuilder.baseUrl("http://127.0.0.1/");
 
-        this.apiService = retroBuilder.b().b(StreamService.class);
+        this.apiService = retroBuilder.build().create(StreamService.class);
     }
 
 }

@@ -3,6 +3,7 @@ package app.di;
 import remote.FileService;
 
 import user.session.UserService;
+import app.util.logging.TaggedLogger;
 
 public final class DatabaseLocator {
     /**
@@ -16,7 +17,7 @@ public final class DatabaseLocator {
     }
 
     public DatabaseLocator() {
-        org.bouncycastle.jcajce.provider.digest.a_2.a(DatabaseLocator.class.getSimpleName());
-        this.fileDao = UserService.Holder.INSTANCE.retrofit.b(FileService.class);
+        new TaggedLogger(DatabaseLocator.class.getSimpleName());
+        this.fileDao = UserService.Holder.INSTANCE.retrofit.create(FileService.class);
     }
 }

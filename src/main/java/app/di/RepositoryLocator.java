@@ -22,7 +22,7 @@ public final class RepositoryLocator {
      */
     public RepositoryLocator() {
         UserService userService = UserService.Holder.INSTANCE;
-        this.transferService = userService.retrofit.b(TransferService.class);
-        this.deviceService = userService.retrofit.b(DeviceService.class);
+        this.transferService = userService.retrofit.create(TransferService.class);
+        this.deviceService = userService.retrofit.create(DeviceService.class);
     }
 }

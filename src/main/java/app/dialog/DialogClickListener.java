@@ -15,22 +15,15 @@ import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import observable.ConnectObservable;
+import io.reactivex.Single;
 
-import operators.ActionObservable;
-import operators.BlockingGetter;
-import operators.HookObservable;
-import operators.ObserveOnObservable;
-import operators.OnSubscribeObservable;
-import operators.PeekObservable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import response.ResultMapper;
 
-import schedulers.IoScheduler;
-
-import uithread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import user.session.LoginRefreshHandler;
 import user.session.UserService;
@@ -46,9 +39,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * matching page, or the cast throws ClassCastException.
      */
     public final int type;
-    public final CompatActivity target;
+    public final AppCompatActivity target;
 
-    public DialogClickListener(CompatActivity target, int type) {
+    public DialogClickListener(AppCompatActivity target, int type) {
         this.type = type;
         this.target = target;
     }
@@ -69,29 +62,29 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: { // UserDataActivity
                 UserDataActivity activity = (UserDataActivity) target;
                 if (-1 == itemId) {
-                    LoadingDialogFragment loading = LoadingDialogFragment.create();
-                    UserService userService = UserService.Holder.instance;
-                    ConnectObservable revoke = userService.api.revoke();
+                    LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
+                    UserService userService = UserService.Holder.INSTANCE;
+                    Single revoke = userService.api.revoke();
                     ResultMapper mapper = new ResultMapper(14);
-                    BlockingGetter mapped = new BlockingGetter<>(revoke, mapper);
+                    Single mapped = revoke.map(mapper);
                     LoginRefreshHandler refresh = new LoginRefreshHandler(userService, 2);
-                    // The revoke request subscribes on IoScheduler, and its results are observed
-                    // on MainScheduler.mainThread(), so the activity callbacks attached after this
+                    // The revoke request subscribes on Schedulers.io(), and its results are observed
+                    // on AndroidSchedulers.mainThread(), so the activity callbacks attached after this
                     // point are not run on the IO thread. Each later wrapper stacks on the
                     // previous one, so this order is the order the hooks see the stream.
-                    ObserveOnObservable scheduled = new ActionObservable<>(mapped, refresh)
-                            .subscribeOn(IoScheduler.scheduler)
-                            .observeOn(MainScheduler.mainThread());
+                    Single scheduled = mapped.doFinally(refresh)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                     LoadingDialogCallback showLoading = new LoadingDialogCallback(activity, loading, 0);
-                    OnSubscribeObservable started = new OnSubscribeObservable<>(scheduled, showLoading);
+                    Single started = scheduled.doOnSubscribe(showLoading);
                     DismissRunnable dismissLoading = new DismissRunnable(loading, 2);
-                    ActionObservable finished = new ActionObservable<>(started, dismissLoading);
+                    Single finished = started.doFinally(dismissLoading);
                     UserDataResultCallback resultCallback = new UserDataResultCallback(activity, 1);
-                    PeekObservable peeked = new PeekObservable<>(finished, resultCallback);
+                    Single peeked = finished.doOnSuccess(resultCallback);
                     UserDataStateCallback stateCallback = new UserDataStateCallback(activity, 1);
                     // Only the subscription's hashCode is kept, as a tag for the debug log. The
                     // subscription itself is not stored anywhere in this class.
-                    Object[] args = {new HookObservable<>(peeked, stateCallback)
+                    Object[] args = {peeked.doOnError(stateCallback)
                             .subscribe(new UserDataMessageCallback(activity, 1), new UserDataResultCallback(activity, 2))
                             .hashCode()};
                     activity.logger.debug("Revoke start : %d", args);

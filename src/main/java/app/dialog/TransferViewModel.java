@@ -1,7 +1,7 @@
 package app.dialog;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.transfer.ipc.ISessionService;
 import app.transfer.presenter.ProgressSegment;
@@ -10,22 +10,22 @@ import com.quavetia.app.transfer.bo.TaskReloadReq;
 import com.quavetia.app.transfer.bo.WifiP2pConfigData;
 
 /**
- * Groups six final q_2 holders, one per transfer value type. Each is created together with the
+ * Groups six final MutableLiveData holders, one per transfer value type. Each is created together with the
  * view model and is never reassigned.
  */
-public final class TransferViewModel extends y {
+public final class TransferViewModel extends ViewModel {
 
-    public final q_2<ISessionService> profileData = new q_2<>();
+    public final MutableLiveData<ISessionService> profileData = new MutableLiveData<>();
 
-    public final q_2<Long> durationData = new q_2<>();
+    public final MutableLiveData<Long> durationData = new MutableLiveData<>();
 
-    public final q_2<ProgressSegment> statusData = new q_2<>();
+    public final MutableLiveData<ProgressSegment> statusData = new MutableLiveData<>();
 
-    public final q_2<String> titleData = new q_2<>();
+    public final MutableLiveData<String> titleData = new MutableLiveData<>();
 
-    public final q_2<TaskReloadReq> reloadData = new q_2<>();
+    public final MutableLiveData<TaskReloadReq> reloadData = new MutableLiveData<>();
 
-    public final q_2<WifiP2pConfigData> wifiConfigData = new q_2<>();
+    public final MutableLiveData<WifiP2pConfigData> wifiConfigData = new MutableLiveData<>();
 
     public TransferViewModel() {
         super();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.R;
@@ -26,17 +26,17 @@ import views.ViewFinder;
 /**
  * 用户限制的原因
  */
-public class UserLimitDialog extends n {
+public class UserLimitDialog extends DialogFragment {
 
     /**
-     * Re-posts itself every 1000 ms for as long as u() returns true. The first time it returns
-     * false, it calls e0(false, false) and stops rescheduling.
+     * Re-posts itself every 1000 ms for as long as isStateSaved() returns true. The first time it returns
+     * false, it calls dismiss() and stops rescheduling.
      */
     public final Runnable autoDismissTask = new Runnable() {
         @Override
         public final void run() {
-            if (!u()) {
-                e0(false, false);
+            if (!isStateSaved()) {
+                dismiss();
             } else {
                 handler.postDelayed(this, 1000L);
             }
@@ -44,7 +44,7 @@ public class UserLimitDialog extends n {
     };
 
     /**
-     * This is assigned only in z, and C dereferences it, so C must not run before z.
+     * This is assigned only in onCreate, and onDestroy dereferences it, so onDestroy must not run before onCreate.
      */
     public Handler handler;
 
@@ -55,18 +55,18 @@ public class UserLimitDialog extends n {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A Handler built with no Looper argument binds to the calling thread's Looper, so
         // autoDismissTask runs on that same thread.
         handler = new Handler();
     }
 
     @Override
-    public final void I() {
-        K = true;
+    public final void onStart() {
+        super.onStart();
         @Nullable Window window = null;
-        final Dialog dialog = this.p5;
+        final Dialog dialog = this.getDialog();
         if (dialog != null) {
             window = dialog.getWindow();
         }
@@ -88,9 +88,9 @@ public class UserLimitDialog extends n {
     }
 
     @Override
-    public final void C() {
-        K = true;
-        // Removing the pending task means no later tick can call e0 once this point is reached.
+    public final void onDestroy() {
+        super.onDestroy();
+        // Removing the pending task means no later tick can call dismiss once this point is reached.
         handler.removeCallbacks(autoDismissTask);
     }
 
@@ -100,7 +100,7 @@ public class UserLimitDialog extends n {
     }
 
     @Override
-    public final void M(final View rootView) {
+    public final void onViewCreated(final View rootView, final Bundle savedInstanceState) {
         // id is advanced before each lookup, in the order cancel, sure, title, divider. That way
         // the exception names the first view that is missing.
         int id = R.id.dialog_btn_cancel;

@@ -31,14 +31,14 @@ public class LoadingDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         LoadingDialogFragment fragment = new LoadingDialogFragment();
         // An empty arguments bundle is still attached.
-        fragment.a0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I() {
-        K = true;
-        Dialog dialog = mDialog;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -51,8 +51,8 @@ public class LoadingDialogFragment extends DialogFragment {
                 window.setDimAmount(0.0f);
             }
         }
-        y2 = false;
-        Dialog d = mDialog;
+        setCancelable(false);
+        Dialog d = getDialog();
         if (d != null) {
             // The back key does not cancel the spinner, so code must dismiss it.
             d.setCancelable(false);
@@ -60,8 +60,8 @@ public class LoadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M(View view) {
-        iconView = view.findViewById(R.ViewIds.dialog_icon);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        iconView = view.findViewById(R.id.dialog_icon);
 
         // Pivot at half the view's width and height, so the icon spins in place.
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f,

@@ -27,14 +27,14 @@ public class MessageDialogFragment extends DialogFragment {
     public DialogInterface.OnDismissListener dismissListener;
 
     /**
-     * If u() is false it calls e0(false, false); otherwise it re-posts itself every 1000 ms until
-     * u() turns false.
+     * If isStateSaved() is false it calls dismiss(); otherwise it re-posts itself every 1000 ms until
+     * isStateSaved() turns false.
      */
     public final Runnable autoDismissTask = new Runnable() {
         @Override
         public void run() {
-            if (!MessageDialogFragment.this.u()) {
-                MessageDialogFragment.this.e0(false, false);
+            if (!MessageDialogFragment.this.isStateSaved()) {
+                MessageDialogFragment.this.dismiss();
             } else {
                 handler.postDelayed(this, 1000);
             }
@@ -42,16 +42,16 @@ public class MessageDialogFragment extends DialogFragment {
     };
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // M and C both use handler, so they fail with a null pointer if this has not run first.
         handler = new Handler();
     }
 
     @Override
-    public void I() {
-        K = true;
-        Dialog dialog = mDialog;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -69,8 +69,8 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void C() {
-        K = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Drops any pending auto-dismiss so the task cannot run after this point.
         handler.removeCallbacks(autoDismissTask);
     }
@@ -81,8 +81,8 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M(View v) {
-        Bundle args = this.g;
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        Bundle args = this.getArguments();
         String msg = null;
         // 0 or any negative value means no auto-dismiss.
         long autoDismissMs = 0;
@@ -94,7 +94,7 @@ public class MessageDialogFragment extends DialogFragment {
 
         // A null or empty message leaves the layout's own text in place.
         if (!TextUtils.isEmpty(msg)) {
-            TextView textView = v.findViewById(R.ViewIds.dialog_tip);
+            TextView textView = v.findViewById(R.id.dialog_tip);
             textView.setText(msg);
         }
 
@@ -122,7 +122,7 @@ public class MessageDialogFragment extends DialogFragment {
         args.putLong("autoDismiss", autoDismissMs);
 
         MessageDialogFragment fragment = new MessageDialogFragment();
-        fragment.a0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -41,15 +41,15 @@ public class PermissionRequestDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        Bundle args = g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Throws if no arguments bundle was attached; the "K.permissions" key holds the permission
         // list as JSON.
         String jsonStr = Objects.requireNonNull(args).getString("K.permissions");
         // PermissionListType supplies the generic List<PermissionItem> target type.
-        List<PermissionItem> list = (List) new Gson().c(
-                jsonStr, new PermissionListType().b);
+        List<PermissionItem> list = (List) new Gson().fromJson(
+                jsonStr, new PermissionListType().getType());
         // A null parse result becomes an empty list, so M adds no rows instead of throwing.
         if (list == null) {
             list = new ArrayList<>();
@@ -58,9 +58,9 @@ public class PermissionRequestDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void I() {
-        K = true;
-        Dialog dialog = mDialog;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -72,8 +72,8 @@ public class PermissionRequestDialogFragment extends DialogFragment {
                 window.setDimAmount(0.4f);
             }
         }
-        y2 = false;
-        Dialog d = mDialog;
+        setCancelable(false);
+        Dialog d = getDialog();
         if (d != null) {
             // The back key does not cancel this dialog, so the user has to press one of its
             // buttons.
@@ -82,17 +82,17 @@ public class PermissionRequestDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M(View v) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         float density = getResources().getDisplayMetrics().density;
         // 5dp in pixels, e.g. density 3.0 gives a 15px gap below each row.
         int marginPx = Math.round(density * 5.0f);
-        LayoutInflater inflater = LayoutInflater.from(h());
-        LinearLayoutCompat container = (LinearLayoutCompat) v.findViewById(R.ViewIds.permission_list_layout);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        LinearLayoutCompat container = (LinearLayoutCompat) v.findViewById(R.id.permission_list_layout);
 
         // One inflated row per item, in list order.
         for (PermissionItem item : permissions) {
             View itemView = inflater.inflate(R.layout.dialog_permission_item, container, false);
-            AppCompatTextView nameView = itemView.findViewById(R.ViewIds.item_name);
+            AppCompatTextView nameView = itemView.findViewById(R.id.item_name);
             String name = item.name;
 
             // Known permission names are swapped for display labels; any other name is shown
@@ -138,7 +138,7 @@ public class PermissionRequestDialogFragment extends DialogFragment {
             }
 
             nameView.setText(name);
-            ((AppCompatTextView) itemView.findViewById(R.ViewIds.item_reason)).setText(item.reason);
+            ((AppCompatTextView) itemView.findViewById(R.id.item_reason)).setText(item.reason);
 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
@@ -146,10 +146,10 @@ public class PermissionRequestDialogFragment extends DialogFragment {
             container.addView(itemView, lp);
         }
 
-        View cancelBtn = v.findViewById(R.ViewIds.btn_cancel);
+        View cancelBtn = v.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener(new ActionClickListener(this, 28));
 
-        View confirmBtn = v.findViewById(R.ViewIds.btn_confirm);
+        View confirmBtn = v.findViewById(R.id.btn_confirm);
         confirmBtn.setOnClickListener(new ClickDispatcher(this, 27));
     }
 

@@ -30,14 +30,14 @@ public class UserLanLimitDialog extends DialogFragment {
     public DialogInterface.OnClickListener buttonListener;
     public Handler handler;
 
-    // Checks once a second; dismisses the dialog as soon as u() is false.
+    // Checks once a second; dismisses the dialog as soon as isStateSaved() is false.
     public final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!u()){
-                e0(false, false);
+            if (!isStateSaved()){
+                dismiss();
             } else {
-                // Reposts itself, so the check repeats until u() is false or the callbacks are
+                // Reposts itself, so the check repeats until isStateSaved() is false or the callbacks are
                 // removed; handler must be assigned before the first run.
                 handler.postDelayed(this, 1000);
             }
@@ -53,8 +53,8 @@ public class UserLanLimitDialog extends DialogFragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The Handler binds to the calling thread's Looper, so refreshRunnable runs on that
         // thread.
         this.handler = new Handler();
@@ -68,18 +68,18 @@ public class UserLanLimitDialog extends DialogFragment {
     }
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // Flags the lifecycle call as handled, as the base implementation does.
-        K = true;
+        super.onDestroy();
         // Removing pending posts ends the once-a-second loop; otherwise the runnable keeps firing
         // after this point.
         handler.removeCallbacks(refreshRunnable);
 	}
 
     @Override
-    public final void I() {
-        K = true;
-        Window window = p5 != null ? p5.getWindow() : null;
+    public final void onStart() {
+        super.onStart();
+        Window window = getDialog() != null ? getDialog().getWindow() : null;
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -94,7 +94,7 @@ public class UserLanLimitDialog extends DialogFragment {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId always names the first required view not yet found, checked in order: cancel,
         // sure, title, divider.
         int missingId = R.id.dialog_btn_cancel;

@@ -3,7 +3,7 @@ package app.evvato;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import agreement.AgreementFragment;
 import agreement.ExitRunnable;
@@ -68,12 +68,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SelectData<Contact.MergeContact> contactMerge = viewHolder.selected;
                 // A holder with no bound entry ignores the click.
                 if (contactMerge != null) {
-                    int position = viewHolder.c();
+                    int position = viewHolder.getAdapterPosition();
                     MergeSelectCreator m = (MergeSelectCreator) merge;
                     // Toggled before the row is redrawn, so the redraw and updateCount both see
                     // the new state.
                     contactMerge.toggleSelected();
-                    m.fragment.adapter.g(position);
+                    m.fragment.adapter.notifyItemChanged(position);
                     m.fragment.updateCount();
                 }
                 break;
@@ -82,7 +82,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ContactViewHolder viewHolder = (ContactViewHolder) target;
                 ContactViewHolder.ContactSelectCallback contactMerge = (ContactViewHolder.ContactSelectCallback) extra;
                 if (viewHolder.currentContact != null) {
-                    int position = viewHolder.c();
+                    int position = viewHolder.getAdapterPosition();
                     Contact contact = viewHolder.currentContact;
                     ContactSelectAdapterHost c = (ContactSelectAdapterHost) contactMerge;
                     // Toggles membership: remove returns false when the contact was absent, and
@@ -90,7 +90,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (!c.fragment.viewModel.newContacts.remove(contact)) {
                         c.fragment.viewModel.newContacts.add(contact);
                     }
-                    c.fragment.adapter.g(position);
+                    c.fragment.adapter.notifyItemChanged(position);
                     c.fragment.updateSelectionState();
                 }
                 break;
@@ -99,7 +99,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 PathItemHolder viewHold = (PathItemHolder) target;
                 PathItemHolder.PathItemOwner holder = (PathItemHolder.PathItemOwner) extra;
                 if (viewHold.file != null) {
-                    viewHold.c();
+                    viewHold.getAdapterPosition();
                     File file = viewHold.file;
                     FileSelectorViewModel selectorViewModel = ((NavPathHolderFactoryImpl) holder).fragment.viewModel;
                     // Pops folders until the clicked one is on top, never below one entry.
@@ -109,13 +109,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         selectorViewModel.folderStack.removeLast();
                     }
                     // The stack depth after popping is passed to selectedCount.
-                    selectorViewModel.selectedCount.j(selectorViewModel.folderStack.size());
+                    selectorViewModel.selectedCount.setValue(selectorViewModel.folderStack.size());
                     // Null only for a stack that was already empty, since the loop keeps one
                     // entry.
                     FolderDisplay display = selectorViewModel.folderStack.peekLast();
                     if (display != null) {
                         selectorViewModel.scrollPos = selectorViewModel.countSelected(display.files);
-                        selectorViewModel.currentFolder.j(display);
+                        selectorViewModel.currentFolder.setValue(display);
                     }
                 }
                 break;
@@ -124,7 +124,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 FileSelectorAdapter.FileHolder viewHolder = (FileSelectorAdapter.FileHolder) target;
                 FileSelectorAdapter.AdapterCallback holder = (FileSelectorAdapter.AdapterCallback) extra;
                 if (viewHolder.currentFile != null) {
-                    int position = viewHolder.c();
+                    int position = viewHolder.getAdapterPosition();
                     FileData fileInfo = viewHolder.currentFile;
                     ActivityFileAdapter act = (ActivityFileAdapter) holder;
                     
@@ -135,7 +135,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String str = fileSelectorV10Activity.getString(R.string.tip_file_remove_spec);
                     MessageDialog dialog = MessageDialog.newInstance(new MessageDialog.MessageDialogArgs(str, fileInfo.getName()));
                     dialog.resultListener = new DeleteConfirmListener(fileSelectorV10Activity, position, fileInfo);
-                    dialog.h0(fileSelectorV10Activity.y(), "RemoveDialog");
+                    dialog.show(fileSelectorV10Activity.getSupportFragmentManager(), "RemoveDialog");
                 }
                 break;
             }
@@ -143,12 +143,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MediaGridViewHolder viewHolder = (MediaGridViewHolder) target;
                 MediaGridViewHolder.ItemClickListener factory = (MediaGridViewHolder.ItemClickListener) extra;
                 if (viewHolder.item != null) {
-                    int position = viewHolder.c();
+                    int position = viewHolder.getAdapterPosition();
                     MediaViewModel viewModel = ((MediaGridFactory) factory).fragment.viewModel;
                     // The target is stored before loading is set, so anything reacting to loading
                     // can read it.
                     viewModel.scrollTarget = position;
-                    viewModel.loading.j(Boolean.TRUE);
+                    viewModel.loading.setValue(Boolean.TRUE);
                 }
                 break;
             }
@@ -156,7 +156,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SmsDataViewHolder viewHolder = (SmsDataViewHolder) target;
                 SmsDataViewHolder.SmsItemCallback callback = (SmsDataViewHolder.SmsItemCallback) extra;
                 if (viewHolder.smsData != null) {
-                    viewHolder.c();
+                    viewHolder.getAdapterPosition();
                 }
                 break;
             }
@@ -164,7 +164,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 VipSkuViewHolder viewHolder = (VipSkuViewHolder) target;
                 VipSkuViewHolder.VipSkuListener factory = (VipSkuViewHolder.VipSkuListener) extra;
                 if (viewHolder.sku != null) {
-                    viewHolder.c();
+                    viewHolder.getAdapterPosition();
                     VipSku sku = viewHolder.sku;
                     VipSkuFactory listener = (VipSkuFactory) factory;
                     VipPurchaseActivity activity = listener.activity;
@@ -176,12 +176,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             default: {
-                o_2 frag = (AgreementFragment) target;
+                Fragment frag = (AgreementFragment) target;
                 RootBinding binding = (RootBinding) extra;
                 int i = AgreementFragment.DEFAULT_CODE;
                 // The 1500 ms delay lets the long toast appear before ExitRunnable runs on the
                 // root view.
-                Toast.makeText(frag.W(), "在您授权之前无法启用服务（需要使用附近的WiFi设备权限，用以连接新旧手机）", Toast.LENGTH_LONG).show();
+                Toast.makeText(frag.requireContext(), "在您授权之前无法启用服务（需要使用附近的WiFi设备权限，用以连接新旧手机）", Toast.LENGTH_LONG).show();
                 binding.root.postDelayed(new ExitRunnable(), 1500);
                 break;
             }

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.transfer.callback.TaskCallback;
@@ -24,7 +24,7 @@ import pagerlink.IndicatorPageListener;
 import pagertitle.ColorTitleView;
 import app.transfer.session.DismissHandler;
 import app.transfer.task.TransTaskDir;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.trans.zcontact.ContactTransActivity;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * 联系人正式导入页
  */
-public class ContactInstallFragment extends o_2 {
+public class ContactInstallFragment extends Fragment {
     
     public static final int INITIAL_TAB = 0;
 
@@ -57,32 +57,32 @@ public class ContactInstallFragment extends o_2 {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Both views are required. A missing one fails at once with its resource name rather than
         // with a later null dereference.
-        ViewPager viewTabs = (ViewPager) ViewFinder.findChildViewById(view, R.id.contact_class_tab);
+        ViewPager viewTabs = (ViewPager) ViewBindings.findChildViewById(view, R.id.contact_class_tab);
         if (viewTabs == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.contact_class_tab)));
         }
-        MagicIndicator viewIndicator = (MagicIndicator) ViewFinder.findChildViewById(view, R.id.tab_indicator);
+        MagicIndicator viewIndicator = (MagicIndicator) ViewBindings.findChildViewById(view, R.id.tab_indicator);
         if (viewIndicator == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.tab_indicator)));
         }
         this.binding = new TabPagerBinding((RelativeLayout) view, viewTabs, viewIndicator, 5);
         
-        PagerNavigator navigator = new PagerNavigator(W());
+        PagerNavigator navigator = new PagerNavigator(requireContext());
         navigator.setAdapter(tabAdapter);
         navigator.setAdjustMode(true);
         ((MagicIndicator) this.binding.indicator).setNavigator(navigator);
         
         ContactPagerAdapter pagerAdapter = new ContactPagerAdapter();
         ((ViewPager) this.binding.pager).setAdapter(pagerAdapter);
-        ((ViewPager) this.binding.pager).b(new IndicatorPageListener((MagicIndicator) this.binding.indicator));
+        ((ViewPager) this.binding.pager).addOnPageChangeListener(new IndicatorPageListener((MagicIndicator) this.binding.indicator));
         
-        // The view models are assigned in z before the backup loads, so they exist here even when
+        // The view models are assigned in onCreate before the backup loads, so they exist here even when
         // that load failed.
-        this.viewModel.selectedCount.e(this, new ContactTabCountObserver(this));
-        this.progressViewModel.importing.e(this, new ContactProgressObserver(this));
+        this.viewModel.selectedCount.observe(this, new ContactTabCountObserver(this));
+        this.progressViewModel.importing.observe(this, new ContactProgressObserver(this));
     }
 
     /**
@@ -90,7 +90,7 @@ public class ContactInstallFragment extends o_2 {
      * subscription at all.
      */
     public final void observeActivity() {
-        u_2 activity = f();
+        FragmentActivity activity = getActivity();
         ContactTransActivity contactActivity = null;
         if (activity instanceof ContactTransActivity) {
             contactActivity = (ContactTransActivity) activity;
@@ -104,13 +104,13 @@ public class ContactInstallFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing "task.id" gives -1, which is passed to TransTaskDir.load unchanged.
-        long taskId = this.g.getLong("task.id", -1);
-        z_2 provider = new z_2(U());
-        this.progressViewModel = provider.a(ImportViewModel.class);
-        this.viewModel = provider.a(ContactInstallViewModel.class);
+        long taskId = this.getArguments().getLong("task.id", -1);
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
+        this.progressViewModel = provider.get(ImportViewModel.class);
+        this.viewModel = provider.get(ContactInstallViewModel.class);
         
         try {
             // If loading fails, an error dialog is shown and setup stops here. observeActivity is
@@ -124,7 +124,7 @@ public class ContactInstallFragment extends o_2 {
         } catch (TransException e) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
             dialog.resultListener = new DismissAction(this, 3);
-            dialog.h0(k(), "error");
+            dialog.show(getParentFragmentManager(), "error");
             return;
         }
         
@@ -133,7 +133,7 @@ public class ContactInstallFragment extends o_2 {
         // Only prepared here. ContactProgressObserver shows it under the tag "progress" once
         // importing turns true.
         ImportingDialogFragment loadingDlg = new ImportingDialogFragment();
-        loadingDlg.a0(new Bundle());
+        loadingDlg.setArguments(new Bundle());
         loadingDlg.dismissListener = new DismissHandler(this, 2);
         this.loadingDialog = loadingDlg;
     }
@@ -176,14 +176,26 @@ public class ContactInstallFragment extends o_2 {
         }
     }
 
-    public final class ContactPagerAdapter extends k0_2 {
+    public final class ContactPagerAdapter extends FragmentPagerAdapter {
         public ContactPagerAdapter() {
-            super(ContactInstallFragment.this.g());
+            super(ContactInstallFragment.this.getChildFragmentManager());
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return ContactInstallFragment.this.tabTitles.length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new ContactNewFragment();
+                case 1:
+                    return new ContactMergeFragment();
+                default:
+                    return new ContactSameFragment();
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.evvato;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.transfer.task.TransTaskDir;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 联系人新装机viewModel
  */
-public final class ContactInstallViewModel extends y {
+public final class ContactInstallViewModel extends ViewModel {
 
     /**
      * 恢复过来的数据
@@ -26,17 +26,17 @@ public final class ContactInstallViewModel extends y {
      */
     public final ArrayList selectedContacts = new ArrayList<>();
 
-    public final q_2<List<SelectData<Contact>>> newContacts = new q_2<>();
+    public final MutableLiveData<List<SelectData<Contact>>> newContacts = new MutableLiveData<>();
 
-    public final q_2<List<SelectData<Contact.MergeContact>>> mergeContacts = new q_2<>();
+    public final MutableLiveData<List<SelectData<Contact.MergeContact>>> mergeContacts = new MutableLiveData<>();
 
-    public final q_2<List<SelectData<Contact>>> existingContacts = new q_2<>();
+    public final MutableLiveData<List<SelectData<Contact>>> existingContacts = new MutableLiveData<>();
 
     /**
      * ContactTabCountObserver ignores this value; any change only triggers a rebuild of all three
      * tab titles.
      */
-    public final q_2<Integer> selectedCount = new q_2<>();
+    public final MutableLiveData<Integer> selectedCount = new MutableLiveData<>();
 
     /**
      * Returns a new list of the selected merge entries in list order. An unset list yields an
@@ -44,7 +44,7 @@ public final class ContactInstallViewModel extends y {
      */
     public ArrayList<Contact.MergeContact> getMergeSelected() {
         ArrayList<Contact.MergeContact> selected = new ArrayList<>();
-        List<SelectData<Contact.MergeContact>> allMerges = this.mergeContacts.d();
+        List<SelectData<Contact.MergeContact>> allMerges = this.mergeContacts.getValue();
         if (allMerges != null) {
             for (SelectData<Contact.MergeContact> item : allMerges) {
                 if (item.isSelected()) {
@@ -60,7 +60,7 @@ public final class ContactInstallViewModel extends y {
      */
     public ArrayList<Contact> getNewSelected() {
         ArrayList<Contact> selected = new ArrayList<>();
-        List<SelectData<Contact>> allContacts = this.newContacts.d();
+        List<SelectData<Contact>> allContacts = this.newContacts.getValue();
         if (allContacts != null) {
             for (SelectData<Contact> item : allContacts) {
                 if (item.isSelected()) {

@@ -17,7 +17,7 @@ import com.quavetia.app.transfer.bo.SelectData;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import ui.decoration.BindableAdapter;
 import ui.decoration.ColorDividerDecoration;
-import finder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.List;
 import java.util.Locale;
@@ -41,39 +41,39 @@ public class ContactMergeFragment extends Fragment {
 
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Both view models come from a provider over U(), so fragments whose U() returns the same
+        // Both view models come from a provider over requireActivity(), so fragments whose requireActivity() returns the same
         // owner share these instances.
-        ViewModelProvider provider = new ViewModelProvider(U());
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
         this.viewModel = provider.get(ContactInstallViewModel.class);
         this.importViewModel = provider.get(ImportViewModel.class);
     }
 
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Tracks which lookup failed, so the exception names the right view.
         int missingId = R.id.btn_commit;
-        TextView btnCommit = (TextView) ViewFinder.find(view, R.id.btn_commit);
+        TextView btnCommit = (TextView) ViewBindings.findChildViewById(view, R.id.btn_commit);
         if (btnCommit != null) {
             missingId = R.id.contact_import_merge;
-            RecyclerView mergeList = (RecyclerView) ViewFinder.find(view, R.id.contact_import_merge);
+            RecyclerView mergeList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.contact_import_merge);
             if (mergeList != null) {
                 binding = new OptionBarBinding((RelativeLayout) view, btnCommit, mergeList, 2);
 
                 // Pixel size of dp1; the divider decoration gets 60 of these, e.g. 180 when dp1
                 // resolves to 3 px.
-                int dimen = W().getResources().getDimensionPixelSize(R.dimen.dp1);
+                int dimen = requireContext().getResources().getDimensionPixelSize(R.dimen.dp1);
 
                 ((TextView) binding.btnCommit).setOnClickListener(commitListener);
 
                 MergeSelectCreator creator = new MergeSelectCreator(this);
                 adapter = new BindableAdapter<>(creator);
                 RecyclerView list = (RecyclerView) binding.evvaToMerge;
-                W();
-                list.setLayoutManager(new LinearLayoutManager(1));
+                requireContext();
+                list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
                 ((RecyclerView) binding.evvaToMerge).setAdapter(adapter);
                 ((RecyclerView) binding.evvaToMerge).addItemDecoration(new ColorDividerDecoration(dimen * 60));
 

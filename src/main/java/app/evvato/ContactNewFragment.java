@@ -15,7 +15,7 @@ import com.quavetia.app.transfer.bo.SelectData;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import ui.decoration.BindableAdapter;
 import ui.decoration.ColorDividerDecoration;
-import finder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.click.ClickHandler;
 import views.ViewGroupBinding;
 
@@ -37,23 +37,23 @@ public class ContactNewFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Shared with fragments whose U() returns the same owner.
-        ViewModelProvider provider = new ViewModelProvider(U());
+        // Shared with fragments whose requireActivity() returns the same owner.
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
         this.viewModel = provider.get(ContactInstallViewModel.class);
         this.importViewModel = provider.get(ImportViewModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Tracks which lookup failed, so the exception names the right view.
         int missingId = R.id.btn_commit;
-        TextView btnCommit = (TextView) ViewFinder.find(view, R.id.btn_commit);
+        TextView btnCommit = (TextView) ViewBindings.findChildViewById(view, R.id.btn_commit);
         if (btnCommit != null) {
             missingId = R.id.contact_import_news;
-            RecyclerView newsList = (RecyclerView) ViewFinder.find(view, R.id.contact_import_news);
+            RecyclerView newsList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.contact_import_news);
             if (newsList != null) {
                 binding = new ViewGroupBinding((RelativeLayout) view, btnCommit, newsList, 4);
                 // Pixel size of dp1; the divider decoration gets 60 of these, e.g. 180 when dp1
@@ -63,8 +63,8 @@ public class ContactNewFragment extends Fragment {
                 this.adapter = new BindableAdapter<>(selectListener);
 
                 RecyclerView list = (RecyclerView) binding.evvaToNews;
-                W();
-                list.setLayoutManager(new LinearLayoutManager(1));
+                requireContext();
+                list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
                 ((RecyclerView) binding.evvaToNews).setAdapter(adapter);
                 ((RecyclerView) binding.evvaToNews).addItemDecoration(new ColorDividerDecoration(60 * dimens));
 

@@ -1,8 +1,8 @@
 package app.evvato;
 
 import com.quavetia.app.transfer.bo.ImportProgress;
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Serves as both the progress consumer and the completion action of the new-contact import.

@@ -16,8 +16,8 @@ public final class ContactProgressObserver implements Observer {
         // unboxing cast.
         if ((boolean) isImporting) {
             ContactInstallFragment frag = this.fragment;
-            if (!frag.loadingDialog.q()) {
-                frag.loadingDialog.h0(frag.g(), "progress");
+            if (!frag.loadingDialog.isAdded()) {
+                frag.loadingDialog.show(frag.getChildFragmentManager(), "progress");
             }
         }
     }

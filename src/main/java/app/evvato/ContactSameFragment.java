@@ -14,7 +14,7 @@ import com.quavetia.app.transfer.bo.SelectData;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import ui.decoration.BindableAdapter;
 import ui.decoration.ColorDividerDecoration;
-import finder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Read-only list of contacts that already exist on the device.
@@ -30,16 +30,16 @@ public class ContactSameFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.viewModel = new ViewModelProvider(U()).get(ContactInstallViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(ContactInstallViewModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Only one view is required here, so the root is cast directly below.
-        RecyclerView binding = (RecyclerView) ViewFinder.find(view, R.id.contact_import_same);
+        RecyclerView binding = (RecyclerView) ViewBindings.findChildViewById(view, R.id.contact_import_same);
         if (binding == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.contact_import_same)));
@@ -47,12 +47,12 @@ public class ContactSameFragment extends Fragment {
         FrameLayout root = (FrameLayout) view;
 
         // Pixel size of dp1; the divider decoration gets 60 of these.
-        int dimens = W().getResources().getDimensionPixelSize(R.dimen.dp1);
+        int dimens = requireContext().getResources().getDimensionPixelSize(R.dimen.dp1);
         SameSelectCallback selectListener = new SameSelectCallback();
         this.adapter = new BindableAdapter<>(selectListener);
 
-        W();
-        binding.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        binding.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         binding.setAdapter(adapter);
         binding.addItemDecoration(new ColorDividerDecoration(dimens * 60));
 

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,7 +131,7 @@ public final class ContactSelectHolder extends BindableViewHolder {
 
         @Override
         public final BindableViewHolder create(RecyclerView parent, int type) {
-            View view = z0_2.d(parent, R.layout.item_contact_select_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_select_list, parent, false);
             return new ContactSelectHolder(view, this);
         }
     }

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.os.RemoteException;
 import android.provider.Telephony;
 
-import emitter.CreateSource;
-import mapping.ValueMapper;
-import source.EmitterSource;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
 import app.util.SpamFilter;
 import app.transfer.types.InboxFilter;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 联系人导入加载器
  */
-public final class EvvaToLoader implements ValueMapper, EmitterSource {
+public final class EvvaToLoader implements Function, SingleOnSubscribe {
 
     public final ContentResolver resolver;
 
@@ -43,7 +43,7 @@ public final class EvvaToLoader implements ValueMapper, EmitterSource {
     }
 
     @Override
-    public void subscribe(CreateSource.ResultEmitter callback) {
+    public void subscribe(SingleEmitter callback) {
         ContentResolver contentResolver = this.resolver;
         int selectCode = SmsSelectActivity.SELECT_CODE;
         ArrayList spamPatterns = SpamFilter.patterns;
@@ -97,7 +97,7 @@ public final class EvvaToLoader implements ValueMapper, EmitterSource {
         result.put(InboxFilter.inboxRubbish, spamList);
         result.put(InboxFilter.inboxValidate, validList);
         result.put(InboxFilter.inboxOther, otherList);
-        callback.emit(result);
+        callback.onSuccess(result);
     }
 
     public EvvaToLoader(ContentResolver resolver) {

@@ -3,7 +3,7 @@ package app.evvato;
 import android.util.Log;
 
 import com.quavetia.app.transfer.bo.ImportProgress;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Progress callback for the merge import; forwards each step to the shared ImportViewModel and

@@ -24,15 +24,15 @@ public final class ImportViewModel extends ViewModel {
      * A null errorMessage means the import succeeded.
      */
     public final void finish(String errorMessage) {
-        finished.j(true);
-        this.errorMessage.j(errorMessage);
+        finished.setValue(true);
+        this.errorMessage.setValue(errorMessage);
     }
 
     public final void updateProgress(ImportProgress<?> progress) {
         this.total = progress.getTotal();
         // Index is zero-based, so finishing item 0 shows progress 1.
-        this.progress.j(progress.getIndex() + 1);
-        this.message.j(progress.getTitle());
+        this.progress.setValue(progress.getIndex() + 1);
+        this.message.setValue(progress.getTitle());
         // Reset only by the start consumers and by dismissing the dialog.
         if (!progress.isSuccess()) failedCount++;
     }

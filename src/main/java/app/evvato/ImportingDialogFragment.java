@@ -34,9 +34,9 @@ public class ImportingDialogFragment extends DialogFragment {
     public DialogInterface.OnDismissListener dismissListener;
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        viewModel = new ViewModelProvider(U()).get(ImportViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(ImportViewModel.class);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class ImportingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         Window window;
         if (dialog != null) {
@@ -78,7 +78,7 @@ public class ImportingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         tipView = view.findViewById(R.id.dialog_tip);
 
         viewModel.progress.observe(getViewLifecycleOwner(), integer -> {
@@ -106,11 +106,11 @@ public class ImportingDialogFragment extends DialogFragment {
         // Every field returns to its initial value, so the next import starts fresh and a later
         // dialog does not close at once on a stale finished value.
         ImportViewModel vm = viewModel;
-        vm.importing.j(false);
-        vm.finished.j(false);
-        vm.errorMessage.j(null);
-        vm.progress.j(0);
-        vm.message.j(null);
+        vm.importing.setValue(false);
+        vm.finished.setValue(false);
+        vm.errorMessage.setValue(null);
+        vm.progress.setValue(0);
+        vm.message.setValue(null);
         vm.total = 0;
         vm.failedCount = 0;
     }

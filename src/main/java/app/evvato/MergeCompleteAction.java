@@ -2,7 +2,7 @@ package app.evvato;
 
 import android.util.Log;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class MergeCompleteAction implements Action {
     public final ContactMergeFragment fragment;

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,7 +141,7 @@ public final class MergeContactViewHolder extends BindableViewHolder {
             implements BindableViewHolder.Factory<SelectData<Contact.MergeContact>>, ContactSelectCallback {
         @Override
         public BindableViewHolder create(RecyclerView parent, int viewType) {
-            View view = z0_2.d(parent, R.layout.item_contact_select_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_select_list, parent, false);
             return new MergeContactViewHolder(view, this);
         }
     }

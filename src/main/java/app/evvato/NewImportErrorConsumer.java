@@ -1,6 +1,6 @@
 package app.evvato;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class NewImportErrorConsumer implements Consumer<Throwable> {
 

@@ -1,7 +1,7 @@
 package app.evvato;
 
-import disposables.Disposable;
-import functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs when the new-contact import subscribes and resets import state before any progress arrives.
@@ -18,12 +18,12 @@ public final class NewImportStartConsumer implements Consumer<Disposable> {
     public void accept(Disposable disposable) {
         ImportViewModel importViewModel = fragment.importViewModel;
         int size = fragment.viewModel.getNewSelected().size();
-        importViewModel.importing.j(Boolean.TRUE);
+        importViewModel.importing.setValue(Boolean.TRUE);
         // Starts as the selected count; updateProgress later overwrites it with the reported
         // total.
         importViewModel.total = size;
-        importViewModel.progress.j(0);
-        importViewModel.message.j(null);
+        importViewModel.progress.setValue(0);
+        importViewModel.message.setValue(null);
         importViewModel.failedCount = 0;
     }
 }

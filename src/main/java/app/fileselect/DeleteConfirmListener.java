@@ -34,7 +34,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
           if (checked != null && TextUtils.equals(checked.getUri(), file.getUri())) {
             model.selectedFiles.remove(position);
             // Publishes the new size after removal.
-            model.selectedCount.j(model.selectedFiles.size());
+            model.selectedCount.setValue(model.selectedFiles.size());
           }
         }
         break;

@@ -1,13 +1,14 @@
 package app.fileselect;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.transfer.task.ResourceDir;
 
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 
 import java.util.ArrayList;
+import app.util.logging.TaggedLogger;
 
 /**
  * Holds the selection. Code that changes selectedFiles must also update selectedCount, as
@@ -15,14 +16,14 @@ import java.util.ArrayList;
  */
 public final class FileSelectorViewModel extends ViewModel {
   static {
-    org.bouncycastle.jcajce.provider.digest.a_2.a(FileSelectorViewModel.class.getSimpleName());
+    new TaggedLogger(FileSelectorViewModel.class.getSimpleName());
   }
   
   public ResourceDir manager;
   public final ArrayList<FileData> selectedFiles = new ArrayList<FileData>();
-  public final q_2<Integer> selectedCount = new q_2<Integer>(0);
+  public final MutableLiveData<Integer> selectedCount = new MutableLiveData<Integer>(0);
   
   public FileSelectorViewModel() {
-    new q_2<Boolean>();
+    new MutableLiveData<Boolean>();
   }
 }

@@ -5,54 +5,56 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.CheckResult;
 
-import e3.e_2;
-import e3.k_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import m3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import v2.f_2;
+import com.bumptech.glide.load.Key;
 
-import x2.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Each override casts the superclass result to GlideOptions so chained calls keep this type; a
  * cast throws ClassCastException if the superclass returns another class.
  */
-public final class GlideOptions extends g_2 {
+public final class GlideOptions extends RequestOptions {
   @Override
   @CheckResult
-  public m3.a_2 I(e_2 target) {
-    return (GlideOptions) M(target, true);
+  public GlideOptions transform(Transformation target) {
+    return (GlideOptions) super.transform(target);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 E(v2.g_2 option, Object value) {
-    return (GlideOptions) super.E(option, value);
+  public GlideOptions set(Option option, Object value) {
+    return (GlideOptions) super.set(option, value);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 F(f_2 strategy) {
-    return (GlideOptions) super.F(strategy);
+  public GlideOptions signature(Key strategy) {
+    return (GlideOptions) super.signature(strategy);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 G() {
-    return (GlideOptions) super.G();
+  public GlideOptions fitCenter() {
+    return (GlideOptions) super.fitCenter();
   }
 
   @Override
   @CheckResult
-  public m3.a_2 H(Resources.Theme theme) {
-    return (GlideOptions) super.H(theme);
+  public GlideOptions theme(Resources.Theme theme) {
+    return (GlideOptions) super.theme(theme);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 N() {
-    return (GlideOptions) super.N();
+  public GlideOptions dontAnimate() {
+    return (GlideOptions) super.dontAnimate();
   }
 
   /**
@@ -61,118 +63,110 @@ public final class GlideOptions extends g_2 {
    */
   @Override
   @CheckResult
-  public GlideOptions a(m3.a_2<?> options) {
-    return (GlideOptions) super.a(options);
+  public GlideOptions apply(BaseRequestOptions<?> options) {
+    return (GlideOptions) super.apply(options);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 b() {
-    return (GlideOptions) super.b();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
   @CheckResult
-  public m3.a_2 c() {
-    return (GlideOptions) super.c();
-  }
-
-  /**
-   * clone also goes through d_4, so both return the same result.
-   */
-  @Override
-  public Object clone() {
-    return (GlideOptions) super.d_4();
+  public GlideOptions centerCrop() {
+    return (GlideOptions) super.centerCrop();
   }
 
   @SuppressWarnings( {"CheckResult", "NullableProblems"})
   @Override
   @CheckResult
-  public m3.a_2 d_4() {
-    return (GlideOptions) super.d_4();
+  public GlideOptions clone() {
+    return (GlideOptions) super.clone();
   }
 
   @Override
   @CheckResult
-  public m3.a_2 f(Class resourceClass) {
-    return (GlideOptions) super.f(resourceClass);
+  public GlideOptions decode(Class resourceClass) {
+    return (GlideOptions) super.decode(resourceClass);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 g(l_2 transformation) {
-    return (GlideOptions) super.g(transformation);
+  public GlideOptions downsample(DownsampleStrategy transformation) {
+    return (GlideOptions) super.downsample(transformation);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 h(k_2 strategy) {
-    return (GlideOptions) super.h(strategy);
+  public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 i(int resourceId) {
-    return (GlideOptions) super.i(resourceId);
+  public GlideOptions error(int resourceId) {
+    return (GlideOptions) super.error(resourceId);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 k(int resourceId) {
-    return (GlideOptions) super.k(resourceId);
+  public GlideOptions placeholder(int resourceId) {
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 m() {
-    return (GlideOptions) super.m();
+  public GlideOptions centerInside() {
+    return (GlideOptions) super.centerInside();
   }
 
   @Override
-  public m3.a_2 o() {
-    t = true;
+  public GlideOptions lock() {
+    super.lock();
     return this;
   }
 
   @CheckResult
   @Override
-  public m3.a_2 p() {
-    return (GlideOptions) super.p();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @CheckResult
   @Override
-  public m3.a_2 q() {
-    return (GlideOptions) super.q();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @CheckResult
   @Override
-  public m3.a_2 r() {
-    return (GlideOptions) super.r();
+  public GlideOptions optionalFitCenter() {
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @Override
   @CheckResult
-  public m3.a_2 v(int width, int height) {
-    return (GlideOptions) super.v(width, height);
+  public GlideOptions override(int width, int height) {
+    return (GlideOptions) super.override(width, height);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 x() {
-    return (GlideOptions) super.x();
+  public GlideOptions circleCrop() {
+    return (GlideOptions) super.circleCrop();
   }
 
   @Override
   @CheckResult
-  public m3.a_2 y(Drawable drawable) {
-    return (GlideOptions) super.y(drawable);
+  public GlideOptions placeholder(Drawable drawable) {
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @Override
   @CheckResult
-  public m3.a_2 z(com.bumptech.glide.Priority priority) {
-    return (GlideOptions) super.z(priority);
+  public GlideOptions priority(com.bumptech.glide.Priority priority) {
+    return (GlideOptions) super.priority(priority);
   }
 }

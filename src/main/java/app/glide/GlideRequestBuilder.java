@@ -13,13 +13,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import e3.e_2;
-import e3.k_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import v2.f_2;
-import v2.g_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 
-import x2.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Each override casts to GlideRequestBuilder so chains keep this type. TranscodeType is not passed
@@ -28,25 +30,25 @@ import x2.l_2;
 public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
   @Override
   @CheckResult
-  public m3.a_2 I(e_2 target) {
-    return (GlideRequestBuilder) M(target, true);
+  public GlideRequestBuilder transform(Transformation target) {
+    return (GlideRequestBuilder) super.transform(target);
   }
 
   /**
-   * Y and load(String) both call b0, so a model given either way takes the same path.
+   * load(Object) and load(String) both call super.load, so a model given either way takes the same path.
    */
   @Override
   @NonNull
   @CheckResult
-  public RequestBuilder Y(@Nullable Object model) {
-    return (GlideRequestBuilder) b0(model);
+  public GlideRequestBuilder load(@Nullable Object model) {
+    return (GlideRequestBuilder) super.load(model);
   }
 
   @NonNull
   @Override
   @CheckResult
   public RequestBuilder load(@Nullable String model) {
-    return (GlideRequestBuilder) b0(model);
+    return (GlideRequestBuilder) super.load(model);
   }
 
   public GlideRequestBuilder(Glide glide, RequestManager requestManager,
@@ -56,52 +58,52 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
 
   @Override
   @CheckResult
-  public m3.a_2 E(g_2 option, Object value) {
-    return (GlideRequestBuilder) super.E(option, value);
+  public GlideRequestBuilder set(Option option, Object value) {
+    return (GlideRequestBuilder) super.set(option, value);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 F(f_2 strategy) {
-    return (GlideRequestBuilder) super.F(strategy);
+  public GlideRequestBuilder signature(Key strategy) {
+    return (GlideRequestBuilder) super.signature(strategy);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 G() {
-    return (GlideRequestBuilder) super.G();
+  public GlideRequestBuilder fitCenter() {
+    return (GlideRequestBuilder) super.fitCenter();
   }
 
   @CheckResult
   @Override
-  public m3.a_2 H(Resources.Theme theme) {
-    return (GlideRequestBuilder) super.H(theme);
+  public GlideRequestBuilder theme(Resources.Theme theme) {
+    return (GlideRequestBuilder) super.theme(theme);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 N() {
-    return (GlideRequestBuilder) super.N();
-  }
-
-  @NonNull
-  @Override
-  @CheckResult
-  public RequestBuilder O(m3.f_2 listener) {
-    return (GlideRequestBuilder) super.O(listener);
-  }
-
-  @CheckResult
-  @Override
-  public RequestBuilder P_2(@Nullable m3.a_2 options) {
-    return (GlideRequestBuilder) super.P_2(options);
+  public GlideRequestBuilder dontAnimate() {
+    return (GlideRequestBuilder) super.dontAnimate();
   }
 
   @NonNull
+  @Override
+  @CheckResult
+  public GlideRequestBuilder listener(RequestListener listener) {
+    return (GlideRequestBuilder) super.listener(listener);
+  }
+
   @CheckResult
   @Override
-  public RequestBuilder S_2() {
-    return (GlideRequestBuilder) super.S_2();
+  public GlideRequestBuilder apply(@Nullable BaseRequestOptions options) {
+    return (GlideRequestBuilder) super.apply(options);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequestBuilder clone() {
+    return (GlideRequestBuilder) super.clone();
   }
 
   @NonNull
@@ -118,111 +120,84 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     return (GlideRequestBuilder) super.load(resourceId);
   }
 
-  /**
-   * Goes to super.P_2, not super.a, so a and P_2 always share one path.
-   */
-  @NonNull
   @CheckResult
   @Override
-  public m3.a_2 a(@NonNull m3.a_2 options) {
-    return (GlideRequestBuilder) super.P_2(options);
-  }
-
-  /**
-   * clone and d_4 both go to super.S_2, so all three give the same result.
-   */
-  @SuppressWarnings("CheckResult")
-  @NonNull
-  @Override
-  public Object clone() {
-    return (GlideRequestBuilder) super.S_2();
-  }
-
-  @NonNull
-  @CheckResult
-  @Override
-  public m3.a_2 d_4() {
-    return (GlideRequestBuilder) super.S_2();
+  public GlideRequestBuilder decode(Class resourceClass) {
+    return (GlideRequestBuilder) super.decode(resourceClass);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 f(Class resourceClass) {
-    return (GlideRequestBuilder) super.f(resourceClass);
+  public GlideRequestBuilder downsample(DownsampleStrategy transformation) {
+    return (GlideRequestBuilder) super.downsample(transformation);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 g(l_2 transformation) {
-    return (GlideRequestBuilder) super.g(transformation);
+  public GlideRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 h(k_2 strategy) {
-    return (GlideRequestBuilder) super.h(strategy);
+  public GlideRequestBuilder error(int resourceId) {
+    return (GlideRequestBuilder) super.error(resourceId);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 i(int resourceId) {
-    return (GlideRequestBuilder) super.i(resourceId);
-  }
-
-  @CheckResult
-  @Override
-  public m3.a_2 k(int resourceId) {
-    return (GlideRequestBuilder) super.k(resourceId);
+  public GlideRequestBuilder placeholder(int resourceId) {
+    return (GlideRequestBuilder) super.placeholder(resourceId);
   }
 
   /**
-   * As in GlideOptions.o, sets t on this instance and returns it without calling the superclass.
+   * As in GlideOptions.lock, locks this instance and returns it.
    */
   @Override
-  public m3.a_2 o() {
-    t = true;
+  public GlideRequestBuilder lock() {
+    super.lock();
     return this;
   }
 
   @CheckResult
   @Override
-  public m3.a_2 p() {
-    return (GlideRequestBuilder) super.p();
+  public GlideRequestBuilder optionalCenterCrop() {
+    return (GlideRequestBuilder) super.optionalCenterCrop();
   }
 
   @CheckResult
   @Override
-  public m3.a_2 q() {
-    return (GlideRequestBuilder) super.q();
+  public GlideRequestBuilder optionalCenterInside() {
+    return (GlideRequestBuilder) super.optionalCenterInside();
   }
 
   @CheckResult
   @Override
-  public m3.a_2 r() {
-    return (GlideRequestBuilder) super.r();
+  public GlideRequestBuilder optionalFitCenter() {
+    return (GlideRequestBuilder) super.optionalFitCenter();
   }
 
   @CheckResult
   @Override
-  public m3.a_2 v(int width, int height) {
-    return (GlideRequestBuilder) super.v(width, height);
+  public GlideRequestBuilder override(int width, int height) {
+    return (GlideRequestBuilder) super.override(width, height);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 x() {
-    return (GlideRequestBuilder) super.x();
+  public GlideRequestBuilder circleCrop() {
+    return (GlideRequestBuilder) super.circleCrop();
   }
 
   @CheckResult
   @Override
-  public m3.a_2 y(Drawable drawable) {
-    return (GlideRequestBuilder) super.y(drawable);
+  public GlideRequestBuilder placeholder(Drawable drawable) {
+    return (GlideRequestBuilder) super.placeholder(drawable);
   }
 
   @CheckResult
   @Override
-  public m3.a_2 z(com.bumptech.glide.Priority priority) {
-    return (GlideRequestBuilder) super.z(priority);
+  public GlideRequestBuilder priority(com.bumptech.glide.Priority priority) {
+    return (GlideRequestBuilder) super.priority(priority);
   }
 }

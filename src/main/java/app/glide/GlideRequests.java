@@ -13,7 +13,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import m3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequests extends RequestManager {
   public GlideRequests(Glide glide, Lifecycle lifecycle,
@@ -28,28 +28,28 @@ public final class GlideRequests extends RequestManager {
   @Override
   @CheckResult
   public RequestBuilder as(@NonNull Class resourceClass) {
-    return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @NonNull
   @Override
   @CheckResult
-  public RequestBuilder m() {
-    return (GlideRequestBuilder) super.m();
+  public RequestBuilder asBitmap() {
+    return (GlideRequestBuilder) super.asBitmap();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public RequestBuilder n() {
-    return (GlideRequestBuilder) super.n();
+  public RequestBuilder asDrawable() {
+    return (GlideRequestBuilder) super.asDrawable();
   }
 
   @NonNull
   @Override
   @CheckResult
-  public RequestBuilder o() {
-    return (GlideRequestBuilder) super.o();
+  public RequestBuilder asFile() {
+    return (GlideRequestBuilder) super.asFile();
   }
 
   @NonNull
@@ -68,8 +68,8 @@ public final class GlideRequests extends RequestManager {
 
   @CheckResult
   @Override
-  public RequestBuilder s(@Nullable Object model) {
-    return (GlideRequestBuilder) super.s(model);
+  public RequestBuilder load(@Nullable Object model) {
+    return (GlideRequestBuilder) super.load(model);
   }
 
   @NonNull
@@ -80,16 +80,16 @@ public final class GlideRequests extends RequestManager {
   }
 
   @Override
-  public void w(@NonNull g_2 options) {
-    // Options that are not already GlideOptions are wrapped first, so j only ever receives the
-    // result of GlideOptions.d_4 and b.
+  protected void setRequestOptions(@NonNull RequestOptions options) {
+    // Options that are not already GlideOptions are wrapped first, so the stored options are only ever the
+    // result of GlideOptions.clone and autoClone.
     if(!(options instanceof GlideOptions))
-      options = new GlideOptions().a(options);
+      options = new GlideOptions().apply(options);
     // keep a locked copy of the options as this manager's defaults
     synchronized (this) {
       // Assigned under the manager's own lock, so it is serialized with other code synchronized on
       // this instance.
-      j = options.d_4().b();
+      super.setRequestOptions(options);
     }
   }
 }

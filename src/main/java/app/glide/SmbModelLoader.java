@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.smb.ItemSelection;
 
-import b3.o_2;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -19,11 +19,13 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 
-import v2.h_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.signature.ObjectKey;
 
-public final class SmbModelLoader implements o_2 {
+public final class SmbModelLoader implements ModelLoader {
   /**
-   * smbFile stays null until toSmbFile returns, hence the null checks in b and cancel.
+   * smbFile stays null until toSmbFile returns, hence the null checks in cleanup and cancel.
    */
   public static final class SmbStreamFetcher implements DataFetcher<InputStream> {
 
@@ -48,7 +50,7 @@ public final class SmbModelLoader implements o_2 {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
       if (smbFile != null) {
         smbFile.close();
       }
@@ -63,14 +65,14 @@ public final class SmbModelLoader implements o_2 {
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
       return InputStream.class;
     }
 
     @Override
     @NonNull
-    public v2.a_2 d() {
-      return v2.a_2.REMOTE;
+    public DataSource getDataSource() {
+      return DataSource.REMOTE;
     }
   }
 
@@ -98,7 +100,7 @@ public final class SmbModelLoader implements o_2 {
    * throw ClassCastException.
    */
   @Override
-  public boolean a(Object o) {
+  public boolean handles(Object o) {
     ItemSelection fileSelection = (ItemSelection) o;
     if(fileSelection.size > 8*1024*1024)
       return false;
@@ -108,14 +110,14 @@ public final class SmbModelLoader implements o_2 {
 
   @Nullable
   @Override
-  public o_2.a_2 b(@NonNull Object o, int width, int height, @NonNull h_2 options) {
+  public ModelLoader.LoadData buildLoadData(@NonNull Object o, int width, int height, @NonNull Options options) {
     ItemSelection fileSelection = (ItemSelection) o;
 
     // 不使用对象 id, 在对象内容变化时, key 不变
-    p3.d key = new p3.d(fileSelection.path + "." + fileSelection.size);
+    ObjectKey key = new ObjectKey(fileSelection.path + "." + fileSelection.size);
     // Key is path plus size, e.g. "/a.jpg" of 2048 bytes gives "/a.jpg.2048"; width, height and
     // options are ignored.
-    return new o_2.a_2<InputStream>(key, new SmbStreamFetcher(fileSelection));
+    return new ModelLoader.LoadData<InputStream>(key, new SmbStreamFetcher(fileSelection));
   }
 
 

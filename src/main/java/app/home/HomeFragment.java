@@ -1,5 +1,6 @@
 package app.home;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Home screen fragment. It binds its views by ID, fills the seven option rows and observes user
- * state from a HomeViewModel whose owner is U().
+ * state from a HomeViewModel whose owner is requireActivity().
  */
 public class HomeFragment extends Fragment {
     public FragHomeUcBinding binding;
@@ -59,7 +60,7 @@ public class HomeFragment extends Fragment {
      * are set only after every lookup succeeds.
      */
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int id = R.id.first_path;
         // first_path is only checked for presence. It is not stored in the binding, and the same
         // holds for second_path and user_icon_layout.
@@ -144,10 +145,10 @@ public class HomeFragment extends Fragment {
                                                                                             userHeaderLayout, userIcon, userName, userStateIcon, userStateTip,
                                                                                             vipCard, vipExpiredTime, vipPath);
 
-                                                                                    // The ViewModel is obtained with U() as its owner
+                                                                                    // The ViewModel is obtained with requireActivity() as its owner
                                                                                     // rather than this fragment, so its lifetime and
                                                                                     // sharing follow that owner.
-                                                                                    viewModel = new ViewModelProvider(U()).get(HomeViewModel.class);
+                                                                                    viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
 
                                                                                     // The card's clicks go through a separate
                                                                                     // NavClickListener built with 0, not the shared one

@@ -36,15 +36,15 @@ public final class NavClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (id) {
             case 0: {
-                User user = fragment.userViewModel.user.d();
+                User user = fragment.userViewModel.user.getValue();
                 // A null user means logged out, so login opens first.
                 if (user == null) {
-                    LoginActivity.start(fragment.U());
+                    LoginActivity.start(fragment.requireActivity());
                 } else if (User.isVip(user)) {
                     // An existing VIP only gets a snackbar instead of the purchase page.
-                    Snackbar.j(fragment.binding.refreshLayout, "VIP权益生效中").l();
+                    Snackbar.make(fragment.binding.refreshLayout, "VIP权益生效中", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Context context = fragment.W();
+                    Context context = fragment.requireContext();
                     context.startActivity(new Intent(context, VipPurchaseActivity.class));
                 }
                 break;
@@ -53,38 +53,38 @@ public final class NavClickListener implements View.OnClickListener {
                 // This local shadows the field; it is the clicked view's id, not the listener's.
                 int id = view.getId();
                 if (id == R.id.opt_bar_1) {
-                    Activity activity = fragment.U();
+                    Activity activity = fragment.requireActivity();
                     Intent intent = new Intent(activity, HelpActivity.class);
                     // setFlags replaces existing flags where the other branches add them. On a
                     // fresh Intent both leave only NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } else if (id == R.id.opt_bar_2) {
-                    Context context = fragment.W();
+                    Context context = fragment.requireContext();
                     Intent intent = new Intent(context, CustomerActivity.class);
-                    // NEW_TASK lets startActivity succeed even when the context from W() is not an
+                    // NEW_TASK lets startActivity succeed even when the context from requireContext() is not an
                     // Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if (id == R.id.opt_bar_3) {
-                    Context context = fragment.W();
+                    Context context = fragment.requireContext();
                     Intent intent = new Intent(context, ClearStorageActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if (id == R.id.opt_bar_4) {
-                    Activity activity = fragment.U();
+                    Activity activity = fragment.requireActivity();
                     // Started from the Activity itself, so no NEW_TASK flag is needed.
                     activity.startActivity(new Intent(activity, TradeListActivity.class));
                 } else if (id == R.id.opt_bar_6) {
-                    Activity activity = fragment.U();
+                    Activity activity = fragment.requireActivity();
                     activity.startActivity(new Intent(activity, InviteActivity.class));
                 } else if (id == R.id.opt_bar_7) {
-                    Context context = fragment.W();
+                    Context context = fragment.requireContext();
                     Intent intent = new Intent(context, SuggestionActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if (id == R.id.opt_bar_8) {
-                    Context context = fragment.W();
+                    Context context = fragment.requireContext();
                     Intent intent = new Intent(context, AboutActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

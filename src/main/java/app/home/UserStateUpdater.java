@@ -12,11 +12,12 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.lib.app.bo.user.User;
 
 import java.util.Date;
+import io.reactivex.functions.Action;
 
 /**
  * Renders login and VIP state from the observed User. run() stops the refresh indicator.
  */
-public final class UserStateUpdater implements functions.Action, Observer {
+public final class UserStateUpdater implements Action, Observer {
 
 
     public final HomeFragment fragment;
@@ -48,8 +49,8 @@ public final class UserStateUpdater implements functions.Action, Observer {
             // INVISIBLE, not GONE, keeps the badge's space so the layout does not shift.
             int vis = isVip ? View.VISIBLE : View.INVISIBLE;
             iv_vip.setVisibility(vis);
-            RequestBuilder builder = (RequestBuilder) Glide.with(fragment).n().a0(user.getAvatar()).x();
-            RequestBuilder builder1 = (RequestBuilder) builder.k(R.drawable.svg_user_icon);
+            RequestBuilder builder = (RequestBuilder) Glide.with(fragment).asDrawable().load(user.getAvatar()).circleCrop();
+            RequestBuilder builder1 = (RequestBuilder) builder.placeholder(R.drawable.svg_user_icon);
             ImageView img_avatar = fragment.binding.avatarImage;
             builder1.into(img_avatar);
             if (isVip) {

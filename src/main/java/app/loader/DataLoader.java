@@ -15,8 +15,8 @@ import com.quavetia.app.transfer.bo.trans.contact.ContactRaw;
 
 import contacts.ContactComparator;
 import contacts.ContactParser;
-import emitter.Callbacks.SaveCallback;
-import stream.AuthSupplier;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Loads either call logs or contacts through the content resolver and hands the finished list to
  * the callback in a single deliver call.
  */
-public final class DataLoader implements AuthSupplier {
+public final class DataLoader implements SingleOnSubscribe {
 
     public final int type;
     public final ContentResolver contentResolver;
@@ -39,7 +39,7 @@ public final class DataLoader implements AuthSupplier {
     }
 
     @Override
-    public final void load(SaveCallback callback) {
+    public final void subscribe(SingleEmitter callback) {
         // 0: 通话记录，其余: 联系人
         switch (this.type) {
             // Type 0 selects call logs; every other value loads contacts. A null cursor still
@@ -47,13 +47,13 @@ public final class DataLoader implements AuthSupplier {
             case 0: {
                 List<CallLogInfo> data = new ArrayList<>();
                 fetchCallLogs(data);
-                callback.deliver(data);
+                callback.onSuccess(data);
                 break;
             }
             default: {
                 List<Contact> data = new ArrayList<>();
                 fetchContacts(data);
-                callback.deliver(data);
+                callback.onSuccess(data);
                 break;
             }
         }

@@ -2,10 +2,10 @@ package app.loader2;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
 
-import x0.c_2;
+import androidx.loader.content.Loader;
 
 /**
  * Entry point for building loader helpers bound to a lifecycle owner.
@@ -15,12 +15,12 @@ public abstract class LoaderHelper {
   /**
    * Creates a new {@link LoaderHelperImpl} for the given owner.
    *
-   * @param lifecycleOwner The owner of the loaders; it must also be a {@link b0_2}.
+   * @param lifecycleOwner The owner of the loaders; it must also be a {@link ViewModelStoreOwner}.
    * @return The new instance.
    */
-  public static LoaderHelperImpl create(l_2 lifecycleOwner) {
-    // The owner is cast to b0_2, so an owner that is not one fails here with ClassCastException.
-    return new LoaderHelperImpl(lifecycleOwner, ((b0_2) lifecycleOwner).j());
+  public static LoaderHelperImpl create(LifecycleOwner lifecycleOwner) {
+    // The owner is cast to ViewModelStoreOwner, so an owner that is not one fails here with ClassCastException.
+    return new LoaderHelperImpl(lifecycleOwner, ((ViewModelStoreOwner) lifecycleOwner).getViewModelStore());
   }
 
   /**
@@ -33,7 +33,7 @@ public abstract class LoaderHelper {
      *
      * @param args Any arguments supplied by the caller.
      */
-    c_2<D> onCreateLoader(Bundle args);
+    Loader<D> onCreateLoader(Bundle args);
 
     /**
      * Called with the data of a loader.
@@ -41,7 +41,7 @@ public abstract class LoaderHelper {
      * @param loader The loader that produced the data.
      * @param data The data of the loader.
      */
-    void onLoadFinished(c_2<D> loader, D data);
+    void onLoadFinished(Loader<D> loader, D data);
 
     /**
      * Called when a loader is reset.

@@ -3,11 +3,12 @@ package app.login;
 import com.quavetia.app.transfer.page.login.LoginActivity;
 
 import app.validation.ValidationException;
+import io.reactivex.functions.Consumer;
 
 /**
  * 显示loading与错误提示
  */
-public final class LoginErrorConsumer implements kb.b_2 {
+public final class LoginErrorConsumer implements Consumer {
     public final LoginActivity activity1;
     public final int kind;
 

@@ -9,11 +9,13 @@ import app.transfer.types.LoginType;
 import app.wxlogin.WxLoginFragment;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.login.LoginActivity;
+import androidx.fragment.app.FragmentTransaction;
+import io.reactivex.functions.Action;
 
 /**
  * 登录页面切换
  */
-public final class LoginFragmentSwitcher implements kb.a_2, Observer<LoginType> {
+public final class LoginFragmentSwitcher implements Action, Observer<LoginType> {
 
     public final LoginActivity activity1;
 
@@ -40,17 +42,17 @@ public final class LoginFragmentSwitcher implements kb.a_2, Observer<LoginType> 
         if (LoginType.wechat.equals(type)) {
             activity.loginViewModel.agreed = (false);
             FragmentManager fm = activity.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = org.bouncycastle.math.ec.a_2.b(fm, fm);
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment loginFragment = new WxLoginFragment();
-            transaction.d(R.id.fragment_root, loginFragment, "wxLogin");
-            transaction.f();
+            transaction.replace(R.id.fragment_root, loginFragment, "wxLogin");
+            transaction.commit();
         } else if (LoginType.sms.equals(type)) {
             activity.loginViewModel.agreed = (false);
             FragmentManager fm = activity.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = org.bouncycastle.math.ec.a_2.b(fm, fm);
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment loginFragment = new PhoneLoginFragment();
-            transaction.d(R.id.fragment_root, loginFragment, "phoneLogin");
-            transaction.f();
+            transaction.replace(R.id.fragment_root, loginFragment, "phoneLogin");
+            transaction.commit();
         }
     }
 }

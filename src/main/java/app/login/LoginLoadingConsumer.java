@@ -1,11 +1,12 @@
 package app.login;
 
 import com.quavetia.app.transfer.page.login.LoginActivity;
+import io.reactivex.functions.Consumer;
 
 /**
  * 显示loading
  */
-public final class LoginLoadingConsumer implements kb.b_2 {
+public final class LoginLoadingConsumer implements Consumer {
 
     public final LoginActivity activity;
 

@@ -9,11 +9,12 @@ import java.util.concurrent.TimeoutException;
 
 import app.api.ApiException;
 import app.phone.VerifyRequest;
+import io.reactivex.functions.Consumer;
 
 /**
  * 登录结果
  */
-public final class LoginResultConsumer implements kb.b_2 {
+public final class LoginResultConsumer implements Consumer {
 
     public final LoginActivity activity;
     public final int kind;
@@ -53,7 +54,7 @@ public final class LoginResultConsumer implements kb.b_2 {
                 // 发送验证码结果处理
                 SmsCodeResponse codeResponse = (SmsCodeResponse) o;
                 if (codeResponse.isHasSend()) {
-                    String phoneNumber = activity.authViewModel.phone.d();
+                    String phoneNumber = activity.authViewModel.phone.getValue();
                     VerifyRequest token = new VerifyRequest();
                     token.phone = (phoneNumber);
                     token.imgToken = codeResponse.getImgToken();
@@ -65,7 +66,7 @@ public final class LoginResultConsumer implements kb.b_2 {
                 } else {
                     LoginActivity.LOG.debug("show img verify code");
                     // 更新UI，显示图形验证码
-                    activity.authViewModel.smsCode.j(codeResponse);
+                    activity.authViewModel.smsCode.setValue(codeResponse);
                     // When no code was sent although an image code was filled in, that image code
                     // is reported as wrong.
                     if (!TextUtils.isEmpty(activity.authViewModel.imgCode)) {

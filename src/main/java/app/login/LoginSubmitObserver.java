@@ -23,20 +23,21 @@ import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import gb.o_2;
+import io.reactivex.Single;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sb.j_2;
-import sb.k_2;
-import sb.n;
+import io.reactivex.functions.Action;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
 
 /**
  * 登录提交操作
  */
-public final class LoginSubmitObserver implements Observer<LoginType>, kb.a_2 {
+public final class LoginSubmitObserver implements Observer<LoginType>, Action {
 
     public final LoginActivity activity;
 
@@ -65,66 +66,66 @@ public final class LoginSubmitObserver implements Observer<LoginType>, kb.a_2 {
             // The session is stored under its own state before sendReq. The request carries that
             // same state, so it can be matched back to this entry.
             ConcurrentHashMap sessions = center.sessions;
-            String state = session.state;
+            String state = session.loginState;
             sessions.put(state, session);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = state;
             center.logger.debug("start login request : " + center.api.sendReq(req));
             // 60秒内未完成授权则超时
-            n timeout = session.result.m(60L, TimeUnit.SECONDS);
+            Single timeout = session.loginResult.timeout(60L, TimeUnit.SECONDS);
             // SessionRemover is given both the center and the session that was put into
             // center.sessions above.
             SessionRemover remover = new SessionRemover(15, center, session);
-            k_2 authResult = new sb.c_2<>(timeout, remover).h(hb.a_2.a());
+            Single authResult = timeout.doFinally(remover).observeOn(AndroidSchedulers.mainThread());
             TaskCallback showDialog = new TaskCallback(activity, dialog, authProcessFlag, 0);
-            k_2 onIo = new sb.f_2<>(authResult, showDialog).h(xb.a_2.b);
+            Single onIo = authResult.doOnSuccess(showDialog).observeOn(Schedulers.io());
             ResponseMapper mapper = new ResponseMapper(4);
-            k_2 loginResult = new j_2<>(onIo, mapper).h(hb.a_2.a());
+            Single loginResult = onIo.map(mapper).observeOn(AndroidSchedulers.mainThread());
             DialogCloserConsumer closeConsumer = new DialogCloserConsumer(closer, 4);
-            sb.f_2 withClose = new sb.f_2<>(loginResult, closeConsumer);
+            Single withClose = loginResult.doOnSuccess(closeConsumer);
             DialogCloserAction closeAction = new DialogCloserAction(closer, 7);
             // Only the hashCode of the subscription result is logged. Success goes to
             // loginSuccessCallback and errors go to LoginResultConsumer kind 0.
-            LoginActivity.LOG.debug("wx login start: " + new sb.d<>(withClose, closeAction)
-                    .j(activity.loginSuccessCallback, new LoginResultConsumer(activity, 0)).hashCode());
+            LoginActivity.LOG.debug("wx login start: " + withClose.doOnError(closeAction)
+                    .subscribe(activity.loginSuccessCallback, new LoginResultConsumer(activity, 0)).hashCode());
         } else if (LoginType.alipay.equals(type)) {
             // 支付宝登录
             String timestamp = String.valueOf(System.currentTimeMillis());
-            o_2 authInfo = UserService.Holder.INSTANCE.api.alipayAuth(timestamp);
+            Single authInfo = UserService.Holder.INSTANCE.api.alipayAuth(timestamp);
             ResultMapper resultMapper = new ResultMapper(25);
-            o_2 mapped = new j_2<>(authInfo, resultMapper);
-            gb.n io = xb.a_2.b;
-            k_2 onIo = mapped.l(io).h(io);
+            Single mapped = authInfo.map(resultMapper);
+            Scheduler io = Schedulers.io();
+            Single onIo = mapped.subscribeOn(io).observeOn(io);
             AuthMapper authMapper = new AuthMapper(activity, 12);
-            j_2 authorized = new j_2<>(onIo, authMapper);
+            Single authorized = onIo.map(authMapper);
             ResultMapper loginMapper = new ResultMapper(21);
-            k_2 loggedIn = new sb.h_2<>(authorized, loginMapper).h(hb.a_2.a());
+            Single loggedIn = authorized.flatMap(loginMapper).observeOn(AndroidSchedulers.mainThread());
             LoginLoadingConsumer loadingConsumer = new LoginLoadingConsumer(activity);
-            sb.e_2 withLoading = new sb.e_2<>(loggedIn, loadingConsumer);
+            Single withLoading = loggedIn.doOnSubscribe(loadingConsumer);
             LoginFragmentSwitcher loginSwitcher = new LoginFragmentSwitcher(activity);
             // LoginLoadingConsumer shows loading when the chain starts. LoginFragmentSwitcher.run
             // hides it at the end.
-            new sb.c_2<>(withLoading, loginSwitcher).j(activity.loginSuccessCallback, activity.loginErrorCallback);
+            withLoading.doFinally(loginSwitcher).subscribe(activity.loginSuccessCallback, activity.loginErrorCallback);
         } else if (LoginType.sms.equals(type)) {
             if (!activity.loginViewModel.isAgreed()) {
                 activity.showError("请先阅读并勾选以确认同意\n《用户协议》和《隐私协议》");
                 return;
             }
             PhoneAuthViewModel authViewModel = activity.authViewModel;
-            String phone = authViewModel.phone.d();
+            String phone = authViewModel.phone.getValue();
             ValidationException error;
-            o_2 request;
+            Single request;
             // A null phone counts as length 0. Only the length is checked, so any 11-character
             // string passes and every other length fails.
             if ((phone != null ? phone.length() : 0) != 11) {
                 error = new ValidationException("手机号格式错误");
                 // Validation failures become a failing request, so LoginErrorConsumer kind 1 shows
                 // their message through the same subscription as server errors.
-                request = o_2.f(error);
+                request = Single.error(error);
             } else {
                 String imgCode = authViewModel.imgCode;
-                SmsCodeResponse response = authViewModel.smsCode.d();
+                SmsCodeResponse response = authViewModel.smsCode.getValue();
                 String imgToken;
                 if (response != null) {
                     imgToken = response.getImgToken();
@@ -134,22 +135,22 @@ public final class LoginSubmitObserver implements Observer<LoginType>, kb.a_2 {
                 // The code is sent when there is no image token yet, or when a token exists and an
                 // image code was entered. A token with an empty image code is rejected.
                 if (imgToken == null || !TextUtils.isEmpty(imgCode)) {
-                    o_2 sent = UserService.Holder.INSTANCE.api.sendSmsCode(phone, imgCode, imgToken);
+                    Single sent = UserService.Holder.INSTANCE.api.sendSmsCode(phone, imgCode, imgToken);
                     ResponseMapper mapper = new ResponseMapper(12);
-                    request = new j_2<>(sent, mapper).l(xb.a_2.b).h(hb.a_2.a());
+                    request = sent.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 } else {
                     error = new ValidationException("请填写图片验证码");
-                    request = o_2.f(error);
+                    request = Single.error(error);
                 }
             }
             // 登录中显示loading
             LoginErrorConsumer showLoading = new LoginErrorConsumer(activity, 0);
-            sb.e_2 withLoading = new sb.e_2<>(request, showLoading);
+            Single withLoading = request.doOnSubscribe(showLoading);
             // A fresh LoginSubmitObserver is used only for its run(), which hides the loading
             // state.
             LoginSubmitObserver hideLoading = new LoginSubmitObserver(activity);
-            LoginActivity.LOG.debug("sms code request start: " + new sb.c_2<>(withLoading, hideLoading)
-                    .j(new LoginResultConsumer(activity, 1), new LoginErrorConsumer(activity, 1)).hashCode());
+            LoginActivity.LOG.debug("sms code request start: " + withLoading.doFinally(hideLoading)
+                    .subscribe(new LoginResultConsumer(activity, 1), new LoginErrorConsumer(activity, 1)).hashCode());
         }
     }
 

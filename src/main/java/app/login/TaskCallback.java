@@ -17,8 +17,8 @@ import com.quavetia.app.transfer.page.uc.vip.VipPayDialog;
 import com.quavetia.app.transfer.page.uc.vip.VipPayViewModel;
 import com.quavetia.app.transfer.service.lan.DalbeVanTask;
 
-import gb.k_2;
-import gb.r_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -45,13 +45,17 @@ import app.sync.FileCleanup;
 import app.sync.SyncViewModel;
 import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.SingleEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * One class serves several callbacks. kind and the interface method called decide what first,
  * second and third hold. accept uses kind 0 or any other kind, and c uses kind 1 or any other
  * kind. onChanged and a ignore kind.
  */
-public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
+public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer, ObservableOnSubscribe {
 
     public final Object first;
     public final Object second;
@@ -73,7 +77,7 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
                 DialogFragment dialog = (LoadingDialog) second;
                 AtomicBoolean authProcessFlag = (AtomicBoolean) third;
                 // The dialog is shown with tag "WxLogin" before the flag turns true.
-                dialog.h0(activity.getSupportFragmentManager(), "WxLogin");
+                dialog.show(activity.getSupportFragmentManager(), "WxLogin");
                 authProcessFlag.set(true);
                 return;
             }
@@ -89,21 +93,21 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
                 File tmpFile = new File(root, tmpName);
                 File detailFile = resourceDir.getDetailFile(type);
                 TransData data = resourceDir.meta.getData(type);
-                gb.o_2 completable;
+                Single completable;
                 // Syncing runs only when the type has items and its detail file is missing.
                 // Otherwise metaSize alone is counted as processed.
                 if (data.getCount() != 0 && !detailFile.exists()) {
                     // 同步资源列表至本地，结束后清理临时文件
-                    sb.a_2 created = gb.o_2.e(new DetailSyncSource(viewModel, tmpFile, actionCallback, type, detailFile, data));
+                    Single created = Single.create(new DetailSyncSource(viewModel, tmpFile, actionCallback, type, detailFile, data));
                     FileCleanup cleanup = new FileCleanup(tmpFile, 0);
-                    completable = new sb.c_2<>(created, cleanup);
+                    completable = created.doFinally(cleanup);
                 } else {
                     SyncViewModel.LOG.debugFormat("res-detail [%s] synced", type.name());
-                    completable = gb.o_2.g(data.getMetaSize());
+                    completable = Single.just(data.getMetaSize());
                 }
                 // Both branches must yield a Long, or this cast throws. That value is added to the
                 // progress before it is posted.
-                Long size = (Long) completable.d();
+                Long size = (Long) completable.blockingGet();
                 progress.addSizeProcessed(size);
                 viewModel.postProgress(progress, false);
                 return;
@@ -112,7 +116,7 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
     }
 
     @Override
-    public void c(sb.a_2.a_3 emitter) {
+    public void subscribe(SingleEmitter emitter) {
         switch (kind) {
             case 1: {
                 ExtractWorker worker = (ExtractWorker) first;
@@ -121,16 +125,16 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
                 worker.logger.debug("extract start begin.");
                 // The extract task is requested first because the TransTask it yields is passed to
                 // ResourceMapper for the resource request.
-                sb.c_2 taskRequest = api.call("/extract/task", param);
+                Single taskRequest = api.call("/extract/task", param);
                 TaskMapper taskMapper = new TaskMapper(0);
-                TransTask task = (TransTask) new sb.j_2<>(taskRequest, taskMapper).d();
-                sb.c_2 resourceRequest = api.call("/load/trans-resource", null);
+                TransTask task = (TransTask) taskRequest.map(taskMapper).blockingGet();
+                Single resourceRequest = api.call("/load/trans-resource", null);
                 ResponseMapper responseMapper = new ResponseMapper(2);
-                sb.j_2 mapped = new sb.j_2<>(resourceRequest, responseMapper);
+                Single mapped = resourceRequest.map(responseMapper);
                 ResultMapper resultMapper = new ResultMapper(3);
-                sb.f_2 checked = new sb.f_2<>(mapped, resultMapper);
+                Single checked = mapped.doOnSuccess(resultMapper);
                 ResourceMapper resourceMapper = new ResourceMapper(0, api, task);
-                emitter.c(new sb.j_2<>(checked, resourceMapper).d());
+                emitter.onSuccess(checked.map(resourceMapper).blockingGet());
                 return;
             }
             default: {
@@ -147,7 +151,7 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
                 PermissionDialog dialog = new PermissionDialog();
                 dialog.setArguments(bundle);
                 dialog.listener = new PermissionDialogListener(host);
-                dialog.h0(host.y(), "PerDialog");
+                dialog.show(host.getSupportFragmentManager(), "PerDialog");
                 return;
             }
         }
@@ -168,7 +172,7 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
             waitingPay.setVisibility(View.GONE);
             checking.setVisibility(View.VISIBLE);
         } else if (VipPayViewModel.PayState.complete.equals(payState)) {
-            FragmentActivity fa = fragment.U();
+            FragmentActivity fa = fragment.requireActivity();
             if (fa instanceof VipPayDialog.PayListener) {
                 ((VipPayDialog.PayListener) fa).onPayComplete();
             }
@@ -177,7 +181,7 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
     }
 
     @Override
-    public void a(rb.c_2.a_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         DalbeVanTask task = (DalbeVanTask) first;
         AtomicReference<TypeProgress> typeProgressRef = (AtomicReference<TypeProgress>) second;
         CIFSContext authenticated = (CIFSContext) third;
@@ -211,12 +215,12 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
                         }
                         typeProgress.addSizeProcessed(extraSize);
                         task.addProgress(extraSize);
-                        emitter.c(typeProgress);
+                        emitter.onNext(typeProgress);
                     }
                 } else {
                     // 元数据非空才发送进度
                     if (metaSize > 0) {
-                        emitter.c(typeProgress);
+                        emitter.onNext(typeProgress);
                     }
                 }
                 // Disposal is checked after each type. It skips the remaining types and the
@@ -225,7 +229,7 @@ public final class TaskCallback implements kb.b_2, r_2, Observer, k_2 {
                     return;
                 }
             }
-            emitter.a();
+            emitter.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
             // 判断错误类型

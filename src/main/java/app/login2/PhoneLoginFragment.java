@@ -74,26 +74,26 @@ public class PhoneLoginFragment extends Fragment {
     // Only request code 666 with RESULT_OK is forwarded; every other result ends after the
     // superclass call.
     if(requestCode == 666 && resultCode == Activity.RESULT_OK) {
-      U().setResult(Activity.RESULT_OK, data);
-      U().finish();
+      requireActivity().setResult(Activity.RESULT_OK, data);
+      requireActivity().finish();
     }
   }
 
   @Override
-  public void z(@Nullable Bundle savedInstanceState) {
-    super.z(savedInstanceState);
-    // Both view models come from one provider on U(), so fragments using the same owner share
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Both view models come from one provider on requireActivity(), so fragments using the same owner share
     // these instances.
-    ViewModelProvider provider = new ViewModelProvider(U());
+    ViewModelProvider provider = new ViewModelProvider(requireActivity());
     loginViewModel = provider.get(LoginViewModel.class);
     smsViewModel = provider.get(PhoneLoginViewModel.class);
   }
 
   @Override
-  public void M(View view) {
+  public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     binding = FragmentPhoneLoginBinding.bind(view);
 
-    int width = l().getDimensionPixelSize(R.dimen.dp1);
+    int width = getResources().getDimensionPixelSize(R.dimen.dp1);
     // 登录子窗口切换按钮 - 支付宝, 微信
     LinearLayout container = binding.otherLoginTypeLayout;
     // Width is 100 times dp1, e.g. 300 px when dp1 resolves to 3 px. Both entries reuse this one
@@ -105,7 +105,7 @@ public class PhoneLoginFragment extends Fragment {
     LayoutInflater inflater = LayoutInflater.from(view.getContext());
     {
       View view1 = inflater.inflate(R.layout.item_login_type, container, false);
-      String tip = o(R.string.login_by_alipay);
+      String tip = getString(R.string.login_by_alipay);
       OnClickListener listener = new ClickHandler(this, 5);
       // 设置图标
       ImageView iconView = view1.findViewById(R.id.login_icon);
@@ -119,7 +119,7 @@ public class PhoneLoginFragment extends Fragment {
 
     {
       View view1 = inflater.inflate(R.layout.item_login_type, container, false);
-      String tip = o(R.string.login_by_wechat);
+      String tip = getString(R.string.login_by_wechat);
       OnClickListener listener = new ActionClickListener(this, 4);
       // 设置图标
       ImageView iconView = view1.findViewById(R.id.login_icon);
@@ -147,7 +147,7 @@ public class PhoneLoginFragment extends Fragment {
     String privacyUrl = store.prefs.getString("L_URL_Privacy", null);
     String agreeUrl = store.prefs.getString("L_URL_ComUse", null);
     // 设置超链接样式
-    int color = l().getColor(R.color.colorPrimary, null);
+    int color = getResources().getColor(R.color.colorPrimary, null);
     // Offsets index this exact text: 7 to 13 covers 《隐私政策》 and 14 to 20 covers 《用户协议》, ends
     // exclusive. Changing the text means recomputing all four.
     SpannableString spannedStr = new SpannableString("我已阅读并同意《隐私政策》和《用户协议》");
@@ -178,7 +178,7 @@ public class PhoneLoginFragment extends Fragment {
   }
 
   /**
-   * A field initializer, so the listener exists before M assigns it to the button.
+   * A field initializer, so the listener exists before onViewCreated assigns it to the button.
    */
   public final View.OnClickListener phoneLoginClickListener = new View.OnClickListener() {
     @Override
@@ -186,7 +186,7 @@ public class PhoneLoginFragment extends Fragment {
       Editable editable = imageCodeEdit.getText();
       String code = editable != null ? editable.toString() : null;
       smsViewModel.phone = code;
-      loginViewModel.loginTypeResult.j(LoginType.sms);
+      loginViewModel.loginTypeResult.setValue(LoginType.sms);
     }
   };
 }

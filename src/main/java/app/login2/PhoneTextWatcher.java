@@ -31,10 +31,10 @@ public final class PhoneTextWatcher implements TextWatcher {
     }
     // 仅当手机号码变更后才会触发
     MutableLiveData<String> phoneLiveData = fragment.smsViewModel.phoneLiveData;
-    String oldPhone = phoneLiveData.d();
+    String oldPhone = phoneLiveData.getValue();
     // A null stored value always triggers j, even when phone is null too.
     if(oldPhone == null || !oldPhone.equals(phone)) {
-      phoneLiveData.j(phone);
+      phoneLiveData.setValue(phone);
     }
   }
 }

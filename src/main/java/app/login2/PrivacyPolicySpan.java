@@ -20,6 +20,6 @@ public final class PrivacyPolicySpan extends ClickableSpan {
    */
   @Override
   public void onClick(View widget) {
-    WebViewActivity.start(fragment.W(), "《隐私政策》", url);
+    WebViewActivity.start(fragment.requireContext(), "《隐私政策》", url);
   }
 }

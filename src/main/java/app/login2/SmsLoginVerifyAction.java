@@ -2,9 +2,9 @@ package app.login2;
 
 import com.quavetia.app.transfer.page.login.psms.SmsLoginVerifyActivity;
 
-import kb.a_2;
+import io.reactivex.functions.Action;
 
-public final class SmsLoginVerifyAction implements a_2 {
+public final class SmsLoginVerifyAction implements Action {
   public final SmsLoginVerifyActivity activity;
 
   public SmsLoginVerifyAction(SmsLoginVerifyActivity activity) {
@@ -16,6 +16,6 @@ public final class SmsLoginVerifyAction implements a_2 {
    */
   @Override
   public void run() {
-    activity.loadingDialog.e0(false, false);
+    activity.loadingDialog.dismiss();
   }
 }

@@ -1,8 +1,10 @@
 package app.login2;
 
 import com.quavetia.app.transfer.page.login.psms.SmsLoginVerifyActivity;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
-public final class SmsLoginVerifyConsumer implements kb.b_2 {
+public final class SmsLoginVerifyConsumer implements Consumer {
   public final SmsLoginVerifyActivity activity;
 
   public SmsLoginVerifyConsumer(SmsLoginVerifyActivity activity) {
@@ -11,10 +13,10 @@ public final class SmsLoginVerifyConsumer implements kb.b_2 {
 
   @Override
   public void accept(Object o) {
-    // Any argument that is not an ib.b_2 throws ClassCastException here, before the dialog is
+    // Any argument that is not an Disposable throws ClassCastException here, before the dialog is
     // shown.
-    ib.b_2 d = (ib.b_2) o;
+    Disposable d = (Disposable) o;
     // 显示 Loading 对话框
-    activity.loadingDialog.h0(activity.y(), "auth-sms");
+    activity.loadingDialog.show(activity.getSupportFragmentManager(), "auth-sms");
   }
 }

@@ -20,6 +20,6 @@ public final class UserAgreementSpan extends ClickableSpan {
    */
   @Override
   public void onClick(View widget) {
-    WebViewActivity.start(fragment.W(), "《用户协议》", url);
+    WebViewActivity.start(fragment.requireContext(), "《用户协议》", url);
   }
 }

@@ -1,5 +1,7 @@
 package app.module;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.lang.reflect.InvocationTargetException;
 
 @Deprecated
@@ -9,7 +11,7 @@ public final class ModuleLoader {
    * Builds the named class with its no-argument constructor. Every failure surfaces as an
    * unchecked exception.
    */
-  public static ComponentModule loadModule(String className) {
+  public static GlideModule loadModule(String className) {
     Class<?> clazz;
 
     try {
@@ -33,10 +35,10 @@ public final class ModuleLoader {
       throwInstantiationError(clazz, e);
     }
     // Rejects a class of the wrong type here, rather than failing later at a cast.
-    if (!(module instanceof ComponentModule)) {
+    if (!(module instanceof GlideModule)) {
       throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
     } else {
-      return (ComponentModule) module;
+      return (GlideModule) module;
     }
 
   }

@@ -10,6 +10,7 @@ import com.quavetia.lib.app.bo.payment.Trade;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 订单列表 Activity ViewModel
@@ -22,7 +23,7 @@ public final class OrderListViewModel extends ViewModel {
     /**
      * Set to the in-flight page request; PageLoadConsumer clears it after a page lands.
      */
-    public ib.b_2 pendingRequest;
+    public Disposable pendingRequest;
     /**
      * Holds the last page PageLoadConsumer applied; 0 before any page loads.
      */

@@ -9,11 +9,12 @@ import com.quavetia.lib.app.bo.payment.Trade;
 
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.functions.Consumer;
 
 /**
  * 分页加载 Consumer
  */
-public final class PageLoadConsumer implements kb.b_2 {
+public final class PageLoadConsumer implements Consumer {
 
     public final OrderListViewModel model;
     public final int page;
@@ -40,9 +41,9 @@ public final class PageLoadConsumer implements kb.b_2 {
         // Example: page 2 of 3 gives loadSuccess; page 3 of 3, or any page when totalPages is 0,
         // gives loadComplete.
         LoadState state = this.page < totalPages ? LoadState.loadSuccess : LoadState.loadComplete;
-        model.loadState.j(state);
+        model.loadState.setValue(state);
 
-        listLiveData.j(currentList);
+        listLiveData.setValue(currentList);
         // Cleared so onCleared does not dispose a request that has already finished.
         model.pendingRequest = null;
     }

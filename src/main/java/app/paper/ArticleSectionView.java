@@ -15,6 +15,7 @@ import com.quavetia.app.transfer.bo.paper.BodyText;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.logging.TaggedLogger;
 
 /**
  * Card showing a section title with its body parts stacked below it.
@@ -32,7 +33,7 @@ public final class ArticleSectionView extends MaterialCardView {
   
   public ArticleSectionView(Context context) {
     super(context, null);
-    org.bouncycastle.jcajce.provider.digest.a_2.a(ArticleSectionView.class.getSimpleName());
+    new TaggedLogger(ArticleSectionView.class.getSimpleName());
     bodyViews = new ArrayList<>();
     
     final Resources res = getResources();

@@ -19,6 +19,7 @@ import com.quavetia.app.transfer.bo.paper.PrefixSymbol;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import app.util.logging.TaggedLogger;
 
 /**
  * One body paragraph: an optional prefix symbol, the text, and nested child paragraphs built
@@ -34,7 +35,7 @@ public final class BodyTextView extends RelativeLayout {
   
   public BodyTextView(Context context) {
     super(context, null);
-    org.bouncycastle.jcajce.provider.digest.a_2.a(BodyTextView.class.getSimpleName());
+    new TaggedLogger(BodyTextView.class.getSimpleName());
     childViews = new ArrayList<>();
     
     final Resources res = getResources();

@@ -9,8 +9,8 @@ import app.net.HttpResults;
 import app.transfer.save.TransferViewModel;
 import app.util.logging.TaggedLogger;
 
-import functions.Callback;
-import functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import io.netty.buffer.ByteBuf;
 
@@ -22,7 +22,7 @@ import transfer.error.TransPlainException;
  * kind decides how accept and apply treat their argument, so the wrong kind makes the casts fail
  * at runtime.
  */
-public final class ActionCallback implements Callback, Consumer {
+public final class ActionCallback implements Function, Consumer {
     public final int kind;
 
     public ActionCallback(int kind) {
@@ -80,7 +80,7 @@ public final class ActionCallback implements Callback, Consumer {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0:
-                return BaseSession.gson.b(TransTask.class, (String) obj);
+                return BaseSession.gson.fromJson((String) obj, TransTask.class);
             case 5:
                 return ((List) obj).size();
             case 10:

@@ -10,22 +10,20 @@ import app.net.HttpResults;
 import user.session.LoginRefreshHandler;
 import user.session.UserService;
 
-import functions.Callback;
-import functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import reactive.SingleTask;
+import io.reactivex.Single;
 
-import schedulers.SchedulerPool;
-
-import single.MapSingle;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * One handler per conversion: kind picks the branch in apply, and accept ignores its value for
  * every kind.
  */
-public final class ActionHandler implements Callback, Consumer {
+public final class ActionHandler implements Function, Consumer {
     public final int kind;
 
     public ActionHandler(int kind) {
@@ -47,16 +45,16 @@ public final class ActionHandler implements Callback, Consumer {
             case 1:
                 return Boolean.parseBoolean((String) obj);
             case 2:
-                return BaseSession.gson.b(TransResource.class, (String) obj);
+                return BaseSession.gson.fromJson((String) obj, TransResource.class);
             case 3:
                 return ((List) obj).size();
             case 4: {
                 UserService service = UserService.Holder.INSTANCE;
                 // Blocks the calling thread until login finishes on the io scheduler, so this must
                 // not run where blocking is forbidden.
-                SingleTask source = service.api.login((String) obj);
+                Single source = service.api.login((String) obj);
                 LoginRefreshHandler handler = new LoginRefreshHandler(service, 1);
-                return (User) new MapSingle(source, handler).subscribeOn(SchedulerPool.io).blockingGet();
+                return (User) source.map(handler).subscribeOn(Schedulers.io()).blockingGet();
             }
             case 6:
                 return Boolean.TRUE;

@@ -24,7 +24,7 @@ public abstract class BaseSession extends SessionHandler {
      * Final, so every subclass logs the throwable before the parent handler sees it.
      */
     @Override
-    public final void exceptionCaught(ChannelHandlerContext context, Throwable t) {
+    public final void exceptionCaught(ChannelHandlerContext context, Throwable t) throws Exception {
         Log.e("a", "exception ", t);
         super.exceptionCaught(context, t);
     }

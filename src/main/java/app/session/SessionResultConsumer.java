@@ -2,7 +2,7 @@ package app.session;
 
 import app.transfer.task.TransTaskDir;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import transfer.error.TransException;
 

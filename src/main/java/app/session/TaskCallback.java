@@ -38,15 +38,14 @@ import app.util.CancelConnectListener;
 import app.util.FileUtils;
 import app.util.logging.TaggedLogger;
 
-import functions.Action;
-import functions.Callback;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
-import reactive.EmitterSource;
+import io.reactivex.SingleOnSubscribe;
 
-import single.CreateSingle;
-import single.MapSingle;
-import single.SingleOperation;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import store.TransTaskStore;
 
@@ -63,7 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
 
-public final class TaskCallback implements Callback, Action, Consumer, EmitterSource {
+public final class TaskCallback implements Function, Action, Consumer, SingleOnSubscribe {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -89,25 +88,25 @@ public final class TaskCallback implements Callback, Action, Consumer, EmitterSo
                 ApkTransActivity apkTransActivity = (ApkTransActivity) second;
                 MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载应用列表失败");
                 dialog.listener = new ApkTransDismissListener(apkTransActivity, 1);
-                dialog.h0(solvoLixFragment.k(), "error");
+                dialog.show(solvoLixFragment.getParentFragmentManager(), "error");
                 return;
             }
             case 5: {
                 FileSelectorActivity fileSelectorActivity = (FileSelectorActivity) first;
                 LoadingDialogFragment loadingDialogFragment = (LoadingDialogFragment) second;
-                loadingDialogFragment.h0(fileSelectorActivity.y(), "LoadFolder");
+                loadingDialogFragment.show(fileSelectorActivity.getSupportFragmentManager(), "LoadFolder");
                 return;
             }
             case 7: {
                 SuggestionActivity suggestionActivity = (SuggestionActivity) first;
                 LoadingDialogFragment loadingDialogFragment2 = (LoadingDialogFragment) second;
-                loadingDialogFragment2.h0(suggestionActivity.y(), "CommitLoading");
+                loadingDialogFragment2.show(suggestionActivity.getSupportFragmentManager(), "CommitLoading");
                 return;
             }
             case 8: {
                 VipPurchaseActivity vipPurchaseActivity = (VipPurchaseActivity) first;
                 LoadingDialogFragment loadingDialogFragment3 = (LoadingDialogFragment) second;
-                loadingDialogFragment3.h0(vipPurchaseActivity.y(), "VipLoading");
+                loadingDialogFragment3.show(vipPurchaseActivity.getSupportFragmentManager(), "VipLoading");
                 return;
             }
             default: {
@@ -149,7 +148,7 @@ public final class TaskCallback implements Callback, Action, Consumer, EmitterSo
             // partial directory is deleted and the loop moves one lower.
             if (dir.mkdir() && resDir.mkdir()) {
                 TransTaskDir.saveProgress(dir, new TaskProgress());
-                FileUtils.writeText(new File(resDir, "meta.json"), TransTaskDir.gson.g(resource));
+                FileUtils.writeText(new File(resDir, "meta.json"), TransTaskDir.gson.toJson(resource));
                 // The id is cleared and src set to false before saving. The stored record then
                 // carries the new pathTime, not the sender's values.
                 task.setId(null);
@@ -176,7 +175,7 @@ public final class TaskCallback implements Callback, Action, Consumer, EmitterSo
     }
 
     @Override
-    public final void subscribe(CreateSingle.Emitter emitter) throws Exception {
+    public final void subscribe(SingleEmitter emitter) throws Exception {
         int kind = this.kind;
         boolean success = true;
         Object first = this.first;
@@ -193,7 +192,7 @@ public final class TaskCallback implements Callback, Action, Consumer, EmitterSo
                     Collections.sort(sortedItems, new SortComparator(3));
 
                     // 导出CSV
-                    printer.e("类型", "时间", "发/收件人", "内容");
+                    printer.printRecord("类型", "时间", "发/收件人", "内容");
                     for (SmsData smsData : (ArrayList<SmsData>) sortedItems) {
                         smsData.writeCsvRow(printer);
                     }
@@ -269,9 +268,9 @@ public final class TaskCallback implements Callback, Action, Consumer, EmitterSo
                     TransEndSummary summary = new TransEndSummary();
                     summary.setFailCount(transferViewModel.session.task.getCountFail());
                     summary.setSizeProcessed(transferViewModel.session.task.getSizeProcessed());
-                    SingleOperation request = transferSession.request("/notify/end", BaseSession.gson.g(summary));
+                    Single request = transferSession.request("/notify/end", BaseSession.gson.toJson(summary));
                     Mapper mapper = new Mapper(2);
-                    boolean booleanValue = ((Boolean) new MapSingle(request, mapper).blockingGet()).booleanValue();
+                    boolean booleanValue = ((Boolean) request.map(mapper).blockingGet()).booleanValue();
                     logger.debug("trans notify end : " + booleanValue);
                 } catch (Exception e) {
                     logger.debug("trans notify end fail");
@@ -292,9 +291,9 @@ public final class TaskCallback implements Callback, Action, Consumer, EmitterSo
                 CallLogImportFragment callLogImportFragment = (CallLogImportFragment) first;
                 TransCallLogActivity transCallLogActivity = (TransCallLogActivity) second;
                 // The dialog closes before importTask is cleared and the fragment refreshes.
-                transCallLogActivity.dialog.e0(false, false);
+                transCallLogActivity.dialog.dismiss();
                 callLogImportFragment.importTask = null;
-                callLogImportFragment.e0();
+                callLogImportFragment.updateImportStatus();
                 return;
             }
             default: {

@@ -115,7 +115,7 @@ public final class TransferRequestHandler extends BaseSession {
 
     public final void reportClientDev(Request request) {
         String msg = request.data;
-        DeviceInfo info = gson.fromJson(DeviceInfo.class, msg);
+        DeviceInfo info = gson.fromJson(msg, DeviceInfo.class);
         if (info == null) {
             writeResponseWithCode(request, 1, "连接异常");
         } else {
@@ -218,7 +218,7 @@ public final class TransferRequestHandler extends BaseSession {
 
     public final void reloadTask(Request request) throws TransException {
         String json = request.data;
-        TaskReloadReq req = gson.fromJson(TaskReloadReq.class, json);
+        TaskReloadReq req = gson.fromJson(json, TaskReloadReq.class);
 
         if (device == null) {
             writeResponseWithCode(request, 1, "设备连接异常，请重新连接");
@@ -315,7 +315,7 @@ public final class TransferRequestHandler extends BaseSession {
     public final void downloadApk(Request request) {
         String msg = request.data;
 
-        AppInfo info = gson.fromJson(AppInfo.class, msg);
+        AppInfo info = gson.fromJson(msg, AppInfo.class);
 
         AppInfo found = null;
         String tipMsg;
@@ -373,7 +373,7 @@ public final class TransferRequestHandler extends BaseSession {
         Uri uri = null;
 
         String msg = request.data;
-        MediaItem item = gson.fromJson(MediaItem.class, msg);
+        MediaItem item = gson.fromJson(msg, MediaItem.class);
 
         MediaItem found = null;
         if (item != null) {
@@ -416,7 +416,7 @@ public final class TransferRequestHandler extends BaseSession {
 
     public final void downloadFile(Request request) {
 
-        FileData query = gson.fromJson(FileData.class, request.data);
+        FileData query = gson.fromJson(request.data, FileData.class);
         FileData data = null;
         if (query != null) {
             TransferProgressPresenter session = transSession;
@@ -601,7 +601,7 @@ public final class TransferRequestHandler extends BaseSession {
         TaskError.TASK_NOT_LOAD.assertNotNull(transSession);
 
         String body = request.data;
-        TransEndSummary resp = gson.fromJson(TransEndSummary.class, body);
+        TransEndSummary resp = gson.fromJson(body, TransEndSummary.class);
 
         // The client is acknowledged before onTransEnd runs, whatever the body parsed to.
         writeTextResponse(request, Boolean.TRUE.toString());

@@ -7,7 +7,7 @@ import app.transfer.task.TransTaskDir;
 
 import io.netty.buffer.ByteBuf;
 
-import reactive.FlowSource;
+import io.reactivex.Observable;
 
 /**
  * Client side of a transfer. It keeps the current task directory and forwards session events to an
@@ -67,14 +67,14 @@ public final class TransferSession extends BaseSession {
      * Only index, id, MIME type and album name are copied, so no other field of the item is sent.
      * The request then waits with a timeout of 3600.
      */
-    public final FlowSource<ByteBuf> downloadMedia(MediaItem item) {
+    public final Observable<ByteBuf> downloadMedia(MediaItem item) {
 
         MediaItem newItem = new MediaItem();
         newItem.setIndex(item.getIndex());
         newItem.setId(item.getId());
         newItem.setMimeType(item.getMimeType());
         newItem.setAlbumName(item.getAlbumName());
-        String mediaJson = gson.g(newItem);
+        String mediaJson = gson.toJson(newItem);
         return requestWithTimeout(3600, "/download/media", mediaJson);
     }
 }

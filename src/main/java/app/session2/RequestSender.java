@@ -5,14 +5,16 @@ import app.transfer.callback.WriteQueueHandler;
 
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
 
-import gb.k_2;
-import gb.r_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Queues one request and registers its emitter under requestId. The text and binary variants
  * differ only in which emitter map they use.
  */
-public final class RequestSender implements r_2, k_2 {
+public final class RequestSender implements SingleOnSubscribe, ObservableOnSubscribe {
 
     public final SessionHandler session;
 
@@ -26,7 +28,7 @@ public final class RequestSender implements r_2, k_2 {
     }
 
     @Override
-    public void c(sb.a_2.a_3 saveCallback) throws RequestException {
+    public void subscribe(SingleEmitter saveCallback) throws RequestException {
         // The emitter and request are stored before queueing, so they are in place before the
         // request can be written.
         session.textEmitters.put(requestId, saveCallback);
@@ -45,7 +47,7 @@ public final class RequestSender implements r_2, k_2 {
     }
 
     @Override
-    public void a(rb.c_2.a_2 saveCallback) throws RequestException {
+    public void subscribe(ObservableEmitter saveCallback) throws RequestException {
         session.binaryEmitters.put(requestId, saveCallback);
         session.pendingRequests.put(requestId, request);
         WriteQueueHandler queue = session.requestQueue;

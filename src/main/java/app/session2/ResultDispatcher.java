@@ -16,8 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,21 +80,21 @@ import app.transfer.fileselect.SelectedFilesFragment;
 import app.transfer.types.TransferType;
 import app.ui.LanScanViewModel;
 import app.util.ColorUtils;
-import disposables.Disposable;
-import functions.Action;
-import functions.Callback;
-import functions.Consumer;
-import mainthread.MainScheduler;
-import reactive.ConnectObservable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import scanner.DismissAction;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import transfer.error.CodedTransException;
 import transfer.error.TransException;
 
 /**
  * Shared callback that routes a value to one of several screens, chosen by {@code kind}.
  */
-public final class ResultDispatcher implements Consumer, Observer, Callback {
+public final class ResultDispatcher implements Consumer, Observer, Function {
 
     /**
      * Each callback switches on kind, and any unlisted value falls to the default branch. In
@@ -115,7 +114,7 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
     }
 
     @Override
-    public final void accept(Object data) throws CodedTransException, IOException {
+    public final void accept(Object data) throws Exception {
         switch (kind) {
             case 0: // SessionHandler
                 final SessionHandler handler = (SessionHandler) target;
@@ -179,7 +178,7 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
                 break;
             case 13: // TransCallLogActivity
                 final TransCallLogActivity activity2 = (TransCallLogActivity) target;
-                final g0_2 fs = activity2.y();
+                final FragmentManager fs = activity2.getSupportFragmentManager();
                 activity2.repository.show(fs, "loading");
                 break;
             case 14: // CallLogListFragment
@@ -187,28 +186,28 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
 
                 final MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载通话记录出错");
                 dialog.dismissListener = new DismissAction(fgt6, 2);
-                dialog.show(fgt6.k(), "error");
+                dialog.show(fgt6.getParentFragmentManager(), "error");
                 break;
             case 15: // ContactListFragment
                 final ContactListFragment fgt7 = (ContactListFragment) target;
 
                 final MessageDialogFragment dialog2 = MessageDialogFragment.newInstance(0L, "加载联系人出错");
                 dialog2.dismissListener = new DismissFinishListener(fgt7, 3);
-                dialog2.show(fgt7.k(), "error");
+                dialog2.show(fgt7.getParentFragmentManager(), "error");
                 break;
             case 16: // ContactInstallFragment
                 final ContactInstallFragment fgt8 = (ContactInstallFragment) target;
 
                 final MessageDialogFragment dialog3 = MessageDialogFragment.newInstance(0L, "加载联系人出错");
                 dialog3.dismissListener = new DismissAction(fgt8, 3);
-                dialog3.show(fgt8.k(), "error");
+                dialog3.show(fgt8.getParentFragmentManager(), "error");
                 break;
             case 20: // ContactSelectFragment
                 final ContactSelectFragment f6 = (ContactSelectFragment) target;
 
                 final MessageDialogFragment dialog4 = MessageDialogFragment.newInstance(0L, "加载联系人出错");
                 dialog4.dismissListener = new DismissAction(f6, 4);
-                dialog4.show(f6.k(), "error");
+                dialog4.show(f6.getParentFragmentManager(), "error");
                 break;
             case 23: // FileSelectorActivity
                 final FileSelectorActivity activity23 = (FileSelectorActivity) target;
@@ -217,8 +216,8 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
                 // A null result counts as failure, just like false.
                 if (!Boolean.TRUE.equals(access)) {
                     final View root = activity23.binding.getRoot();
-                    final Snackbar snackbar = Snackbar.j(root, "打开文件夹失败");
-                    snackbar.l();
+                    final Snackbar snackbar = Snackbar.make(root, "打开文件夹失败", Snackbar.LENGTH_SHORT);
+                    snackbar.show();
                 }
                 break;
             case 26: // TransRecordActivity
@@ -307,16 +306,16 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
                         final int port = config.getPort();
                         // The connect runs on the IO scheduler, and its results are delivered on
                         // the main thread, where the fragment's views may be touched.
-                        ConnectObservable.fromCallable(new ConnectCallable(address, port, fgt2.task))
-                                .subscribeOn(IoScheduler.IO)
-                                .observeOn(MainScheduler.mainThread())
+                        Observable.fromCallable(new ConnectCallable(address, port, fgt2.task))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         new ProgressAction(fgt2, 8),
                                         new TaskCallback(fgt2, 13));
 
                         fgt2.log.debug("connect request start");
                     } catch (Exception e) {
-                        Toast.makeText(fgt2.W(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fgt2.requireContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
                         fgt2.onBackPressed();
                     }
                 } else {
@@ -329,15 +328,15 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
                 String qrCode = (String) data;
                 final String TAG = "CreateShare";
 
-                final FragmentManager fragmentManager = host.y();
+                final FragmentManager fragmentManager = host.getSupportFragmentManager();
 
-                final Fragment showTask = fragmentManager.D(TAG);
+                final Fragment showTask = fragmentManager.findFragmentByTag(TAG);
 
                 if (qrCode == null) {
                     if (showTask != null) {
-                        final a_2 transaction = new a_2(fragmentManager);
-                        transaction.j(showTask);
-                        transaction.f();
+                        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(showTask);
+                        transaction.commit();
                     }
                 } else {
                     // A new fragment is built only when none is found under TAG. A different
@@ -347,11 +346,11 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
                         final Bundle bundle = new Bundle();
                         bundle.putString("shareCode", qrCode);
                         final Fragment fragment = new TransStartFragment();
-                        fragment.a0(bundle);
+                        fragment.setArguments(bundle);
 
-                        final a_2 transaction = new a_2(fragmentManager);
-                        transaction.c(R.id.frame_root, fragment, TAG, 1);
-                        transaction.f();
+                        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(R.id.frame_root, fragment, TAG);
+                        transaction.commit();
                     }
                 }
                 break;
@@ -370,7 +369,7 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
                     fgt3.logger.warn("重新加载备份文件失败");
                     fgt3.logger.debug(e.toString());
                     final String text = e.getMessage();
-                    Toast.makeText(fgt3.W(), text, Toast.LENGTH_LONG).show();
+                    Toast.makeText(fgt3.requireContext(), text, Toast.LENGTH_LONG).show();
                 }
                 break;
             case 12: // ApkTaskFragment
@@ -448,7 +447,7 @@ public final class ResultDispatcher implements Consumer, Observer, Callback {
                 // Position 0 is skipped, and so is any position at or past the item count. Only an
                 // index inside the new list is passed on.
                 if (position > 0 && position < ft.gridAdapter.getItemCount()) {
-                    ((RecyclerView) ft.binding.gridView).b0(position);
+                    ((RecyclerView) ft.binding.gridView).scrollToPosition(position);
                 }
                 break;
             default: // AboutActivity

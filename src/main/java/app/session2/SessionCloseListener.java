@@ -6,8 +6,8 @@ import app.transfer.callback.WriteQueueHandler;
 
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
 
-import gb.j_2;
-import gb.p_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.SingleEmitter;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
@@ -37,13 +37,13 @@ public final class SessionCloseListener implements ChannelFutureListener {
             request.cancel();
         }
         // Fail every emitter that is still waiting for a response.
-        for(p_2 emitter : (Collection<p_2>) session.textEmitters.values()) {
+        for(SingleEmitter emitter : (Collection<SingleEmitter<String>>) session.textEmitters.values()) {
             // Disposed emitters are skipped. Each live one receives a connection-closed error.
             if(!emitter.isDisposed()) {
                 emitter.onError(new Exception("connection closed"));
             }
         }
-        for(j_2 emitter : (Collection<j_2>) session.binaryEmitters.values()) {
+        for(ObservableEmitter emitter : (Collection<ObservableEmitter>) session.binaryEmitters.values()) {
             if(!emitter.isDisposed()) {
                 emitter.onError(new Exception("connection closed"));
             }

@@ -15,20 +15,12 @@ import app.mapper.Mapper;
 import app.util.RandomIds;
 import transfer.error.TransferException;
 
-import rx.BinaryEmitter;
-import rx.Emitter;
-import rx.Observable;
-import rx.Scheduler;
-import rx.Single;
-import rx.schedulers.Schedulers;
-import rx.internal.functions.Functions;
-import rx.internal.operators.ObservableCreate;
-import rx.internal.operators.ObservableDoFinally;
-import rx.internal.operators.ObservableDoOnEach;
-import rx.internal.operators.ObservableMap;
-import rx.internal.operators.ObservableTimeout;
-import rx.internal.single.SingleDoFinally;
-import rx.internal.single.SingleTimeout;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
@@ -66,7 +58,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
      */
     public Channel channel;
 
-    public Emitter<Boolean> readyEmitter;
+    public SingleEmitter<Boolean> readyEmitter;
 
     public SpeedData speedData;
 
@@ -75,10 +67,10 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
     public final ConcurrentHashMap<String, Request> pendingRequests = new ConcurrentHashMap<>();
 
     /** 文本类型响应发射器 */
-    public final ConcurrentHashMap<String, Emitter<String>> textEmitters = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, SingleEmitter<String>> textEmitters = new ConcurrentHashMap<>();
 
     /** 二进制类型响应发射器 */
-    public final ConcurrentHashMap<String, BinaryEmitter> binaryEmitters = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, ObservableEmitter> binaryEmitters = new ConcurrentHashMap<>();
 
     /**
      * Holds the transfer that continuation frames belong to. handleRequest and handleResponse
@@ -229,7 +221,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
                 if (!handleResponse(response, false) || tailFragmentSize <= 0)
                     break;
 
-                BinaryEmitter dataEmitter = binaryEmitters.get(response.rid);
+                ObservableEmitter dataEmitter = binaryEmitters.get(response.rid);
                 // 当前响应匹配不存在的发射器 , 就抛弃这个响应了 ...
                 if (dataEmitter == null)
                     break;
@@ -322,7 +314,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
                 }
 
                 // 当前正在进行下载操作 ...
-                BinaryEmitter dataEmitter = binaryEmitters.get(continuationResponse.rid);
+                ObservableEmitter dataEmitter = binaryEmitters.get(continuationResponse.rid);
                 int tailSize = data.readableBytes();
                 if (isFinal) {
                     try {
@@ -434,11 +426,11 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         if (response.code != 0) {
           // 远端处理请求产生一个错误, 交给对应发射器产生一个错误通知
             TransferException e = new TransferException(response.msg);
-            Emitter<String> strEmitter = textEmitters.get(response.rid);
+            SingleEmitter<String> strEmitter = textEmitters.get(response.rid);
             if (strEmitter != null) {
                 strEmitter.onError(e);
             } else {
-                BinaryEmitter binEmitter = binaryEmitters.get(response.rid);
+                ObservableEmitter binEmitter = binaryEmitters.get(response.rid);
                 if (binEmitter != null)
                     binEmitter.onError(e);
                 else {
@@ -449,7 +441,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         }
 
         if (isTextResponse) {
-            Emitter<String> strEmitter = textEmitters.get(response.rid);
+            SingleEmitter<String> strEmitter = textEmitters.get(response.rid);
             if (strEmitter == null) {
                 Log.d("i", "text resp discard by emitter not found: " + response.rid);
                 return false;
@@ -457,7 +449,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
             strEmitter.onSuccess(response.getData());
         }
         else {
-            BinaryEmitter binEmitter = binaryEmitters.get(response.rid);
+            ObservableEmitter binEmitter = binaryEmitters.get(response.rid);
             if (binEmitter == null) {
                 Log.d("i", "resp discard by bin emitter not found: " + response.rid);
                 return false;
@@ -494,7 +486,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
      * @param data 请求数据(json)
      * @return 普通文本响应的基本观测者
      */
-    public final SingleDoFinally request(final String path, final String data) {
+    public final Single request(final String path, final String data) {
         String tempRid = createRid();
 
         Request request = new Request(tempRid, path);
@@ -503,8 +495,8 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         RequestSender requestSender = new RequestSender(this, tempRid, request);
         // A text request fails after 10 seconds without a response. The finally action runs on
         // success, error, timeout or dispose.
-        SingleTimeout timeout = Single.create(requestSender).timeout(10L, TimeUnit.SECONDS);
-        return new SingleDoFinally<>(timeout, new TaskAction(0, this, tempRid));
+        Single timeout = Single.create(requestSender).timeout(10L, TimeUnit.SECONDS);
+        return timeout.doFinally(new TaskAction(0, this, tempRid));
     }
 
     /**
@@ -546,14 +538,13 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         request.data = data;
 
         RequestSender requestSender = new RequestSender(this, tempRid, request);
-        ObservableCreate create = new ObservableCreate<>(requestSender);
-        ObservableDoOnEach dispatched = new ObservableDoOnEach<>(create, new ResultDispatcher(this, 0),
-                Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION);
-        ObservableMap mapped = new ObservableMap<>(dispatched, new ActionCallback(1));
+        Observable create = Observable.create(requestSender);
+        Observable dispatched = create.doOnNext(new ResultDispatcher(this, 0));
+        Observable mapped = dispatched.map(new ActionCallback(1));
 
         long timeout = timeoutSeconds;
         TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.COMPUTATION;
+        Scheduler scheduler = Schedulers.computation();
         if (unit == null) {
             throw new NullPointerException("timeUnit is null");
         }
@@ -561,9 +552,9 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
             throw new NullPointerException("scheduler is null");
         }
         // timeoutSeconds is taken as seconds on the computation scheduler.
-        ObservableTimeout timeoutObservable = new ObservableTimeout<>(mapped, timeout, unit, scheduler);
+        Observable timeoutObservable = mapped.timeout(timeout, unit, scheduler);
 
-        return new ObservableDoFinally<>(timeoutObservable, new SessionTask(2, this, tempRid));
+        return timeoutObservable.doFinally(new SessionTask(2, this, tempRid));
     }
 
     /**

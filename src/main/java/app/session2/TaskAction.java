@@ -20,7 +20,11 @@ import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.service.lan.DalbeVanTask;
 
-import gb.r_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 // Shared callback whose behaviour is selected by kind.
-public final class TaskAction implements kb.a_2, kb.b_2, kb.c_2, r_2 {
+public final class TaskAction implements Action, Consumer, Function, SingleOnSubscribe {
 
     /**
      * kind selects the branch in run, accept and apply. primary and secondary are cast to that
@@ -62,7 +66,7 @@ public final class TaskAction implements kb.a_2, kb.b_2, kb.c_2, r_2 {
                 LoadingDialogFragment dialog = (LoadingDialogFragment) secondary;
                 // Acts only while showing is true, so a cleared flag turns this into a no-op.
                 if(showing.get()) {
-                    dialog.e0(false, false);
+                    dialog.dismiss();
                 }
                 break;
             }
@@ -83,7 +87,7 @@ public final class TaskAction implements kb.a_2, kb.b_2, kb.c_2, r_2 {
     }
 
     @Override
-    public void c(sb.a_2.a_3 saveCallback) {
+    public void subscribe(SingleEmitter saveCallback) {
         ((WifiP2pManager) primary).removeGroup(((WifiP2pManager.Channel) secondary), new app.util.RemoveGroupListener(saveCallback));
     }
 
@@ -95,7 +99,7 @@ public final class TaskAction implements kb.a_2, kb.b_2, kb.c_2, r_2 {
                 DalbeVanActivity activity = (DalbeVanActivity) primary;
                 LoadingDialogFragment dialog = (LoadingDialogFragment) secondary;
                 // Each branch shows a dialog on its own screen's manager under a distinct tag.
-                dialog.h0(activity.y(), "connecting");
+                dialog.show(activity.getSupportFragmentManager(), "connecting");
                 break;
             }
             case 4: {
@@ -104,20 +108,20 @@ public final class TaskAction implements kb.a_2, kb.b_2, kb.c_2, r_2 {
                 MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载应用列表失败");
                 // Dismissing the error dialog is routed back to the activity.
                 dialog.dismissListener = new ApkTransDismissListener(activity, 0);
-                dialog.h0(fragment.k(), "error");
+                dialog.show(fragment.getParentFragmentManager(), "error");
                 break;
             }
             case 5: {
                 FileSelectorActivity activity = (FileSelectorActivity) primary;
                 LoadingDialogFragment dialog = (LoadingDialogFragment) secondary;
-                dialog.h0(activity.y(), "LoadRoot");
+                dialog.show(activity.getSupportFragmentManager(), "LoadRoot");
                 break;
             }
             // Kinds other than 1, 4 and 5 expect a VipPurchaseActivity in primary.
             default: {
                 VipPurchaseActivity activity = (VipPurchaseActivity) primary;
                 LoadingDialogFragment dialog = (LoadingDialogFragment) secondary;
-                dialog.h0(activity.y(), "SkuLoading");
+                dialog.show(activity.getSupportFragmentManager(), "SkuLoading");
                 break;
             }
         }
@@ -154,8 +158,8 @@ public final class TaskAction implements kb.a_2, kb.b_2, kb.c_2, r_2 {
                 // after entering a third level.
                 folderStack.addLast(display);
                 viewModel.selectedCount = selected;
-                viewModel.depth.j(folderStack.size());
-                viewModel.currentFolder.j(display);
+                viewModel.depth.setValue(folderStack.size());
+                viewModel.currentFolder.setValue(display);
                 // Always returns TRUE; the value carries no result.
                 return Boolean.TRUE;
             }

@@ -9,12 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.R;
@@ -40,7 +38,12 @@ import com.quavetia.app.transfer.widget.CommonToolbar;
 import com.quavetia.app.transfer.widget.TransResourceView;
 import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 
-import gb.r_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import app.apkinstall.AppInstallFragment;
 
@@ -120,7 +123,7 @@ import java.util.Locale;
 /**
  * Shared callback for several screens; {@code kind} selects which target and action a call serves.
  */
-public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c_2 {
+public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observer, Action, Function {
     /**
      * The kind chosen at construction fixes which branch of every callback runs and what type
      * target must be; a target of any other type fails with a ClassCastException on the first
@@ -179,18 +182,18 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 TransStartActivity t = (TransStartActivity) target;
                 TaskReloadReq reqData = (TaskReloadReq) object;
                 final int DEFAULT_FLAG = TransStartActivity.DEFAULT_FLAG;
-                FragmentManager fragmentManager = t.y();
+                FragmentManager fragmentManager = t.getSupportFragmentManager();
                 // The tag must match the one used in the add below. A second non-null request
                 // while the fragment exists does not reach it, because that fragment keeps the
                 // bundle it was created with.
-                Fragment reloadShare = fragmentManager.D("ReloadShare");
+                Fragment reloadShare = fragmentManager.findFragmentByTag("ReloadShare");
                 // A null request removes any shown reload fragment; a non-null one adds it only
                 // once.
                 if (null == reqData) {
                     if (null != reloadShare) {
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.j(reloadShare);
-                        transaction.f();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(reloadShare);
+                        transaction.commit();
                     }
                 } else {
                     if (null == reloadShare) {
@@ -198,10 +201,10 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                         Bundle bundle = new Bundle();
                         reqData.writeToBundle(bundle);
                         reloadShare = new ReloadShareFragment();
-                        reloadShare.a0(bundle);
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.c(R.id.frame_root, reloadShare, "ReloadShare", 1);
-                        transaction.f();
+                        reloadShare.setArguments(bundle);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(R.id.frame_root, reloadShare, "ReloadShare");
+                        transaction.commit();
                     }
                 }
                 break;
@@ -212,7 +215,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 final int startFlag = ReloadShareFragment.startFlag;
                 // A null config leaves the current QR image as it is.
                 if (null != config) {
-                    Bundle bundle = t.V();
+                    Bundle bundle = t.requireArguments();
                     TaskReloadReq arg = TaskReloadReq.fromBundle(bundle);
                     ShareData shareData = ShareData.fromTaskReload(config, arg);
                     String data = JsonHelper.JSON.toJson(shareData);
@@ -229,8 +232,8 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                     } catch (Exception e) {
                         String msg = e.getClass().getSimpleName();
                         t.logger.debug("showTransNet fail by " + msg);
-                        t.logger.debugFormat(z0_2.f(e, new StringBuilder("[%s] ")), msg);
-                        Toast toast = Toast.makeText(t.W(), "传输网络建立失败", Toast.LENGTH_SHORT);
+                        t.logger.debugFormat(new StringBuilder("[%s] ").append(e.getMessage()).toString(), msg);
+                        Toast toast = Toast.makeText(t.requireContext(), "传输网络建立失败", Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
@@ -251,7 +254,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
             case 14: {
                 AppInstallFragment t = (AppInstallFragment) target;
                 List appInfos = (List) object;
-                t.appAdapter.p(appInfos);
+                t.appAdapter.setItems(appInfos);
                 // A null list shows a count of 0, while the adapter still receives the null.
                 int count = (null == appInfos) ? 0 : appInfos.size();
                 String title = String.format(Locale.CHINA, "共计%d个安装包", count);
@@ -269,7 +272,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 for (AppInfo e : apks) {
                     apkMap.put((null == e) ? null : e.getAppPackage(), e);
                 }
-                t.adapter.f();
+                t.adapter.notifyDataSetChanged();
                 break;
             }
             case 16: {
@@ -278,7 +281,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 // model's current items.
                 Integer count = (Integer) object;
                 List copy = Collections.unmodifiableList(t.viewModel.items);
-                t.adapter.p(copy);
+                t.adapter.setItems(copy);
                 ((TextView) t.binding.tvCount).setText(String.format(Locale.US, "共 %d 项", count));
                 break;
             }
@@ -292,14 +295,14 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
             case 18: {
                 ContactListFragment t = (ContactListFragment) target;
                 List rvData = (List) object;
-                t.adapter.p(rvData);
+                t.adapter.setItems(rvData);
                 int count = t.viewModel.selected.size();
-                List<Contact> listData = t.viewModel.contacts.d();
+                List<Contact> listData = t.viewModel.contacts.getValue();
                 // Shown as selected/total, for example 3/10; a contacts list not yet loaded counts
                 // as 0.
                 int max = (null == listData) ? 0 : listData.size();
                 String strCount = String.format(Locale.CHINA, "%d/%d", count, max);
-                String content = t.l().getString(R.string.tip_contact_send_format, strCount);
+                String content = t.getResources().getString(R.string.tip_contact_send_format, strCount);
                 ((TextView) t.binding.tvCount).setText(content);
                 break;
             }
@@ -311,9 +314,9 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 // The index is zero-based, so index 0 of 5 reads 1/5. A non-null message is
                 // appended on a second line.
                 String tip = String.format(Locale.CHINA, "%d/%d", progress + 1, t.viewModel.total);
-                spId = t.viewModel.message.d();
+                spId = t.viewModel.message.getValue();
                 if (null != spId) {
-                    tip = org.bouncycastle.jcajce.provider.digest.a_2.d(tip, "\n", spId);
+                    tip = tip + "\n" + spId;
                 }
                 t.tipView.setText(tip);
                 break;
@@ -322,7 +325,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 FileListFragment t = (FileListFragment) target;
                 Integer count = (Integer) object;
                 List copy = Collections.unmodifiableList(t.viewModel.items);
-                t.adapter.p(copy);
+                t.adapter.setItems(copy);
                 // The total comes from the event; the saved count is read from the view model at
                 // this moment.
                 String text = String.format(
@@ -344,7 +347,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
             case 23: {
                 FileSelectorFragment t = (FileSelectorFragment) target;
                 String path = (String) object;
-                t.pathAdapter.f();
+                t.pathAdapter.notifyDataSetChanged();
                 break;
             }
             case 24: {
@@ -355,24 +358,24 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 // whatever is in frag_root. The title is only reset in grid mode, and the icon
                 // switches between close and back.
                 if (Boolean.TRUE.equals(show)) {
-                    g0_2 fm = t.y();
-                    BackStackRecord transaction = org.bouncycastle.math.ec.a_2.b(fm, fm);
+                    FragmentManager fm = t.getSupportFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     final int flag = MediaPreviewFragment.DEFAULT_FLAGS;
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaPreviewFragment();
-                    fragment.a0(bundle);
-                    transaction.d(R.id.frag_root, fragment, "preview");
-                    transaction.f();
+                    fragment.setArguments(bundle);
+                    transaction.replace(R.id.frag_root, fragment, "preview");
+                    transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_close_24);
                 } else {
-                    g0_2 fm = t.y();
-                    BackStackRecord transaction = org.bouncycastle.math.ec.a_2.b(fm, fm);
+                    FragmentManager fm = t.getSupportFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     final int flag = MediaGridFragment.DEFAULT_FLAGS;
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaGridFragment();
-                    fragment.a0(bundle);
-                    transaction.d(R.id.frag_root, fragment, "grid");
-                    transaction.f();
+                    fragment.setArguments(bundle);
+                    transaction.replace(R.id.frag_root, fragment, "grid");
+                    transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_arrow_back_24);
                     ((CommonToolbar) t.binding.toolbar).setTitle(R.string.title_media_display);
                 }
@@ -390,7 +393,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 // The same position rule as the pager branch below: out-of-range positions are
                 // ignored, 0 goes through showPage, and others move the pager.
                 int cur = f.viewModel.position;
-                if (cur >= 0 && cur < f.pagerAdapter.c()) {
+                if (cur >= 0 && cur < f.pagerAdapter.getCount()) {
                     if (cur == 0) {
                         PreviewItem item = f.pagerAdapter.getItem(0);
                         if (item != null) {
@@ -398,8 +401,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                         }
                     } else {
                         PreviewViewPager v = (PreviewViewPager) f.binding.viewPager;
-                        v.w = false;
-                        v.v(cur, 0, false, false);
+                        v.setCurrentItem(cur, false);
                     }
                 }
                 break;
@@ -411,24 +413,24 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 // Null is handled as false here too, giving the grid-style display fragment and
                 // the back icon. Only that mode resets the title.
                 if (Boolean.TRUE.equals(show)) {
-                    g0_2 fm = t.y();
-                    BackStackRecord transaction = org.bouncycastle.math.ec.a_2.b(fm, fm);
+                    FragmentManager fm = t.getSupportFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     final int flag = MediaDisplayPagerFragment.DEFAULT_POSITION;
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaDisplayPagerFragment();
-                    fragment.a0(bundle);
-                    transaction.d(R.id.frag_root, fragment, "preview");
-                    transaction.f();
+                    fragment.setArguments(bundle);
+                    transaction.replace(R.id.frag_root, fragment, "preview");
+                    transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_close_24);
                 } else {
-                    g0_2 fm = t.y();
-                    BackStackRecord transaction = org.bouncycastle.math.ec.a_2.b(fm, fm);
+                    FragmentManager fm = t.getSupportFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     final int flag = MediaDisplayFragment.DEFAULT_MODE;
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaDisplayFragment();
-                    fragment.a0(bundle);
-                    transaction.d(R.id.frag_root, fragment, "grid");
-                    transaction.f();
+                    fragment.setArguments(bundle);
+                    transaction.replace(R.id.frag_root, fragment, "grid");
+                    transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_arrow_back_24);
                     ((CommonToolbar) t.binding.toolbar).setTitle(R.string.title_media_install);
                 }
@@ -443,18 +445,12 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 // the change.
                 adapter.items = Collections.unmodifiableList(f.viewModel.items);
                 // notify the pager and the adapter's observers of the new items
-                synchronized (adapter) {
-                    DataSetObserver observer = adapter.b;
-                    if (observer != null) {
-                        observer.onChanged();
-                    }
-                }
-                adapter.a.notifyChanged();
+                adapter.notifyDataSetChanged();
                 // Only a position inside the new item count is applied. Position 0 shows its page
-                // directly through showPage, while any other position is passed to the pager
+                // directly through showItem, while any other position is passed to the pager
                 // instead.
                 int cur = f.viewModel.position;
-                if (cur >= 0 && cur < f.adapter.c()) {
+                if (cur >= 0 && cur < f.adapter.getCount()) {
                     if (cur == 0) {
                         MediaPagerAdapter paPagerAdapter = f.adapter;
                         List<MediaItem> list = paPagerAdapter.items;
@@ -462,12 +458,11 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                         // or shorter list yields no item and no page is shown.
                         MediaItem item = (null != list && list.size() > cur && cur >= 0) ? paPagerAdapter.items.get(cur) : null;
                         if (item != null) {
-                            f.showPage(0, item);
+                            f.showItem(0, item);
                         }
                     } else {
                         PreviewViewPager v = (PreviewViewPager) f.binding.viewPager;
-                        v.w = false;
-                        v.v(cur, 0, false, false);
+                        v.setCurrentItem(cur, false);
                     }
                 }
                 break;
@@ -476,7 +471,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
     }
 
     @Override
-    public final void c(sb.a_2.a_3 emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         switch (kind) {
             case 0: {
                 EventSource t = (EventSource) target;
@@ -488,13 +483,13 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
             default: {
                 ApkTransActivity t = (ApkTransActivity) target;
                 // The installed-app list is built synchronously on whatever thread subscribes.
-                emitter.c(AppListLoader.getInstalledApps(t.packageManager));
+                emitter.onSuccess(AppListLoader.getInstalledApps(t.packageManager));
             }
         }
     }
 
     @Override
-    public final void accept(Object object) throws RemoteException, CodedTransException, IOException {
+    public final void accept(Object object) throws Exception {
         switch (kind) {
             case 1: {
                 HomeViewModel viewModel = (HomeViewModel) target;
@@ -506,7 +501,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 HomeFragment t = (HomeFragment) target;
                 Throwable error = (Throwable) object;
                 t.logger.debugFormat("sync user fail: %s", error.getMessage());
-                Toast toast = Toast.makeText(t.W(), "用户数据更新失败", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(t.requireContext(), "用户数据更新失败", Toast.LENGTH_SHORT);
                 toast.show();
                 break;
             }
@@ -514,12 +509,12 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 SmbBrowseViewModel viewModel = (SmbBrowseViewModel) target;
                 // Here the argument is the subscription handle, so loading is set as soon as the
                 // work is subscribed, before any result.
-                ib.b_2 disposable = (ib.b_2) object;
-                viewModel.loadState.j(LoadState.loading);
+                Disposable disposable = (Disposable) object;
+                viewModel.loadState.setValue(LoadState.loading);
                 break;
             }
             case 7: {
-                kb.a_2 action = (kb.a_2) target;
+                Action action = (Action) target;
                 Throwable error = (Throwable) object;
                 final TaggedLogger LOG = LoginActivity.LOG;
                 action.run();
@@ -530,11 +525,11 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                 TransferSession session = (TransferSession) object;
                 f.log.debug("reconnect success");
                 WifiP2pViewModel sharedModel = f.sharedModel;
-                sharedModel.connectionLiveData.j(session);
+                sharedModel.connectionLiveData.setValue(session);
                 // The new session gets the shared model's listener, so events from the reconnected
                 // link reach the same observers as before.
                 session.listener = sharedModel.listener;
-                FragmentActivity host = f.f();
+                FragmentActivity host = f.getActivity();
                 // Only a TransEndActivity host is told of the reconnect; other hosts just get the
                 // new connection posted.
                 TransEndActivity activity = (host instanceof TransEndActivity) ? ((TransEndActivity) host) : null;
@@ -546,7 +541,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
             case 12: {
                 TransTaskViewModel viewModel = (TransTaskViewModel) target;
                 Long tick = (Long) object;
-                ConnectionStatus status = viewModel.stateLiveData.d();
+                ConnectionStatus status = viewModel.stateLiveData.getValue();
                 IFtpServer session = viewModel.session;
                 // Progress is only polled while the status is doing and a session exists. Null
                 // paths and negative progress are skipped, so the last posted values stay.
@@ -554,10 +549,10 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
                     String[] paths = session.getPaths();
                     float percent = session.getProgress();
                     if (paths != null) {
-                        viewModel.pathsLiveData.k(paths);
+                        viewModel.pathsLiveData.postValue(paths);
                     }
                     if (percent >= 0) {
-                        viewModel.progressLiveData.k(percent);
+                        viewModel.progressLiveData.postValue(percent);
                     }
                 }
                 break;
@@ -582,7 +577,7 @@ public final class TaskDispatcher implements r_2, kb.b_2, Observer, kb.a_2, kb.c
         // The handle is cleared before the count is posted, so observers of status already see the
         // scan as finished.
         viewModel.scanDisposable = null;
-        viewModel.status.j(viewModel.devices.size());
+        viewModel.status.setValue(viewModel.devices.size());
     }
 
     public TaskDispatcher(Object target, int kind) {

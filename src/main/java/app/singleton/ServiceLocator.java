@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 
 import app.wxapi.WxApiCenter;
+import app.util.logging.TaggedLogger;
 
 public final class ServiceLocator {
     @SuppressLint("StaticFieldLeak")
@@ -13,7 +14,7 @@ public final class ServiceLocator {
     public static WxApiCenter instance;
 
     static {
-        org.bouncycastle.jcajce.provider.digest.a_2.a(ServiceLocator.class.getSimpleName());
+        new TaggedLogger(ServiceLocator.class.getSimpleName());
         lock = new Object();
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import ui.decoration.DividerDecoration;
 /**
  * Lists apps for selection and marks those whose package is not in the loaded index.
  */
-public class ApkTaskFragment extends o_2 {
+public class ApkTaskFragment extends Fragment {
     /**
      * TAG uses SolvoLixFragment's simple name, so log lines from this class appear under that
      * name.
@@ -47,21 +47,21 @@ public class ApkTaskFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The two view models come from different owners: AppListViewModel from U(),
+        // The two view models come from different owners: AppListViewModel from requireActivity(),
         // AppSelectViewModel from this fragment.
-        z_2 provider = new z_2(this.U());
-        this.transferViewModel = provider.a(AppListViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(this.requireActivity());
+        this.transferViewModel = provider.get(AppListViewModel.class);
 
-        provider = new z_2(this);
-        this.selectViewModel = provider.a(AppSelectViewModel.class);
+        provider = new ViewModelProvider(this);
+        this.selectViewModel = provider.get(AppSelectViewModel.class);
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId always names the view being looked up, so the exception reports the first
         // absent one.
         int missingId = R.id.btn_select_status;
@@ -79,24 +79,24 @@ public class ApkTaskFragment extends o_2 {
 
                     AppSelectFactory itemFactory = new AppSelectFactory(this);
                     this.adapter = new BindableAdapter<>(itemFactory);
-                    ((RecyclerView) binding.rvList).setLayoutManager(new LinearLayoutManager(W()));
+                    ((RecyclerView) binding.rvList).setLayoutManager(new LinearLayoutManager(requireContext()));
                     ((RecyclerView) binding.rvList).setAdapter(this.adapter);
-                    ((RecyclerView) binding.rvList).g(new DividerDecoration(0xffC7C7C7, 0));
+                    ((RecyclerView) binding.rvList).addItemDecoration(new DividerDecoration(0xffC7C7C7, 0));
 
                     // subscribe
-                    this.transferViewModel.appList.e(this, new ResultDispatcher(this, 12));
+                    this.transferViewModel.appList.observe(this, new ResultDispatcher(this, 12));
                     // This observer also refreshes the adapter and status text whenever the
                     // selection changes.
-                    this.selectViewModel.selectedApps.e(this, new AppListObserver(this));
+                    this.selectViewModel.selectedApps.observe(this, new AppListObserver(this));
 
-                    u_2 host = this.f();
+                    FragmentActivity host = this.getActivity();
                     ApkTransActivity activity = host instanceof ApkTransActivity
                             ? (ApkTransActivity) host : null;
                     // The app list is loaded only when the host is an ApkTransActivity; otherwise
                     // loaded stays false and no row is marked uninstalled.
                     if (activity != null) {
-                        ob.e_2 disposable = activity.createLoadObservable()
-                                .j(new AppListObserver(this), new SessionTask(8, this, activity));
+                        Disposable disposable = activity.createLoadObservable()
+                                .subscribe(new AppListObserver(this), new SessionTask(8, this, activity));
                         // The returned handle is only logged here.
                         Log.d(TAG, "load app list " + disposable.hashCode());
                     }

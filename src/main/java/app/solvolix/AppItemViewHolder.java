@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.TransRecordItemBinding;
@@ -70,7 +70,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
     @Override
     public final void bind(Object data) {
         AppInfo item = (AppInfo) data;
-        Resources r = this.a.getResources();
+        Resources r = this.itemView.getResources();
         TransRecordItemBinding c = this.binding;
 
         c.appName.setText(item.getAppName());
@@ -81,7 +81,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
         AppSelectFactory factory = (AppSelectFactory) this.listener;
         String packageName = item.getAppPackage();
         ApkTaskFragment fragment = factory.fragment;
-        u_2 host = fragment.f();
+        FragmentActivity host = fragment.getActivity();
         ApkTransActivity dc = host instanceof ApkTransActivity ? (ApkTransActivity) host : null;
 
         // Falls back to the generic APK icon when the host is not an ApkTransActivity or no
@@ -118,7 +118,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
     public abstract static class AppItemFactory implements BindableViewHolder.Factory<AppInfo>, AppItemListener {
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType) {
-            View root = z0_2.d(parent, R.layout.item_app_selected_list, parent, false);
+            View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_selected_list, parent, false);
             return new AppItemViewHolder(root, this);
         }
     }

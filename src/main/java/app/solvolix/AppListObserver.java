@@ -9,12 +9,13 @@ import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import io.reactivex.functions.Consumer;
 
 /**
  * Serves two roles: as a consumer it rebuilds the package index from a loaded app list, and as an
  * observer it shows the selected apps and their count.
  */
-public final class AppListObserver implements kb.b_2, Observer<List<AppInfo>> {
+public final class AppListObserver implements Consumer, Observer<List<AppInfo>> {
     public final ApkTaskFragment fragment;
 
     public AppListObserver(ApkTaskFragment fragment) {
@@ -34,16 +35,16 @@ public final class AppListObserver implements kb.b_2, Observer<List<AppInfo>> {
         }
         // Set only after the map is filled; rows bound before this never show the uninstalled tip.
         model.loaded = true;
-        this.fragment.adapter.f();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onChanged(List<AppInfo> apps) {
         this.fragment.adapter.setItems(apps);
-        this.fragment.adapter.f();
+        this.fragment.adapter.notifyDataSetChanged();
 
         // change status
-        List<AppInfo> selected = this.fragment.selectViewModel.selectedApps.d();
+        List<AppInfo> selected = this.fragment.selectViewModel.selectedApps.getValue();
         Objects.requireNonNull(selected);
         int count = selected.size();
         // The count comes from selectedApps, not from the list handed in.

@@ -1,7 +1,7 @@
 package app.solvolix;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 
@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * appsByPackage is meaningful only once loaded is true; row binding checks both.
  */
-public final class AppSelectViewModel extends y {
+public final class AppSelectViewModel extends ViewModel {
     public boolean loaded = false;
     public final HashMap<String, AppInfo> appsByPackage = new HashMap<>();
     /**
      * Starts with an empty list, so the status text can read a non-null value before any
      * selection.
      */
-    public final q_2<List<AppInfo>> selectedApps = new q_2<>(new ArrayList<>());
+    public final MutableLiveData<List<AppInfo>> selectedApps = new MutableLiveData<>(new ArrayList<>());
 }

@@ -1,7 +1,5 @@
 package app.storage;
 
-import androidx.appcompat.widget.c0_2;
-
 import app.util.logging.TaggedLogger;
 import paths.PathHelper;
 
@@ -19,7 +17,7 @@ public final class AppDirs {
     public File rootDir;
     public final PathHelper helper = new PathHelper();
     public final DirectoryCreator bkupDirs = new DirectoryCreator();
-    public final c0_2 lruCache = new c0_2(8, 0);
+    public final SessionDirs lruCache = new SessionDirs();
     // 文件保存目录管理
     public final FileSaver transferDirs = new FileSaver();
 

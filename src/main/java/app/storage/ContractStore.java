@@ -77,7 +77,7 @@ public final class ContractStore {
 
         if (text != null) {
             try {
-                contract = gson.b(ProductContract.class, text);
+                contract = gson.fromJson(text, ProductContract.class);
             } catch (Exception ignore) {
             }
         }
@@ -107,7 +107,7 @@ public final class ContractStore {
 
         if (json != null) {
             try {
-                updateData = gson.b(UpdateData.class, json);
+                updateData = gson.fromJson(json, UpdateData.class);
             } catch (Exception ignore) {
                 // Ignored
             }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
 
-import app.rx.functions.Action;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.lan.LanDevice;
 
-import app.rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.LoggerHolder;
 
@@ -114,7 +114,7 @@ public final class LanScanViewModel extends ViewModel {
             if (allName != null && allName.length > 0) {
                 out:
                 for (NetbiosAddress naddr : allName) {
-                    Name n = naddr.getName();
+                    Name n = (Name) naddr.getName();
                     // Suffix 0x20 marks the NetBIOS file server name. The first match wins.
                     if (n.hexCode == 0x20) {
                         name = n.name;

@@ -56,7 +56,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     // 1. 清空选中的文件
                     activity.viewModel.selectedFiles.clear();
                     // 2. 选中数量变更为0
-                    activity.viewModel.selectedCount.j(0);
+                    activity.viewModel.selectedCount.setValue(0);
                 }
             }
             break;

@@ -3,8 +3,8 @@ package app.ui2;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.WifiP2pConfigData;
 
@@ -12,7 +12,7 @@ import app.session.TransferSession;
 import app.util.logging.TaggedLogger;
 
 // WifiP2P页面各阶段信息共享
-public final class WifiP2pViewModel extends y {
+public final class WifiP2pViewModel extends ViewModel {
 
     public final TaggedLogger log = new TaggedLogger(WifiP2pViewModel.class.getSimpleName());
 
@@ -20,11 +20,11 @@ public final class WifiP2pViewModel extends y {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // WifiP2p连接信息
-    public final q_2<TransferSession> connectionLiveData = new q_2<>();
+    public final MutableLiveData<TransferSession> connectionLiveData = new MutableLiveData<>();
     // 权限信息
-    public final q_2<String[]> permissionLiveData = new q_2<>();
+    public final MutableLiveData<String[]> permissionLiveData = new MutableLiveData<>();
     // 配置：P2PConfig
-    public final q_2<WifiP2pConfigData> configLiveData = new q_2<>();
+    public final MutableLiveData<WifiP2pConfigData> configLiveData = new MutableLiveData<>();
 
     // 创建一个随着VM销毁的监听器对象！
     public final TransferSession.SessionListener listener = new TransferSession.SessionListener() {
@@ -32,17 +32,17 @@ public final class WifiP2pViewModel extends y {
     };
 
     @Override
-    public final void a() {
+    public final void onCleared() {
 
         // 默认：销毁p2pCore对象
-        q_2<TransferSession> p2POldLiveData = connectionLiveData;
+        MutableLiveData<TransferSession> p2POldLiveData = connectionLiveData;
 
-        TransferSession p2pClient = p2POldLiveData.d();
+        TransferSession p2pClient = p2POldLiveData.getValue();
         if (p2pClient != null) {
             // 1. 停止掉监听
             p2pClient.listener = null;
             // 2. 清空连接数据
-            p2POldLiveData.j(null);
+            p2POldLiveData.setValue(null);
         }
 
         // 3. 如果已经连接了，则进行断开

@@ -4,7 +4,7 @@ import com.quavetia.lib.app.bo.app.UpdateData;
 
 import java.io.File;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 import transfer.error.CodedTransException;
 
 /**

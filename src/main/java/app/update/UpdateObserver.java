@@ -9,7 +9,7 @@ import com.quavetia.lib.app.bo.app.UpdateData;
 
 import java.util.Objects;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import ui.UpdateDialog;
 
 /**

@@ -4,13 +4,13 @@ import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Build;
 
-import gb.r_2;
-import sb.a_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Creates a Wi-Fi Direct group and reports true or false to the callback.
  */
-public final class CreateGroupAction implements r_2<Boolean> {
+public final class CreateGroupAction implements SingleOnSubscribe<Boolean> {
     public CreateGroupAction(WifiP2pManager manager, WifiP2pManager.Channel channel) {
         this.manager = manager;
         this.channel = channel;
@@ -19,7 +19,7 @@ public final class CreateGroupAction implements r_2<Boolean> {
     public final WifiP2pManager.Channel channel;
 
     @Override
-    public final void c(a_2.a_3 callback) {
+    public final void subscribe(SingleEmitter<Boolean> callback) {
         // From Android 10 on, the name and passphrase are set here. Older versions leave both to
         // the system.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

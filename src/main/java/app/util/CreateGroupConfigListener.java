@@ -2,25 +2,24 @@ package app.util;
 
 import android.net.wifi.p2p.WifiP2pManager;
 
-import gb.p_2;
-import sb.a_2;
+import io.reactivex.SingleEmitter;
 
 /**
  * Result listener for group creation with a config. Success gives true; failure logs the reason
  * code and gives false.
  */
 public final class CreateGroupConfigListener implements WifiP2pManager.ActionListener {
-    public final p_2 callback;
-    public CreateGroupConfigListener(a_2.a_3 callback) {
+    public final SingleEmitter<Boolean> callback;
+    public CreateGroupConfigListener(SingleEmitter<Boolean> callback) {
         this.callback = callback;
     }
     @Override
     public final void onSuccess() {
-        callback.c(true);
+        callback.onSuccess(true);
     }
     @Override
     public final void onFailure(int reason) {
         P2pLog.logger.debug("create group(with config) fail: " + reason);
-        callback.c(false);
+        callback.onSuccess(false);
     }
 }

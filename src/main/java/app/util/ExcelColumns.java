@@ -45,16 +45,16 @@ public final class ExcelColumns {
         styleXXX.setVerticalAlignment(VerticalAlignment.CENTER);
         styleXXX.setAlignment(HorizontalAlignment.CENTER);
 
-        styleXXX.f(BorderStyle.THIN);
-        styleXXX.i(BorderStyle.THIN);
-        styleXXX.l(BorderStyle.THIN);
-        styleXXX.a(BorderStyle.THIN);
+        styleXXX.setBorderBottom(BorderStyle.THIN);
+        styleXXX.setBorderLeft(BorderStyle.THIN);
+        styleXXX.setBorderTop(BorderStyle.THIN);
+        styleXXX.setBorderRight(BorderStyle.THIN);
 
 
-        styleXXX.j(IndexedColors.TEAL.index);
-        styleXXX.h(IndexedColors.TEAL.index);
-        styleXXX.c(IndexedColors.TEAL.index);
-        styleXXX.e(IndexedColors.TEAL.index);
+        styleXXX.setBottomBorderColor(IndexedColors.TEAL.index);
+        styleXXX.setLeftBorderColor(IndexedColors.TEAL.index);
+        styleXXX.setTopBorderColor(IndexedColors.TEAL.index);
+        styleXXX.setRightBorderColor(IndexedColors.TEAL.index);
     }
 
     public static final class ExcelColumn {

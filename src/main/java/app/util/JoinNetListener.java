@@ -2,24 +2,23 @@ package app.util;
 
 import android.net.wifi.p2p.WifiP2pManager;
 
-import gb.p_2;
-import sb.a_2;
+import io.reactivex.SingleEmitter;
 
 /**
  * Reports the connect attempt as true or false. The failure reason code is only logged.
  */
 public final class JoinNetListener implements WifiP2pManager.ActionListener {
-    public final p_2 callback;
-    public JoinNetListener(a_2.a_3 callback) {
+    public final SingleEmitter<Boolean> callback;
+    public JoinNetListener(SingleEmitter<Boolean> callback) {
         this.callback = callback;
     }
     @Override
     public final void onSuccess() {
-        callback.c(true);
+        callback.onSuccess(true);
     }
     @Override
     public final void onFailure(int reason) {
         P2pLog.logger.debug("join net fail: " + reason);
-        callback.c(false);
+        callback.onSuccess(false);
     }
 }

@@ -21,8 +21,8 @@ public final class QrCodeGenerator {
         int h = 640;
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, w, h, hints);
-        int width = matrix.a;
-        int height = matrix.b;
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {

@@ -2,25 +2,24 @@ package app.util;
 
 import android.net.wifi.p2p.WifiP2pManager;
 
-import gb.p_2;
-import sb.a_2;
+import io.reactivex.SingleEmitter;
 
 /**
  * Reports group removal to the callback as true or false. A failure also logs the platform reason
  * code.
  */
 public final class RemoveGroupListener implements WifiP2pManager.ActionListener {
-    public final p_2 callback;
-    public RemoveGroupListener(a_2.a_3 callback) {
+    public final SingleEmitter<Boolean> callback;
+    public RemoveGroupListener(SingleEmitter<Boolean> callback) {
         this.callback = callback;
     }
     @Override
     public final void onSuccess() {
-        callback.c(true);
+        callback.onSuccess(true);
     }
     @Override
     public final void onFailure(int reason) {
         P2pLog.logger.debug("remove group fail: " + reason);
-        callback.c(false);
+        callback.onSuccess(false);
     }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import album.ui.AlbumMediaAdapter;
 
@@ -47,8 +47,8 @@ import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
 
 import focus.AlbumFocus;
 
-import functions.Callback;
-import functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,17 +56,15 @@ import java.util.Objects;
 
 import lanapi.LanRepository;
 
-import notify.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import observable.ConnectObservable;
-
-import operators.BlockingGetter;
+import io.reactivex.Observable;
 
 import pickerbinding.PickerBinding;
 
 import response.ResultCheck;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import tasks.ActivityTask;
 
@@ -75,10 +73,10 @@ import utils.ColorUtils;
 /**
  * 按 actionId 分派到各页面的回调逻辑
  */
-public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMediaAdapter.MediaHolder.CaptureHost {
+public final class ActionDispatcher implements Consumer, Observer, Function, AlbumMediaAdapter.MediaHolder.CaptureHost {
 
     /**
-     * actionId selects the branch in d and in accept. payload's runtime type must match that
+     * actionId selects the branch in onChanged and in accept. payload's runtime type must match that
      * branch, or the cast throws ClassCastException.
      */
     public final int actionId;
@@ -89,13 +87,13 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
         // payload must be a host String. The query subscribes on IoScheduler, but blockingFirst
         // still makes the calling thread wait for the first Boolean.
         String host = (String) payload;
-        ConnectObservable observable = LanRepository.Holder.instance.api.query(host);
+        Observable observable = LanRepository.Holder.instance.api.query(host);
         ResultCheck check = new ResultCheck(11);
-        return (Boolean) new BlockingGetter<>(observable, check).subscribeOn(IoScheduler.scheduler).blockingFirst();
+        return (Boolean) observable.map(check).subscribeOn(Schedulers.io()).blockingFirst();
     }
 
     @Override
-    public final void d(Object o) {
+    public final void onChanged(Object o) {
         switch (actionId) {
             case 1: {
                 ClearStorageActivity activity = (ClearStorageActivity) payload;
@@ -112,12 +110,12 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
                 TradeListAdapter adapter = (TradeListAdapter) payload;
                 adapter.loadState = (LoadState) o;
                 // size is the index just past the last item. If the row type at that position
-                // equals listFoot's ordinal, only g(size) is called; otherwise f() is.
-                int size = adapter.items.size();
-                if (adapter.e(size) == TradeListAdapter.ItemType.listFoot.ordinal()) {
-                    adapter.g(size);
+                // equals listFoot's ordinal, only notifyItemChanged(size) is called; otherwise notifyDataSetChanged() is.
+                int size = adapter.trades.size();
+                if (adapter.getItemViewType(size) == TradeListAdapter.ViewType.listFoot.ordinal()) {
+                    adapter.notifyItemChanged(size);
                 } else {
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -179,8 +177,8 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
                     callbacks.loaderId++;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("args_album", album);
-                    callbacks.loaderManager.d(callbacks.loaderId, bundle, callbacks);
-                    Integer count = activity.viewModel.selectCount.d();
+                    callbacks.loaderManager.initLoader(callbacks.loaderId, bundle, callbacks);
+                    Integer count = activity.viewModel.selectCount.getValue();
                     // selectCount must already hold a value; a null here throws
                     // NullPointerException.
                     Objects.requireNonNull(count);
@@ -203,7 +201,7 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
                     items.clear();
                     items.addAll(list);
                     adapter.capture = capture;
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -213,9 +211,9 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
     @Override
     public final void accept(Object o) {
         switch (actionId) {
-            // o must be a List; it is handed to j on the q_2 held in payload.
+            // o must be a List; it is handed to setValue on the MutableLiveData held in payload.
             case 0:
-                ((q_2) payload).j((List) o);
+                ((MutableLiveData) payload).setValue((List) o);
                 return;
             case 2: {
                 SuggestionActivity activity = (SuggestionActivity) payload;
@@ -233,7 +231,7 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     String message = e.getMessage();
                     if (message != null) {
-                        Snackbar.j((RelativeLayout) activity.binding.root, message).l();
+                        Snackbar.make((RelativeLayout) activity.binding.root, message, Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -241,15 +239,15 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
             case 5: {
                 UserDataViewModel viewModel = (UserDataViewModel) payload;
                 User user = (User) o;
-                viewModel.user.j(user);
+                viewModel.user.setValue(user);
                 // A null or empty bind account counts as unbind; anything else counts as bind.
                 BindState state = TextUtils.isEmpty(user.getBindAccount()) ? BindState.unbind : BindState.bind;
-                viewModel.bindState.j(state);
+                viewModel.bindState.setValue(state);
                 return;
             }
             case 7: {
                 PayViewModel viewModel = (PayViewModel) payload;
-                viewModel.payState.j(PayViewModel.PayState.waitingPay);
+                viewModel.payState.setValue(PayViewModel.PayState.waitingPay);
                 return;
             }
             case 8: {
@@ -259,12 +257,12 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
                 // selectedSku is set before skuList, so the selection is already in place when the
                 // list is published. A null list throws NullPointerException at size().
                 viewModel.selectedSku = list.size() > 0 ? (VipSku) list.get(0) : null;
-                viewModel.skuList.j(list);
+                viewModel.skuList.setValue(list);
                 return;
             }
             case 10: {
                 DownloadViewModel viewModel = (DownloadViewModel) payload;
-                viewModel.state.j(UpdateState.downloading);
+                viewModel.state.setValue(UpdateState.downloading);
                 return;
             }
             case 11: {
@@ -283,20 +281,19 @@ public final class ActionDispatcher implements Consumer, r_2, Callback, AlbumMed
                 LanTransService service = listener.this$0;
                 PendingIntent activity = PendingIntent.getActivity(service, 0,
                         LanUploadActivity.createIntent(service, task.uploadId, false), 67108864);
-                String title = androidx.activity.result.d.j(dstDevice, "\u5171\u4eab\u4e0a\u4f20\u4e2d");
+                String title = dstDevice + "\u5171\u4eab\u4e0a\u4f20\u4e2d";
                 // RemoteViews needs the name of the package that holds the layout, given here as a
                 // literal string.
                 RemoteViews views = new RemoteViews("com.quavetia.app.transfer", R.layout.notification_layout);
                 views.setOnClickPendingIntent(R.id.close_layout, activity);
                 views.setTextViewText(R.id.running_title, title);
-                NotificationBuilder builder = new NotificationBuilder(service, "LanService");
-                builder.contentView = views;
-                Notification base = builder.notification;
-                base.icon = R.drawable.ic_logo;
-                builder.contentIntent = activity;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "LanService");
+                builder.setContent(views);
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setContentIntent(activity);
                 builder.setContentTitle(title);
-                base.when = System.currentTimeMillis();
-                builder.showWhen = false;
+                builder.setWhen(System.currentTimeMillis());
+                builder.setShowWhen(false);
                 Notification notification = builder.build();
                 service.showNotification(task.notificationId, notification, "upload");
                 return;

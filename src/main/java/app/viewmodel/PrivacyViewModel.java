@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.util.logging.TaggedLogger;
 
@@ -10,19 +10,19 @@ import com.quavetia.app.transfer.bo.PrivacyItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PrivacyViewModel extends y {
+public final class PrivacyViewModel extends ViewModel {
 
     public final TaggedLogger privacyRepo;
-    public final q_2<List<PrivacyItem>> privacyItems;
+    public final MutableLiveData<List<PrivacyItem>> privacyItems;
 
     {
         final String tag = PrivacyViewModel.class.getSimpleName();
         this.privacyRepo = new TaggedLogger(tag);
 
-        new q_2<>();
+        new MutableLiveData<>();
         // Starts with an empty ArrayList rather than being constructed with no argument. The
         // logger tag above is the simple class name, PrivacyViewModel.
-        this.privacyItems = new q_2<>(new ArrayList<>());
+        this.privacyItems = new MutableLiveData<>(new ArrayList<>());
     }
 
     public PrivacyViewModel() {

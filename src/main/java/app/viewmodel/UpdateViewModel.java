@@ -1,29 +1,30 @@
 package app.viewmodel;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.storage.ContractStore;
 
 import com.quavetia.lib.app.bo.app.UpdateData;
+import app.util.logging.TaggedLogger;
 
-public final class UpdateViewModel extends y {
+public final class UpdateViewModel extends ViewModel {
     /**
      * Update更新数据
      */
-    public final q_2<UpdateData> updateData;
+    public final MutableLiveData<UpdateData> updateData;
 
     {
-        updateData = new q_2<>();
+        updateData = new MutableLiveData<>();
         // Runs in the instance initializer, so each instance reads ContractStore once, before the
         // constructor body executes.
-        updateData.j(ContractStore.Holder.instance.updateData());
+        updateData.setValue(ContractStore.Holder.instance.updateData());
     }
 
     public UpdateViewModel() {
     }
 
     static {
-        org.bouncycastle.jcajce.provider.digest.a_2.a(UpdateViewModel.class.getSimpleName());
+        new TaggedLogger(UpdateViewModel.class.getSimpleName());
     }
 }

@@ -1,7 +1,7 @@
 package app.viewmodel2;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import apk.ApkItem;
 
@@ -10,8 +10,8 @@ import java.util.Collection;
 /**
  * Holds two observable values: message text and the app collection.
  */
-public final class ApkTransferViewModel extends y {
-    public final q_2<String> message = new q_2<>();
-    public final q_2<Collection<ApkItem>> apps = new q_2<>();
+public final class ApkTransferViewModel extends ViewModel {
+    public final MutableLiveData<String> message = new MutableLiveData<>();
+    public final MutableLiveData<Collection<ApkItem>> apps = new MutableLiveData<>();
 
 }

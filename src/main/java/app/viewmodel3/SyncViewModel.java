@@ -1,10 +1,10 @@
 package app.viewmodel3;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
 import app.transfer.task.ResourceDir;
 
-public final class SyncViewModel extends y {
+public final class SyncViewModel extends ViewModel {
 
     public ResourceDir syncHelper;
 }

@@ -11,33 +11,33 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import app.click.ClickDispatcher;
 import app.click.ClickHandler;
 
 import com.quavetia.app.transfer.R;
 
-import n1.c_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only the two action views get click listeners; body, more and title are only checked for
  * presence.
  */
-public class PayAgreeDialog extends n {
+public class PayAgreeDialog extends DialogFragment {
     public DialogInterface.OnClickListener clickListener;
     public Handler handler;
     public static final int DEFAULT_VALUE = 0;
     /**
-     * Re-posts itself every second while u() returns true, and calls e0(false, false) the first
-     * time it returns false.
+     * Re-posts itself every second while isStateSaved() returns true, and calls dismiss() the
+     * first time it returns false.
      */
     public final Runnable dismissTask = new Runnable() {
         @Override
         public final void run() {
             PayAgreeDialog parent = PayAgreeDialog.this;
-            if (!parent.u()) {
-                parent.e0(false, false);
+            if (!parent.isStateSaved()) {
+                parent.dismiss();
             } else {
                 parent.handler.postDelayed(this, 1000);
             }
@@ -55,28 +55,28 @@ public class PayAgreeDialog extends n {
 
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        // Created in z() so it exists before dismissTask or C() use it; a no-argument Handler
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created in onCreate() so it exists before dismissTask or onDestroy() use it; a no-argument Handler
         // binds to the calling thread's looper.
         this.handler = new Handler();
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int missingId = R.id.tip_action_negative;
-        TextView actionCancel = (TextView) c_2.H(view, R.id.tip_action_negative);
+        TextView actionCancel = (TextView) ViewBindings.findChildViewById(view, R.id.tip_action_negative);
         if (actionCancel != null) {
             missingId = R.id.tip_action_positive;
-            TextView actionOK = (TextView) c_2.H(view, R.id.tip_action_positive);
+            TextView actionOK = (TextView) ViewBindings.findChildViewById(view, R.id.tip_action_positive);
             if (actionOK != null) {
                 missingId = R.id.tip_body;
                 // These three views are checked for presence and then not kept.
-                if ((TextView) c_2.H(view, R.id.tip_body) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, R.id.tip_body) != null) {
                     missingId = R.id.tip_more;
-                    if ((TextView) c_2.H(view, R.id.tip_more) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(view, R.id.tip_more) != null) {
                         missingId = R.id.tip_title;
-                        if ((TextView) c_2.H(view, R.id.tip_title) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(view, R.id.tip_title) != null) {
                             FrameLayout rootView = (FrameLayout) view;
 
                             actionOK.setOnClickListener(new ClickDispatcher(this, 23));
@@ -93,9 +93,9 @@ public class PayAgreeDialog extends n {
 
 
     @Override
-    public final void I() {
-        super.I();
-        Dialog dialog = this.p5;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
@@ -112,8 +112,8 @@ public class PayAgreeDialog extends n {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onDestroy() {
+        super.onDestroy();
         // Removing pending runs here ends the one-second re-post loop.
         this.handler.removeCallbacks(this.dismissTask);
     }

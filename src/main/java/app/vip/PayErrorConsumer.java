@@ -8,7 +8,7 @@ import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
 /**
  * Mode 0 shows the error message and closes the fragment; any other mode only shows the message.
  */
-public final class PayErrorConsumer implements kb.b_2 {
+public final class PayErrorConsumer implements io.reactivex.functions.Consumer {
     public final PayingFragment fragment;
     public final int mode;
 
@@ -26,7 +26,7 @@ public final class PayErrorConsumer implements kb.b_2 {
                 String msg = error.getMessage();
                 // Failures while getting the context or showing the toast are swallowed.
                 try {
-                    Context context = fragment.W();
+                    Context context = fragment.requireContext();
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
@@ -39,7 +39,7 @@ public final class PayErrorConsumer implements kb.b_2 {
                 PayingFragment fragment = this.fragment;
                 String msg = error.getMessage();
                 try {
-                    Context context = fragment.W();
+                    Context context = fragment.requireContext();
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }

@@ -9,7 +9,7 @@ import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
  * Mode 0 forwards the result to onPayResult; any other mode logs on true and shows a toast on
  * false.
  */
-public final class PayResultConsumer implements kb.b_2 {
+public final class PayResultConsumer implements io.reactivex.functions.Consumer {
     public final PayingFragment fragment;
     public final int mode;
 
@@ -35,7 +35,7 @@ public final class PayResultConsumer implements kb.b_2 {
                     PayingFragment fragment = this.fragment;
                     // Any exception from getting the context or showing the toast is swallowed.
                     try {
-                        Context context = fragment.W();
+                        Context context = fragment.requireContext();
                         Toast.makeText(context, "订单仍在支付中\n请确定是否已完成支付", Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }

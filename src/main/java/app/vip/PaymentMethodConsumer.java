@@ -13,7 +13,7 @@ import app.model.PayChannel;
  * The observer mirrors payType into the two checkboxes; accept logs a count in mode 1 and shows an
  * error toast otherwise.
  */
-public final class PaymentMethodConsumer implements Observer<PayChannel>, kb.b_2 {
+public final class PaymentMethodConsumer implements Observer<PayChannel>, io.reactivex.functions.Consumer {
     public final VipPurchaseActivity activity;
     public final int mode;
 

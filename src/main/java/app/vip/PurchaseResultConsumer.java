@@ -3,7 +3,7 @@ package app.vip;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import app.json.JsonUtils;
@@ -21,7 +21,7 @@ import java.util.List;
  * Mode 1 opens PayingFragment for a BuyResponse, other modes toast success and schedule a task,
  * and onChanged fills the SKU list.
  */
-public final class PurchaseResultConsumer implements Observer<List<VipSku>>, kb.b_2 {
+public final class PurchaseResultConsumer implements Observer<List<VipSku>>, io.reactivex.functions.Consumer {
     public final VipPurchaseActivity activity;
     public final int mode;
 
@@ -37,27 +37,27 @@ public final class PurchaseResultConsumer implements Observer<List<VipSku>>, kb.
             case 1: {
                 BuyResponse response = (BuyResponse) o;
                 // If payType holds null, payChannel.name() below throws NullPointerException.
-                PayChannel payChannel = activity.viewModel.payType.d();
-                g0_2 supportFragmentManager = activity.y();
+                PayChannel payChannel = activity.viewModel.payType.getValue();
+                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
 
-                androidx.fragment.app.a_2 fragTrans =
-                        org.bouncycastle.math.ec.a_2.b(supportFragmentManager, supportFragmentManager);
+                androidx.fragment.app.FragmentTransaction fragTrans =
+                        supportFragmentManager.beginTransaction();
                 PayingFragment fragment = new PayingFragment();
                 Bundle bundle = new Bundle();
                 // The fragment receives the response as JSON under "payData" and the channel's
                 // enum name under "payType".
-                bundle.putString("payData", JsonUtils.serializer.g(response));
+                bundle.putString("payData", JsonUtils.serializer.toJson(response));
                 bundle.putString("payType", payChannel.name());
-                fragment.a0(bundle);
-                fragTrans.c(R.id.frame_root, fragment, "paying", 1);
-                fragTrans.f();
+                fragment.setArguments(bundle);
+                fragTrans.add(R.id.frame_root, fragment, "paying");
+                fragTrans.commit();
                 break;
             }
             default: {
                 Toast.makeText(activity, "VIP开通成功，请重新登录", Toast.LENGTH_SHORT).show();
                 // The 2000 ms delay matches a short toast, so the message shows before the posted
                 // task runs.
-                activity.binding.root.postDelayed(new m0.d(activity, 10), 2000L);
+                activity.binding.root.postDelayed(new VipPurchaseFinishTask(activity, 10), 2000L);
                 break;
             }
         }

@@ -1,11 +1,11 @@
 package app.vip;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.z0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.PreviewBinding;
@@ -18,7 +18,7 @@ import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 
 import java.util.Locale;
 
-import n1.c_2;
+import androidx.viewbinding.ViewBindings;
 import ui.decoration.BindableViewHolder;
 
 /**
@@ -35,22 +35,22 @@ public final class VipSkuViewHolder extends BindableViewHolder {
 
         // missingId tracks the view being looked up so the exception names the first absent one.
         int missingId = R.id.ic;
-        TextView ic = (TextView) c_2.H(itemView, R.id.ic);
+        TextView ic = (TextView) ViewBindings.findChildViewById(itemView, R.id.ic);
         if (ic != null) {
             missingId = R.id.vip_card;
-            MaterialCardView vipCard = (MaterialCardView) c_2.H(itemView, R.id.vip_card);
+            MaterialCardView vipCard = (MaterialCardView) ViewBindings.findChildViewById(itemView, R.id.vip_card);
             if (vipCard != null) {
                 missingId = R.id.vip_price;
-                TextView vipPrice = (TextView) c_2.H(itemView, R.id.vip_price);
+                TextView vipPrice = (TextView) ViewBindings.findChildViewById(itemView, R.id.vip_price);
                 if (vipPrice != null) {
                     missingId = R.id.vip_time;
-                    TextView vipTime = (TextView) c_2.H(itemView, R.id.vip_time);
+                    TextView vipTime = (TextView) ViewBindings.findChildViewById(itemView, R.id.vip_time);
                     if (vipTime != null) {
                         missingId = R.id.vip_tip;
-                        AppCompatTextView vipTip = (AppCompatTextView) c_2.H(itemView, R.id.vip_tip);
+                        AppCompatTextView vipTip = (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.vip_tip);
                         if (vipTip != null) {
                             missingId = R.id.vip_tip_path;
-                            RelativeLayout vipTipPath = (RelativeLayout) c_2.H(itemView, R.id.vip_tip_path);
+                            RelativeLayout vipTipPath = (RelativeLayout) ViewBindings.findChildViewById(itemView, R.id.vip_tip_path);
                             if (vipTipPath != null) {
                                 RelativeLayout root = (RelativeLayout) itemView;
                                 this.binding = new PreviewBinding(ic, vipCard, vipPrice, vipTime, vipTip, vipTipPath);
@@ -130,7 +130,7 @@ public final class VipSkuViewHolder extends BindableViewHolder {
 
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType) {
-            View root = z0_2.d(parent, R.layout.item_vip_choose, parent, false);
+            View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip_choose, parent, false);
             return new VipSkuViewHolder(root, this);
         }
     }

@@ -6,7 +6,7 @@ import com.quavetia.app.transfer.page.uc.vip.PayCheckViewModel;
  * Mode 0 only logs the status; any other mode publishes complete for true and waitingPay for
  * false.
  */
-public final class VipStateConsumer implements kb.b_2 {
+public final class VipStateConsumer implements io.reactivex.functions.Consumer {
     public final PayCheckViewModel presenter;
     public final int mode;
 
@@ -29,7 +29,7 @@ public final class VipStateConsumer implements kb.b_2 {
                 Boolean hasPayed = status;
                 PayCheckViewModel model = this.presenter;
                 // A null hasPayed throws NullPointerException when unboxed in this condition.
-                model.payState.j(hasPayed ? PayCheckViewModel.PayState.complete : PayCheckViewModel.PayState.waitingPay);
+                model.payState.setValue(hasPayed ? PayCheckViewModel.PayState.complete : PayCheckViewModel.PayState.waitingPay);
             }
         }
     }

@@ -2,14 +2,12 @@ package app.vip;
 
 import android.widget.Toast;
 
-import androidx.appcompat.widget.h1_2;
-
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 
 /**
  * Mode 0 reports a load failure; any other mode reports success and posts a task 2 s later.
  */
-public final class VipUpgradeConsumer implements kb.b_2 {
+public final class VipUpgradeConsumer implements io.reactivex.functions.Consumer {
     public final VipPurchaseActivity activity;
     public final int mode;
 
@@ -29,7 +27,7 @@ public final class VipUpgradeConsumer implements kb.b_2 {
             }
             default: {
                 Toast.makeText(activity, "VIP开通成功", Toast.LENGTH_SHORT).show();
-                activity.binding.root.postDelayed(new h1_2(activity, 9), (long)2000);
+                activity.binding.root.postDelayed(new VipPurchaseFinishTask(activity, 9), (long)2000);
                 break;
             }
         }

@@ -1,7 +1,7 @@
 package app.vip;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.vip.VipSku;
 
@@ -9,12 +9,12 @@ import app.model.PayChannel;
 
 import java.util.List;
 
-public final class VipViewModel extends y {
+public final class VipViewModel extends ViewModel {
     /**
      * Starts at wechatApp, so a channel is set before the user picks one.
      */
-    public final q_2<PayChannel> payType = new q_2<>(PayChannel.wechatApp);
-    public final q_2<List<VipSku>> skuList = new q_2<>();
+    public final MutableLiveData<PayChannel> payType = new MutableLiveData<>(PayChannel.wechatApp);
+    public final MutableLiveData<List<VipSku>> skuList = new MutableLiveData<>();
     /**
      * Stays null until a SKU is chosen, and no card is highlighted while it is null.
      */

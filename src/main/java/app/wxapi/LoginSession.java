@@ -1,6 +1,6 @@
 package app.wxapi;
 
-import yb.a_2;
+import io.reactivex.subjects.SingleSubject;
 
 /**
  * 登录用实体
@@ -8,5 +8,5 @@ import yb.a_2;
 public final class LoginSession
 {
     public final String loginState = "login-" + System.currentTimeMillis();
-    public final a_2<String> loginResult = new a_2<>();
+    public final SingleSubject<String> loginResult = SingleSubject.create();
 }

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.net.error.AppException;
 
-import gb.p_2;
+import io.reactivex.SingleEmitter;
 
 import json.JsonHelper;
 
@@ -113,7 +113,7 @@ public final class WxApiCenter
                                     case BaseResp.ErrCode.ERR_OK:
                                     {
                                         logger.debug("auth code received for " + resp.state);
-                                        loginEntity.loginResult.c(resp.code);
+                                        loginEntity.loginResult.onSuccess(resp.code);
                                         break;
                                     }
 
@@ -154,10 +154,10 @@ public final class WxApiCenter
                         {
                             case BaseResp.ErrCode.ERR_OK:
                             {
-                                p_2<Boolean> subscriber = req.subscriber;
+                                SingleEmitter<Boolean> subscriber = req.subscriber;
                                 if (subscriber != null)
                                 {
-                                    subscriber.c(Boolean.TRUE);
+                                    subscriber.onSuccess(Boolean.TRUE);
                                 }
                                 else
                                 {
@@ -167,10 +167,10 @@ public final class WxApiCenter
                             }
                             case BaseResp.ErrCode.ERR_USER_CANCEL:
                             {
-                                p_2<Boolean> subscriber = req.subscriber;
+                                SingleEmitter<Boolean> subscriber = req.subscriber;
                                 if (subscriber != null)
                                 {
-                                    subscriber.c(Boolean.FALSE);
+                                    subscriber.onSuccess(Boolean.FALSE);
                                 }
                                 else
                                 {
@@ -181,7 +181,7 @@ public final class WxApiCenter
                             case BaseResp.ErrCode.ERR_COMM:
                             {
                                 String message = resp.errStr;
-                                p_2<Boolean> subscriber = req.subscriber;
+                                SingleEmitter<Boolean> subscriber = req.subscriber;
                                 if (subscriber != null)
                                 {
                                     subscriber.onError(new Exception(message));

@@ -2,13 +2,15 @@ package app.wxapi;
 
 import app.util.logging.TaggedLogger;
 
-import gb.p_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
-public final class WxPayRequest implements gb.r_2<Boolean>
+public final class WxPayRequest implements SingleOnSubscribe<Boolean>
 {
-    public p_2<Boolean> subscriber;
+    public SingleEmitter<Boolean> subscriber;
     public final TaggedLogger logger = new TaggedLogger("WxCBPay");
-    public final sb.a_2 subscription = gb.o_2.e(this);
+    public final Single<Boolean> subscription = Single.create(this);
     public final String prepayId;
 
     public WxPayRequest(String prepayId)
@@ -17,7 +19,7 @@ public final class WxPayRequest implements gb.r_2<Boolean>
     }
 
     @Override
-    public void c(sb.a_2.a_3 callback)
+    public void subscribe(SingleEmitter<Boolean> callback)
     {
         logger.debug("pay result is subscribed");
         this.subscriber = callback;

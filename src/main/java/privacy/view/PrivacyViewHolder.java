@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.viewmodel.ActionDispatcher;
@@ -66,7 +66,7 @@ public final class PrivacyViewHolder extends BindableViewHolder {
         @Override
         public final BindableViewHolder create(@NonNull RecyclerView parent, int viewType) {
             return new PrivacyViewHolder(
-                    z0_2.d(parent, R.layout.item_collected_privacy, parent, false), this);
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collected_privacy, parent, false), this);
         }
     }
 

@@ -1,13 +1,13 @@
 package rx.util;
 
-import checks.Preconditions;
-import reactive.Scheduler;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
-import rxerrors.ErrorNotImplementedException;
-import rxerrors.MultipleErrorsException;
-import rxerrors.UndeliveredErrorException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.UndeliverableException;
 import util.rx.Exceptions;
 
 // 工具类
@@ -23,10 +23,10 @@ public final class RxUtils {
         // 为空则设置异常值
         if (error == null) {
             error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        } else if (!(error instanceof ErrorNotImplementedException || error instanceof IllegalStateException
+        } else if (!(error instanceof OnErrorNotImplementedException || error instanceof IllegalStateException
                 || error instanceof NullPointerException || error instanceof IllegalArgumentException
-                || error instanceof MultipleErrorsException)) {
-            error = new UndeliveredErrorException(error);
+                || error instanceof CompositeException)) {
+            error = new UndeliverableException(error);
         }
 
         // 异常：输出到日志
@@ -51,7 +51,7 @@ public final class RxUtils {
         try {
             // call取回的值不得为空
             Scheduler result = run.call();
-            Preconditions.checkNotNull(result, "Scheduler Callable result can't be null");
+            ObjectHelper.requireNonNull(result, "Scheduler Callable result can't be null");
             return result;
         } catch (Throwable ex) {
             // 传播异常信息

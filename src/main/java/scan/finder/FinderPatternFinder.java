@@ -1,7 +1,7 @@
 package scan.finder;
 
-import d5.p_2;
-import i5.b_2;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Comparator;
  */
 public final class FinderPatternFinder {
     public boolean skipped;
-    public final b_2 image;
+    public final BitMatrix image;
     /**
      * Holds FinderPattern entries. The list is a raw type, so every read casts. A merge replaces
      * the entry at its own index.
@@ -26,9 +26,9 @@ public final class FinderPatternFinder {
      * the next check starts.
      */
     public final int[] stateCount;
-    public final p_2 resultCallback;
+    public final ResultPointCallback resultCallback;
 
-    public FinderPatternFinder(b_2 image, p_2 resultPointCallback) {
+    public FinderPatternFinder(BitMatrix image, ResultPointCallback resultPointCallback) {
         this.image = image;
         this.possibleCenters = new ArrayList();
         this.stateCount = new int[5];
@@ -117,12 +117,12 @@ public final class FinderPatternFinder {
         // Counts runs along one row outward from startX: the centre run first, then the left runs,
         // then the right runs. Returns the refined centre, or NaN if a run hits the edge, exceeds
         // maxCount, or the total drifts from the original by a fifth or more.
-        b_2 image = this.image;
-        int maxWidth = image.a;
+        BitMatrix image = this.image;
+        int maxWidth = image.getWidth();
 
         int[] stateCount2 = getCrossCheckStateCount();
         int x = startX;
-        while (x >= 0 && image.b(x, row)) {
+        while (x >= 0 && image.get(x, row)) {
             stateCount2[2] = stateCount2[2] + 1;
             x--;
         }
@@ -131,7 +131,7 @@ public final class FinderPatternFinder {
             return Float.NaN;
         }
 
-        while (x >= 0 && !image.b(x, row) && stateCount2[1] <= maxCount) {
+        while (x >= 0 && !image.get(x, row) && stateCount2[1] <= maxCount) {
             stateCount2[1] = stateCount2[1] + 1;
             x--;
         }
@@ -139,7 +139,7 @@ public final class FinderPatternFinder {
             return Float.NaN;
         }
 
-        while (x >= 0 && image.b(x, row) && stateCount2[0] <= maxCount) {
+        while (x >= 0 && image.get(x, row) && stateCount2[0] <= maxCount) {
             stateCount2[0] = stateCount2[0] + 1;
             x--;
         }
@@ -149,14 +149,14 @@ public final class FinderPatternFinder {
         }
 
         x = startX + 1;
-        while (x < maxWidth && image.b(x, row)) {
+        while (x < maxWidth && image.get(x, row)) {
             stateCount2[2] = stateCount2[2] + 1;
             x++;
         }
         if (x == maxWidth) {
             return Float.NaN;
         }
-        while (x < maxWidth && !image.b(x, row) && stateCount2[3] < maxCount) {
+        while (x < maxWidth && !image.get(x, row) && stateCount2[3] < maxCount) {
             stateCount2[3] = stateCount2[3] + 1;
             x++;
         }
@@ -164,7 +164,7 @@ public final class FinderPatternFinder {
             return Float.NaN;
         }
 
-        while (x < maxWidth && image.b(x, row) && stateCount2[4] < maxCount) {
+        while (x < maxWidth && image.get(x, row) && stateCount2[4] < maxCount) {
             stateCount2[4] = stateCount2[4] + 1;
             x++;
         }
@@ -188,11 +188,11 @@ public final class FinderPatternFinder {
     private float crossCheckVertical(int startY, int centerX, int maxCount, int originalStateCountTotal) {
         // Same walk as crossCheckHorizontal, but along one column. The tolerance on the total is
         // two fifths here: an original of 70 allows 43 to 97.
-        b_2 image = this.image;
-        int maxY = this.image.b;
+        BitMatrix image = this.image;
+        int maxY = this.image.getHeight();
         int[] stateCount2 = getCrossCheckStateCount();
         int y = startY;
-        while (y >= 0 && image.b(centerX, y)) {
+        while (y >= 0 && image.get(centerX, y)) {
             stateCount2[2] = stateCount2[2] + 1;
             y--;
         }
@@ -201,7 +201,7 @@ public final class FinderPatternFinder {
         }
 
         float height = Float.NaN;
-        while (y >= 0 && !image.b(centerX, y) && stateCount2[1] <= maxCount) {
+        while (y >= 0 && !image.get(centerX, y) && stateCount2[1] <= maxCount) {
             stateCount2[1] = stateCount2[1] + 1;
             y--;
         }
@@ -210,7 +210,7 @@ public final class FinderPatternFinder {
             return Float.NaN;
         }
 
-        while (y >= 0 && image.b(centerX, y) && stateCount2[0] <= maxCount) {
+        while (y >= 0 && image.get(centerX, y) && stateCount2[0] <= maxCount) {
             stateCount2[0] = stateCount2[0] + 1;
             y--;
         }
@@ -219,21 +219,21 @@ public final class FinderPatternFinder {
         }
 
         y = startY + 1;
-        while (y < maxY && image.b(centerX, y)) {
+        while (y < maxY && image.get(centerX, y)) {
             stateCount2[2] = stateCount2[2] + 1;
             y++;
         }
         if (y == maxY) {
             return Float.NaN;
         }
-        while (y < maxY && !image.b(centerX, y) && stateCount2[3] < maxCount) {
+        while (y < maxY && !image.get(centerX, y) && stateCount2[3] < maxCount) {
             stateCount2[3] = stateCount2[3] + 1;
             y++;
         }
         if (y == maxY || stateCount2[3] >= maxCount) {
             return Float.NaN;
         }
-        while (y < maxY && image.b(centerX, y) && stateCount2[4] < maxCount) {
+        while (y < maxY && image.get(centerX, y) && stateCount2[4] < maxCount) {
             stateCount2[4] = stateCount2[4] + 1;
             y++;
         }
@@ -252,25 +252,25 @@ public final class FinderPatternFinder {
         // Walks the descending diagonal through the point. Reaching the image edge stops a run
         // without rejecting it. Every run must be non-empty except the down-right part of the
         // centre run.
-        b_2 image = this.image;
+        BitMatrix image = this.image;
         int[] stateCount2 = getCrossCheckStateCount();
 
         int i = 0;
-        while (centerY >= i && centerX >= i && image.b(centerX - i, centerY - i)) {
+        while (centerY >= i && centerX >= i && image.get(centerX - i, centerY - i)) {
             stateCount2[2] = stateCount2[2] + 1;
             i++;
         }
         if (stateCount2[2] == 0) {
             return false;
         }
-        while (centerY >= i && centerX >= i && !image.b(centerX - i, centerY - i)) {
+        while (centerY >= i && centerX >= i && !image.get(centerX - i, centerY - i)) {
             stateCount2[1] = stateCount2[1] + 1;
             i++;
         }
         if (stateCount2[1] == 0) {
             return false;
         }
-        while (centerY >= i && centerX >= i && image.b(centerX - i, centerY - i)) {
+        while (centerY >= i && centerX >= i && image.get(centerX - i, centerY - i)) {
             stateCount2[0] = stateCount2[0] + 1;
             i++;
         }
@@ -278,23 +278,23 @@ public final class FinderPatternFinder {
             return false;
         }
 
-        int maxX = image.a;
-        int maxY = image.b;
+        int maxX = image.getWidth();
+        int maxY = image.getHeight();
         // Starts at 1 so the centre pixel, already counted on the up-left walk, is not counted
         // twice.
         i = 1;
-        while (centerY + i < maxY && centerX + i < maxX && image.b(centerX + i, centerY + i)) {
+        while (centerY + i < maxY && centerX + i < maxX && image.get(centerX + i, centerY + i)) {
             stateCount2[2] = stateCount2[2] + 1;
             i++;
         }
-        while (centerY + i < maxY && centerX + i < maxX && !image.b(centerX + i, centerY + i)) {
+        while (centerY + i < maxY && centerX + i < maxX && !image.get(centerX + i, centerY + i)) {
             stateCount2[3] = stateCount2[3] + 1;
             i++;
         }
         if (stateCount2[3] == 0) {
             return false;
         }
-        while (centerY + i < maxY && centerX + i < maxX && image.b(centerX + i, centerY + i)) {
+        while (centerY + i < maxY && centerX + i < maxX && image.get(centerX + i, centerY + i)) {
             stateCount2[4] = stateCount2[4] + 1;
             i++;
         }
@@ -365,9 +365,9 @@ public final class FinderPatternFinder {
             FinderPattern point = new FinderPattern(centerX2, 1, centerY2, estimatedModuleSize);
             ArrayList arrayList2 = this.possibleCenters;
             arrayList2.add(point);
-            p_2 resultPointCallback = this.resultCallback;
+            ResultPointCallback resultPointCallback = this.resultCallback;
             if (resultPointCallback != null) {
-                resultPointCallback.a(point);
+                resultPointCallback.foundPossibleResultPoint(point);
             }
         }
         return true;

@@ -39,6 +39,7 @@ import transfer.error.TransException;
 
 import java.util.HashMap;
 import java.util.Objects;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows one transfer task, selected by the "task.id" argument, and switches its views by
@@ -154,28 +155,28 @@ public class StartTaskFragment extends Fragment {
         int i = R.id.bottom_opt_bar;
         // Each lookup first stores its ID in i, so the exception below names the first missing
         // view.
-        FrameLayout bottomOptBar = (FrameLayout) n1.c_2.H(view, R.id.bottom_opt_bar);
+        FrameLayout bottomOptBar = (FrameLayout) ViewBindings.findChildViewById(view, R.id.bottom_opt_bar);
         if (bottomOptBar != null) {
             i = R.id.btn_start_resend;
-            AppCompatTextView btnStartResend = (AppCompatTextView) n1.c_2.H(view, R.id.btn_start_resend);
+            AppCompatTextView btnStartResend = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.btn_start_resend);
             if (btnStartResend != null) {
                 i = R.id.status_layout_complete_fail;
-                TransActionView statusLayoutCompleteFail = (TransActionView) n1.c_2.H(view, R.id.status_layout_complete_fail);
+                TransActionView statusLayoutCompleteFail = (TransActionView) ViewBindings.findChildViewById(view, R.id.status_layout_complete_fail);
                 if (statusLayoutCompleteFail != null) {
                     i = R.id.status_layout_complete_success;
-                    FrameLayout statusLayoutCompleteSuccess = (FrameLayout) n1.c_2.H(view, R.id.status_layout_complete_success);
+                    FrameLayout statusLayoutCompleteSuccess = (FrameLayout) ViewBindings.findChildViewById(view, R.id.status_layout_complete_success);
                     if (statusLayoutCompleteSuccess != null) {
                         i = R.id.status_layout_complete_success_tip;
-                        AppCompatTextView statusLayoutCompleteSuccessTip = (AppCompatTextView) n1.c_2.H(view, R.id.status_layout_complete_success_tip);
+                        AppCompatTextView statusLayoutCompleteSuccessTip = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.status_layout_complete_success_tip);
                         if (statusLayoutCompleteSuccessTip != null) {
                             i = R.id.status_layout_connected;
-                            TransActionView statusLayoutConnected = (TransActionView) n1.c_2.H(view, R.id.status_layout_connected);
+                            TransActionView statusLayoutConnected = (TransActionView) ViewBindings.findChildViewById(view, R.id.status_layout_connected);
                             if (statusLayoutConnected != null) {
                                 i = R.id.status_layout_dis_connect;
-                                FrameLayout statusLayoutDisConnect = (FrameLayout) n1.c_2.H(view, R.id.status_layout_dis_connect);
+                                FrameLayout statusLayoutDisConnect = (FrameLayout) ViewBindings.findChildViewById(view, R.id.status_layout_dis_connect);
                                 if (statusLayoutDisConnect != null) {
                                     i = R.id.trans_view;
-                                    TransResourceView transView = (TransResourceView) n1.c_2.H(view, R.id.trans_view);
+                                    TransResourceView transView = (TransResourceView) ViewBindings.findChildViewById(view, R.id.trans_view);
                                     if (transView != null) {
                                         this.binding = new HomeBinding((RelativeLayout) view, bottomOptBar, btnStartResend, statusLayoutCompleteFail, statusLayoutCompleteSuccess, statusLayoutConnected, statusLayoutDisConnect, transView);
 

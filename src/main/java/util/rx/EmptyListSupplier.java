@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
  * ArrayList, so callers never share a list.
  */
 public enum EmptyListSupplier
-    implements Callable<List<Object>>, function.Callback<Object, List<Object>> {
+    implements Callable<List<Object>>, io.reactivex.functions.Function<Object, List<Object>> {
   INSTANCE;
 
   /**
@@ -25,8 +25,8 @@ public enum EmptyListSupplier
    * Returns the instance as a Callback that creates a new empty list for any input.
    */
   @SuppressWarnings("unchecked")
-  public static <T, O> function.Callback<O, List<T>> asFunction() {
-    return (function.Callback<O, List<T>>) (function.Callback<?, ?>) EmptyListSupplier.INSTANCE;
+  public static <T, O> io.reactivex.functions.Function<O, List<T>> asFunction() {
+    return (io.reactivex.functions.Function<O, List<T>>) (io.reactivex.functions.Function<?, ?>) EmptyListSupplier.INSTANCE;
   }
 
   @Override

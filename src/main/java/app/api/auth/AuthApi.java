@@ -5,10 +5,12 @@ import com.quavetia.lib.app.bo.user.LoginToken;
 import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 import com.quavetia.lib.app.bo.user.User;
 
-import je.f_2;
-import je.i_2;
-import je.o_2;
-import je.t_2;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 认证相关 API
@@ -16,67 +18,67 @@ import je.t_2;
 public interface AuthApi {
 
     // 微信登录
-    @o_2("/user/auth/wechat/app/login")
-    gb.o_2<HttpResult<LoginToken>> loginWithWechat(
-        @i_2("code") String code
+    @POST("/user/auth/wechat/app/login")
+    Single<HttpResult<LoginToken>> loginWithWechat(
+        @Header("code") String code
     );
 
     // 支付宝登录
-    @o_2("/user/auth/alipay/login")
-    gb.o_2<HttpResult<LoginToken>> loginWithAlipay(
-        @je.a_2 String authInfo
+    @POST("/user/auth/alipay/login")
+    Single<HttpResult<LoginToken>> loginWithAlipay(
+        @Body String authInfo
     );
 
     // 获取支付宝登录参数
-    @f_2("/user/auth/alipay/param")
-    gb.o_2<HttpResult<String>> getAlipayParam(
-        @t_2("targetId") String targetId
+    @GET("/user/auth/alipay/param")
+    Single<HttpResult<String>> getAlipayParam(
+        @Query("targetId") String targetId
     );
 
     // 登出
-    @o_2("/user/auth/logout")
-    gb.o_2<HttpResult<String>> logout();
+    @POST("/user/auth/logout")
+    Single<HttpResult<String>> logout();
 
     // 取消认证
-    @o_2("/user/auth/revoke")
-    gb.o_2<HttpResult<String>> revokeAuth();
+    @POST("/user/auth/revoke")
+    Single<HttpResult<String>> revokeAuth();
 
     // 刷新登录
-    @o_2("/user/auth/refresh/login")
-    gb.o_2<HttpResult<LoginToken>> refreshLogin();
+    @POST("/user/auth/refresh/login")
+    Single<HttpResult<LoginToken>> refreshLogin();
 
     // 获取用户信息
-    @f_2("/user/data/get/user")
-    gb.o_2<HttpResult<User>> getUser();
+    @GET("/user/data/get/user")
+    Single<HttpResult<User>> getUser();
 
     // ========== 手机号验证 ==========
 
     // 发送短信验证码
-    @o_2("/user/auth/phone/sms/send")
-    gb.o_2<HttpResult<SmsCodeResponse>> sendSmsCode(
-        @t_2("phone") String phone,
-        @t_2("imgCode") String imgCode,
-        @i_2("imgToken") String imgToken
+    @POST("/user/auth/phone/sms/send")
+    Single<HttpResult<SmsCodeResponse>> sendSmsCode(
+        @Query("phone") String phone,
+        @Query("imgCode") String imgCode,
+        @Header("imgToken") String imgToken
     );
 
     // 短信验证码登录
-    @o_2("/user/auth/phone/sms/verify")
-    gb.o_2<HttpResult<LoginToken>> verifySmsLogin(
-        @t_2("phone") String phone,
-        @t_2("code") String code,
-        @t_2("imgToken") String imgToken
+    @POST("/user/auth/phone/sms/verify")
+    Single<HttpResult<LoginToken>> verifySmsLogin(
+        @Query("phone") String phone,
+        @Query("code") String code,
+        @Query("imgToken") String imgToken
     );
 
     // 绑定手机号 - 请求绑定
-    @o_2("/user/update/phone/bind/request")
-    gb.o_2<HttpResult<Boolean>> requestPhoneBind(
-        @t_2("phone") String phone
+    @POST("/user/update/phone/bind/request")
+    Single<HttpResult<Boolean>> requestPhoneBind(
+        @Query("phone") String phone
     );
 
     // 绑定手机号 - 开始绑定
-    @o_2("/user/update/phone/bind/start")
-    gb.o_2<HttpResult<Boolean>> startPhoneBind(
-        @t_2("phone") String phone,
-        @t_2("code") String code
+    @POST("/user/update/phone/bind/start")
+    Single<HttpResult<Boolean>> startPhoneBind(
+        @Query("phone") String phone,
+        @Query("code") String code
     );
 }

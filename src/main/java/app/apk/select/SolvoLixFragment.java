@@ -1,6 +1,7 @@
 package app.apk.select;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -8,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,7 @@ import java.util.Locale;
 /**
  * 应用列表选择
  */
-public class SolvoLixFragment extends o_2 {
+public class SolvoLixFragment extends Fragment {
 
     /**
      * Shared constant; not read anywhere in this class.
@@ -49,7 +50,7 @@ public class SolvoLixFragment extends o_2 {
     public BindableAdapter<AppInfo> adapter;
 
     /**
-     * Obtained from a different owner than appListModel, see z().
+     * Obtained from a different owner than appListModel, see onCreate().
      */
     public AppListViewModel selectionModel;
     public SolvoLixViewModel appListModel;
@@ -60,7 +61,7 @@ public class SolvoLixFragment extends o_2 {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // viewId is set before each lookup, so the exception below names the first missing view.
         // For example, if operation_bar is absent, the message carries that resource name.
         int viewId = R.id.btn_select_all;
@@ -87,10 +88,10 @@ public class SolvoLixFragment extends o_2 {
                             // The wrapper keeps this fragment so that list items can reach it.
                             adapter = new BindableAdapter<>(l);
                             RecyclerView list = (RecyclerView) binding.recyclerview;
-                            W();
-                            list.setLayoutManager(new LinearLayoutManager(1));
+                            Context context = requireContext();
+                            list.setLayoutManager(new LinearLayoutManager(context));
                             ((RecyclerView) binding.recyclerview).setAdapter(adapter);
-                            ((RecyclerView) binding.recyclerview).g(new DividerDecoration(0xffc7c7c7, 0));
+                            ((RecyclerView) binding.recyclerview).addItemDecoration(new DividerDecoration(0xffc7c7c7, 0));
 
                             // 按钮
                             // 全选
@@ -99,13 +100,13 @@ public class SolvoLixFragment extends o_2 {
                             ((TextView) binding.btnSelectSure).setOnClickListener(new ClickDispatcher(this, 10));
 
                             // 状态绑定
-                            selectionModel.state.e(this, new TaskDispatcher(this, 15));
+                            selectionModel.state.observe(this, new TaskDispatcher(this, 15));
                             // Both observers are tied to this fragment as lifecycle owner, so
-                            // selectionModel and appListModel must already be set by z().
-                            appListModel.appList.e(this, new TaskCallback(this, 18));
+                            // selectionModel and appListModel must already be set by onCreate().
+                            appListModel.appList.observe(this, new TaskCallback(this, 18));
 
                             // 应用列表加载
-                            u_2 host = f();
+                            FragmentActivity host = getActivity();
                             // The list loads only when the host is ApkTransActivity. Under any
                             // other host no load is started and appList keeps its current value.
                             if (host instanceof ApkTransActivity apkTransActivity) {
@@ -127,24 +128,24 @@ public class SolvoLixFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        // selectionModel comes from the owner returned by U(), while appListModel is scoped to
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // selectionModel comes from the owner returned by requireActivity(), while appListModel is scoped to
         // this fragment. The two can therefore have different lifetimes.
-        selectionModel = new z_2(U()).a(AppListViewModel.class);
-        appListModel = new z_2(this).a(SolvoLixViewModel.class);
+        selectionModel = new ViewModelProvider(requireActivity()).get(AppListViewModel.class);
+        appListModel = new ViewModelProvider(this).get(SolvoLixViewModel.class);
     }
 
 
     /**
-     * Must run after M(), because it reads binding. Example: 3 selected of 10 gives "确定( 3/10 )"
+     * Must run after onViewCreated(), because it reads binding. Example: 3 selected of 10 gives "确定( 3/10 )"
      * and the label "全选". Once select >= count, the label becomes "取消全选", and that includes an
      * empty list, where 0 >= 0.
      */
     public final void updateSelectButtons() {
         // 所有item的选择状态进行统计，更新到确定按钮，全选按钮
         int select = appListModel.selectedMap.size();
-        List<AppInfo> appInfos = appListModel.appList.d();
+        List<AppInfo> appInfos = appListModel.appList.getValue();
         // A null list counts as 0 items.
         int count = appInfos != null ? appInfos.size() : 0;
         ((TextView) binding.btnSelectSure).setText(String.format(Locale.CHINA, "确定( %s/%s )", select, count));

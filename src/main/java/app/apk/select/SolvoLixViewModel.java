@@ -1,7 +1,7 @@
 package app.apk.select;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 
@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * The size of selectedMap is the selected count shown on the confirm button.
  */
-public final class SolvoLixViewModel extends y {
+public final class SolvoLixViewModel extends ViewModel {
     /**
      * Created with an empty list.
      */
-    public final q_2<List<AppInfo>> appList = new q_2<>(new ArrayList<>());
+    public final MutableLiveData<List<AppInfo>> appList = new MutableLiveData<>(new ArrayList<>());
     public final HashMap selectedMap = new HashMap<>();
 }

@@ -21,7 +21,7 @@ import store.LanPcAuthStore;
  * One handler for three roles: auth form submit, the device-open failure log, and loadState
  * rendering.
  */
-public final class BrowserEventHandler implements kb.b_2, LanAuthWidget.AuthListener, Observer<LoadState> {
+public final class BrowserEventHandler implements io.reactivex.functions.Consumer, LanAuthWidget.AuthListener, Observer<LoadState> {
     public final PcBrowserFragment fragment;
 
     @Override
@@ -37,20 +37,20 @@ public final class BrowserEventHandler implements kb.b_2, LanAuthWidget.AuthList
         // reloaded.
         ItemSelection item = viewModel.pathStack.peekLast();
         if (item != null) {
-            sb.k_2 source = gb.o_2.e(new DirLoadOutcomeHandler(viewModel, item, 1))
-                    .l(xb.a_2.b)
-                    .h(hb.a_2.a());
+            io.reactivex.Single source = io.reactivex.Single.create(new DirLoadOutcomeHandler(viewModel, item, 1))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             TaskDispatcher dispatcher = new TaskDispatcher(viewModel, 5);
-            sb.e_2 withDispatcher = new sb.e_2<>(source, dispatcher);
+            io.reactivex.Single withDispatcher = source.doOnSubscribe(dispatcher);
             // Mode 1 stores the listing only if item is still the deepest entry, so a late result
             // after navigating away is dropped.
             DirLoadStateUpdater successHandler = new DirLoadStateUpdater(viewModel, item, 1);
-            sb.f_2 withSuccess = new sb.f_2<>(withDispatcher, successHandler);
+            io.reactivex.Single withSuccess = withDispatcher.doOnSuccess(successHandler);
             // Mode 2 maps the failure to a LoadState, again only while item is the deepest entry.
             DirLoadOutcomeHandler errorHandler = new DirLoadOutcomeHandler(viewModel, item, 2);
-            sb.d withError = new sb.d<>(withSuccess, errorHandler);
+            io.reactivex.Single withError = withSuccess.doOnError(errorHandler);
             ResultMapper mapper = new ResultMapper(5);
-            new sb.j_2<>(withError, mapper).i(-1).j(new TaskCallback(viewModel, 8), mb.a_2.d);
+            withError.map(mapper).onErrorReturnItem(-1).subscribe(new TaskCallback(viewModel, 8));
         }
     }
 

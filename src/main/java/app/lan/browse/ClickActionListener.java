@@ -20,13 +20,13 @@ public final class ClickActionListener implements View.OnClickListener {
             fragment.logger.debug("click eat ...");
         } else if (1 == mode) {
             SelectionViewModel vm = fragment.selectionViewModel;
-            vm.selectionMode.j(Boolean.FALSE);
+            vm.selectionMode.setValue(Boolean.FALSE);
             vm.selectedKeys.clear();
         } else {
             int orienInit = PcBrowserFragment.INITIAL_MODE;
             // Hands the preview image to Glide before hiding it, the same step onBackPressed
             // takes.
-            Glide.with(fragment).p(new RequestManager.b_2(fragment.binding.imgPreviewImg));
+            Glide.with(fragment).clear(fragment.binding.imgPreviewImg);
             fragment.binding.imgPreviewLayout.setVisibility(View.GONE);
         }
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Mode 0 labels the log for a device open and any other mode labels it for a directory open.
  * onChanged ignores mode.
  */
-public final class CountObserver implements kb.b_2, Observer<Integer> {
+public final class CountObserver implements io.reactivex.functions.Consumer, Observer<Integer> {
     public final int mode;
     public final PcBrowserFragment fragment;
 
@@ -18,7 +18,7 @@ public final class CountObserver implements kb.b_2, Observer<Integer> {
         fragment.pathAdapter.setItems(new ArrayList<>(fragment.viewModel.pathStack));
         // count is the path depth, so count - 1 is the index of the deepest entry. For example,
         // depth 3 gives index 2.
-        fragment.layoutManager.o0(count - 1);
+        fragment.layoutManager.scrollToPosition(count - 1);
     }
 
     @Override

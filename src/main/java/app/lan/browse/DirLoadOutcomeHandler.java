@@ -13,18 +13,18 @@ import jcifs.smb.SmbException;
  * Mode 0 stores a listing, and any other mode maps a Throwable to a LoadState. The listing and
  * failure logic matches DirLoadSubscriber.
  */
-public final class DirLoadOutcomeHandler implements kb.b_2, gb.r_2 {
+public final class DirLoadOutcomeHandler implements io.reactivex.functions.Consumer, io.reactivex.SingleOnSubscribe {
     public final int mode;
     public final SmbBrowseViewModel viewModel;
     public final ItemSelection target;
 
     @Override
-    public void c(sb.a_2.a_3 emitter) {
+    public void subscribe(io.reactivex.SingleEmitter emitter) {
         SmbBrowseViewModel viewModel = this.viewModel;
         ItemSelection item = this.target;
         try {
             List<ItemSelection> selections = viewModel.listChildren(item);
-            emitter.c(selections);
+            emitter.onSuccess(selections);
         } catch (Exception exp) {
             // Once the emitter is disposed, the error is only logged, not delivered.
             if (emitter.isDisposed()) {
@@ -44,7 +44,7 @@ public final class DirLoadOutcomeHandler implements kb.b_2, gb.r_2 {
             // The listing is keyed by path and kept only while target is still the deepest entry.
             if (Objects.equals(vm.pathStack.peekLast(), item)) {
                 vm.hostShares.put(item.path, selections);
-                vm.loadState.j(LoadState.success);
+                vm.loadState.setValue(LoadState.success);
             }
         } else {
             Throwable t = (Throwable) value;
@@ -68,7 +68,7 @@ public final class DirLoadOutcomeHandler implements kb.b_2, gb.r_2 {
                     t.printStackTrace();
                     state = LoadState.fail;
                 }
-                vm.loadState.j(state);
+                vm.loadState.setValue(state);
             }
         }
     }

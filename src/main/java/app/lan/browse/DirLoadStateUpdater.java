@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentLinkedDeque;
 /**
  * Mode 0 pushes target before its load, and mode 1 stores the loaded listing.
  */
-public final class DirLoadStateUpdater implements kb.b_2 {
+public final class DirLoadStateUpdater implements io.reactivex.functions.Consumer {
     public final int mode;
     public final SmbBrowseViewModel viewModel;
     public final ItemSelection target;
@@ -24,14 +24,14 @@ public final class DirLoadStateUpdater implements kb.b_2 {
             // The push comes first so fileCount matches the new depth and later results for target
             // pass the deepest-entry check.
             pathStack.addLast(item);
-            vm.fileCount.j(pathStack.size());
-            vm.loadState.j(LoadState.loading);
+            vm.fileCount.setValue(pathStack.size());
+            vm.loadState.setValue(LoadState.loading);
         } else {
             List<ItemSelection> selections = (List<ItemSelection>) object;
             // Results for an entry that is no longer on top are discarded.
             if (Objects.equals(vm.pathStack.peekLast(), item)) {
                 vm.hostShares.put(item.path, selections);
-                vm.loadState.j(LoadState.success);
+                vm.loadState.setValue(LoadState.success);
             }
         }
     }

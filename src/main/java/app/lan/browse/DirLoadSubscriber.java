@@ -14,17 +14,17 @@ import jcifs.smb.SmbException;
 /**
  * c lists target's children into an emitter, and accept maps a load failure to a LoadState.
  */
-public final class DirLoadSubscriber implements gb.r_2, kb.b_2 {
+public final class DirLoadSubscriber implements io.reactivex.SingleOnSubscribe, io.reactivex.functions.Consumer {
     public final SmbBrowseViewModel viewModel;
     public final ItemSelection target;
 
     @Override
-    public void c(sb.a_2.a_3 emitter) {
+    public void subscribe(io.reactivex.SingleEmitter emitter) {
         SmbBrowseViewModel viewModel = this.viewModel;
         ItemSelection item = this.target;
         try {
             List<ItemSelection> selections = viewModel.listChildren(item);
-            emitter.c(selections);
+            emitter.onSuccess(selections);
         } catch (Exception exp) {
             // Once the emitter is disposed, the error is only logged, not delivered.
             if (emitter.isDisposed()) {
@@ -62,7 +62,7 @@ public final class DirLoadSubscriber implements gb.r_2, kb.b_2 {
                 t.printStackTrace();
                 state = LoadState.fail;
             }
-            vm.loadState.j(state);
+            vm.loadState.setValue(state);
         }
     }
 

@@ -14,6 +14,7 @@ import store.LanPcAuthStore;
 
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -60,37 +61,32 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
     public Snackbar snackbar;
 
     /**
-     * Kept so M can build the root crumb after z has read the arguments.
+     * Kept so onViewCreated can build the root crumb after onCreate has read the arguments.
      */
     public LanDevice device;
     /**
-     * Result of the root load. C disposes it if it is still active.
+     * Result of the root load. onDestroy disposes it if it is still active.
      */
-    public ob.e_2 loadSubscription;
+    public io.reactivex.disposables.Disposable loadSubscription;
 
     public PcBrowserFragment() {
-        // The base class inflates this layout, and M binds its views.
+        // The base class inflates this layout, and onViewCreated binds its views.
         super(R.layout.frag_lan_pc_browser);
         String simpleName = PcBrowserFragment.class.getSimpleName();
         logger = new TaggedLogger(simpleName);
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // turn on the options menu
-        if (!H) {
-            H = true;
-            if (q() && !r()) {
-                t.w();
-            }
-        }
+        setHasOptionsMenu(true);
         // Both view models are scoped to this fragment.
         this.viewModel = new ViewModelProvider(this).get(SmbBrowseViewModel.class);
         this.selectionViewModel = new ViewModelProvider(this).get(SelectionViewModel.class);
         // Precondition: the arguments carry a "device" parcelable. Without it, device.host below
         // throws.
-        LanDevice device = (LanDevice) V().getParcelable("device");
+        LanDevice device = (LanDevice) requireArguments().getParcelable("device");
         this.device = device;
 
         SmbBrowseViewModel vm = this.viewModel;
@@ -108,34 +104,34 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
         item.directory = true;
         item.authenticator = authenticator;
         // On success CountObserver mode 0 logs the count, and on failure BrowserEventHandler logs
-        // it. The result is kept so C can dispose it.
+        // it. The result is kept so onDestroy can dispose it.
         this.loadSubscription = vm.loadChildren(item)
-                .j(new CountObserver(this, 0), new BrowserEventHandler(this));
+                .subscribe(new CountObserver(this, 0), new BrowserEventHandler(this));
     }
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // lifecycle bookkeeping of the base class
-        K = true;
+        super.onDestroy();
         // Disposes only a live subscription, so it makes no difference whether the load already
         // finished.
         if (this.loadSubscription != null && !this.loadSubscription.isDisposed()) {
-            lb.b_2.dispose(this.loadSubscription);
+            this.loadSubscription.dispose();
         }
     }
 
     @Override
-    public final void A(Menu menu) {
-        // Item id 1000 must match the check in G.
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Item id 1000 must match the check in onOptionsItemSelected.
         menu.add(Menu.NONE, 1000, Menu.NONE, "选择下载文件");
     }
 
     @Override
-    public final boolean G(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // Turns on selection mode. ClickActionListener mode 1 turns it off again.
         if (item.getItemId() == 1000) {
             SelectionViewModel vm = this.selectionViewModel;
-            vm.selectionMode.j(Boolean.TRUE);
+            vm.selectionMode.setValue(Boolean.TRUE);
             return true;
         } else {
             return false;
@@ -143,65 +139,65 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The root swallows taps that no child view takes.
         view.setOnClickListener(new ClickActionListener(this, 0));
 
         // Each lookup sets missingId first, so the error below names the first view the layout
         // lacks. The binding is built only if all fifteen views are found.
         int missingId = R.id.auth_layout;
-        LanAuthWidget authLayout = (LanAuthWidget) n1.c_2.H(view, R.id.auth_layout);
+        LanAuthWidget authLayout = (LanAuthWidget) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.auth_layout);
         if (authLayout != null) {
             missingId = R.id.bottom_action_bar;
-            RelativeLayout bottomActionBar = (RelativeLayout) n1.c_2.H(view, R.id.bottom_action_bar);
+            RelativeLayout bottomActionBar = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.bottom_action_bar);
             if (bottomActionBar != null) {
                 missingId = R.id.btn_download_all;
-                MaterialCardView btnDownloadAll = (MaterialCardView) n1.c_2.H(view, R.id.btn_download_all);
+                MaterialCardView btnDownloadAll = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_download_all);
                 if (btnDownloadAll != null) {
                     missingId = R.id.btn_download_cancel;
-                    MaterialCardView btnDownloadCancel = (MaterialCardView) n1.c_2.H(view,
+                    MaterialCardView btnDownloadCancel = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(view,
                             R.id.btn_download_cancel);
                     if (btnDownloadCancel != null) {
                         missingId = R.id.btn_download_confirm;
-                        MaterialCardView btnDownloadConfirm = (MaterialCardView) n1.c_2.H(view,
+                        MaterialCardView btnDownloadConfirm = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                 R.id.btn_download_confirm);
                         if (btnDownloadConfirm != null) {
                             missingId = R.id.btn_download_layout;
-                            ConstraintLayout btnDownloadLayout = (ConstraintLayout) n1.c_2.H(view,
+                            ConstraintLayout btnDownloadLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                     R.id.btn_download_layout);
                             if (btnDownloadLayout != null) {
                                 missingId = R.id.btn_upload;
-                                CardView btnUpload = (CardView) n1.c_2.H(view, R.id.btn_upload);
+                                CardView btnUpload = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_upload);
                                 if (btnUpload != null) {
                                     missingId = R.id.file_list;
-                                    RecyclerView fileList = (RecyclerView) n1.c_2.H(view, R.id.file_list);
+                                    RecyclerView fileList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.file_list);
                                     if (fileList != null) {
                                         missingId = R.id.img_preview_img;
-                                        ImageViewTouch imgPreviewImg = (ImageViewTouch) n1.c_2.H(view,
+                                        ImageViewTouch imgPreviewImg = (ImageViewTouch) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                                 R.id.img_preview_img);
                                         if (imgPreviewImg != null) {
                                             missingId = R.id.img_preview_layout;
-                                            RelativeLayout imgPreviewLayout = (RelativeLayout) n1.c_2.H(view,
+                                            RelativeLayout imgPreviewLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                                     R.id.img_preview_layout);
                                             if (imgPreviewLayout != null) {
                                                 missingId = R.id.load_fail_layout;
-                                                RelativeLayout loadFailLayout = (RelativeLayout) n1.c_2.H(view,
+                                                RelativeLayout loadFailLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                                         R.id.load_fail_layout);
                                                 if (loadFailLayout != null) {
                                                     missingId = R.id.loading_icon;
-                                                    AppCompatImageView loadingIcon = (AppCompatImageView) n1.c_2.H(view,
+                                                    AppCompatImageView loadingIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                                             R.id.loading_icon);
                                                     if (loadingIcon != null) {
                                                         missingId = R.id.loading_layout;
-                                                        RelativeLayout loadingLayout = (RelativeLayout) n1.c_2.H(view,
+                                                        RelativeLayout loadingLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                                                 R.id.loading_layout);
                                                         if (loadingLayout != null) {
                                                             missingId = R.id.path_stack_container;
-                                                            EagerRecyclerView pathStackContainer = (EagerRecyclerView) n1.c_2.H(view,
+                                                            EagerRecyclerView pathStackContainer = (EagerRecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                                                     R.id.path_stack_container);
                                                             if (pathStackContainer != null) {
                                                                 missingId = R.id.preview_action_close;
-                                                                MaterialCardView previewActionClose = (MaterialCardView) n1.c_2.H(view,
+                                                                MaterialCardView previewActionClose = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                                                         R.id.preview_action_close);
                                                                 if (previewActionClose != null) {
                                                                     RelativeLayout root = (RelativeLayout) view;
@@ -211,8 +207,8 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
                                                                             fileList, imgPreviewImg, imgPreviewLayout,
                                                                             loadFailLayout, loadingIcon, loadingLayout,
                                                                             pathStackContainer, previewActionClose);
-                                                                    this.snackbar = Snackbar.j(view, "请在（长按）下载后浏览");
-                                                                    this.snackbar.f(binding.bottomActionBar);
+                                                                    this.snackbar = Snackbar.make(view, "请在（长按）下载后浏览", Snackbar.LENGTH_SHORT);
+                                                                    this.snackbar.setAnchorView(binding.bottomActionBar);
 
                                                                     // The root crumb label is the device address.
                                                                     String pcName = this.device != null ? this.device.address : "";
@@ -222,14 +218,14 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
                                                                     this.fileAdapter = new BindableAdapter<>(fileItemFactory);
 
                                                                     // requires an attached context
-                                                                    W();
-                                                                    this.layoutManager = new LinearLayoutManager(1);
-                                                                    this.layoutManager.b1(0);
+                                                                    requireContext();
+                                                                    this.layoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                                                    this.layoutManager.setOrientation(0);
                                                                     this.binding.pathStackContainer.setLayoutManager(this.layoutManager);
                                                                     this.binding.pathStackContainer.setAdapter(this.pathAdapter);
 
-                                                                    W();
-                                                                    this.binding.fileList.setLayoutManager(new LinearLayoutManager(1));
+                                                                    requireContext();
+                                                                    this.binding.fileList.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
                                                                     this.binding.fileList.setAdapter(this.fileAdapter);
 
                                                                     // Spins the loading icon about its centre, one turn
@@ -258,14 +254,14 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
                                                                     // directory.
                                                                     binding.imgPreviewLayout.setVisibility(View.GONE);
                                                                     binding.previewActionClose.setOnClickListener(new ClickActionListener(this, 2));
-                                                                    binding.imgPreviewImg.setDisplayType(zb.a_2.c_2.FIT_TO_SCREEN);
+                                                                    binding.imgPreviewImg.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
                                                                     // fileCount drives the breadcrumb list, and
                                                                     // loadState drives the loading, auth and failure
                                                                     // views.
-                                                                    this.viewModel.fileCount.e(this, new CountObserver(this, 1));
-                                                                    this.viewModel.loadState.e(this, new BrowserEventHandler(this));
-                                                                    this.selectionViewModel.selectionMode.e(this, new TaskCallback(this, 7));
+                                                                    this.viewModel.fileCount.observe(this, new CountObserver(this, 1));
+                                                                    this.viewModel.loadState.observe(this, new BrowserEventHandler(this));
+                                                                    this.selectionViewModel.selectionMode.observe(this, new TaskCallback(this, 7));
                                                                     return;
                                                                 }
                                                             }
@@ -296,7 +292,7 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
         if (this.binding.imgPreviewLayout.getVisibility() == View.VISIBLE) {
             closed = true;
             this.binding.imgPreviewLayout.setVisibility(View.GONE);
-            Glide.with(this).p(new RequestManager.b_2(this.binding.imgPreviewImg));
+            Glide.with(this).clear(this.binding.imgPreviewImg);
         } else if (pathStack.size() > 1) {
             closed = true;
             // Forgets the cached listing of the popped directory.
@@ -304,8 +300,8 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
             this.viewModel.hostShares.remove(selection.path);
             // The new depth refreshes the breadcrumbs, and success makes BrowserEventHandler
             // reload the file list from getCurrentEntries.
-            this.viewModel.fileCount.j(pathStack.size());
-            this.viewModel.loadState.j(LoadState.success);
+            this.viewModel.fileCount.setValue(pathStack.size());
+            this.viewModel.loadState.setValue(LoadState.success);
         }
         return closed;
     }

@@ -1,15 +1,15 @@
 package app.lan.browse;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 
 import lanfiles.ItemSelection;
 
-public final class SelectionViewModel extends y {
-    public final q_2<Boolean> selectionMode = new q_2(false);
+public final class SelectionViewModel extends ViewModel {
+    public final MutableLiveData<Boolean> selectionMode = new MutableLiveData(false);
     public final LinkedHashSet<String> selectedKeys = new LinkedHashSet();
     public final HashMap selectedItems = new HashMap();
 
@@ -31,6 +31,6 @@ public final class SelectionViewModel extends y {
 
     public final boolean isSelectionMode() {
         // A value that has never been set counts as not in selection mode.
-        return Boolean.TRUE.equals(this.selectionMode.d());
+        return Boolean.TRUE.equals(this.selectionMode.getValue());
     }
 }

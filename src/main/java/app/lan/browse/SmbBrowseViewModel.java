@@ -1,13 +1,13 @@
 package app.lan.browse;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.util.logging.TaggedLogger;
 
 import com.quavetia.app.transfer.db.entity.LanPcAuth;
 
-import gb.o_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,10 +27,10 @@ import lanfiles.LoadState;
 
 import rxutil.RxFunctions;
 
-public final class SmbBrowseViewModel extends y {
+public final class SmbBrowseViewModel extends ViewModel {
     public BrowseSource currentSource;
-    public final q_2<Integer> fileCount;
-    public final q_2<LoadState> loadState;
+    public final MutableLiveData<Integer> fileCount;
+    public final MutableLiveData<LoadState> loadState;
     /**
      * The last element is the folder being shown; getCurrentEntries reads it with peekLast.
      */
@@ -68,12 +68,12 @@ public final class SmbBrowseViewModel extends y {
         ArrayList result = new ArrayList();
         SmbFile dir = parent.openFile();
         try {
-            SmbFile[] list = dir.M();
+            SmbFile[] list = dir.listFiles();
             int length = list.length;
 
             for(int i = 0; i < length; ++i) {
                 SmbFile file = list[i];
-                int flags = file.t();
+                int flags = file.getAttributes();
                 boolean isSystem = (flags & 4) > 0;
                 boolean isHidden = (flags & 2) > 0;
                 // skip flagged entries and the administrative shares
@@ -104,17 +104,17 @@ public final class SmbBrowseViewModel extends y {
         return result;
     }
 
-    public final sb.j_2 loadChildren(ItemSelection item) {
+    public final Single loadChildren(ItemSelection item) {
         // list in the background, deliver on the main thread
-        sb.k_2 scheduled = o_2.e(new ChildListTask(this, item)).l(xb.a_2.b).h(hb.a_2.a());
+        Single scheduled = Single.create(new ChildListTask(this, item)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         LoadStartCallback startCallback = new LoadStartCallback(this, item, 0);
-        sb.e_2 withStart = new sb.e_2<>(scheduled, startCallback);
+        Single withStart = scheduled.doOnSubscribe(startCallback);
         LoadResultCallback resultCallback = new LoadResultCallback(this, item, 0);
-        sb.f_2 withResult = new sb.f_2<>(withStart, resultCallback);
+        Single withResult = withStart.doOnSuccess(resultCallback);
         ChildListTask finishTask = new ChildListTask(this, item);
-        sb.d withFinish = new sb.d<>(withResult, finishTask);
+        Single withFinish = withResult.doOnError(finishTask);
         RxFunctions function = new RxFunctions(3);
-        return new sb.j_2<>(withFinish, function);
+        return withFinish.map(function);
     }
 
     /**
@@ -148,8 +148,8 @@ public final class SmbBrowseViewModel extends y {
 
     public SmbBrowseViewModel() {
         this.pathStack = new ConcurrentLinkedDeque();
-        this.fileCount = new q_2();
-        this.loadState = new q_2(LoadState.success);
+        this.fileCount = new MutableLiveData();
+        this.loadState = new MutableLiveData(LoadState.success);
         this.hostShares = new HashMap();
         // Kept upper-case because listChildren compares upper-cased names. Arrays.asList is
         // fixed-size, so add or remove throws UnsupportedOperationException.

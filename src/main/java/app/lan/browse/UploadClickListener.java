@@ -21,14 +21,14 @@ public final class UploadClickListener implements View.OnClickListener {
         LanDevice device = vm.currentSource;
         // Needs both a current path and a device. Otherwise the tap does nothing.
         if (item != null && device != null){
-            FragmentActivity activity = fragment.U();
+            FragmentActivity activity = fragment.requireActivity();
             String path = item.path;
             int launchMode = LanUploadActivity.INITIAL_MODE;
             Intent intent = new Intent(activity, LanUploadActivity.class);
             intent.setAction("LanUploadActivity.start.new");
             intent.putExtra("device", device.host);
             intent.putExtra("path", path);
-            this.fragment.d0(intent);
+            this.fragment.startActivity(intent);
         }
     }
 

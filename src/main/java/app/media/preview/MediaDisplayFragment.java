@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,34 +30,34 @@ public class MediaDisplayFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        z_2 provider = new z_2(U());
-        viewModel = provider.a(MediaViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
+        viewModel = provider.get(MediaViewModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = StatusBarBinding.bind(view);
 
         final int spanCount = 3;
         float spacing_dp = 2;
         // Spacing is 2 dp converted to pixels and rounded; at density 2.75 that gives 5.5, which
         // rounds to 6 px.
-        int spacingPixel = Math.round(l().getDisplayMetrics().density * spacing_dp);
+        int spacingPixel = Math.round(getResources().getDisplayMetrics().density * spacing_dp);
 
         // bind view and attach
         RecyclerView grid = (RecyclerView) binding.mediaGrid;
         grid.setHasFixedSize(true);
         view.getContext();
-        grid.setLayoutManager(new GridLayoutManager(spanCount));
-        grid.g(new GridSpacingDecoration(spanCount, spacingPixel, false));
+        grid.setLayoutManager(new GridLayoutManager(view.getContext(), spanCount));
+        grid.addItemDecoration(new GridSpacingDecoration(spanCount, spacingPixel, false));
         adapter = new BindableAdapter<>(new MediaGridFactory(this));
         grid.setAdapter(adapter);
 
         MediaViewModel viewModel = this.viewModel;
         // TaskCallback kind 0 ignores the posted count and reads mediaItems directly.
-        viewModel.mediaCount.e(this, new TaskCallback(this, 0));
+        viewModel.mediaCount.observe(this, new TaskCallback(this, 0));
     }
 
 }

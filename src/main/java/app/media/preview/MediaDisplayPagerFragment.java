@@ -30,7 +30,7 @@ import java.util.Locale;
 
 /**
  * Pager fragment that shows one media item per page. Its view model comes from the provider built
- * on U(), not on this fragment, so that owner's other users see the same instance.
+ * on requireActivity(), not on this fragment, so that owner's other users see the same instance.
  */
 public class MediaDisplayPagerFragment extends Fragment {
 
@@ -45,22 +45,22 @@ public class MediaDisplayPagerFragment extends Fragment {
   }
 
   @Override
-  public final void z(Bundle savedInstanceState) {
-    super.z(savedInstanceState);
-    viewModel = new ViewModelProvider(U()).get(MediaViewModel.class);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    viewModel = new ViewModelProvider(requireActivity()).get(MediaViewModel.class);
   }
 
   @Override
-  public final void M(View view) {
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
     binding = PreviewBinding.bindStatus(view);
 
     adapter = new MediaPagerAdapter(new PagerListenerImpl(this));
     ((PreviewViewPager) binding.pager).setAdapter(adapter);
     // 监听页面滚动
-    ((PreviewViewPager) binding.pager).b(pageChangeListener);
+    ((PreviewViewPager) binding.pager).addOnPageChangeListener(pageChangeListener);
     // 监听点击
     ((AppCompatTextView) binding.timeDuration).setOnClickListener(new ClickDispatcher(this, 14));
-    viewModel.mediaCount.e(
+    viewModel.mediaCount.observe(
         this,
         new TaskDispatcher(this, 27));
   }
@@ -77,11 +77,11 @@ public class MediaDisplayPagerFragment extends Fragment {
     } else {
       final File file = new File(path);
       if (file.exists()) {
-        uri = ColorUtils.getUriForFile(W(), file);
+        uri = ColorUtils.getUriForFile(requireContext(), file);
       }
       else {
         // The toast is the only report of a missing file; the caller just gets null.
-        Toast.makeText(h(), "打开失败，文件已移除", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "打开失败，文件已移除", Toast.LENGTH_SHORT).show();
         return null;
       }
     }
@@ -106,7 +106,7 @@ public class MediaDisplayPagerFragment extends Fragment {
     }
     catch (ActivityNotFoundException e) {
       String msg = getString(R.string.tip_error_no_support_video_app);
-      Toast.makeText(h(), msg, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -127,7 +127,7 @@ public class MediaDisplayPagerFragment extends Fragment {
     String indexStr = String.format(Locale.US, "%d / %d",
         position + 1, adapter.getCount());
 
-    U().setTitle(indexStr);
+    requireActivity().setTitle(indexStr);
   }
 
   final class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -136,7 +136,7 @@ public class MediaDisplayPagerFragment extends Fragment {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
       // The target is stored before the bounds check, so out-of-range positions are recorded too.
       viewModel.scrollTarget = position;
       List<MediaItem> items = adapter.items;
@@ -154,7 +154,7 @@ public class MediaDisplayPagerFragment extends Fragment {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
   }
 }

@@ -1,12 +1,13 @@
 package app.media.preview;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.binding.MediaGridItemBinding;
 import app.evvato.ClickDispatcher;
@@ -38,7 +39,7 @@ public final class MediaGridViewHolder extends BindableViewHolder {
         public final BindableViewHolder create(RecyclerView parent, int type) {
             // The cell view is not attached to the parent here, and the factory itself becomes the
             // holder's click listener.
-            View view = z0_2.d(parent, R.layout.item_media_install_grid, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_media_install_grid, parent, false);
             return new MediaGridViewHolder(view, this);
         }
     }
@@ -55,25 +56,25 @@ public final class MediaGridViewHolder extends BindableViewHolder {
         super(itemView);
         // bind the item views, the first missing one is reported
         int missingId = R.id.media_name;
-        TextView mediaName = (TextView) ViewFinder.findChildViewById(itemView, R.id.media_name);
+        TextView mediaName = (TextView) ViewBindings.findChildViewById(itemView, R.id.media_name);
         if (mediaName != null) {
             missingId = R.id.media_size;
-            TextView mediaSize = (TextView) ViewFinder.findChildViewById(itemView, R.id.media_size);
+            TextView mediaSize = (TextView) ViewBindings.findChildViewById(itemView, R.id.media_size);
             if (mediaSize != null) {
                 missingId = R.id.media_type;
-                AppCompatImageView mediaType = (AppCompatImageView) ViewFinder.findChildViewById(itemView, R.id.media_type);
+                AppCompatImageView mediaType = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.media_type);
                 if (mediaType != null) {
                     missingId = R.id.save_image_info_layout;
-                    RelativeLayout saveImageInfoLayout = (RelativeLayout) ViewFinder.findChildViewById(itemView, R.id.save_image_info_layout);
+                    RelativeLayout saveImageInfoLayout = (RelativeLayout) ViewBindings.findChildViewById(itemView, R.id.save_image_info_layout);
                     if (saveImageInfoLayout != null) {
                         missingId = R.id.saved_image;
-                        AppCompatImageView savedImage = (AppCompatImageView) ViewFinder.findChildViewById(itemView, R.id.saved_image);
+                        AppCompatImageView savedImage = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.saved_image);
                         if (savedImage != null) {
                             missingId = R.id.show_video_duration;
-                            TextView showVideoDuration = (TextView) ViewFinder.findChildViewById(itemView, R.id.show_video_duration);
+                            TextView showVideoDuration = (TextView) ViewBindings.findChildViewById(itemView, R.id.show_video_duration);
                             if (showVideoDuration != null) {
                                 missingId = R.id.video_duration;
-                                TextView videoDuration = (TextView) ViewFinder.findChildViewById(itemView, R.id.video_duration);
+                                TextView videoDuration = (TextView) ViewBindings.findChildViewById(itemView, R.id.video_duration);
                                 if (videoDuration != null) {
                                     binding = new MediaGridItemBinding((SquareFrameLayout) itemView, mediaName, mediaSize,
                                             mediaType, saveImageInfoLayout, savedImage, showVideoDuration, videoDuration);
@@ -129,7 +130,7 @@ public final class MediaGridViewHolder extends BindableViewHolder {
                 ((TextView) showVideoDuration).setText(ColorUtils.formatDuration(item.getDuration() / 1000));
                 String text = factory.fragment.viewModel.getResultText(item);
                 ViewFinder logger = SharedPools.logger;
-                View itemView = a;
+                View itemView = this.itemView;
                 // The cell's current width and height are passed; both are 0 if the cell has not
                 // been laid out yet.
                 logger.loadImage(itemView.getContext(), itemView.getWidth(), itemView.getHeight(), (AppCompatImageView)savedImage, text);

@@ -11,9 +11,10 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBindings;
 
 import app.binding.ItemMediaDisplayBinding;
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import app.settings.MediaTypes;
 import app.settings.SharedPools;
 import views.ViewFinder;
@@ -32,7 +33,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Pager adapter that keeps one view holder per live page and reuses the holders of destroyed pages
  * for new ones.
  */
-public final class MediaPagerAdapter extends BasePagerAdapter {
+public final class MediaPagerAdapter extends PagerAdapter {
     public final PagerCallback listener;
     public final ConcurrentLinkedQueue<MediaItemViewHolder> recycledViews = new ConcurrentLinkedQueue<>();
     /**
@@ -79,30 +80,30 @@ public final class MediaPagerAdapter extends BasePagerAdapter {
                 int missingId = R.id.image_view;
                 // Each lookup first stores its id in missingId, so when a view is absent the
                 // exception names exactly that view.
-                ImageViewTouch imageView = (ImageViewTouch) ViewFinder.findChildViewById(view, R.id.image_view);
+                ImageViewTouch imageView = (ImageViewTouch) ViewBindings.findChildViewById(view, R.id.image_view);
                 if (imageView != null) {
                     missingId = R.id.media_name;
-                    AppCompatTextView mediaName = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.media_name);
+                    AppCompatTextView mediaName = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.media_name);
                     if (mediaName != null) {
                         missingId = R.id.media_size;
-                        AppCompatTextView mediaSize = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.media_size);
+                        AppCompatTextView mediaSize = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.media_size);
                         if (mediaSize != null) {
                             missingId = R.id.media_type;
-                            AppCompatImageView mediaType = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.media_type);
+                            AppCompatImageView mediaType = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.media_type);
                             if (mediaType != null) {
                                 missingId = R.id.miss_tip;
-                                AppCompatTextView missTip = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.miss_tip);
+                                AppCompatTextView missTip = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.miss_tip);
                                 if (missTip != null) {
                                     missingId = R.id.save_image_info_layout;
-                                    RelativeLayout saveImageInfoLayout = (RelativeLayout) ViewFinder.findChildViewById(view,
+                                    RelativeLayout saveImageInfoLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                                             R.id.save_image_info_layout);
                                     if (saveImageInfoLayout != null) {
                                         missingId = R.id.video_duration;
-                                        AppCompatTextView videoDuration = (AppCompatTextView) ViewFinder.findChildViewById(view,
+                                        AppCompatTextView videoDuration = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                 R.id.video_duration);
                                         if (videoDuration != null) {
                                             missingId = R.id.video_play_button;
-                                            AppCompatImageView videoPlayButton = (AppCompatImageView) ViewFinder.findChildViewById(view,
+                                            AppCompatImageView videoPlayButton = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                                     R.id.video_play_button);
                                             if (videoPlayButton != null) {
                                                 ItemMediaDisplayBinding binding = new ItemMediaDisplayBinding((FrameLayout) view,

@@ -1,7 +1,7 @@
 package app.media.preview;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.transfer.db.entity.TransResult;
@@ -16,13 +16,13 @@ import java.util.HashMap;
 import java.util.List;
 
 // media viewModel, it records the loaded media items and their transfer results
-public final class MediaViewModel extends y {
+public final class MediaViewModel extends ViewModel {
     /**
      * loadMedia appends to this list without clearing it.
      */
     public final ArrayList<MediaItem> mediaItems = new ArrayList<>();
-    public final q_2<Integer> mediaCount = new q_2<>(0);
-    public final q_2<Boolean> loading = new q_2<>(false);
+    public final MutableLiveData<Integer> mediaCount = new MutableLiveData<>(0);
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
     // map from index to transResult
     public final HashMap resultsByIndex = new HashMap<>();
     // fragment scroll position
@@ -54,7 +54,7 @@ public final class MediaViewModel extends y {
         // mediaCount receives the size of this load only, not the size of the accumulated list.
         this.mediaItems.addAll(list);
         // update live data
-        this.mediaCount.j(list.size());
+        this.mediaCount.setValue(list.size());
         // load and update result list cached in memory, by map
         Iterable<TransResult> results = TransResultStore.findByTaskAndType(seq, TransferType.media);
         for(TransResult result : results) {

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.d0_2;
 import androidx.fragment.app.Fragment;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,12 +23,11 @@ import agreement.AgreementFragment;
 import agreement.ContractViewModel;
 
 import binding.AuthUtils;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import format.ColorUtils;
-import functions.Action;
-import functions.Consumer;
-import functions.Function;
-import graphics.InsetValues;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import holder.DisposableHolder;
 import loggers.AppLoggers;
 import app.util.logging.TaggedLogger;
@@ -37,8 +38,6 @@ import app.trade.list.TradeListAdapter;
 import app.transfer.types.LoadState;
 import app.transfer.types.PrivacyGroup;
 import app.transfer.types.TransferType;
-import viewcompat.InsetsListener;
-import viewcompat.WindowInsetsWrapper;
 import app.viewmodel.PrivacyViewModel;
 
 import com.alipay.sdk.app.AuthTask;
@@ -65,7 +64,7 @@ import java.util.Map;
  * One callback type serves several hosts. kind chooses how target is cast and which branch runs,
  * so kind and target type must always be set as a pair.
  */
-public final class TaskCallback implements Observer, Consumer, Action, Function, InsetsListener {
+public final class TaskCallback implements Observer, Consumer, Action, Function, OnApplyWindowInsetsListener {
     public final int kind;
     public final Object target;
 
@@ -75,10 +74,10 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         View targetView = (View) this.target;
         TaggedLogger logger = AppLoggers.logger;
-        InsetValues inset = insets.impl.getInsets(1);
+        Insets inset = insets.getInsets(1);
         // The minimum height follows the top inset and is never negative; a 72 px top inset gives
         // a 72 px minimum height.
         targetView.setMinimumHeight(Math.max(0, inset.top));
@@ -116,10 +115,10 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
                 ProgressBar progressBar = host7.binding.progressBar;
                 // Progress arrives as a fraction from 0 to 1; 0.456 rounds to 46 percent.
                 int percent = Math.round(progress * 100);
-                // From API 24 the value goes through d0_2.o; older versions call setProgress
+                // From API 24 the value is set animated; older versions call setProgress
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    d0_2.o(progressBar, percent);
+                    progressBar.setProgress(percent, true);
                 } else {
                     progressBar.setProgress(percent);
                 }
@@ -137,14 +136,14 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
                     next = privacyConfirmed && agreementConfirmed;
                 }
                 if (!next) {
-                    FragmentManager fragmentManager = host8.y();
-                    androidx.fragment.app.a_2 trans = org.bouncycastle.math.ec.a_2.b(fragmentManager, fragmentManager);
+                    FragmentManager fragmentManager = host8.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction trans = fragmentManager.beginTransaction();
                     Fragment fragment = new AgreementFragment();
                     Bundle args = new Bundle();
-                    fragment.a0(args);
+                    fragment.setArguments(args);
                     // The fragment is added to R.id.fragment_root under the tag "ContractCheck".
-                    trans.c(R.id.fragment_root, fragment, "ContractCheck", 1);
-                    trans.f();
+                    trans.add(R.id.fragment_root, fragment, "ContractCheck");
+                    trans.commit();
                 } else {
                     // Home is reached only when both contracts are confirmed.
                     host8.navigateHome();
@@ -199,8 +198,8 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
                 // scroll to the requested position
                 int scrollTarget = fragment.viewModel.scrollTarget;
                 // Position 0 is skipped, and a target at or past the adapter's count is ignored.
-                if(scrollTarget > 0 && scrollTarget < fragment.adapter.c()) {
-                    ((RecyclerView) fragment.binding.mediaGrid).b0(scrollTarget);
+                if(scrollTarget > 0 && scrollTarget < fragment.adapter.getItemCount()) {
+                    ((RecyclerView) fragment.binding.mediaGrid).scrollToPosition(scrollTarget);
                 }
                 break;
             }
@@ -228,13 +227,13 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
             default: {
                 TradeListActivity host6 = (TradeListActivity) this.target;
                 List data = (List) t;
-                LoadState loadState = host6.viewModel.loadState.d();
+                LoadState loadState = host6.viewModel.loadState.getValue();
                 TradeListAdapter tradeAdapter = host6.adapter;
                 tradeAdapter.loadState = loadState;
                 // A null list is replaced by an empty one, so the adapter's items are never null
                 // after this.
                 tradeAdapter.items = data != null ? data : new ArrayList<>();
-                tradeAdapter.f();
+                tradeAdapter.notifyDataSetChanged();
                 // The empty text shows only once loading is complete with no rows. While loading,
                 // the list stays visible.
                 if((data == null || data.size() == 0) && LoadState.loadComplete.equals(loadState)) {

@@ -15,7 +15,8 @@ import selection.SelectionModel;
 import settings.MediaFilter;
 import settings.MediaFilters;
 import app.settings.MediaTypes;
-import x0.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
 import com.quavetia.lib.mpicker.ui.MediaPickerActivity$MediaLoadListener;
@@ -29,17 +30,17 @@ import java.util.Set;
  * Builds a MediaStore query for one album, then filters the rows and hands them to the picker's
  * selection model.
  */
-public final class MediaLoaderCallbacks implements w0.a_2.a_3
+public final class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks
 {
 	public int limit = 10;
 
-	public w0.b_2 loaderManager;
+	public LoaderManager loaderManager;
 	public WeakReference<Context> contextRef;
 	public Set<MediaTypes> filterTypes;
 	public LoadListener listener;
 
 	@Override
-	public final c_2 c(Bundle args)
+	public final Loader onCreateLoader(int id, Bundle args)
 	{
 		// The context is held weakly. Creating a loader after it has been released is treated as
 		// an error.
@@ -130,7 +131,7 @@ public final class MediaLoaderCallbacks implements w0.a_2.a_3
 	}
 
 	@Override
-	public final void a(c_2 loader, Object object)
+	public final void onLoadFinished(Loader loader, Object object)
 	{
 		Cursor cursor = (Cursor) object;
 
@@ -196,18 +197,18 @@ public final class MediaLoaderCallbacks implements w0.a_2.a_3
 					}
 				}
 				selectionModel.albumSelectedCount = selectedInAlbum;
-				selectionModel.albumItems.j(accepted);
-				Integer selectedCount = activity.selectionModel.selectedCount.d();
+				selectionModel.albumItems.setValue(accepted);
+				Integer selectedCount = activity.selectionModel.selectedCount.getValue();
 				// The selected count must already hold a value; null throws here.
 				Objects.requireNonNull(selectedCount);
 				activity.updateSelectionCount(selectedCount);
 			}
-			loaderManager.b(loader.a);
+			loaderManager.destroyLoader(loader.getId());
 		}
 	}
 
 	@Override
-	public final void b()
+	public final void onLoaderReset(Loader loader)
 	{
 		Log.d("b", "loader has reset");
 	}

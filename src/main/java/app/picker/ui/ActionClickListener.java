@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 changed = selected.remove(item);
                 if (changed) {
                     model.selectedCount--;
-                    model.selectedCountLive.j(selected.size());
+                    model.selectedCountLive.setValue(selected.size());
                 }
             } else {
                 SelectionModel model = fragment.viewModel;
@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 changed = selected.add(item);
                 if (changed) {
                     model.selectedCount++;
-                    model.selectedCountLive.j(selected.size());
+                    model.selectedCountLive.setValue(selected.size());
                 }
             }
             // The preview refreshes only when the selected set actually changed.

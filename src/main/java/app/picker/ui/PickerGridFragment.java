@@ -46,18 +46,18 @@ public class PickerGridFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // selectionConfig must be set here, because M dereferences it for column count, item size
         // and scroll offset.
-        selectionConfig = (ReaderSettings) V().getParcelable("selection");
+        selectionConfig = (ReaderSettings) requireArguments().getParcelable("selection");
         // Any caller using the same owner gets the same SelectionModel instance, so the selection
         // state is shared.
-        viewModel = new ViewModelProvider(U()).get(SelectionModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SelectionModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Binds the required views, throwing on the first one missing. It then sizes the grid,
         // attaches the adapter and restores the scroll position.
         int missingId = R.id.empty_view_content;
@@ -74,7 +74,7 @@ public class PickerGridFragment extends Fragment {
 
                     // Only index 0 is read from the theme attribute, and the array is recycled
                     // right after.
-                    TypedArray array = U().getTheme().obtainStyledAttributes(new int[]{R.attr.item_placeholder_background});
+                    TypedArray array = requireActivity().getTheme().obtainStyledAttributes(new int[]{R.attr.item_placeholder_background});
                     Drawable placeholderDrawable = array.getDrawable(0);
                     array.recycle();
 
@@ -106,7 +106,7 @@ public class PickerGridFragment extends Fragment {
 
                     binding.itemList.setHasFixedSize(true);
                     binding.itemList.setLayoutManager(new GridLayoutManager(columnCount));
-                    binding.itemList.g(new GridSpacingDecoration(columnCount, spaceSize, false));
+                    binding.itemList.addItemDecoration(new GridSpacingDecoration(columnCount, spaceSize, false));
                     binding.itemList.setAdapter(adapter);
 
                     viewModel.itemsLive.observe(this, new ActionDispatcher(this, 15));
@@ -118,7 +118,7 @@ public class PickerGridFragment extends Fragment {
                     // Positions outside the current item count are ignored, so an empty list never
                     // scrolls.
                     if (currentPosition >= 0 && currentPosition < adapter.getItemCount()) {
-                        binding.itemList.b0(currentPosition);
+                        binding.itemList.scrollToPosition(currentPosition);
                     }
                     return;
                 }
@@ -147,7 +147,7 @@ public class PickerGridFragment extends Fragment {
                 changed = selected.remove(item);
                 if (changed) {
                     model.selectedCount--;
-                    model.selectedCountLive.j(selected.size());
+                    model.selectedCountLive.setValue(selected.size());
                 }
             } else {
                 SelectionModel model = viewModel;
@@ -156,13 +156,13 @@ public class PickerGridFragment extends Fragment {
                 if (changed) {
                     model.selectedCount++;
                     // The LiveData receives the set size, not selectedCount.
-                    model.selectedCountLive.j(selected.size());
+                    model.selectedCountLive.setValue(selected.size());
                 }
             }
 
             if (changed) {
                 // Only the toggled position is redrawn.
-                adapter.g(position);
+                adapter.notifyItemChanged(position);
             }
         }
 
@@ -171,7 +171,7 @@ public class PickerGridFragment extends Fragment {
          * camera or when no app resolves IMAGE_CAPTURE.
          */
         public void onCapture() {
-            FragmentActivity host = f();
+            FragmentActivity host = getActivity();
             MediaPickerActivity activity;
             if (host instanceof MediaPickerActivity) {
                 activity = (MediaPickerActivity) host;

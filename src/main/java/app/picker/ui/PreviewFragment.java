@@ -44,11 +44,11 @@ public class PreviewFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // selectionConfig must be set here, because M reads its hidden flag before anything else.
-        selectionConfig = (ReaderSettings) V().getParcelable("selection");
-        viewModel = new ViewModelProvider(U()).get(SelectionModel.class);
+        selectionConfig = (ReaderSettings) requireArguments().getParcelable("selection");
+        viewModel = new ViewModelProvider(requireActivity()).get(SelectionModel.class);
     }
 
     /**
@@ -56,7 +56,7 @@ public class PreviewFragment extends Fragment {
      * moves it to the stored index.
      */
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int missingId = R.id.check_view;
         CheckView checkView = (CheckView) ViewFinder.findChildViewById(view, R.id.check_view);
         if (checkView != null) {
@@ -88,7 +88,7 @@ public class PreviewFragment extends Fragment {
                                 List<MediaItem2> mediaItems = viewModel.itemsLive.getValue();
                                 AlbumPagerAdapter.PagerZoomListener listener = previewListener;
                                 adapter = new AlbumPagerAdapter(listener, mediaItems);
-                                binding.mediaPager.b(pageListener);
+                                binding.mediaPager.addOnPageChangeListener(pageListener);
                                 binding.mediaPager.setAdapter(adapter);
 
                                 viewModel.itemsLive.observe(this, new CallbackDispatcher(this, 12));
@@ -97,8 +97,7 @@ public class PreviewFragment extends Fragment {
                                 int currentIndex = viewModel.currentIndex;
                                 if (currentIndex >= 0 && adapter.getCount() > currentIndex) {
                                     ViewPager viewPager = binding.mediaPager;
-                                    viewPager.w = false;
-                                    viewPager.v(currentIndex, 0, false, false);
+                                    viewPager.setCurrentItem(currentIndex, false);
                                 }
                                 return;
                             }
@@ -211,7 +210,7 @@ public class PreviewFragment extends Fragment {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Objects.requireNonNull(SharedPools.scheduler);
-                Toast.makeText(h(), "没有支持视频预览的应用", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "没有支持视频预览的应用", Toast.LENGTH_SHORT).show();
             }
         }
 

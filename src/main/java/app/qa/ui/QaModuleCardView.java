@@ -19,6 +19,7 @@ import com.quavetia.app.transfer.bo.customer.QAItem;
 import com.quavetia.app.transfer.bo.customer.QAModule;
 
 import java.util.List;
+import app.util.logging.TaggedLogger;
 
 /**
  * FAQ Module 卡片 View
@@ -35,7 +36,7 @@ public final class QaModuleCardView extends MaterialCardView {
     public QaModuleCardView(Context context) {
         super(context, null);
         // 传入当前类名
-        org.bouncycastle.jcajce.provider.digest.a_2.a(QaModuleCardView.class.getSimpleName());
+        new TaggedLogger(QaModuleCardView.class.getSimpleName());
         // density converts dp to pixels. For example, at density 2.0 the 8dp radius becomes 16px,
         // while an elevation of 0 stays 0 at any density.
         density = getResources().getDisplayMetrics().density;

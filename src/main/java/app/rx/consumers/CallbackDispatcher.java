@@ -1,12 +1,11 @@
 package app.rx.consumers;
 
-import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import album.ui.AlbumPagerAdapter;
@@ -40,8 +39,15 @@ import util.ViewFinder;
 
 import java.io.File;
 import java.util.List;
+import androidx.fragment.app.FragmentTransaction;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleEmitter;
 
-public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2, Observer
+public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Action, Function, Observer
 {
     public final int kind;
     public final Object target;
@@ -70,7 +76,7 @@ public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2,
             case 3: //OrderListViewModel
             {
                 OrderListViewModel vm = (OrderListViewModel)target;
-                vm.pendingRequest = (ib.b_2)data;
+                vm.pendingRequest = (Disposable)data;
                 break;
             }
 
@@ -79,7 +85,7 @@ public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2,
                 TransferSession o = (TransferSession)target;
                 Boolean verified = (Boolean) data;
                 o.lastActionTime = System.currentTimeMillis() / 1000;
-                o.state.j(BindState.verifyBind);
+                o.state.setValue(BindState.verifyBind);
                 break;
             }
 
@@ -87,7 +93,7 @@ public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2,
             {
                 UpdateViewModel vm = (UpdateViewModel)target;
                 Throwable e = (Throwable)data;
-                vm.state.j(UpdateState.waitDown);
+                vm.state.setValue(UpdateState.waitDown);
                 break;
             }
 
@@ -137,11 +143,11 @@ public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2,
         HttpResult<LoginToken> result = (HttpResult<LoginToken>)data;
         LoginToken t = ApiResultException.unwrap(result);
         o.saveToken(t);
-        return (User) o.userData().d();
+        return (User) o.userData().getValue();
     }
 
     @Override
-    public void c(sb.a_2.a_3 emitter)
+    public void subscribe(SingleEmitter emitter)
     {
         //StartCheckViewModel
         StartCheckViewModel vm = (StartCheckViewModel)target;
@@ -150,7 +156,7 @@ public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2,
         vm.cacheBytes = (cacheDir == null) ? 0 : ViewFinder.sizeOf(cacheDir);
         File tempDir = dirs.backupTempDirs.directory;
         vm.tempBytes = (tempDir == null) ? 0 : ViewFinder.sizeOf(tempDir);
-        vm.cacheReady.k(Boolean.TRUE);
+        vm.cacheReady.postValue(Boolean.TRUE);
     }
 
     @Override
@@ -189,37 +195,37 @@ public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2,
                 Boolean showPreview = (Boolean)data;
                 int flag = MediaPickerActivity.initFlag;
 
-                androidx.fragment.app.a_2 transaction;
+                FragmentTransaction transaction;
                 Fragment fragment;
                 String tag;
                 if (showPreview)
                 {
                     a.binding.previewLayout.setVisibility(View.VISIBLE);
-                    g0_2 manager = a.y();
-                    transaction = new androidx.fragment.app.a_2(manager);
+                    FragmentManager manager = a.getSupportFragmentManager();
+                    transaction = manager.beginTransaction();
                     MediaSelection selection = a.selection;
                     int previewFlag = PreviewFragment.initFlag;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("selection", selection);
                     fragment = new PreviewFragment();
-                    fragment.a0(bundle);
+                    fragment.setArguments(bundle);
                     tag = "preview";
                 }
                 else
                 {
                     a.binding.previewLayout.setVisibility(View.GONE);
-                    g0_2 manager = a.y();
-                    transaction = new androidx.fragment.app.a_2(manager);
+                    FragmentManager manager = a.getSupportFragmentManager();
+                    transaction = manager.beginTransaction();
                     MediaSelection selection = a.selection;
                     int gridFlag = PickerGridFragment.initFlag;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("selection", selection);
                     fragment = new PickerGridFragment();
-                    fragment.a0(bundle);
+                    fragment.setArguments(bundle);
                     tag = "grid";
                 }
-                transaction.d(R.id.media_container, fragment, tag);
-                transaction.f();
+                transaction.replace(R.id.media_container, fragment, tag);
+                transaction.commit();
                 break;
             }
 
@@ -230,15 +236,7 @@ public final class CallbackDispatcher implements gb.r_2, kb.b_2, kb.a_2, kb.c_2,
                 AlbumPagerAdapter adapter = f.adapter;
                 adapter.items = items;
                 // notify the pager adapter's observers of the data change
-                synchronized (adapter)
-                {
-                    DataSetObserver observer = adapter.b;
-                    if (observer != null)
-                    {
-                        observer.onChanged();
-                    }
-                }
-                adapter.a.notifyChanged();
+                adapter.notifyDataSetChanged();
 
                 int pos = ((PreviewViewPager)f.binding.pager).getCurrentItem();
                 f.refreshItem(pos, f.adapter.getItem(pos));

@@ -1,16 +1,18 @@
 package app.rx.consumers;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.logging.TaggedLogger;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 public final class StartCheckViewModel extends ViewModel
 {
     public final TaggedLogger logger = new TaggedLogger(StartCheckViewModel.class.getSimpleName());
     public long cacheBytes = 0;
     public long tempBytes = 0;
-    public final q_2<Boolean> cacheReady = new q_2<>();
+    public final MutableLiveData<Boolean> cacheReady = new MutableLiveData<>();
 
 
     public StartCheckViewModel()
@@ -21,10 +23,10 @@ public final class StartCheckViewModel extends ViewModel
     public void checkCache()
     {
         logger.debug("check start: "
-                + gb.o_2.e(new CallbackDispatcher(this, 0))
-                        .l(xb.a_2.b)
-                        .i(Boolean.TRUE)
-                        .j(mb.a_2.c, mb.a_2.d)
+                + Single.create(new CallbackDispatcher(this, 0))
+                        .subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(Boolean.TRUE)
+                        .subscribe()
                         .hashCode());
     }
 }

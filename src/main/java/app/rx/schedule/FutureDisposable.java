@@ -4,8 +4,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposables.Disposable;
-import internal.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Holds the scheduled task's future. Sentinel values mark disposal, so a future set later is not
@@ -24,8 +24,8 @@ public abstract class FutureDisposable extends AtomicReference<Future<?>> implem
     }
 
     static {
-        DISPOSED = new FutureTask<>(Schedulers.EMPTY_RUNNABLE, null);
-        DISPOSED_SENTINEL = new FutureTask<>(Schedulers.EMPTY_RUNNABLE, null);
+        DISPOSED = new FutureTask<>(Functions.EMPTY_RUNNABLE, null);
+        DISPOSED_SENTINEL = new FutureTask<>(Functions.EMPTY_RUNNABLE, null);
     }
 
     public final void setFuture(Future<?> future) {

@@ -2,9 +2,11 @@ package app.rx.schedule;
 
 import java.util.concurrent.ThreadFactory;
 
-import reactive.BaseScheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.NewThreadWorker;
+import io.reactivex.internal.schedulers.RxThreadFactory;
 
-public final class NewThreadScheduler extends BaseScheduler {
+public final class NewThreadScheduler extends Scheduler {
 
     public static final RxThreadFactory NEW_THREAD_FACTORY;
 
@@ -18,7 +20,7 @@ public final class NewThreadScheduler extends BaseScheduler {
         NEW_THREAD_FACTORY = new RxThreadFactory("RxNewThreadScheduler", priority, false);
     }
 
-    @Override public final BaseScheduler.Worker createWorker() {
+    @Override public final Scheduler.Worker createWorker() {
         // Each worker gets its own NewThreadWorker built from the shared factory.
         return new NewThreadWorker(threadFactory);
     }

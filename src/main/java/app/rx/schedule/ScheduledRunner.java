@@ -7,8 +7,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposables.Disposable;
-import internal.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 import rx.util.RxUtils;
 
 /**
@@ -17,7 +17,7 @@ import rx.util.RxUtils;
  */
 public final class ScheduledRunner implements Callable<Object>, Disposable {
 
-    public static final FutureTask<Void> DISPOSED = new FutureTask<>(Schedulers.EMPTY_RUNNABLE, null);
+    public static final FutureTask<Void> DISPOSED = new FutureTask<>(Functions.EMPTY_RUNNABLE, null);
 
     public final Runnable task;
     public Thread runner;

@@ -6,7 +6,7 @@ import ui.decoration.BindableViewHolder;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.R;
@@ -61,7 +61,7 @@ public final class SmsDataViewHolder extends BindableViewHolder {
         @NonNull
         @Override
         public final BindableViewHolder create(RecyclerView recyclerView, int viewType) {
-            View view = z0_2.d(recyclerView, R.layout.item_sms_data_list, recyclerView, false);
+            View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_sms_data_list, recyclerView, false);
             return new SmsDataViewHolder(view, this);
         }
     }

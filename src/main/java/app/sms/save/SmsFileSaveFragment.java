@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.click.ClickDispatcher;
 import app.ui.action.ActionClickListener;
@@ -14,7 +14,7 @@ import com.quavetia.app.transfer.R;
 
 import java.io.File;
 
-public class SmsFileSaveFragment extends o_2 {
+public class SmsFileSaveFragment extends Fragment {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -25,14 +25,14 @@ public class SmsFileSaveFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        Bundle args = V();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
         filePath = args.getString("file.path");
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id is updated before each lookup. If a view is missing, the exception names the first
         // absent one. Keep the id assignments in step with the lookups.
         int id = R.id.open_save_file;

@@ -8,8 +8,9 @@ import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Objects;
+import io.reactivex.functions.Action;
 
-public final class SmsSaveCountObserver implements Observer<Integer>, kb.a_2 {
+public final class SmsSaveCountObserver implements Observer<Integer>, Action {
 
     public final TransSmsDisplayActivity activity;
 
@@ -26,14 +27,14 @@ public final class SmsSaveCountObserver implements Observer<Integer>, kb.a_2 {
         TransSmsDisplayActivity activity = this.activity;
         activity.r.p(Collections.unmodifiableList(activity.q.items));
         AppCompatTextView modeView = (AppCompatTextView) activity.p.a;
-        Integer count = activity.q.savedCount.d();
+        Integer count = activity.q.savedCount.getValue();
         // Locale.US keeps %d in ASCII digits. requireNonNull throws if the count is null.
         modeView.setText(String.format(Locale.US, "保存到文件（共%d条）", Objects.requireNonNull(count)));
     }
 
     @Override
     public final void run() {
-        activity.s.e0(false, false);
+        activity.s.dismiss();
     }
 
 }

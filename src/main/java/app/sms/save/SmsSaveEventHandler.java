@@ -3,8 +3,9 @@ package app.sms.save;
 import app.dialog2.MessageDialogFragment;
 
 import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
+import io.reactivex.functions.Consumer;
 
-public final class SmsSaveEventHandler implements kb.b_2 {
+public final class SmsSaveEventHandler implements Consumer {
 
     public final int kind;
     public final TransSmsDisplayActivity activity;
@@ -20,10 +21,10 @@ public final class SmsSaveEventHandler implements kb.b_2 {
         // "savingFail".
         switch (this.kind) {
             case 0:
-                activity.s.h0(activity.y(), "saving");
+                activity.s.show(activity.getSupportFragmentManager(), "saving");
                 break;
             default:
-                MessageDialogFragment.newInstance(-1L, "保存到文件失败").h0(activity.y(), "savingFail");
+                MessageDialogFragment.newInstance(-1L, "保存到文件失败").show(activity.getSupportFragmentManager(), "savingFail");
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package app.sms.save;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.transfer.task.TransTaskDir;
 
@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class SmsSaveViewModel extends y {
+public final class SmsSaveViewModel extends ViewModel {
 
     public static final int DEFAULT_STATE = 0;
     /**
@@ -23,6 +23,6 @@ public final class SmsSaveViewModel extends y {
     /**
      * Starts at 0, so observers never see an unset count.
      */
-    public final q_2<Integer> savedCount = new q_2<>(0);
+    public final MutableLiveData<Integer> savedCount = new MutableLiveData<>(0);
     public TransTaskDir repository;
 }

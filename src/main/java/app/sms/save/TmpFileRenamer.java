@@ -6,12 +6,13 @@ import store.TransResultStore;
 
 import java.io.File;
 import java.io.IOException;
+import io.reactivex.functions.Function;
 
 /**
  * Last step of a save. It moves the temp file into place, then records a successful sms result for
  * the task. The Integer input is ignored.
  */
-public final class TmpFileRenamer implements kb.c_2<Integer, String> {
+public final class TmpFileRenamer implements Function<Integer, String> {
 
     public final SmsSaveViewModel viewModel;
     public final File tmpFile, targetFile;

@@ -6,8 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.h1_2;
-import androidx.appcompat.widget.z0_2;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.OrderState;
@@ -22,6 +21,7 @@ import com.quavetia.lib.app.bo.payment.Trade;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import android.view.ViewGroup;
 
 /**
  * Shows the trades followed by exactly one footer row that displays the load state.
@@ -74,16 +74,16 @@ public final class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * @param viewType 根据数据类型确认加载的视图
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (ViewType.listFoot.ordinal() == viewType) {
             int index = LoadStateViewHolder.TYPE_LOAD_STATE;
-            View itemView = z0_2.d(parent, R.layout.item_load_state,
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_state,
                     parent, false);
             LoadStateViewHolder holder = new LoadStateViewHolder(itemView);
             itemView.setOnClickListener(new ActionClickListener(this, 22));
             return holder;
         } else {
-            View itemView = z0_2.d(parent, R.layout.item_trade_common,
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trade_common,
                     parent, false);
             return new TradeViewHolder(itemView, listener);
         }
@@ -113,10 +113,10 @@ public final class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // 页面有效且列表加载成功时，交由页面处理
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     LoadState pageState = activity.viewModel
-                            .loadState.d();
+                            .loadState.getValue();
                     if (LoadState.loadSuccess.equals(pageState)) {
                         activity.recyclerView.post(
-                                new h1_2(handler, 8));
+                                new TradeListRunnable(handler, 8));
                     }
                 }
             }
@@ -168,8 +168,8 @@ public final class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 binding.orderCoverImg.setVisibility(View.VISIBLE);
                 Context context = tradeHolder.itemView.getContext();
-                Glide.b(context).f(context).t(category.getCover())
-                        .U(binding.orderCoverImg);
+                Glide.with(context).load(category.getCover())
+                        .into(binding.orderCoverImg);
             }
 
             int price = category.getCashPay();

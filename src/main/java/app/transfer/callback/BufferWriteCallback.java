@@ -1,7 +1,7 @@
 package app.transfer.callback;
 
-import functions.Callback;
-import functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import io.netty.buffer.ByteBuf;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * it is given.
  */
 public final class BufferWriteCallback
-        implements Consumer, Callback {
+        implements Consumer, Function {
 
     public final RequestFileWriter writer;
 

@@ -2,7 +2,7 @@ package app.transfer.callback;
 
 import android.util.Log;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
 
-import core.ByteSource;
-import core.Sink;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -13,14 +13,7 @@ import io.netty.buffer.Unpooled;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import internal.Schedulers;
-
-import operators.BlockingSource;
-import operators.Observable;
-import operators.SafeObservable;
-import operators.StreamOperator;
-
-import single.BlockingGetter;
+import io.reactivex.Single;
 
 import app.storage.AppDirs;
 
@@ -36,9 +29,9 @@ public final class RequestFileWriter {
 
     public FileOutputStream tempStream;
 
-    public Sink<ByteBuf> sink;
+    public ObservableEmitter<ByteBuf> sink;
 
-    public final BlockingGetter<ByteBuf> pipeline;
+    public final Single<File> pipeline;
 
     public RequestFileWriter(@NonNull final Request request) {
         final AppDirs dirs = AppDirs.Holder.INSTANCE;
@@ -46,16 +39,16 @@ public final class RequestFileWriter {
         this.tempFile = dirs.paths.dataFile(request, true);
         this.destFile = dirs.paths.dataFile(request, false);
         // write pipeline; on completion the temp file is renamed to the destination file
-        Observable created = new Observable<>(new SourceTask(this, 0));
-        SafeObservable tagged = new SafeObservable<>(created, new ConsumerTask(this, 0), Schedulers.EMPTY_ACTION);
-        StreamOperator written = new StreamOperator<>(tagged, new ChunkTask(this), Schedulers.EMPTY_CONSUMER, Schedulers.EMPTY_ACTION);
-        StreamOperator completed = new StreamOperator<>(written, Schedulers.EMPTY_CONSUMER, Schedulers.EMPTY_CONSUMER, new SessionTask(0, this, request));
-        // lastOrDefault yields an empty buffer when no chunk arrives, so an empty stream still
+        Observable created = Observable.create(new SourceTask(this, 0));
+        Observable tagged = created.doOnSubscribe(new ConsumerTask(this, 0));
+        Observable written = tagged.doOnNext(new ChunkTask(this));
+        Observable completed = written.doOnComplete(new SessionTask(0, this, request));
+        // defaultIfEmpty yields an empty buffer when no chunk arrives, so an empty stream still
         // produces a value instead of failing.
-        ByteSource last = new StreamOperator<>(completed, Schedulers.EMPTY_CONSUMER, new ConsumerTask(this, 1), Schedulers.EMPTY_ACTION).lastOrDefault(Unpooled.EMPTY_BUFFER);
-        BlockingSource blocking = new BlockingSource<>(last);
+        Observable last = completed.doOnError(new ConsumerTask(this, 1)).defaultIfEmpty(Unpooled.EMPTY_BUFFER);
+        Single blocking = last.lastOrError();
         // The pipeline is consumed through a blocking getter.
-        this.pipeline = new BlockingGetter<>(blocking, new ChunkTask(this));
+        this.pipeline = blocking.map(new ChunkTask(this));
     }
 
 }

@@ -39,9 +39,9 @@ import editor.TransStartEditFragment;
 import store.DatabaseHolder;
 import store.TransResultStore;
 
-import core.AuthSupplier;
-import core.Function;
-import disposables.Disposable;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,22 +56,22 @@ import java.util.concurrent.atomic.AtomicReference;
 import jcifs.NameServiceClient;
 import jcifs.context.SingletonContext;
 
-import functions.Action;
-import functions.Callback;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import device.DeviceInfo;
 
-import operators.Observable;
+import io.reactivex.ObservableEmitter;
 
-import single.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * One callback object that does a different job for each kind. The target is the object acted on
  * and the payload is an extra argument, both cast per branch, so a kind must be built with exactly
  * the target and payload types its branch expects.
  */
-public final class SessionTask implements Action, Consumer, Function, Callback, AuthSupplier {
+public final class SessionTask implements Action, Consumer, Function, ObservableOnSubscribe, SingleOnSubscribe {
 
     public final int kind;
 
@@ -151,7 +151,7 @@ public final class SessionTask implements Action, Consumer, Function, Callback, 
     }
 
     @Override
-    public void load(Single.SaveCallback emitter) {
+    public void subscribe(SingleEmitter emitter) {
         // Kind 10 lists a directory. Every other kind asks Wi-Fi P2P for connection info.
         switch (kind) {
             case 10: {
@@ -208,7 +208,7 @@ public final class SessionTask implements Action, Consumer, Function, Callback, 
                 DeviceInfo deviceInfo = (DeviceInfo) o;
                 // The device is appended before the status receives the new count.
                 this_.devices.addLast(deviceInfo);
-                this_.status.j(this_.devices.size());
+                this_.status.setValue(this_.devices.size());
                 // 缓存到本地
                 LanDeviceItem device = new LanDeviceItem();
                 device.setLanKey(lanKey);
@@ -222,13 +222,13 @@ public final class SessionTask implements Action, Consumer, Function, Callback, 
             case 5: {
                 Fragment this_ = (LanTransStartFragment) target;
                 DialogFragment loadingDialog = (LoadingDialogFragment) payload;
-                loadingDialog.h0(this_.k(), "connecting");
+                loadingDialog.show(this_.getParentFragmentManager(), "connecting");
                 return;
             }
             case 7: {
                 TransStartEditFragment this_ = (TransStartEditFragment) target;
                 DialogFragment checkLoading = (LoadingDialogFragment) payload;
-                checkLoading.h0(this_.k(), "checkLoading");
+                checkLoading.show(this_.getParentFragmentManager(), "checkLoading");
                 return;
             }
             case 8: {
@@ -237,13 +237,13 @@ public final class SessionTask implements Action, Consumer, Function, Callback, 
                 // 获取已安装应用列表异常
                 MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载应用列表失败");
                 dialog.dismissListener = new ApkTransDismissListener(activity, 2);
-                dialog.h0(this_.k(), "error");
+                dialog.show(this_.getParentFragmentManager(), "error");
                 return;
             }
             case 11: {
                 VipPurchaseActivity this_ = (VipPurchaseActivity) target;
                 DialogFragment dialog = (LoadingDialogFragment) payload;
-                dialog.h0(this_.y(), "BuyLoading");
+                dialog.show(this_.getSupportFragmentManager(), "BuyLoading");
                 return;
             }
             default: {
@@ -316,16 +316,16 @@ public final class SessionTask implements Action, Consumer, Function, Callback, 
             resultMap.put(record.getSrcIndex(), record);
         }
         // The finished count counts successes only.
-        viewModel.finishedCount.k(viewModel.successIndexes.size());
+        viewModel.finishedCount.postValue(viewModel.successIndexes.size());
         return success;
     }
 
     @Override
-    public void scanAddresses(Observable.Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         LanScanViewModel this_ = (LanScanViewModel) target;
         List<Inet4Address> addresses = (List<Inet4Address>) payload;
         List<Inet4Address> copy = addresses;
-        NameServiceClient client = SingletonContext.c().o();
+        NameServiceClient client = SingletonContext.getInstance().getNameServiceClient();
         final int total = copy.size();
         for (int i = 0; i < copy.size(); i += 1) {
             // Disposal is checked both before and after each probe because a probe can take long.
@@ -349,12 +349,12 @@ public final class SessionTask implements Action, Consumer, Function, Callback, 
                 emitter.onNext(item);
             }
             // 进度
-            this_.progress.k((i + 1F) / total);
+            this_.progress.postValue((i + 1F) / total);
         }
         // With no addresses the loop never runs, so progress is set to 1 directly instead of
         // dividing 0 by 0.
         if (total == 0) {
-            this_.progress.k(1F);
+            this_.progress.postValue(1F);
         }
         emitter.onComplete();
     }

@@ -1,7 +1,6 @@
 package app.transfer.callback;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -10,11 +9,12 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.z0_2;
-import androidx.fragment.app.g0_2;
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import app.apkinstall.AppInstallFragment;
 import app.apk.select.SolvoLixFragment;
@@ -57,8 +57,8 @@ import dalbevan.DalbeVanViewModel;
 import fileadapter.SelectedFileAdapter;
 import app.transfer.fileselect.FileSelectorFragment;
 import fileselect.FileSelectorViewModel;
-import functions.Callback;
-import functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 import history.TransTaskComparator;
 import history.TransTaskViewModel;
 
@@ -85,11 +85,10 @@ import selection.SelectionViewModel;
 import app.session.ActionHandler;
 import app.session2.SessionHandler;
 import share.TransStartFragment;
-import sinks.SinkSource;
-import source.AuthSupplier;
-import source.SubscribeHandler;
-import streams.BlockingGetter;
-import streams.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleEmitter;
 import transtype.TransTypeFragment;
 import app.transfer.types.TransferType;
 import app.util.AesCipher;
@@ -100,9 +99,9 @@ import app.util.QrCodeGenerator;
  * paired with the wrong target fails with ClassCastException when called. Kinds not listed in a
  * switch fall to its default branch.
  */
-public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
-        AuthSupplier, TransResourceView.OnTypeClickListener,
-        Callback {
+public final class TaskCallback implements ObservableOnSubscribe, Consumer, Observer,
+        SingleOnSubscribe, TransResourceView.OnTypeClickListener,
+        Function {
 
     public final int kind;
     public final Object target;
@@ -116,7 +115,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
      * Only valid when target is a RequestFileWriter.
      */
     @Override
-    public void setListener(SinkSource.Sink listener) {
+    public void subscribe(ObservableEmitter listener) {
         ((RequestFileWriter)target).sink = listener;
     }
 
@@ -178,10 +177,10 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
 
                 }
 
-                viewModel.newContacts.k(newList);
-                viewModel.mergeContacts.k(mergeList);
-                viewModel.existingContacts.k(oldList);
-                viewModel.selectedCount.k(contacts.size());
+                viewModel.newContacts.postValue(newList);
+                viewModel.mergeContacts.postValue(mergeList);
+                viewModel.existingContacts.postValue(oldList);
+                viewModel.selectedCount.postValue(contacts.size());
                 break;
             case 1:
                 Request.setExtraFile(((Request) target), (File) o);
@@ -190,7 +189,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                 DalbeVanViewModel dalbeVanViewModel = (DalbeVanViewModel) target;
                 // The posted value is the current time in milliseconds, so each call posts a new
                 // value.
-                dalbeVanViewModel.percentLive.k(System.currentTimeMillis());
+                dalbeVanViewModel.percentLive.postValue(System.currentTimeMillis());
                 break;
             case 6:
                 LanScanActivity activity = (LanScanActivity) target;
@@ -210,7 +209,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                         "connect fail: " +
                                 throwable11.getMessage(), throwable11
                 );
-                Toast.makeText(scanCreateFragment.W(),
+                Toast.makeText(scanCreateFragment.requireContext(),
                         "连接失败",
                         Toast.LENGTH_SHORT).show();
                 // After a failed connection the fragment backs out once the toast is shown.
@@ -228,7 +227,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                         "connect fail: " +
                                 throwable13.getMessage(), throwable13
                 );
-                Toast.makeText(scanReloadFragment.W(),
+                Toast.makeText(scanReloadFragment.requireContext(),
                         throwable13.getMessage(),
                         Toast.LENGTH_SHORT).show();
                 scanReloadFragment.onBackPressed();
@@ -236,18 +235,17 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
             case 14:
                 SessionHandler sessionHandler = (SessionHandler) target;
                 // Blocks until the remote side answers the notify request
-                boolean success14 = (Boolean) new BlockingGetter<Boolean>(
-                        sessionHandler.request("/notify/start", null),
-                        new ActionHandler(1)
-                ).get();
+                boolean success14 = (Boolean) sessionHandler.request("/notify/start", null)
+                        .map(new ActionHandler(1))
+                        .blockingGet();
                 // The getter's result is unboxed into success14, so a null answer throws
                 // NullPointerException before this log.
                 TransferViewModel.LOG.debug("trans notify start : " + success14);
                 break;
             case 16:
                 ApkTransActivity apkActivity = (ApkTransActivity) target;
-                apkActivity.repository.h0(
-                        apkActivity.y(),
+                apkActivity.repository.show(
+                        apkActivity.getSupportFragmentManager(),
                         "loading"
                 );
                 break;
@@ -262,12 +260,12 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                     String packageName = appInfo.getAppPackage();
                     map.put(packageName, appInfo);
                 }
-                appFragment.appAdapter.f();
+                appFragment.appAdapter.notifyDataSetChanged();
                 break;
             case 19:
                 TransCallLogActivity callLogActivity = (TransCallLogActivity) target;
-                callLogActivity.repository.h0(
-                        callLogActivity.y(),
+                callLogActivity.repository.show(
+                        callLogActivity.getSupportFragmentManager(),
                         "loading"
                 );
                 break;
@@ -316,13 +314,13 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                 // 初始化默认选中项的个数为已添加条目的条数
                 callLogData1.clear();
                 callLogData1.addAll(array);
-                callLogSelectViewModel.selectedCount.j(selectCount);
+                callLogSelectViewModel.selectedCount.setValue(selectCount);
                 callLogSelectFragment.adapter.setItems(Collections.unmodifiableList(callLogSelectFragment.viewModel.items));
                 break;
             case 22:
                 ContactTransActivity contactActivity = (ContactTransActivity) target;
-                contactActivity.repository.h0(
-                        contactActivity.y(),
+                contactActivity.repository.show(
+                        contactActivity.getSupportFragmentManager(),
                         "loading"
                 );
                 break;
@@ -353,26 +351,26 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                         selects.add(item);
                     }
                 }
-                viewModel23.contactsData.j(selects);
+                viewModel23.contactsData.setValue(selects);
                 break;
         }
     }
 
     @Override
-    public void d(Object o) {
+    public void onChanged(Object o) {
         switch (kind) {
             case 2:
                 ScanCaptureActivity scanCaptureActivity = (ScanCaptureActivity) target;
                 String dataResult = (String) o;
                 if (null == dataResult) {
                     // No result yet: show the camera fragment once
-                    if (null == scanCaptureActivity.y().D("camera")) {
-                        g0_2 manager = scanCaptureActivity.y();
-                        androidx.fragment.app.a_2 transaction = org.bouncycastle.math.ec.a_2.b(manager, manager);
-                        androidx.fragment.app.o_2 cf = new CameraFragment();
-                        cf.a0(new Bundle());
-                        transaction.d(R.id.fragment_root, cf, "camera");
-                        transaction.f();
+                    if (null == scanCaptureActivity.getSupportFragmentManager().findFragmentByTag("camera")) {
+                        FragmentManager manager = scanCaptureActivity.getSupportFragmentManager();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        androidx.fragment.app.Fragment cf = new CameraFragment();
+                        cf.setArguments(new Bundle());
+                        transaction.replace(R.id.fragment_root, cf, "camera");
+                        transaction.commit();
                     }
                 } else {
                     // A non-null result goes back to the caller under the "result" extra, and the
@@ -418,7 +416,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                     fragment.binding.errorLayout.setVisibility(View.VISIBLE);
                     fragment.binding.contentLayout.setVisibility(View.GONE);
                 }
-                fragment.fileAdapter.f();
+                fragment.fileAdapter.notifyDataSetChanged();
                 break;
             case 10:
                 PhoneLoginFragment loginFragment = (PhoneLoginFragment) target;
@@ -431,7 +429,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                 // counts as length zero.
                 loginFragment.binding.tokenView.setVisibility(len > 3 ?
                         View.VISIBLE : View.GONE);
-                String phone = loginFragment.smsViewModel.phoneNumber.d();
+                String phone = loginFragment.smsViewModel.phoneNumber.getValue();
                 // A complete 11-digit phone number moves focus to the login button
                 boolean phoneReady = (phone != null ?
                         phone.length(): 0) == 11;
@@ -444,7 +442,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                 WifiP2pConfigData wifiConfig = (WifiP2pConfigData) o;
                 // With no config nothing changes, including the QR image.
                 if (null != wifiConfig) {
-                    String code = startFragment.V().getString("shareCode");
+                    String code = startFragment.requireArguments().getString("shareCode");
                     // The encrypted share data is shown as a QR code
                     String content = JsonUtil.INSTANCE.toJson(ShareData.fromContent(wifiConfig, code));
                     // JSON encoding and encryption run outside the try, so their exceptions reach
@@ -462,10 +460,10 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                                 "showTransNet fail by " + name
                         );
                         startFragment.logger.debugFormat(
-                                z0_2.f(ex, new StringBuilder("[%s] ")), name
+                                new StringBuilder("[%s] ").append(ex.getMessage()).toString(), name
                         );
                         Toast.makeText(
-                                startFragment.W(),
+                                startFragment.requireContext(),
                                 "传输网络建立失败",
                                 Toast.LENGTH_SHORT
                         ).show();
@@ -503,11 +501,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                 // Only an explicit true marks completion and lets the dialog be cancelled. Null or
                 // false leave it as it is.
                 if (complete != null && complete) {
-                    importingFragment.y2 = true;
-                    Dialog dialog = importingFragment.p5;
-                    if (null != dialog) {
-                        dialog.setCancelable(true);
-                    }
+                    importingFragment.setCancelable(true);
                 }
                 break;
             case 28:
@@ -521,7 +515,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
                 }
                 selectorFragment.adapter.setItems(foldStack);
                 // Scrolls to the last folder. An empty stack passes -1.
-                selectorFragment.layoutManager.o0(foldStack.size() - 1);
+                selectorFragment.layoutManager.scrollToPosition(foldStack.size() - 1);
                 break;
             // Reached by every kind not listed above. o is the selected count shown in the confirm
             // text.
@@ -560,7 +554,7 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
     public void onTypeClick(TransferType type) {
         TransTypeFragment typeFragment = (TransTypeFragment) target;
         typeFragment.logger.debug("start selector: " + type);
-        androidx.fragment.app.r_2 launcher = typeFragment.resultLauncher;
+        ActivityResultLauncher launcher = typeFragment.resultLauncher;
         // 0 is used when no directory is open.
         long rootId = 0;
         ResourceDir d = typeFragment.resourceModel.currentDir;
@@ -568,17 +562,17 @@ public final class TaskCallback implements SubscribeHandler, Consumer, r_2,
             rootId = d.id;
         }
 
-        launcher.a(new TransKey(rootId, type));
+        launcher.launch(new TransKey(rootId, type));
     }
 
     @Override
-    public void loadTransTasks(EmitterSource.Emitter callback) {
+    public void subscribe(SingleEmitter callback) {
         TransTaskViewModel viewModel = (TransTaskViewModel) target;
         List tasks = DatabaseHolder.InstanceHolder.INSTANCE
                 .cacheSession.getTransTaskDao().loadAll();
         // Sorts the loaded list in place before posting it.
         Collections.sort(tasks, new TransTaskComparator(0));
-        viewModel.tasks.k(tasks);
+        viewModel.tasks.postValue(tasks);
     }
 
 }

@@ -1,6 +1,7 @@
 package app.transfer.edit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,10 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.StatusBarBinding;
@@ -47,27 +47,28 @@ public class TransStartFragment extends Fragment
 
     public StatusBarBinding binding;
     public TransResourceViewModel resourceModel;
-    public r_2 resultLauncher;
+    public ActivityResultLauncher resultLauncher;
     public String transPath;
     public String transDevice;
 
     /**
-     * The layout passed here must hold every view that M looks up, or M throws.
+     * The layout passed here must hold every view that onViewCreated looks up, or onViewCreated
+     * throws.
      */
     public TransStartFragment() {
         super(R.layout.frag_trans_start_edit);
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        transPath = V().getString("path");
-        transDevice = V().getString("device");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        transPath = requireArguments().getString("path");
+        transDevice = requireArguments().getString("device");
         // 同一个对象既是协议也是回调
         StartEditCallback callback = new StartEditCallback();
         // parseResult always yields a Boolean, which is why onResult can cast its input to
         // Boolean.
-        resultLauncher = (r_2) T(callback, callback);
+        resultLauncher = registerForActivityResult(callback, callback);
         // initialize view-model
         TransResourceViewModel model = new ViewModelProvider(this).get(TransResourceViewModel.class);
         resourceModel = model;
@@ -75,18 +76,19 @@ public class TransStartFragment extends Fragment
         // here, so only the toast is shown.
         try {
             ResourceDir resource = model.resource = ResourceDir.create();
-            // Publishing the meta wakes the observer that M registers on resourceLiveData.
-            model.resourceLiveData.j(resource.meta);
+            // Publishing the meta wakes the observer that onViewCreated registers on
+            // resourceLiveData.
+            model.resourceLiveData.setValue(resource.meta);
         }
         catch (TransException e) {
             logger.warn("create trans resource fail.");
             logger.error(e.toString());
-            Toast.makeText(this.W(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // 逐个查找绑定所需的视图，缺少时报告缺少的编号
         int missingId = R.id.bottom_opt_bar;
         // The lookups are nested and missingId is updated just before each one, so the message
@@ -113,7 +115,7 @@ public class TransStartFragment extends Fragment
                         transView.setCallback(new TaskCallback(this, 9));
                         ((FrameLayout) this.binding.root).setOnClickListener(new ClickDispatcher(this, 5));
                         // observe if resource created
-                        this.resourceModel.resourceLiveData.e(this, new TaskDispatcher(this, 6));
+                        this.resourceModel.resourceLiveData.observe(this, new TaskDispatcher(this, 6));
                         return;
                     }
                 }
@@ -133,7 +135,7 @@ public class TransStartFragment extends Fragment
     public final class StartEditCallback extends ResultContractAdapter
     {
         @Override
-        public final void onResult(Object o) {
+        public final void onActivityResult(Object o) {
             Boolean result = (Boolean) o;
             // Only an explicit TRUE reloads. FALSE or null leave the current resource as it is.
             if (Boolean.TRUE.equals(result)) {
@@ -144,18 +146,18 @@ public class TransStartFragment extends Fragment
                     // Reopens the resource by its existing id so changes written by the editor are
                     // read back. This needs model.resource to be non-null.
                     ResourceDir resource = model.resource = ResourceDir.open(model.resource.id);
-                    model.resourceLiveData.j(resource.meta);
+                    model.resourceLiveData.setValue(resource.meta);
                 }
                 catch (TransException e) {
                     fragment.logger.warn("重新加载备份文件失败");
                     fragment.logger.error(e.toString());
-                    Toast.makeText(fragment.W(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
 
         @Override
-        public final Intent createIntent(ComponentActivity activity, Object o) {
+        public final Intent createIntent(Context activity, Object o) {
             TransKey input = (TransKey) o;
             Intent toStart;
             // The task id is passed to every editor as the "edit.time" extra.
@@ -208,7 +210,7 @@ public class TransStartFragment extends Fragment
         }
 
         @Override
-        public final Object parseResult(Intent intent, int resultCode) {
+        public final Object parseResult(int resultCode, Intent intent) {
             // Only RESULT_OK maps to true. Cancel and every other code map to false.
             return resultCode == Activity.RESULT_OK;
         }

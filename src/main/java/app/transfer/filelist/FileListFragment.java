@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,26 +34,26 @@ public class FileListFragment extends Fragment
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing "task.id" falls back to 0, which is still passed to loadTask.
-        long taskId = V().getLong("task.id", 0L);
+        long taskId = requireArguments().getLong("task.id", 0L);
         this.viewModel = new ViewModelProvider(this).get(TaskFilesViewModel.class);
         try {
-            // On failure, fileCount is never set, so the observer in M does not fire. The dialog
-            // closes the screen when it is dismissed.
+            // On failure, fileCount is never set, so the observer in onViewCreated does not fire.
+            // The dialog closes the screen when it is dismissed.
             this.viewModel.loadTask(taskId);
         }
         catch (TransException e) {
             MessageDialogFragment dialog = MessageDialogFragment
                     .newInstance(0L, "加载备份数据出错");
             dialog.dismissListener = new FinishOnDismissListener(this, true);
-            dialog.h0(this.k(), "error");
+            dialog.show(this.getParentFragmentManager(), "error");
         }
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.binding = CallLogListBinding.bind(view);
         this.binding.header.setVisibility(View.GONE);
         ((FrameLayout) this.binding.statusLayout).setVisibility(View.GONE);
@@ -61,16 +62,16 @@ public class FileListFragment extends Fragment
         // directory.
         LocalFileItemFactory factory = new LocalFileItemFactory(this,
                 AppDirs.Holder.instance.transfer.dir.getAbsolutePath(),
-                W().getString(R.string.local_storage_name));
+                requireContext().getString(R.string.local_storage_name));
         this.mAdapter = new BindableAdapter<>(factory);
         RecyclerView list = (RecyclerView) this.binding.recyclerView;
-        W();
-        list.setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView) this.binding.recyclerView).g(new DividerDecoration(0xFFDDDDDD, 30));
+        Context context = requireContext();
+        list.setLayoutManager(new LinearLayoutManager(context));
+        ((RecyclerView) this.binding.recyclerView).addItemDecoration(new DividerDecoration(0xFFDDDDDD, 30));
         ((RecyclerView) this.binding.recyclerView).setAdapter(this.mAdapter);
 
         // The observer is attached after the adapter, so the first count update has a list to
         // fill.
-        this.viewModel.fileCount.e(this, new TaskDispatcher(this, 21));
+        this.viewModel.fileCount.observe(this, new TaskDispatcher(this, 21));
     }
 }

@@ -19,7 +19,7 @@ public final class FinishOnDismissListener implements DialogInterface.OnDismissL
     public final void onDismiss(DialogInterface dialog) {
         // When false, dismissing has no effect. FileListFragment passes true after a load error.
         if (this.finishOnDismiss) {
-            this.owner.U().finish();
+            this.owner.requireActivity().finish();
         }
     }
 }

@@ -37,6 +37,6 @@ public final class TaskFilesViewModel extends ViewModel
         this.files.clear();
         this.files.addAll(this.taskStorage.resource.getFiles());
         // The count is published only after files is refilled, so observers see the complete list.
-        this.fileCount.j(this.files.size());
+        this.fileCount.setValue(this.files.size());
     }
 }

@@ -2,11 +2,11 @@ package app.transfer.fileselect;
 
 import app.dialog2.LoadingDialogFragment;
 
-import kb.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Action run when a loading step ends. Every code, including unknown ones, makes the same
- * e0(false, false) call on the target.
+ * dismiss() call on the target.
  */
 public final class DismissRunnable implements Action
 {
@@ -25,25 +25,25 @@ public final class DismissRunnable implements Action
         switch (code)
         {
             case 0:
-                target.e0(false, false);
+                target.dismiss();
                 return;
             case 1:
-                target.e0(false, false);
+                target.dismiss();
                 return;
             case 2:
-                target.e0(false, false);
+                target.dismiss();
                 return;
             case 3:
-                target.e0(false, false);
+                target.dismiss();
                 return;
             case 4:
-                target.e0(false, false);
+                target.dismiss();
                 return;
             case 5:
-                target.e0(false, false);
+                target.dismiss();
                 return;
             default:
-                target.e0(false, false);
+                target.dismiss();
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.transfer.fileselect;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,6 +19,7 @@ import com.quavetia.app.transfer.widget.EagerRecyclerView;
 
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
+import app.util.logging.TaggedLogger;
 
 import handler.UpdateObserver;
 
@@ -25,7 +27,7 @@ import java.io.File;
 
 import layouts.FileListBinding;
 
-import n1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 // 描述本机的文件系统信息, 列表和路径
 public class FileSelectorFragment extends Fragment
@@ -41,14 +43,14 @@ public class FileSelectorFragment extends Fragment
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.z(savedInstanceState);
-        this.viewModel = new ViewModelProvider(U()).get(FileSelectorViewModel.class);
+        super.onCreate(savedInstanceState);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(FileSelectorViewModel.class);
     }
 
     @Override
-    public final void M(View view)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         // Required views are looked up in order, and the first missing one decides which resource
         // name the exception reports.
@@ -61,7 +63,7 @@ public class FileSelectorFragment extends Fragment
             {
                 this.binding = new FileListBinding((RelativeLayout) view, importFileList, pathStackContainer, 5);
 
-                String rootLabel = W().getString(R.string.local_storage_name);
+                String rootLabel = requireContext().getString(R.string.local_storage_name);
 
                 // 文件夹的导航列表
                 NavPathHolderFactoryImpl navFactory = new NavPathHolderFactoryImpl(
@@ -69,9 +71,9 @@ public class FileSelectorFragment extends Fragment
                 // `adapter` drives the navigation path bar and `pathAdapter` drives the file list,
                 // whatever the names suggest.
                 this.adapter = new BindableAdapter<>(navFactory);
-                W();
-                layoutManager = new LinearLayoutManager(1);
-                layoutManager.b1(0);
+                Context context = requireContext();
+                layoutManager = new LinearLayoutManager(context);
+                layoutManager.setOrientation(0);
                 ((EagerRecyclerView) binding.pathView).setLayoutManager(layoutManager);
                 ((EagerRecyclerView) binding.pathView).setAdapter(adapter);
                 ((EagerRecyclerView) binding.pathView).setHasFixedSize(true);
@@ -79,15 +81,15 @@ public class FileSelectorFragment extends Fragment
                 // 文件本身的列表
                 FileSelectorItemFactoryImpl pathFactory = new FileSelectorItemFactoryImpl(this);
                 this.pathAdapter = new BindableAdapter<>(pathFactory);
-                W();
-                this.pathLayoutManager = new LinearLayoutManager(1);
+                context = requireContext();
+                this.pathLayoutManager = new LinearLayoutManager(context);
                 ((RecyclerView) binding.listView).setLayoutManager(pathLayoutManager);
                 ((RecyclerView) binding.listView).setAdapter(pathAdapter);
-                ((RecyclerView) binding.listView).h(scrollListener);
+                ((RecyclerView) binding.listView).addOnScrollListener(scrollListener);
                 ((RecyclerView) binding.listView).setHasFixedSize(true);
 
                 ((RecyclerView) binding.listView).setAdapter(pathAdapter);
-                ((RecyclerView) binding.listView).g(new DividerDecoration(-2236963, 30));
+                ((RecyclerView) binding.listView).addItemDecoration(new DividerDecoration(-2236963, 30));
 
                 // Observers are registered after both adapters and layout managers exist, because
                 // their callbacks work on these lists.
@@ -110,14 +112,14 @@ public class FileSelectorFragment extends Fragment
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener()
     {
         @Override
-        public final void a(int newState, RecyclerView recyclerView)
+        public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
         {
             // 记录顶部条目的位置和偏移
-            View topItem = pathLayoutManager.v(0);
+            View topItem = pathLayoutManager.getChildAt(0);
             if (topItem != null)
             {
                 FileSelectorViewModel vm = viewModel;
-                int position = RecyclerView.LayoutManager.F(topItem);
+                int position = pathLayoutManager.getPosition(topItem);
                 // The top is the pixel offset from the list's top edge. It is negative when the
                 // row is partly scrolled off, for example position 12 with offset -40.
                 int offset = topItem.getTop();
@@ -138,6 +140,6 @@ public class FileSelectorFragment extends Fragment
     static
     {
         INITIAL_INDEX = 0;
-        org.bouncycastle.jcajce.provider.digest.a_2.a(FileSelectorFragment.class.getSimpleName());
+        new TaggedLogger(FileSelectorFragment.class.getSimpleName());
     }
 }

@@ -1,11 +1,11 @@
 package app.transfer.fileselect;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.StatusBarBinding;
@@ -16,7 +16,7 @@ import com.quavetia.app.transfer.R;
 
 import ui.decoration.BindableViewHolder;
 
-import n1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import util.ColorUtils;
 
@@ -127,8 +127,8 @@ public final class FileSelectorItemHolder extends BindableViewHolder
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType)
         {
-            View view = z0_2.d(
-                    parent, R.layout.item_file_selector_data_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.item_file_selector_data_list, parent, false);
 
             return new FileSelectorItemHolder(view, this);
         }

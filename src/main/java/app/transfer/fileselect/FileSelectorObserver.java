@@ -6,7 +6,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.bo.FolderDisplay;
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 
-import kb.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * One object serves both as the folder-change observer and as the consumer of the open-folder
@@ -33,7 +33,7 @@ public final class FileSelectorObserver implements Observer<FolderDisplay>, Cons
         // Only an explicit TRUE counts as success. Both FALSE and null show the failure snackbar.
         if (!Boolean.TRUE.equals(result))
         {
-            Snackbar.j(activity.binding.getRoot(), "打开文件夹失败").l();
+            Snackbar.make(activity.binding.getRoot(), "打开文件夹失败", Snackbar.LENGTH_SHORT).show();
         }
     }
 }

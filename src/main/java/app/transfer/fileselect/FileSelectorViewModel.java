@@ -12,15 +12,16 @@ import com.quavetia.app.transfer.bo.trans.file.FileData;
 
 import transfer.error.TransException;
 
-import gb.Single;
+import io.reactivex.Single;
 
 import handler.FileProducer;
 
-import hb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.transfer.task.ResourceDir;
+import app.util.logging.TaggedLogger;
 
-import xb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public final class FileSelectorViewModel extends ViewModel
     static
     {
         INITIAL_INDEX = 0;
-        org.bouncycastle.jcajce.provider.digest.a_2.a(FileSelectorViewModel.class.getSimpleName());
+        new TaggedLogger(FileSelectorViewModel.class.getSimpleName());
     }
 
     /**
@@ -103,13 +104,13 @@ public final class FileSelectorViewModel extends ViewModel
     /**
      * 打开一个文件夹
      */
-    public final sb.l_2 openFolder(File folder)
+    public final Single openFolder(File folder)
     {
-        sb.k_2 source = Single.e(new FileProducer(10, this, folder))
-                .l(Schedulers.b)
-                .h(AndroidSchedulers.a());
+        Single source = Single.create(new FileProducer(10, this, folder))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        return new sb.j_2<>(source, new TaskAction(6, this, folder)).i(Boolean.FALSE);
+        return source.map(new TaskAction(6, this, folder)).onErrorReturnItem(Boolean.FALSE);
     }
 
     public FileSelectorViewModel()
@@ -151,6 +152,6 @@ public final class FileSelectorViewModel extends ViewModel
         // collapse, so selectedSize can grow by fewer than files.size().
         selectedFiles.addAll(temp);
         // Only selectedSize is updated here. selectedCount is left as it was.
-        selectedSize.j(selectedFiles.size());
+        selectedSize.setValue(selectedFiles.size());
     }
 }

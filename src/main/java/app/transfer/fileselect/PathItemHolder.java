@@ -1,10 +1,10 @@
 package app.transfer.fileselect;
 
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.R;
@@ -32,7 +32,7 @@ public final class PathItemHolder extends BindableViewHolder
         file = (File) val;
 
         // The first entry always shows rootLabel instead of a folder name.
-        int position = c();
+        int position = getAdapterPosition();
         // A null file shows an empty name, except at the first position.
         String name = file != null ? file.getName() : "";
         String text = position != 0 ? name : rootLabel;
@@ -71,8 +71,8 @@ public final class PathItemHolder extends BindableViewHolder
         public final BindableViewHolder create(RecyclerView parent, int viewType)
         {
 
-            View view = z0_2.d(
-                    parent, R.layout.item_file_selector_nav_path, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.item_file_selector_nav_path, parent, false);
 
             return new PathItemHolder(view, this, rootLabel);
         }

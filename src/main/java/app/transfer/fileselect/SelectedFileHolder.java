@@ -1,10 +1,10 @@
 package app.transfer.fileselect;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.CardItemBinding;
@@ -117,8 +117,8 @@ public final class SelectedFileHolder extends BindableViewHolder
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType)
         {
-            View view = z0_2.d(
-                    parent, R.layout.item_file_selected_data_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.item_file_selected_data_list, parent, false);
             return new SelectedFileHolder(view, this, rootLabel, rootPath);
         }
     }

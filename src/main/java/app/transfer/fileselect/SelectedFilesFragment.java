@@ -1,5 +1,6 @@
 package app.transfer.fileselect;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -16,14 +17,14 @@ import com.quavetia.app.transfer.R;
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
 
-import n1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import java.io.File;
 
 // 描述选择的文件列表信息
 public class SelectedFilesFragment extends Fragment
 {
-    public androidx.appcompat.widget.l_2 binding;
+    public FragFileSelectedListBinding binding;
     public FileSelectorViewModel viewModel;
     public BindableAdapter<File> adapter;
 
@@ -33,16 +34,16 @@ public class SelectedFilesFragment extends Fragment
     }
 
     @Override
-    public final void z(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.z(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The view model comes from ViewModelProvider, so every screen using the same owner shares
         // one FileSelectorViewModel and its selection.
-        this.viewModel = new ViewModelProvider(U()).get(FileSelectorViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity()).get(FileSelectorViewModel.class);
     }
 
     @Override
-    public final void M(View view)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         RecyclerView selectedFileList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.selected_file_list);
         // A layout without selected_file_list fails here, and the message gives the resource name.
@@ -52,9 +53,9 @@ public class SelectedFilesFragment extends Fragment
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        this.binding = new androidx.appcompat.widget.l_2((RelativeLayout) view, selectedFileList);
+        this.binding = new FragFileSelectedListBinding((RelativeLayout) view, selectedFileList);
 
-        String rootLabel = W().getString(R.string.local_storage_name);
+        String rootLabel = requireContext().getString(R.string.local_storage_name);
         // Each row's path has rootPath replaced by rootLabel, so both must describe the same
         // storage root.
         String rootPath = viewModel.rootDir.getAbsolutePath();
@@ -63,10 +64,10 @@ public class SelectedFilesFragment extends Fragment
                 this, rootLabel, rootPath);
         this.adapter = new BindableAdapter<>(factory);
 
-        W();
-        ((RecyclerView) binding.b).setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView) binding.b).setAdapter(adapter);
-        ((RecyclerView) binding.b).g(new DividerDecoration(-2236963, 30));
+        Context context = requireContext();
+        ((RecyclerView) binding.selectedFileList).setLayoutManager(new LinearLayoutManager(context));
+        ((RecyclerView) binding.selectedFileList).setAdapter(adapter);
+        ((RecyclerView) binding.selectedFileList).addItemDecoration(new DividerDecoration(-2236963, 30));
 
         viewModel.selectedSize.observe(this, new ValueObserver(this, 22));
     }

@@ -23,7 +23,7 @@ public final class TabVisibilityPageListener extends ViewPager2.OnPageChangeCall
      * space.
      */
     @Override
-    public final void c(int position)
+    public final void onPageSelected(int position)
     {
         ((AppCompatTextView) activity.binding.pageHint).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
     }

@@ -1,8 +1,8 @@
 package app.transfer.font;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentFactory;
 
-public final class FontFragment extends x_2 {
+public final class FontFragment extends FragmentFactory {
 
     /**
      * Lazy holder idiom: the instance is created only when Holder is first accessed.

@@ -22,10 +22,10 @@ public final class MediaGridClickListener implements MediaGrid.OnMediaGridClickL
             return;
         }
 
-        final int holderIndex = holder.c();
+        final int holderIndex = holder.getAdapterPosition();
         // This cast only works when the holder was created by a FragmentGridFactory.
         final MediaSelectionViewModel mainViewModel = ((FragmentGridFactory)factory).fragment.viewModel;
         mainViewModel.currentIndex = holderIndex;
-        mainViewModel.visible.j(Boolean.TRUE);
+        mainViewModel.visible.setValue(Boolean.TRUE);
     }
 }

@@ -1,5 +1,6 @@
 package app.transfer.media;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -30,27 +31,27 @@ public class MediaGridFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        viewModel = new ViewModelProvider(U()).get(MediaSelectionViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(MediaSelectionViewModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = StatusBarBinding.bind(view);
 
         // Two density-independent pixels, rounded to the nearest pixel: at density 2.75 this is
         // 5.5 + 0.5, which becomes 6.
-        final int space2dp = (int) (l().getDisplayMetrics().density * 2 + 0.5f);
+        final int space2dp = (int) (getResources().getDisplayMetrics().density * 2 + 0.5f);
         ((RecyclerView) binding.mediaGrid).setHasFixedSize(true);
-        view.getContext();
-        ((RecyclerView) binding.mediaGrid).setLayoutManager(new GridLayoutManager(3));
-        ((RecyclerView) binding.mediaGrid).g(new GridSpacingDecoration(3, space2dp, false));
+        Context context = view.getContext();
+        ((RecyclerView) binding.mediaGrid).setLayoutManager(new GridLayoutManager(context, 3));
+        ((RecyclerView) binding.mediaGrid).addItemDecoration(new GridSpacingDecoration(3, space2dp, false));
 
         // Thumbnails are half the width of one of three columns after four gaps. On a 1080 px
         // screen with 6 px gaps: (1080 - 24) / 3 * 0.5 = 176.
         final FragmentGridFactory gridFactory = new FragmentGridFactory(this,
-                (int) ((l().getDisplayMetrics().widthPixels - space2dp * 4) / 3 * 0.5f),
+                (int) ((getResources().getDisplayMetrics().widthPixels - space2dp * 4) / 3 * 0.5f),
                 new ColorDrawable(0xFFEAEEF4)
         );
 

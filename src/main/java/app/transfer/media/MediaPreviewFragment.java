@@ -34,18 +34,18 @@ public class MediaPreviewFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        viewModel = new ViewModelProvider(U()).get(MediaSelectionViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(MediaSelectionViewModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = PreviewBinding.bindStatus(view);
 
         pagerAdapter = new AlbumPagerAdapter(new VideoOpener(this), null);
         ((PreviewViewPager) binding.mediaPager).setAdapter(pagerAdapter);
-        ((PreviewViewPager) binding.mediaPager).b(pageChangeListener);
+        ((PreviewViewPager) binding.mediaPager).addOnPageChangeListener(pageChangeListener);
         ((AppCompatTextView) binding.timeDuration).setVisibility(View.GONE);
 
         viewModel.pageIndex.observe(this, new TaskDispatcher(this, 25));
@@ -67,8 +67,8 @@ public class MediaPreviewFragment extends Fragment {
         ((AppCompatTextView) binding.sysAlbumEntry).setText(MediaUtils.formatSize(mediaItem.size));
         // The title is one-based: index 0 of 12 shows "1 / 12". Locale.US keeps ASCII digits in
         // every locale.
-        String mediaPagerTitle = String.format(Locale.US, "%d / %d", index + 1, pagerAdapter.c());
-        U().setTitle(mediaPagerTitle);
+        String mediaPagerTitle = String.format(Locale.US, "%d / %d", index + 1, pagerAdapter.getCount());
+        requireActivity().setTitle(mediaPagerTitle);
     }
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -78,7 +78,7 @@ public class MediaPreviewFragment extends Fragment {
         }
 
         @Override
-        public void c(int index) {
+        public void onPageSelected(int index) {
             // Writes the shown page back to the shared model so the grid side sees the same
             // position.
             viewModel.currentIndex = index;
@@ -90,7 +90,7 @@ public class MediaPreviewFragment extends Fragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 }

@@ -26,10 +26,10 @@ public final class VideoOpener implements AlbumPagerAdapter.PagerZoomListener {
         // Lets the player app read the content URI without holding storage permission of its own.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            fragment.d0(intent);
+            fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            String toastMessage = fragment.o(R.string.tip_error_no_support_video_app);
-            Toast.makeText(fragment.h(), toastMessage, Toast.LENGTH_SHORT).show();
+            String toastMessage = fragment.getString(R.string.tip_error_no_support_video_app);
+            Toast.makeText(fragment.getContext(), toastMessage, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,7 +16,7 @@ import app.rx.consumers.CallbackDispatcher;
 
 import app.di.RepositoryLocator;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.transfer.ipc.IFtpServer;
 import app.transfer.ipc.IFtpServerListener;
@@ -27,11 +27,9 @@ import mapping.ResultMapper;
 
 import app.media.preview.TaskCallback;
 
-import reactive.ConnectObservable;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
-
-import single.BlockingGetter;
+import io.reactivex.schedulers.Schedulers;
 
 import store.TransTaskStore;
 
@@ -264,13 +262,13 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
 
     // The record is saved on the IO scheduler. The returned disposable is only used for the log
     // line below.
-    ConnectObservable<Object> observable = RepositoryLocator.Holder.INSTANCE
+    Observable<Object> observable = RepositoryLocator.Holder.INSTANCE
         .transferService
         .saveRecord(request);
-    ConnectObservable<Object> mapped = new BlockingGetter<>(observable, new ResultMapper(12));
+    Observable<Object> mapped = observable.map(new ResultMapper(12));
     Disposable disposable = mapped
-        .subscribeOn(IoScheduler.scheduler)
-        .subscribeOn(IoScheduler.scheduler)
+        .subscribeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .subscribe(new TaskCallback(this, 11), new CallbackDispatcher(this, 8));
     logger.debug("commit start: " + !disposable.isDisposed());
 

@@ -2,11 +2,11 @@ package app.transfer.result;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Joins a result contract with its own ActivityResultCallback so that one object serves as both.
  */
-public abstract class ResultContractAdapter<Input, Output> extends ResultContract<Input, Output> implements ActivityResultCallback<Output> {
+public abstract class ResultContractAdapter<Input, Output> extends ActivityResultContract<Input, Output> implements ActivityResultCallback<Output> {
 
 }

@@ -2,9 +2,9 @@ package app.transfer.save;
 
 import io.netty.buffer.ByteBuf;
 
-import kb.b_2;
+import io.reactivex.functions.Consumer;
 
-public final class ByteCountConsumer implements b_2<ByteBuf>
+public final class ByteCountConsumer implements Consumer<ByteBuf>
 {
     public final int mode;
     public final TransferViewModel viewModel;

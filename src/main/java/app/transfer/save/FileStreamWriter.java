@@ -5,9 +5,9 @@ import io.netty.buffer.ByteBuf;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import kb.b_2;
+import io.reactivex.functions.Consumer;
 
-public final class FileStreamWriter implements b_2<ByteBuf>
+public final class FileStreamWriter implements Consumer<ByteBuf>
 {
     public final int mode;
     public final FileOutputStream stream;

@@ -16,24 +16,22 @@ import app.session.TransferSession;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 
-import gb.i_2;
-import gb.r_2;
+import io.reactivex.Observable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import io.netty.buffer.Unpooled;
 
 import java.io.OutputStream;
 
-import rb.f_2;
-import rb.q_2;
-
-import sb.j_2;
+import io.reactivex.Single;
 
 /**
  * Receives one item from the peer session and stores it through a SaveTarget, emitting the saved
  * path or the error. The mode must match the type of media, or the cast throws before any target
  * is created.
  */
-public final class MediaSaver implements r_2
+public final class MediaSaver implements SingleOnSubscribe
 {
     // 0 saves a MediaItem, anything else a FileData
     public final int mode;
@@ -57,10 +55,8 @@ public final class MediaSaver implements r_2
     }
 
     @Override
-    public void c(final sb.a_2.a_3 emitter)
+    public void subscribe(final SingleEmitter emitter)
     {
-        mb.a_2.b_2 emptyAction = mb.a_2.b;
-        mb.a_2.c_2 emptyConsumer = mb.a_2.c;
         switch (mode)
         {
             case 0:
@@ -82,22 +78,22 @@ public final class MediaSaver implements r_2
                     try (final OutputStream stream = saver.openOutputStream())
                     {
                         // count received bytes, then write them into the target stream
-                        i_2 source = client.downloadMedia(item);
+                        Observable source = client.downloadMedia(item);
                         ByteCountConsumer counter = new ByteCountConsumer(viewModel, 1);
-                        f_2 counted = new f_2<>(source, counter, emptyConsumer, emptyAction);
+                        Observable counted = source.doOnNext(counter);
                         StreamWriter writer = new StreamWriter(stream, 0);
-                        i_2 written = new f_2<>(counted, writer, emptyConsumer, emptyAction).a(Unpooled.EMPTY_BUFFER);
-                        q_2 single = new q_2<>(written);
+                        Observable written = counted.doOnNext(writer).defaultIfEmpty(Unpooled.EMPTY_BUFFER);
+                        Single single = written.lastOrError();
                         Mapper mapper = new Mapper(11);
                         // A false result is only logged. The target is still committed and its
                         // path emitted.
-                        if (!(Boolean) new j_2<>(single, mapper).d())
+                        if (!(Boolean) single.map(mapper).blockingGet())
                         {
                             TransferViewModel.LOG.debug("media save result fail");
                         }
                     }
                     saver.commit();
-                    emitter.c(saver.getPath());
+                    emitter.onSuccess(saver.getPath());
                 }
                 catch (Exception e)
                 {
@@ -138,21 +134,21 @@ public final class MediaSaver implements r_2
                         FileData request = new FileData();
                         request.setId(data.getId());
                         request.setPath(data.getPath());
-                        i_2 source = client.download(3600, "/download/file", SessionCodec.JSON.toJson(request));
+                        Observable source = client.download(3600, "/download/file", SessionCodec.JSON.toJson(request));
                         ByteCountConsumer counter = new ByteCountConsumer(viewModel, 3);
-                        f_2 counted = new f_2<>(source, counter, emptyConsumer, emptyAction);
+                        Observable counted = source.doOnNext(counter);
                         StreamWriter writer = new StreamWriter(stream, 1);
-                        i_2 written = new f_2<>(counted, writer, emptyConsumer, emptyAction).a(Unpooled.EMPTY_BUFFER);
-                        q_2 single = new q_2<>(written);
+                        Observable written = counted.doOnNext(writer).defaultIfEmpty(Unpooled.EMPTY_BUFFER);
+                        Single single = written.lastOrError();
                         Mapper mapper = new Mapper(13);
                         // As with media, a false result does not stop the commit.
-                        if (!(Boolean) new j_2<>(single, mapper).d())
+                        if (!(Boolean) single.map(mapper).blockingGet())
                         {
                             TransferViewModel.LOG.debug("file save result fail");
                         }
                     }
                     saver.commit();
-                    emitter.c(saver.getPath());
+                    emitter.onSuccess(saver.getPath());
                 }
                 catch (Exception e)
                 {

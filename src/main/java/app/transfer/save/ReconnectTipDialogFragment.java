@@ -3,6 +3,7 @@ package app.transfer.save;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,10 +32,10 @@ public class ReconnectTipDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void I() {
-        K = true;
+    public final void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.p5;
+        Dialog dialog = this.getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
 
         if (window != null) {
@@ -48,7 +49,7 @@ public class ReconnectTipDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void M(View contentsView) {
+    public final void onViewCreated(View contentsView, Bundle savedInstanceState) {
         int viewId;
         viewId = R.id.dialog_btn_cancel;
         TextView mBtnCancel = (TextView) ViewFinder.findChildView(contentsView, R.id.dialog_btn_cancel);

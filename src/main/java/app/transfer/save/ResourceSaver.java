@@ -6,17 +6,15 @@ import app.rx.Mapper;
 import app.session.TransferSession;
 import app.transfer.types.TransferType;
 
-import gb.i_2;
-import gb.r_2;
+import io.reactivex.Observable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import rb.f_2;
-import rb.q_2;
-
-import sb.j_2;
+import io.reactivex.Single;
 
 import transfer.error.CodedTransException;
 
@@ -24,7 +22,7 @@ import transfer.error.CodedTransException;
  * Syncs metadata for one TransferType into tempFile, then renames it to targetFile. On success it
  * emits the meta size from transData, not a path.
  */
-public final class ResourceSaver implements r_2
+public final class ResourceSaver implements SingleOnSubscribe
 {
     public final TransferViewModel viewModel;
     public final File tempFile;
@@ -45,21 +43,19 @@ public final class ResourceSaver implements r_2
     }
 
     @Override
-    public void c(final sb.a_2.a_3 emitter) throws IOException
+    public void subscribe(final SingleEmitter emitter) throws IOException
     {
         try (final FileOutputStream fos = new FileOutputStream(tempFile))
         {
             // The request body is the enum constant's name.
-            i_2 source = client.download(10, "/download/res-meta", resource.name());
+            Observable source = client.download(10, "/download/res-meta", resource.name());
             ByteCountConsumer counter = new ByteCountConsumer(viewModel, 0);
-            mb.a_2.c_2 emptyConsumer = mb.a_2.c;
-            mb.a_2.b_2 emptyAction = mb.a_2.b;
-            f_2 counted = new f_2<>(source, counter, emptyConsumer, emptyAction);
+            Observable counted = source.doOnNext(counter);
             FileStreamWriter writer = new FileStreamWriter(fos, 0);
-            f_2 written = new f_2<>(counted, writer, emptyConsumer, emptyAction);
-            q_2 single = new q_2<>(written);
+            Observable written = counted.doOnNext(writer);
+            Single single = written.lastOrError();
             Mapper mapper = new Mapper(10);
-            boolean result = (Boolean) new j_2<>(single, mapper).d();
+            boolean result = (Boolean) single.map(mapper).blockingGet();
             // The result only feeds the log. The rename below still runs after a failed sync.
             TransferViewModel.LOG.debugFormat("res-detail [%s] sync %s", resource.name(), result ? "success" : "fail");
         }
@@ -67,7 +63,7 @@ public final class ResourceSaver implements r_2
         // code 1.
         if (tempFile.renameTo(targetFile))
         {
-            emitter.c(transData.getMetaSize());
+            emitter.onSuccess(transData.getMetaSize());
         }
         else emitter.onError(new CodedTransException(1, "保存失败"));
     }

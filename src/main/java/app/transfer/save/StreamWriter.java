@@ -5,9 +5,9 @@ import io.netty.buffer.ByteBuf;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import kb.b_2;
+import io.reactivex.functions.Consumer;
 
-public final class StreamWriter implements b_2<ByteBuf>
+public final class StreamWriter implements Consumer<ByteBuf>
 {
     public final int mode;
     public final OutputStream stream;

@@ -5,12 +5,19 @@ import android.media.MediaScannerConnection;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
+
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +50,7 @@ public final class TaskEndActionCallback implements TransActionView.TransActionL
         if (endModel.client == null) {
             return;
         }
-        final ContentResolver contentResolver = fragment.W()
+        final ContentResolver contentResolver = fragment.requireContext()
                 .getContentResolver();
         final MediaScannerConnection scanConnection = fragment.scanConnection;
         final TransferSession preConnection = endModel.client;
@@ -60,80 +67,72 @@ public final class TaskEndActionCallback implements TransActionView.TransActionL
         }
         // 重置进度信息
         final ResourceDir resource = task.resource;
-        final q_2<PercentData> percentLive = endModel.percentLive;
+        final MutableLiveData<PercentData> percentLive = endModel.percentLive;
         final PercentData percent = endModel.percent;
         // The same PercentData instance is reset and handed back to percentLive, so the view drops
         // the previous run's numbers before new ones arrive.
         percent.reset();
-        percentLive.j(percent);
+        percentLive.setValue(percent);
         endModel.session.reset();
         // 开启定时传输进度更新
-        final gb.i_2 progressObserver = gb.i_2.b(500L, TimeUnit.MILLISECONDS)
-                .d(hb.a_2.a());
+        final Observable progressObserver = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
         // Type 1 republishes model.percent unchanged. This makes in-place updates to the shared
         // instance reach percentLive observers.
         final TaskEndProgressConsumer progressConsumer = new TaskEndProgressConsumer(endModel, 1);
         final ActionCallback timeErrorCallback = new ActionCallback(7);
-        final mb.a_2.b_2 defaultAction = mb.a_2.b;
-        final mb.a_2.c_2 defaultConsumer = mb.a_2.c;
-        final ob.g_2 timeLambdaObserver = new ob.g_2<>(
+        final Disposable timeLambdaObserver = progressObserver.subscribe(
                 progressConsumer,
                 timeErrorCallback
         );
-        progressObserver.g(timeLambdaObserver);
         // 开始传输
         final TransferType[] types = TransferType.values();
         if (types == null) {
             throw new NullPointerException("items is null");
         }
-        final gb.i_2 typeSource;
+        final Observable typeSource;
         // The source is chosen by count: zero, one or several enum values.
         if (types.length == 0) {
-            typeSource = rb.h_2.a;
+            typeSource = Observable.empty();
         } else if (types.length == 1) {
-            typeSource = gb.i_2.c(types[0]);
+            typeSource = Observable.just(types[0]);
         } else {
-            typeSource = new rb.j_2<>(types);
+            typeSource = Observable.fromArray(types);
         }
-        final rb.g_2 transSource = new rb.g_2<>(typeSource,
-                new callback.TaskCallback(preConnection, 14),
-                defaultAction
+        final Observable transSource = typeSource.doOnSubscribe(
+                new callback.TaskCallback(preConnection, 14)
         );
-        final rb.r_2 task2 = new rb.r_2<>(transSource,
+        final Observable task2 = transSource.map(
                 new TaskAction(3, endModel, resource)
         );
 
         // The stages wrap one another in this order. TransferWorker posts interim progress with
         // flag false, and the type-0 consumer after it posts the same TypeProgress with flag true.
-        final rb.f_2 task4 = new rb.f_2<>(task2,
-                new login.TaskCallback(endModel, preConnection, resource, 2),
-                defaultConsumer, defaultAction);
+        final Observable task4 = task2.doOnNext(
+                new login.TaskCallback(endModel, preConnection, resource, 2));
 
-        final rb.f_2 task5 = new rb.f_2<>(task4,
-                new TransferWorker(endModel, preConnection, resource, contentResolver, scanConnection),
-                defaultConsumer, defaultAction);
+        final Observable task5 = task4.doOnNext(
+                new TransferWorker(endModel, preConnection, resource, contentResolver, scanConnection));
 
-        final rb.f_2 task6 = new rb.f_2<>(task5, new TaskEndProgressConsumer(endModel, 0),
-                defaultConsumer, defaultAction);
+        final Observable task6 = task5.doOnNext(new TaskEndProgressConsumer(endModel, 0));
 
-        final rb.e_2 task7 = new rb.e_2<>(task6,
+        final Observable task7 = task6.doFinally(
                 new session.TaskCallback(endModel, preConnection)
         );
 
-        final rb.p_2 transFlow = new rb.p_2<>(task7);
+        final Maybe transFlow = task7.lastElement();
         // A null scheduler throws before anything is subscribed, so endModel.connection stays null
         // and a later tap can retry.
-        final gb.n ioScheduler = xb.a_2.b;
+        final Scheduler ioScheduler = Schedulers.io();
         if (ioScheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
-        final qb.f_2 subscribedFlow = new qb.f_2<>(transFlow, ioScheduler);
-        final hb.b_2 mainScheduler = hb.a_2.a();
-        final qb.e_2 observedFlow = new qb.e_2<>(subscribedFlow, mainScheduler);
-        final gb.e_2 finalFlow = new qb.d<>(observedFlow,
+        final Maybe subscribedFlow = transFlow.subscribeOn(ioScheduler);
+        final Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        final Maybe observedFlow = subscribedFlow.observeOn(mainScheduler);
+        final Maybe finalFlow = observedFlow.doFinally(
                 new SessionTask(6, endModel, timeLambdaObserver));
-        final qb.b_2 connection = new qb.b_2<>(new Mapper(9), new ActionCallback(6));
-        finalFlow.a(connection);
+        final Disposable connection = finalFlow.subscribe(new Mapper(9), new ActionCallback(6));
         // The connection is stored only after subscribing. This is the value the guard above
         // tests.
         endModel.connection = connection;
@@ -172,14 +171,14 @@ public final class TaskEndActionCallback implements TransActionView.TransActionL
                     } else {
                         countFail = 0;
                     }
-                    final String title = fragment.o(R.string.tip_end_wait_connected);
+                    final String title = fragment.getString(R.string.tip_end_wait_connected);
                     // Failures take precedence over "continue", and "continue" takes precedence
                     // over "start".
-                    final String action = fragment.o(countFail > 0 ? R.string.tip_complete_fail_action
+                    final String action = fragment.getString(countFail > 0 ? R.string.tip_complete_fail_action
                             : started ? R.string.tip_end_wait_action_continue : R.string.tip_end_wait_action_start);
-                    String msg = fragment.o(R.string.tip_end_wait_connected_msg);
+                    String msg = fragment.getString(R.string.tip_end_wait_connected_msg);
                     if (countFail > 0) {
-                        final String failMsg = fragment.o(R.string.tip_complete_fail_msg);
+                        final String failMsg = fragment.getString(R.string.tip_complete_fail_msg);
                         // With Locale.US the count is formatted the same on every device. For
                         // example, 3 failures fill the placeholder with "3".
                         msg = String.format(Locale.US, failMsg, Integer.valueOf(countFail));

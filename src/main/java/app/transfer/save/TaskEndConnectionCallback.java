@@ -1,7 +1,7 @@
 package app.transfer.save;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.widget.TransActionView;
@@ -55,11 +55,11 @@ public final class TaskEndConnectionCallback implements TransActionView.TransAct
         final TransferViewModel endModel = fragment.endModel;
         if (endModel.client != null) {
             // 断开连接
-            final q_2<TransferSession> connectionLive = fragment.taskModel.connectionLiveData;
-            final TransferSession connection = connectionLive.d();
+            final MutableLiveData<TransferSession> connectionLive = fragment.taskModel.connectionLiveData;
+            final TransferSession connection = connectionLive.getValue();
             if (connection != null) {
                 connection.listener = null;
-                connectionLive.j(null);
+                connectionLive.setValue(null);
             }
             // Close is skipped for a session that is no longer connected.
             if (connection != null && connection.isConnected()) {

@@ -6,7 +6,7 @@ import com.quavetia.app.transfer.bo.trans.TypeProgress;
  * Type 0 posts each TypeProgress with flag true. Any other type republishes the shared percent
  * instance for the timed progress update.
  */
-public final class TaskEndProgressConsumer implements kb.b_2 {
+public final class TaskEndProgressConsumer implements io.reactivex.functions.Consumer {
 
     // 0: publish a type progress, other: republish the current percent
     public final int type;
@@ -21,7 +21,7 @@ public final class TaskEndProgressConsumer implements kb.b_2 {
                 return;
             }
             default: {
-                model.percentLive.j(model.percent);
+                model.percentLive.setValue(model.percent);
                 return;
             }
         }

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import java.io.File;
 
-import kb.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * delete() returns true only while the temp file still exists. After a successful rename it is
  * gone, so a true result marks a leftover.
  */
-public final class TempFileDeleter implements a_2
+public final class TempFileDeleter implements Action
 {
     // picks which log reports a leftover temp file
     public final int mode;

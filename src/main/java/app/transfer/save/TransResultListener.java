@@ -41,7 +41,7 @@ public final class TransResultListener implements TransActionView.TransActionLis
             fragment.getClass();
             ReconnectTipDialogFragment dg = new ReconnectTipDialogFragment();
             dg.cancelListener = new DialogClickListener(fragment, 2);
-            dg.h0(fragment.k(), "ReconnectTipDialog");
+            dg.show(fragment.getParentFragmentManager(), "ReconnectTipDialog");
         }
 
     }
@@ -51,7 +51,7 @@ public final class TransResultListener implements TransActionView.TransActionLis
         Intent intent;
         TransData transData = this.fragment.endModel.taskDir.resource.dataIndex.find(type);
         if (transData == null || transData.getCount() <= 0) {
-            Snackbar.j(this.fragment.views.root, String.format("", TransferType.getLabel(type))).l();
+            Snackbar.make(this.fragment.views.root, String.format("", TransferType.getLabel(type)), Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -63,47 +63,47 @@ public final class TransResultListener implements TransActionView.TransActionLis
                 : false)) return;
 
         if (TransferType.contact.equals(type)) {
-            final Context context = this.fragment.W();
+            final Context context = this.fragment.requireContext();
             final long taskId = this.fragment.taskId;
             final int DEFAULT_CODE = ContactTransActivity.DEFAULT_CODE;
             final String ACTION_TRANS_CONTACT_VIEW = "ContactSelectActivity.action.view.install";
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, ContactTransActivity.class, ACTION_TRANS_CONTACT_VIEW);
+            intent = new Intent(context, ContactTransActivity.class).setAction(ACTION_TRANS_CONTACT_VIEW);
             intent.putExtra("task.id", taskId);
         } else if (TransferType.callLog.equals(type)) {
-            final Context context = this.fragment.W();
+            final Context context = this.fragment.requireContext();
             final long taskId = this.fragment.taskId;
             final int DEFAULT_CODE = TransCallLogActivity.DEFAULT_CODE;
             final String ACTION_TRANS_CALL_LOG_VIEW = "TransCallLogActivity.action.view.install";
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, TransCallLogActivity.class, ACTION_TRANS_CALL_LOG_VIEW);
+            intent = new Intent(context, TransCallLogActivity.class).setAction(ACTION_TRANS_CALL_LOG_VIEW);
             intent.putExtra("task.id", taskId);
         } else if (TransferType.sms.equals(type)) {
-            final Context context = this.fragment.W();
+            final Context context = this.fragment.requireContext();
             final long taskId = this.fragment.taskId;
             intent = TransSmsDisplayActivity.createViewIntent(context, taskId);
         } else if (TransferType.media.equals(type)) {
-            final Context context = this.fragment.W();
+            final Context context = this.fragment.requireContext();
             final long taskId = this.fragment.taskId;
             final int DEFAULT_CODE = MediaInstallActivity.DEFAULT_CODE;
             final String ACTION_TRANS_MEDIA_VIEW = "MediaTransActivity.action.view.install";
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, MediaInstallActivity.class, ACTION_TRANS_MEDIA_VIEW);
+            intent = new Intent(context, MediaInstallActivity.class).setAction(ACTION_TRANS_MEDIA_VIEW);
             intent.putExtra("task.id", taskId);
         } else if (TransferType.apk.equals(type)) {
-            final Context context = this.fragment.W();
+            final Context context = this.fragment.requireContext();
             final long taskId = this.fragment.taskId;
             final int DEFAULT_CODE = ApkTransActivity.DEFAULT_CODE;
             final String ACTION_TRANS_APK_VIEW = "ActivityEditorApp.action.view.install";
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, ApkTransActivity.class, ACTION_TRANS_APK_VIEW);
+            intent = new Intent(context, ApkTransActivity.class).setAction(ACTION_TRANS_APK_VIEW);
             intent.putExtra("task.id", taskId);
         } else {
             if (!TransferType.file.equals(type)) return;
-            final Context context = this.fragment.W();
+            final Context context = this.fragment.requireContext();
             final long taskId = this.fragment.taskId;
             final int DEFAULT_CODE = TransFileActivity.DEFAULT_CODE;
             final String ACTION_TRANS_FILE_VIEW = "TransFileActivity.action.view.install";
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, TransFileActivity.class, ACTION_TRANS_FILE_VIEW);
+            intent = new Intent(context, TransFileActivity.class).setAction(ACTION_TRANS_FILE_VIEW);
             intent.putExtra("task.id", taskId);
         }
-        this.fragment.d0(intent);
+        this.fragment.startActivity(intent);
     }
 
     @Override

@@ -33,7 +33,7 @@ import app.ui2.WifiP2pViewModel;
  * holds the per-screen transfer state.
  */
 public class TransTaskEndFragment
-        extends androidx.fragment.app.o_2 {
+        extends androidx.fragment.app.Fragment {
 
     public static final TaggedLogger
             LOG = new TaggedLogger(TransTaskEndFragment.class.getSimpleName());
@@ -56,8 +56,8 @@ public class TransTaskEndFragment
     }
 
     @Override
-    public void x(Context context) {
-        super.x(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ResultCallback) {
             host = (ResultCallback) context;
         } else {
@@ -68,7 +68,7 @@ public class TransTaskEndFragment
     }
 
     @Override
-    public void M(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         int id = R.id.bottom_opt_bar;
         final FrameLayout bottomOptBar = (FrameLayout) ViewLookup.findChildViewById(view, R.id.bottom_opt_bar);
         if (bottomOptBar != null) {
@@ -106,9 +106,9 @@ public class TransTaskEndFragment
                                     map.put(TaskStatus.wait, (TransActionView) views.statusLayoutWait);
                                     map.put(TaskStatus.doing, (TransActionView) views.statusLayoutDoing);
                                     map.put(TaskStatus.completeSuccess, (RelativeLayout) views.statusLayoutComS);
-                                    final String disconnectTitle = o(R.string.tip_end_disconnect);
-                                    final String disconnectMsg = o(R.string.tip_end_disconnect_msg);
-                                    final String disconnectButton = o(R.string.tip_end_disconnect_action);
+                                    final String disconnectTitle = getString(R.string.tip_end_disconnect);
+                                    final String disconnectMsg = getString(R.string.tip_end_disconnect_msg);
+                                    final String disconnectButton = getString(R.string.tip_end_disconnect_action);
                                     ((TransActionView) views.statusLayoutDisconnect)
                                             .setTexts(disconnectTitle, disconnectMsg, disconnectButton);
                                     ((TransActionView) views.statusLayoutDisconnect)
@@ -119,9 +119,9 @@ public class TransTaskEndFragment
                                     ((TransActionView) views.statusLayoutWait)
                                             .bindAction(true, new TaskEndActionCallback(this, 0));
 
-                                    final String doingTitle = o(R.string.tip_doing);
-                                    final String doingMsg = o(R.string.tip_end_doing_msg);
-                                    final String doingButton = o(R.string.tip_doing_action);
+                                    final String doingTitle = getString(R.string.tip_doing);
+                                    final String doingMsg = getString(R.string.tip_end_doing_msg);
+                                    final String doingButton = getString(R.string.tip_doing_action);
                                     ((TransActionView) views.statusLayoutDoing)
                                             .setTexts(doingTitle, doingMsg, doingButton);
                                     ((TransActionView) views.statusLayoutDoing)
@@ -139,19 +139,19 @@ public class TransTaskEndFragment
                                     // callback's type selects its branch. The same classes are
                                     // built with different types for each live value.
                                     final TaskEndActionCallback callback = new TaskEndActionCallback(this, 1);
-                                    endModel.percentLive.e(this, callback);
+                                    endModel.percentLive.observe(this, callback);
                                     final TaskEndConnectionCallback connectionCallback =
                                             new TaskEndConnectionCallback(this, 1);
-                                    endModel.stateLive.e(this, connectionCallback);
+                                    endModel.stateLive.observe(this, connectionCallback);
                                     final TransResultListener progressCallback = new TransResultListener(this, 2);
-                                    endModel.progressLive.e(this, progressCallback);
+                                    endModel.progressLive.observe(this, progressCallback);
                                     final TaskEndActionCallback statusCallback = new TaskEndActionCallback(this, 2);
-                                    endModel.statusLive.e(this, statusCallback);
+                                    endModel.statusLive.observe(this, statusCallback);
                                     final TaskEndConnectionCallback liveCallback =
                                             new TaskEndConnectionCallback(this, 2);
-                                    taskModel.connectionLiveData.e(this, liveCallback);
+                                    taskModel.connectionLiveData.observe(this, liveCallback);
                                     final TransResultListener permissionObSession = new TransResultListener(this, 3);
-                                    taskModel.permissionLiveData.e(this, permissionObSession);
+                                    taskModel.permissionLiveData.observe(this, permissionObSession);
                                     return;
                                 }
                             }
@@ -165,20 +165,20 @@ public class TransTaskEndFragment
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        final BaseBundle arguments = Objects.requireNonNull(this.g);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final BaseBundle arguments = Objects.requireNonNull(this.getArguments());
         taskId = arguments.getLong("task.id");
-        // taskModel comes from the provider built on U(), while endModel comes from one built on
-        // this fragment. The connection data is therefore kept apart from the per-screen transfer
-        // state.
-        taskModel = new ViewModelProvider(U())
+        // taskModel comes from the provider built on requireActivity(), while endModel comes from
+        // one built on this fragment. The connection data is therefore kept apart from the
+        // per-screen transfer state.
+        taskModel = new ViewModelProvider(requireActivity())
                 .get(WifiP2pViewModel.class);
         endModel = new ViewModelProvider(this).get(TransferViewModel.class);
         // The scanner connection is opened here and disconnected below. Savers get it through
         // TransTaskEndFragment.scanConnection.
         scanConnection = new MediaScannerConnection(
-                W(),
+                requireContext(),
                 scanListener
         );
         scanConnection.connect();
@@ -188,14 +188,14 @@ public class TransTaskEndFragment
             endModel.open(taskId);
         } catch (TransException e) {
             LOG.warn("加载任务失败");
-            Toast.makeText(W(), e.getMessage(), Toast.LENGTH_LONG)
+            Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_LONG)
                     .show();
         }
     }
 
     @Override
-    public void C() {
-        K = true;
+    public void onDestroy() {
+        super.onDestroy();
         // This releases the scanner connection opened at creation and tolerates the case where it
         // was never built.
         final MediaScannerConnection connection = scanConnection;
@@ -205,10 +205,10 @@ public class TransTaskEndFragment
     }
 
     @Override
-    public void E() {
+    public void onDetach() {
         // Drops the host reference taken when the context implemented ResultCallback.
         host = null;
-        K = true;
+        super.onDetach();
     }
 
 }

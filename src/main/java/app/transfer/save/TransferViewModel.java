@@ -12,7 +12,7 @@ import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
 
-import qb.b_2;
+import io.reactivex.disposables.Disposable;
 
 import transfer.error.TransException;
 
@@ -25,7 +25,7 @@ public final class TransferViewModel extends ViewModel
      */
     public long transferId = -1;
     public TransferSession client = null;
-    public b_2 connection = null;
+    public Disposable connection = null;
     public final MutableLiveData<TypeProgress> progressLive = new MutableLiveData<>();
     public final MutableLiveData<TransStateText> stateText = new MutableLiveData<>();
 
@@ -43,7 +43,7 @@ public final class TransferViewModel extends ViewModel
             total = session.task.getSizeTotal();
         percent.total = total;
         percent.setValue(completed);
-        percentLive.j(percent);
+        percentLive.setValue(percent);
         updateText();
         updateState();
     }
@@ -64,7 +64,7 @@ public final class TransferViewModel extends ViewModel
                 : TransStateText.ofSuccess();
         }
         else text = TransStateText.ofProgress(total, completed);
-        stateText.j(text);
+        stateText.setValue(text);
     }
 
     public void updateState()
@@ -92,7 +92,7 @@ public final class TransferViewModel extends ViewModel
         {
             status = TaskStatus.wait;
         }
-        stateLive.j(status);
+        stateLive.setValue(status);
     }
 
     public void addBytes(long cnt)
@@ -106,6 +106,6 @@ public final class TransferViewModel extends ViewModel
     {
         // Needs open() first, because session is used without a null check.
         session.updateProgress(progress, finished);
-        progressLive.k(progress);
+        progressLive.postValue(progress);
     }
 }

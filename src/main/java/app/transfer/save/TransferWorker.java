@@ -13,6 +13,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Single;
+
 import transfer.error.TransPlainException;
 import session.TaskCallback;
 import session.TransferSession;
@@ -26,7 +28,7 @@ import app.transfer.types.TransferType;
  * TransResultStore under its source index, so a rerun skips items that already succeeded but still
  * counts their bytes.
  */
-public final class TransferWorker implements kb.b_2 {
+public final class TransferWorker implements io.reactivex.functions.Consumer {
 
     public final ResourceDir source;
     public final TransferSession connection;
@@ -85,22 +87,21 @@ public final class TransferWorker implements kb.b_2 {
                     final TransTaskDir session = model.session;
                     final File dir = session.downloadFile(apkSrc, true);
                     final File downloaded = session.downloadFile(apkSrc, false);
-                    final gb.o_2 it;
+                    final Single it;
                     // An existing target file is used as is, and ApkSaver runs only when it is
                     // absent.
                     if (downloaded.exists()) {
-                        it = gb.o_2.g(downloaded.getAbsolutePath());
+                        it = Single.just(downloaded.getAbsolutePath());
                     } else {
-                        final sb.a_2 downoad = gb.o_2.e(
+                        final Single downoad = Single.create(
                                 new ApkSaver(model, dir, connection, apkSrc, downloaded)
                         );
-                        it = new sb.c_2<>(
-                                downoad,
+                        it = downoad.doFinally(
                                 new TaskCallback(2, dir, apkSrc)
                         );
                     }
                     // 开始下载
-                    fileHash = (String) it.d();
+                    fileHash = (String) it.blockingGet();
                     // Success is stored together with the hash that the save step returns.
                     TransResultStore.markSucceeded(transResult, fileHash);
                     saved = true;
@@ -147,8 +148,8 @@ public final class TransferWorker implements kb.b_2 {
                     // the same way.
                     final MediaSaver task = new MediaSaver(model, resolver, taskId, item,
                             scanConnection, this.connection, 0);
-                    final gb.o_2 downloadTask = gb.o_2.e(task);
-                    fileHash = (String) downloadTask.d();
+                    final Single downloadTask = Single.create(task);
+                    fileHash = (String) downloadTask.blockingGet();
                     TransResultStore.markSucceeded(transResult, fileHash);
                     saved = true;
                 } catch (Exception e) {
@@ -192,8 +193,8 @@ public final class TransferWorker implements kb.b_2 {
                     final long taskId = model.session.task.getId();
                     final MediaSaver task =
                             new MediaSaver(model, resolver, taskId, item, scanConnection, connection, 1);
-                    final gb.o_2 downloadTask = gb.o_2.e(task);
-                    fileHash = (String) downloadTask.d();
+                    final Single downloadTask = Single.create(task);
+                    fileHash = (String) downloadTask.blockingGet();
                     TransResultStore.markSucceeded(transResult, fileHash);
                     saved = true;
                 } catch (Exception e) {

@@ -4,7 +4,7 @@ import client.SessionFactory;
 
 import com.quavetia.app.transfer.bo.DeviceInfo;
 
-import gb.r_2;
+import io.reactivex.SingleOnSubscribe;
 
 import java.net.InetAddress;
 
@@ -12,7 +12,7 @@ import net.SessionClient;
 
 import app.order.OrderListViewModel;
 
-import sb.j_2;
+import io.reactivex.SingleEmitter;
 
 import app.session.ActionHandler;
 import app.session.BaseSession;
@@ -21,7 +21,7 @@ import app.transfer.types.LoadState;
 
 // Serves two roles: connects to a device (target is the address, page the port)
 // and handles a failed page load (target is the list view model).
-public final class DeviceConnector implements r_2, kb.b_2 {
+public final class DeviceConnector implements SingleOnSubscribe, io.reactivex.functions.Consumer {
     public final Object target;
     public final int page;
 
@@ -31,14 +31,14 @@ public final class DeviceConnector implements r_2, kb.b_2 {
     }
 
     @Override
-    public final void c(sb.a_2.a_3 listener) {
+    public final void subscribe(SingleEmitter listener) {
         // Created before the try, so every failure below closes it.
         final SessionClient session = SessionFactory.create((InetAddress) target, page);
         try {
             final DeviceInfo device = DeviceInfo.forLocalDevice();
             // Unboxing a null result throws, and the catch reports that as an error.
-            boolean auth = (Boolean) new j_2<>(session.request("/report/client-dev",
-                BaseSession.gson.toJson(device)), new ActionHandler(0)).d();
+            boolean auth = (Boolean) session.request("/report/client-dev",
+                BaseSession.gson.toJson(device)).map(new ActionHandler(0)).blockingGet();
 
             // If the subscriber was disposed during the blocking request, the session is closed
             // instead of emitted.
@@ -47,7 +47,7 @@ public final class DeviceConnector implements r_2, kb.b_2 {
             } else if (Boolean.FALSE.equals(auth)) {
                 throw new Exception("连接失败");
             } else {
-                listener.c(session);
+                listener.onSuccess(session);
             }
         } catch (Exception e) {
             session.close();
@@ -60,7 +60,7 @@ public final class DeviceConnector implements r_2, kb.b_2 {
         OrderListViewModel viewModel = (OrderListViewModel) target;
 
         Throwable throwable = (Throwable) o;
-        viewModel.loadState.j(LoadState.loadFail);
+        viewModel.loadState.setValue(LoadState.loadFail);
         viewModel.pendingRequest = null;
 
         // A null throwable is logged with an empty reason.

@@ -8,11 +8,11 @@ import callback.TaskCallback;
 
 import error.TransferError;
 
-import gb.o_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.logging.TaggedLogger;
-
-import sb.k_2;
 
 import session.TransferSession;
 
@@ -20,7 +20,7 @@ import session.TransferSession;
  * Two modes chosen by kind. Kind 0 takes the connected TransferSession and starts extraction; any
  * other kind handles a failure from either step.
  */
-public final class ExtractConsumer implements kb.b_2 {
+public final class ExtractConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
     public final ScanCreateFragment fragment;
@@ -39,21 +39,21 @@ public final class ExtractConsumer implements kb.b_2 {
                 log.debug("connect success, start extract");
                 // Bundle.getString returns null when the argument is absent, and that null is
                 // passed on as the code.
-                String code = fragment.V().getString("extractCode");
+                String code = fragment.requireArguments().getString("extractCode");
                 ScanViewModel viewModel = fragment.viewModel;
                 TransferSession connection = viewModel.connection;
-                o_2 extractTask;
+                Single extractTask;
                 // With no stored connection, the chain is built from an exception instead of the
                 // auth request.
                 if (connection == null) {
-                    extractTask = o_2.f(new Exception("未连接设备"));
+                    extractTask = Single.error(new Exception("未连接设备"));
                 } else {
-                    k_2 authSource = o_2.e(new EntryAuthSupplier(viewModel, connection, code, 1)).l(xb.a_2.b).h(hb.a_2.a());
-                    extractTask = new sb.f_2<>(authSource, new TaskCallback(viewModel, 12));
+                    Single authSource = Single.create(new EntryAuthSupplier(viewModel, connection, code, 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    extractTask = authSource.doOnSuccess(new TaskCallback(viewModel, 12));
                 }
                 // Success goes to ScanCreateObserver.accept, and failure comes back here as kind
                 // 1.
-                log.debug("extract task start: " + extractTask.j(new ScanCreateObserver(fragment), new ExtractConsumer(fragment, 1)).hashCode());
+                log.debug("extract task start: " + extractTask.subscribe(new ScanCreateObserver(fragment), new ExtractConsumer(fragment, 1)).hashCode());
                 break;
             }
             default:{
@@ -63,7 +63,7 @@ public final class ExtractConsumer implements kb.b_2 {
                 // null throwable, shows the generic text.
                 Throwable cause = ((throwable != null ? throwable.getCause() : null));
                 String hint = cause instanceof TransferError ? cause.getMessage() : "提取失败";
-                Toast.makeText(fragment.W(), hint, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.requireContext(), hint, Toast.LENGTH_SHORT).show();
                 fragment.onBackPressed();
                 break;
             }

@@ -9,6 +9,7 @@ import android.view.animation.RotateAnimation;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import binding.ScanBinding;
@@ -39,16 +40,16 @@ public class ScanCreateFragment extends Fragment implements ViewClickable {
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
-        sharedModel = new ViewModelProvider(U()).get(WifiP2pViewModel.class);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        sharedModel = new ViewModelProvider(requireActivity()).get(WifiP2pViewModel.class);
         // Scoped to this fragment, so ScanViewModel.onCleared runs when this fragment's ViewModels
         // are cleared.
         viewModel = new ViewModelProvider(this).get(ScanViewModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = ScanBinding.bind(view);
 
         // One full turn about the view's centre every 1200 ms at constant speed, repeating until
@@ -63,23 +64,23 @@ public class ScanCreateFragment extends Fragment implements ViewClickable {
 
         // Bound to this fragment's lifecycle; each new config value runs
         // ScanCreateObserver.onChanged again.
-        sharedModel.configLiveData.e(this, new ScanCreateObserver(this));
+        sharedModel.configLiveData.observe(this, new ScanCreateObserver(this));
     }
 
     @Override
-    public final void D() {
-        K = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         ((AppCompatImageView) binding.loadingImage).clearAnimation();
     }
 
     @Override
     public final boolean onBackPressed() {
-        FragmentManager manager = k();
+        FragmentManager manager = getParentFragmentManager();
         // Every failure path ends here, removing this fragment through a transaction on its own
         // manager.
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.j(this);
-        transaction.f();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
         return true;
     }
 

@@ -12,7 +12,9 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.WifiP2pConfigData;
 import com.quavetia.app.transfer.page.trans.end.TransEndActivity;
 
-import gb.o_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.InetAddress;
 
@@ -20,15 +22,13 @@ import app.transfer.task.TransTaskDir;
 
 import net.ResultHandler;
 
-import sb.k_2;
-
 import session.TransferSession;
 
 /**
  * Watches the shared Wi-Fi P2P config and starts the connection. Its accept receives the
  * TransTaskDir produced once extraction succeeds.
  */
-public final class ScanCreateObserver implements Observer<WifiP2pConfigData>, kb.b_2 {
+public final class ScanCreateObserver implements Observer<WifiP2pConfigData>, io.reactivex.functions.Consumer {
 
     public final ScanCreateFragment fragment;
 
@@ -48,15 +48,15 @@ public final class ScanCreateObserver implements Observer<WifiP2pConfigData>, kb
                 InetAddress address = InetAddress.getByName(configData.getMac());
                 int port = configData.getPort();
                 ScanViewModel viewModel = fragment.viewModel;
-                k_2 connectSource = o_2.e(new DeviceConnector(address, port)).l(xb.a_2.b).h(hb.a_2.a());
+                Single connectSource = Single.create(new DeviceConnector(address, port)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 // On a connection, ExtractConsumer kind 0 starts extraction; a failure goes to the
                 // TaskCallback.
-                new sb.f_2<>(connectSource, new ResultHandler(viewModel, 6))
-                        .j(new ExtractConsumer(fragment, 0), new TaskCallback(fragment, 11));
+                connectSource.doOnSuccess(new ResultHandler(viewModel, 6))
+                        .subscribe(new ExtractConsumer(fragment, 0), new TaskCallback(fragment, 11));
 
                 fragment.log.debug("connect request start");
             } catch (Exception e) {
-                Toast.makeText(fragment.W(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.requireContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
                 fragment.onBackPressed();
             }
         } else {
@@ -68,7 +68,7 @@ public final class ScanCreateObserver implements Observer<WifiP2pConfigData>, kb
     public final void accept(Object o) {
         TransTaskDir transTaskDir = (TransTaskDir) o;
         final ScanCreateFragment fragment = this.fragment;
-        FragmentActivity host = fragment.f();
+        FragmentActivity host = fragment.getActivity();
         // Only a TransEndActivity host can open the task; under any other host the result is
         // dropped.
         TransEndActivity activity = host instanceof TransEndActivity ?
@@ -77,7 +77,7 @@ public final class ScanCreateObserver implements Observer<WifiP2pConfigData>, kb
             TransferSession connection = fragment.viewModel.connection;
             // The connection is published and given the shared listener before openTask, so it is
             // in place when the task opens.
-            fragment.sharedModel.connectionLiveData.j(connection);
+            fragment.sharedModel.connectionLiveData.setValue(connection);
             connection.listener = fragment.sharedModel.listener;
             activity.openTask(transTaskDir.task.getId());
         }

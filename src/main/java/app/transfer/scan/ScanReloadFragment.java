@@ -9,6 +9,7 @@ import android.view.animation.RotateAnimation;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import binding.ScanBinding;
@@ -45,17 +46,17 @@ public class ScanReloadFragment extends Fragment implements ViewClickable {
 
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // A missing argument gives id 0; the loaded task is not checked for null here.
-        long id = V().getLong("task.id", 0L);
+        long id = requireArguments().getLong("task.id", 0L);
         task = TransTaskStore.taskDao().load(id);
-        sharedModel = new ViewModelProvider(U()).get(WifiP2pViewModel.class);
+        sharedModel = new ViewModelProvider(requireActivity()).get(WifiP2pViewModel.class);
         viewModel = new ViewModelProvider(this).get(ScanReloadViewModel.class);
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = ScanBinding.bind(view);
 
         // One full turn about the view's centre every 1200 ms at constant speed, repeating until
@@ -70,22 +71,22 @@ public class ScanReloadFragment extends Fragment implements ViewClickable {
 
         // Bound to this fragment's lifecycle, so config changes are delivered only while it is
         // active.
-        sharedModel.configLiveData.e(this, new ResultHandler(this, 7));
+        sharedModel.configLiveData.observe(this, new ResultHandler(this, 7));
     }
 
     @Override
-    public final void D() {
-        K = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         ((AppCompatImageView) binding.loadingImage).clearAnimation();
     }
 
     @Override
     public final boolean onBackPressed() {
         // Removes this fragment through a transaction on its own manager.
-        FragmentManager manager = k();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.j(this);
-        transaction.f();
+        FragmentManager manager = getParentFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
         return true;
     }
 }

@@ -11,11 +11,11 @@ import com.quavetia.app.transfer.db.entity.TransTask;
 
 import error.TransferError;
 
-import gb.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.net.InetAddress;
-
-import sb.j_2;
 
 import app.session.ActionHandler;
 import app.session.BaseSession;
@@ -26,7 +26,7 @@ import session.TransferSession;
  * Connects, reports this device, and asks the peer to reload the stored task. The session is
  * emitted only if both requests succeed.
  */
-public final class TaskReloadEmitter implements r_2 {
+public final class TaskReloadEmitter implements SingleOnSubscribe {
     public final InetAddress address;
     public final int port;
     public final TransTask task;
@@ -38,27 +38,27 @@ public final class TaskReloadEmitter implements r_2 {
     }
 
     @Override
-    public final void c(sb.a_2.a_3 listener) {
+    public final void subscribe(SingleEmitter listener) {
         final TransTask task = this.task;
         // Created before the try, so every failure path closes it.
         final TransferSession conn = SessionFactory.create(this.address, this.port);
 
         try {
             DeviceInfo device = DeviceInfo.forLocalDevice();
-            boolean auth = (Boolean) new j_2<>(conn.request("/report/client-dev",
-                    BaseSession.gson.toJson(device)), new ActionHandler(0)).d();
+            boolean auth = (Boolean) conn.request("/report/client-dev",
+                    BaseSession.gson.toJson(device)).map(new ActionHandler(0)).blockingGet();
 
             // A null task throws here and is reported through onError.
             Log.d("ScanTaskReloadVM", ("srcId: " + task.getSrcId()
                     + "   taskTime: " + task.getTaskTime()) + "   totalSize: " + task.getSizeTotal());
 
             long taskId = task.getId();
-            j_2 reloadRequest = new j_2<>(conn.request("/reload/task",
-                    BaseSession.gson.toJson(TaskReloadReq.fromTask(task))), new Mapper(1));
+            Single reloadRequest = conn.request("/reload/task",
+                    BaseSession.gson.toJson(TaskReloadReq.fromTask(task))).map(new Mapper(1));
             // Both requests run before the disposal check. A null result fails on unboxing and is
             // caught below.
-            boolean result = (Boolean) new sb.f_2<>(reloadRequest, new SessionResultConsumer(conn, taskId))
-                    .d();
+            boolean result = (Boolean) reloadRequest.doOnSuccess(new SessionResultConsumer(conn, taskId))
+                    .blockingGet();
 
             // A subscriber disposed meanwhile gets nothing, and the session is closed.
             if(listener.isDisposed()) {
@@ -66,7 +66,7 @@ public final class TaskReloadEmitter implements r_2 {
             } else if(Boolean.FALSE.equals(auth) || Boolean.FALSE.equals(result)) {
                 throw new Exception("连接失败");
             } else {
-                listener.c(conn);
+                listener.onSuccess(conn);
             }
         } catch (Exception e) {
             conn.close();

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
+import io.reactivex.SingleEmitter;
+
 import app.transfer.types.ConnectionStatus;
 import app.transfer.types.ErrorCode;
 
@@ -19,7 +21,7 @@ import store.LanPcAuthStore;
  * Drives the connect step. It runs the remote start, takes its result code, and fills the resource
  * view once connected.
  */
-public final class AuthCallbacks implements TransActionView.TransActionListener, gb.r_2, kb.b_2, Observer<Object> {
+public final class AuthCallbacks implements TransActionView.TransActionListener, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Consumer, Observer<Object> {
 
     public final LanTransStartFragment fragment;
 
@@ -38,14 +40,14 @@ public final class AuthCallbacks implements TransActionView.TransActionListener,
      * With nothing stored for the device, both credentials are null.
      */
     @Override
-    public void c(sb.a_2.a_3 emitter) throws RemoteException {
+    public void subscribe(SingleEmitter emitter) throws RemoteException {
         var f = fragment;
         LanPcAuth auth = LanPcAuthStore.findByPcName(f.viewModel.dstDevice);
         String name = auth != null ? auth.getName() : null;
         String pwd = auth != null ? auth.getPwd() : null;
         // Expects the uploader to still be bound when the chain runs.
         int code = f.uploader.startUpload(name, pwd);
-        emitter.c(code);
+        emitter.onSuccess(code);
     }
 
     @Override

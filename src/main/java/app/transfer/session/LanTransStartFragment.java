@@ -42,7 +42,9 @@ import com.quavetia.app.transfer.widget.TransResourceView;
 import java.util.HashMap;
 import java.util.Locale;
 
-import sb.k_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 已经点击了开始传输了
@@ -91,26 +93,26 @@ public class LanTransStartFragment extends Fragment
                 var taskId = fragment.viewModel.sessionId;
                 Intent intent = null;
                 if (TransferType.contact.equals(type)) {
-                    intent = org.bouncycastle.jcajce.provider.digest.a_2.c(fragment.requireContext(), ContactTransActivity.class,
-                            "ContactSelectActivity.action.view.display");
+                    intent = new Intent(fragment.requireContext(), ContactTransActivity.class)
+                            .setAction("ContactSelectActivity.action.view.display");
                     intent.putExtra("task.id", taskId);
                 } else if (TransferType.sms.equals(type)) {
                     intent = TransSmsDisplayActivity.createIntent(fragment.requireContext(), taskId);
                 } else if (TransferType.callLog.equals(type)) {
-                    intent = org.bouncycastle.jcajce.provider.digest.a_2.c(fragment.requireContext(), TransCallLogActivity.class,
-                            "TransCallLogActivity.action.view.display");
+                    intent = new Intent(fragment.requireContext(), TransCallLogActivity.class)
+                            .setAction("TransCallLogActivity.action.view.display");
                     intent.putExtra("task.id", taskId);
                 } else if (TransferType.apk.equals(type)) {
-                    intent = org.bouncycastle.jcajce.provider.digest.a_2.c(fragment.requireContext(), ApkTransActivity.class,
-                            "ActivityEditorApp.action.view.display");
+                    intent = new Intent(fragment.requireContext(), ApkTransActivity.class)
+                            .setAction("ActivityEditorApp.action.view.display");
                     intent.putExtra("task.id", taskId);
                 } else if (TransferType.media.equals(type)) {
                     intent = new Intent(fragment.requireContext(), MediaDisplayActivity.class);
                     intent.putExtra("task.id", taskId);
                     intent.setAction("MediaTransActivity.action.view.display");
                 } else if (TransferType.file.equals(type)) {
-                    intent = org.bouncycastle.jcajce.provider.digest.a_2.c(fragment.requireContext(), TransFileActivity.class,
-                            "TransFileActivity.action.view.display");
+                    intent = new Intent(fragment.requireContext(), TransFileActivity.class)
+                            .setAction("TransFileActivity.action.view.display");
                     intent.putExtra("task.id", taskId);
                 }
                 if (null != intent) {
@@ -278,13 +280,13 @@ public class LanTransStartFragment extends Fragment
         // AuthCallbacks does the remote start and emits the code. The loading dialog is handed to
         // SessionTask and DismissFragmentRunnable. Codes go to AuthCallbacks.accept, and failures
         // to UploadCallbacks.accept.
-        var connectObservable = gb.o_2.e(new AuthCallbacks(this));
+        var connectObservable = Single.create(new AuthCallbacks(this));
         LoadingDialogFragment loadingDialog = LoadingDialogFragment.newInstance();
-        k_2 newSession = connectObservable.l(xb.a_2.b)
-                .h(hb.a_2.a());
-        var newSession2 = new sb.e_2<>(newSession, new SessionTask(5,this, loadingDialog));
-        var newSession3 = new sb.c_2<>(newSession2, new DismissFragmentRunnable(loadingDialog, 0));
-        var newSession4 = newSession3.j(new AuthCallbacks(this), new UploadCallbacks(this));
+        Single newSession = connectObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        var newSession2 = newSession.doOnSubscribe(new SessionTask(5,this, loadingDialog));
+        var newSession3 = newSession2.doFinally(new DismissFragmentRunnable(loadingDialog, 0));
+        var newSession4 = newSession3.subscribe(new AuthCallbacks(this), new UploadCallbacks(this));
         int result = newSession4.hashCode();
         logger.debug("trans connect start: " + result);
     }

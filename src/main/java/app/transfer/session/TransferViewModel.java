@@ -7,25 +7,24 @@ import callback.ValueObserver;
 
 import transfer.error.TransException;
 
-import gb.Observable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import lb.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import app.util.logging.TaggedLogger;
 
-import mb.Functions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
-import rx.internal.observer.g_2;
-
-import rb.s_2;
+import rx.internal.observer.LambdaObserver;
 
 import app.transfer.types.ConnectionStatus;
 
 import app.transfer.task.TransTaskDir;
 
-import xb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 传输任务状态的数据管理
@@ -55,7 +54,7 @@ public final class TransferViewModel extends ViewModel
     /**
      * RX 监控定时器
      */
-    public g_2 timer;
+    public LambdaObserver timer;
 
     public TransTaskDir session;
 
@@ -80,14 +79,13 @@ public final class TransferViewModel extends ViewModel
         {
             if (timer == null)
             {
-                s_2 ticks = Observable.b(1_000L, TimeUnit.MILLISECONDS)
-                        .d(Schedulers.a);
+                Observable ticks = Observable.interval(1_000L, TimeUnit.MILLISECONDS)
+                        .observeOn(Schedulers.computation());
                 ValueObserver onTick = new ValueObserver(this, 3);
-                Functions.c_2 consumer = Functions.c;
-                Functions.b_2 action = Functions.b;
-                Observable source = new rb.f_2<>(ticks, onTick, consumer, action).e(1L);
-                g_2 observer = new g_2<>(consumer, Functions.d);
-                source.g(observer);
+                Consumer consumer = Functions.emptyConsumer();
+                Observable source = ticks.doOnNext(onTick).onErrorReturnItem(1L);
+                LambdaObserver observer = new LambdaObserver<>(consumer, Functions.ON_ERROR_MISSING);
+                source.subscribe(observer);
                 // Keeping the observer here is what lets stopTimer dispose it later.
                 timer = observer;
             }
@@ -100,10 +98,10 @@ public final class TransferViewModel extends ViewModel
             // session is dereferenced here, so setSession must have run before either of these
             // states arrives.
             session.refresh2();
-            connected.j(Boolean.TRUE);
+            connected.setValue(Boolean.TRUE);
         }
 
-        this.state.j(state);
+        this.state.setValue(state);
     }
 
     public final void stopTimer()
@@ -131,7 +129,7 @@ public final class TransferViewModel extends ViewModel
         lanPath = session.task.getLanPath();
         dstDevice = session.task.getDstDevice();
 
-        connected.k(true);
+        connected.postValue(true);
     }
 
     /**

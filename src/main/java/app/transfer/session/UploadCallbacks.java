@@ -17,7 +17,7 @@ import store.LanPcAuthStore;
  * One class fills four roles, each in its own instance: the retry action, the auth form's confirm,
  * the error consumer of the connect chain, and the observer of the elapsed timestamp.
  */
-public final class UploadCallbacks implements TransActionView.TransActionListener, LanAuthWidget.AuthListener, kb.b_2, Observer<Object> {
+public final class UploadCallbacks implements TransActionView.TransActionListener, LanAuthWidget.AuthListener, io.reactivex.functions.Consumer, Observer<Object> {
 
     public final LanTransStartFragment fragment;
 

@@ -56,7 +56,7 @@ public final class ResourceDir {
                 // 创建成功, 先填充 meta
                 File metafile = new File(current, "meta.json");
                 TransResource meta = TransResource.create(idx);
-                String json = gson.g(meta);
+                String json = gson.toJson(meta);
                 writeStringToFile(metafile, json);
                 // 当前文件填空完成
                 return new ResourceDir(current);
@@ -76,14 +76,14 @@ public final class ResourceDir {
     }
 
     /**
-     * Both a missing meta.json and a null result from gson.b are reported as RESOURCE_NOT_FOUND.
+     * Both a missing meta.json and a null result from gson.fromJson are reported as RESOURCE_NOT_FOUND.
      */
     public ResourceDir(File taskIdxDir) throws TransException {
         this.dir = taskIdxDir;
         File metafile = new File(taskIdxDir, "meta.json");
         TaskError.RESOURCE_NOT_FOUND.doAssert(metafile.exists());
         String json = readFileToString(metafile);
-        meta = gson.b(TransResource.class, json);
+        meta = gson.fromJson(json, TransResource.class);
         TaskError.RESOURCE_NOT_FOUND.doAssert(meta != null);
         // id comes from the meta, not from the directory name.
         id = meta.getCreateTime();
@@ -109,7 +109,7 @@ public final class ResourceDir {
 
     /**
      * Loaded once and then served from the cache. A missing list file gives an empty list, never
-     * null. Lines for which gson.b returns null are dropped, so count can be less than the number
+     * null. Lines for which gson.fromJson returns null are dropped, so count can be less than the number
      * of lines.
      */
     public final List<MediaItem> getMedia() {
@@ -118,7 +118,7 @@ public final class ResourceDir {
             ArrayList<MediaItem> result = new ArrayList<>();
             if (listFile.exists()) {
                 for (String line : readLines(listFile)) {
-                    MediaItem item = gson.b(MediaItem.class, line);
+                    MediaItem item = gson.fromJson(line, MediaItem.class);
                     if (item != null) result.add(item);
                 }
             }
@@ -133,7 +133,7 @@ public final class ResourceDir {
             ArrayList<Contact> result = new ArrayList<>();
             if (listFile.exists()) {
                 for (String line : readLines(listFile)) {
-                    Contact item = gson.b(Contact.class, line);
+                    Contact item = gson.fromJson(line, Contact.class);
                     if (item != null) result.add(item);
                 }
             }
@@ -148,7 +148,7 @@ public final class ResourceDir {
             ArrayList<CallLogInfo> result = new ArrayList<>();
             if (listFile.exists()) {
                 for (String line : readLines(listFile)) {
-                    CallLogInfo item = gson.b(CallLogInfo.class, line);
+                    CallLogInfo item = gson.fromJson(line, CallLogInfo.class);
                     if (item != null) result.add(item);
                 }
             }
@@ -163,7 +163,7 @@ public final class ResourceDir {
             ArrayList<SmsData> result = new ArrayList<>();
             if (listFile.exists()) {
                 for (String line : readLines(listFile)) {
-                    SmsData item = gson.b(SmsData.class, line);
+                    SmsData item = gson.fromJson(line, SmsData.class);
                     if (item != null) result.add(item);
                 }
             }
@@ -178,7 +178,7 @@ public final class ResourceDir {
             ArrayList<AppInfo> result = new ArrayList<>();
             if (listFile.exists()) {
                 for (String line : readLines(listFile)) {
-                    AppInfo item = gson.b(AppInfo.class, line);
+                    AppInfo item = gson.fromJson(line, AppInfo.class);
                     if (item != null) result.add(item);
                 }
             }
@@ -193,7 +193,7 @@ public final class ResourceDir {
             ArrayList<FileData> result = new ArrayList<>();
             if (listFile.exists()) {
                 for (String line : readLines(listFile)) {
-                    FileData item = gson.b(FileData.class, line);
+                    FileData item = gson.fromJson(line, FileData.class);
                     if (item != null) result.add(item);
                 }
             }
@@ -216,7 +216,7 @@ public final class ResourceDir {
             // not empty. Sizes 100 and 200 give extraLen 300 and costTime estimate(100) +
             // estimate(200) + estimate(0); an empty list gives 0.
             costTime += estimateTimeout(item.getSize());
-            String json = gson.g(item);
+            String json = gson.toJson(item);
             listLines.add(json);
         }
         // This must run before setMetaSize, which reads the length of the written file.
@@ -241,7 +241,7 @@ public final class ResourceDir {
      */
     public final void saveMeta() {
         File metaFile = new File(dir, "meta.json");
-        String json = gson.g(meta);
+        String json = gson.toJson(meta);
         writeStringToFile(metaFile, json);
     }
 
@@ -257,7 +257,7 @@ public final class ResourceDir {
         for (FileData item : items) {
             extraLen += item.getSize();
             costTime += estimateTimeout(item.getSize());
-            String json = gson.g(item);
+            String json = gson.toJson(item);
             listLines.add(json);
         }
         writeLines(listFile, listLines);

@@ -57,7 +57,7 @@ public final class TransTaskDir {
         File progressFile = new File(dir, "pro.json");
         RESOURCE_NOT_FOUND.doAssert(progressFile.exists());
         String json = readFileToString(progressFile);
-        progress = GSON.b(TaskProgress.class, json);
+        progress = GSON.fromJson(json, TaskProgress.class);
         RESOURCE_NOT_FOUND.doAssert(progress != null);
     }
 
@@ -124,7 +124,7 @@ public final class TransTaskDir {
 
     public static void saveProgress(File taskDir, TaskProgress progress) {
         File file = new File(taskDir, "pro.json");
-        writeStringToFile(file, GSON.g(progress));
+        writeStringToFile(file, GSON.toJson(progress));
     }
 
     /**

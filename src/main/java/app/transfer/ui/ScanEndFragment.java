@@ -44,7 +44,7 @@ public class ScanEndFragment extends Fragment {
     }
 
     @Override
-    public final void M(@NonNull View v) {
+    public final void onViewCreated(@NonNull View v, Bundle savedInstanceState) {
         // missingId tracks which view is checked, so the exception names the first one not found.
         int missingId = R.id.btn_scan_icon;
         if (ViewFinder.findChildView(v, R.id.btn_scan_icon) != null) {
@@ -53,7 +53,7 @@ public class ScanEndFragment extends Fragment {
             if (scan != null) {
                 RelativeLayout root = (RelativeLayout) v;
                 scan.setOnClickListener((btn)->{
-                    // listener is read at click time, so clicks after E() cleared it are ignored.
+                    // listener is read at click time, so clicks after onDetach() cleared it are ignored.
                     if (listener != null) listener.onText(null);
                 });
                 return;
@@ -64,21 +64,21 @@ public class ScanEndFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void C() {
-        K = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void E() {
+    public final void onDetach() {
         // Dropping listener keeps a later click from reaching a context that is no longer
         // attached.
         this.listener = null;
-        K = true;
+        super.onDetach();
     }
 
 }

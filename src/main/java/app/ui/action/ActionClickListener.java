@@ -43,7 +43,7 @@ import com.quavetia.app.transfer.page.welcome.WelcomeActivity;
 import com.quavetia.lib.app.bo.PermissionItem;
 import com.quavetia.lib.app.page.webview.WebViewActivity;
 
-import gb.i_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,10 +78,8 @@ import app.lan.list.LanFileViewHolder;
 import app.lan.model.ItemSelection;
 import app.glide.SmbModelLoader;
 
-import rb.r_2;
-import rb.s_2;
 
-import sb.j_2;
+import io.reactivex.Single;
 
 import store.DatabaseHolder;
 import store.TransResultStore;
@@ -138,6 +136,7 @@ import transrecord.TransRecordAdapter;
 import transrecord.TransRecordViewHolder;
 
 import app.storage.AppDirs;
+import app.storage.ClearTask;
 import app.storage.ContractStore;
 
 import app.ui.local.FileViewHolder;
@@ -185,7 +184,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // closes the dialog.
             default: {
                 PermissionRequestDialogFragment dialog = (PermissionRequestDialogFragment) this.target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 PermissionRequestDialogFragment.Callback callback = dialog.callback;
                 if (callback != null) {
                     List<PermissionItem> permissions = dialog.permissions;
@@ -197,18 +196,18 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 27: {
                 MessageDialog dialog = (MessageDialog) this.target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener clickListener = dialog.clickListener;
                 if (clickListener != null) {
                     // The dialog is closed before the listener runs. -2 tells the listener that
                     // the negative button was pressed.
-                    clickListener.onClick(dialog.p5, -2/*DialogInterface.BUTTON_NEGATIVE*/);
+                    clickListener.onClick(dialog.getDialog(), -2/*DialogInterface.BUTTON_NEGATIVE*/);
                 }
                 return;
             }
             case 26: {
                 Fragment agreementFragment = (AgreementFragment) this.target;
-                FragmentActivity activity = agreementFragment.f();
+                FragmentActivity activity = agreementFragment.getActivity();
                 if (activity instanceof WelcomeActivity) {
                     WelcomeActivity welcomeActivity = (WelcomeActivity) activity;
                     ContractViewModel contractViewModel = welcomeActivity.contractViewModel;
@@ -279,16 +278,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 21: {
                 ClearStorageActivity localActivity = (ClearStorageActivity) this.target;
                 String str = localActivity.getString(R.string.ca_clear_title_sess);
-                localActivity.confirmClear(new androidx.emoji2.text.l_2(localActivity, 2), str);
+                localActivity.confirmClear(new ClearTask(localActivity, 2), str);
                 return;
             }
             case 20: {
                 ClearConfirmDialog dialog = (ClearConfirmDialog) this.target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener clickListener = dialog.clickListener;
                 if (clickListener != null) {
                     // -1 tells the listener that the positive button was pressed.
-                    clickListener.onClick(dialog.p5, -1/*DialogInterface.BUTTON_POSITIVE*/);
+                    clickListener.onClick(dialog.getDialog(), -1/*DialogInterface.BUTTON_POSITIVE*/);
                 }
                 return;
             }
@@ -320,8 +319,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (height < 0 && -2 != height && -1 != height) {
                     throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
                 }
-                popupWindow.d = height;
-                popupWindow.b();
+                popupWindow.setHeight(height);
+                popupWindow.show();
                 return;
             }
             case 17: {
@@ -343,11 +342,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Locale.US keeps the task id in ASCII digits.
                     File backupDir = new File(documentsDir,
                             String.format(Locale.US, "backup-%d", Long.valueOf(taskId)));
-                    gb.o_2 saveSingle;
+                    Single saveSingle;
                     // A directory that cannot be created becomes an error result, so the failure
                     // reaches the error handler instead of throwing from the click.
                     if (!backupDir.exists() && !backupDir.mkdirs()) {
-                        saveSingle = gb.o_2.f(new IOException("\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25"));
+                        saveSingle = Single.error(new IOException("\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25"));
                     } else {
                         String fileName = String.format(Locale.getDefault(), "\u77ed\u4fe1\u5907\u4efd_%s.csv",
                                 viewModel.dateFormat.format(new Date()));
@@ -355,25 +354,25 @@ public final class ActionClickListener implements View.OnClickListener {
                         // afterwards, so a partly written file never carries the final name.
                         File tmpFile = new File(backupDir, fileName + ".tmp");
                         File targetFile = new File(backupDir, fileName);
-                        sb.a_2 writeSingle = gb.o_2.e(new PairTask(6, viewModel, tmpFile));
+                        Single writeSingle = Single.create(new PairTask(6, viewModel, tmpFile));
                         TmpFileRenamer renamer = new TmpFileRenamer(viewModel, tmpFile, targetFile, taskId);
-                        j_2 renamed = new j_2<>(writeSingle, renamer);
+                        Single renamed = writeSingle.map(renamer);
                         TempFileDeleter deleter = new TempFileDeleter(tmpFile, 1);
-                        saveSingle = new sb.c_2<>(renamed, deleter).l(xb.a_2.b);
+                        saveSingle = renamed.doFinally(deleter).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     }
-                    sb.k_2 observed = saveSingle.h(hb.a_2.a());
+                    Single observed = saveSingle.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     SmsSaveEventHandler eventHandler = new SmsSaveEventHandler(activity, 0);
-                    sb.e_2 withHandler = new sb.e_2<>(observed, eventHandler);
+                    Single withHandler = observed.doOnSubscribe(eventHandler);
                     SmsSaveCountObserver saveCountObserver = new SmsSaveCountObserver(activity);
-                    new sb.c_2<>(withHandler, saveCountObserver).j(new SmsDisplayCallback(activity, 1), new SmsSaveEventHandler(activity, 1));
+                    withHandler.doFinally(saveCountObserver).subscribe(new SmsDisplayCallback(activity, 1), new SmsSaveEventHandler(activity, 1));
                 }
                 return;
             }
             case 16: {
                 SmsFileSaveFragment fragment = (SmsFileSaveFragment) this.target;
-                if (fragment.h() != null) {
+                if (fragment.getContext() != null) {
                     File file = new File(fragment.filePath);
-                    Uri fileUri = FileUris.getUriForFile(fragment.W(), file);
+                    Uri fileUri = FileUris.getUriForFile(fragment.requireContext(), file);
                     Intent openIntent = new Intent();
                     openIntent.addFlags(268435456);
                     openIntent.setAction("android.intent.action.VIEW");
@@ -381,13 +380,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     // URI read grant.
                     openIntent.setFlags(1);
                     openIntent.setDataAndType(fileUri, "text/csv");
-                    fragment.d0(openIntent);
+                    fragment.startActivity(openIntent);
                 }
                 return;
             }
             case 15: {
                 FileSelectorAdapter.Callback callback = (FileSelectorAdapter.Callback) this.target;
-                ((ActivityFileAdapter) callback).activity.pickFileLauncher.a("*/*");
+                ((ActivityFileAdapter) callback).activity.pickFileLauncher.launch("*/*");
                 return;
             }
             case 14: {
@@ -422,7 +421,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 PinyinComparator pinyinComparator = new PinyinComparator();
                 Collections.sort(fileDataList, new IndexedComparator(pinyinComparator, 2));
-                viewModel.resultFiles.j(fileDataList);
+                viewModel.resultFiles.setValue(fileDataList);
                 // -1 is RESULT_OK.
                 activity.setResult(-1);
                 activity.finish();
@@ -443,23 +442,23 @@ public final class ActionClickListener implements View.OnClickListener {
                         resultPath = null;
                     }
                     if (resultPath == null) {
-                        Toast.makeText(fileListFragment.W(), "\u6587\u4ef6\u5907\u4efd\u672a\u5b8c\u6210", 0).show();
+                        Toast.makeText(fileListFragment.requireContext(), "\u6587\u4ef6\u5907\u4efd\u672a\u5b8c\u6210", 0).show();
                     } else {
                         // Any failure to build the URI or start a viewer is shown as a message
                         // dialog instead of crashing.
                         try {
-                            Uri localUri = FileUris.getUriForFile(fileListFragment.W(), new File(resultPath));
+                            Uri localUri = FileUris.getUriForFile(fileListFragment.requireContext(), new File(resultPath));
                             Intent localIntent = new Intent();
                             localIntent.addFlags(268435456);
                             localIntent.setAction("android.intent.action.VIEW");
                             localIntent.setFlags(1);
                             localIntent.setDataAndType(localUri, null);
-                            fileListFragment.d0(localIntent);
+                            fileListFragment.startActivity(localIntent);
                         } catch (Exception e) {
                             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L,
                                     "\u8bf7\u5728\u7cfb\u7edf\u6587\u4ef6\u6d4f\u89c8\u5668\u4e2d\uff0c\u67e5\u770b\u8be5\u6587\u4ef6");
                             dialog.dismissListener = new FinishOnDismissListener(fileListFragment, false);
-                            dialog.h0(fileListFragment.k(), "error");
+                            dialog.show(fileListFragment.getParentFragmentManager(), "error");
                         }
                     }
                 }
@@ -471,7 +470,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (data != null) {
                     LocalStorageItemFactory itemFactory = (LocalStorageItemFactory) holder.listener;
                     Fragment fragment = itemFactory.fragment;
-                    if (fragment.h() != null) {
+                    if (fragment.getContext() != null) {
                         try {
                             Uri uri;
                             // A stored content URI is used as is. Otherwise the file is resolved
@@ -480,17 +479,17 @@ public final class ActionClickListener implements View.OnClickListener {
                                 uri = Uri.parse(data.getUri());
                             } else {
                                 File file = AppDirs.Holder.instance.fileResolver.getFile(data);
-                                uri = FileUris.getUriForFile(fragment.W(), file);
+                                uri = FileUris.getUriForFile(fragment.requireContext(), file);
                             }
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.addFlags(268435456);
                             intent.setFlags(1);
                             intent.setDataAndType(uri, null);
-                            fragment.d0(intent);
+                            fragment.startActivity(intent);
                         } catch (Exception e) {
                             MessageDialogFragment.newInstance(0L,
                                     "\u8bf7\u5728\u7cfb\u7edf\u6587\u4ef6\u6d4f\u89c8\u5668\u4e2d\uff0c\u67e5\u770b\u8be5\u6587\u4ef6")
-                                    .h0(fragment.k(), "errorTip");
+                                    .show(fragment.getParentFragmentManager(), "errorTip");
                         }
                     }
                 }
@@ -498,23 +497,23 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 11: {
                 ContactMergeFragment fragment = (ContactMergeFragment) this.target;
-                ContentResolver contentResolver = fragment.W().getContentResolver();
+                ContentResolver contentResolver = fragment.requireContext().getContentResolver();
                 ArrayList selected = fragment.viewModel.getSelected();
                 // Each index over the selected items is mapped to its item and imported through
                 // the ContentResolver. Start, completion, progress and error are reported back to
                 // the fragment.
-                i_2 indexes = i_2.f(selected.size());
+                Observable indexes = Observable.range(0, selected.size());
                 IndexedCallback itemMapper = new IndexedCallback(selected, 25);
-                r_2 items = new r_2<>(indexes, itemMapper);
+                Observable items = indexes.map(itemMapper);
                 IndexedHandler importer = new IndexedHandler(contentResolver, 17);
-                s_2 localObservable = new r_2<>(items, importer).i(xb.a_2.b).d(hb.a_2.a());
+                Observable localObservable = items.map(importer).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 MergeStartConsumer startConsumer = new MergeStartConsumer(fragment);
-                rb.g_2 started = new rb.g_2<>(localObservable, startConsumer, mb.a_2.b);
+                Observable started = localObservable.doOnSubscribe(startConsumer);
                 MergeCompleteAction completeAction = new MergeCompleteAction(fragment);
-                i_2 completed = new rb.f_2<>(started, mb.a_2.c, mb.a_2.c, completeAction);
+                Observable completed = started.doOnComplete(completeAction);
                 ImportMergeProgressConsumer progressConsumer = new ImportMergeProgressConsumer(fragment);
                 MergeErrorConsumer errorConsumer = new MergeErrorConsumer(fragment);
-                completed.g(new ob.g_2<>(progressConsumer, errorConsumer));
+                completed.subscribe(progressConsumer, errorConsumer);
                 return;
             }
             case 10:
@@ -523,7 +522,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 9: {
                 SolvoLixFragment selectFragment = (SolvoLixFragment) this.target;
                 SolvoLixViewModel viewModel = selectFragment.appListModel;
-                List<AppInfo> list = viewModel.appList.d();
+                List<AppInfo> list = viewModel.appList.getValue();
                 if (list != null) {
                     HashMap selectedMap = viewModel.selectedMap;
                     int selectedCount = selectedMap.size();
@@ -539,25 +538,25 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 // The adapter and buttons are refreshed even when the app list has not loaded yet.
-                selectFragment.adapter.f();
+                selectFragment.adapter.notifyDataSetChanged();
                 selectFragment.updateSelectButtons();
                 return;
             }
             case 8: {
                 UserLimitDialog limitDialog = (UserLimitDialog) this.target;
-                limitDialog.e0(false, false);
+                limitDialog.dismiss();
                 DialogInterface.OnClickListener clickListener2 = limitDialog.clickListener;
                 if (clickListener2 != null) {
-                    clickListener2.onClick(limitDialog.p5, -2/*DialogInterface.BUTTON_NEGATIVE*/);
+                    clickListener2.onClick(limitDialog.getDialog(), -2/*DialogInterface.BUTTON_NEGATIVE*/);
                 }
                 return;
             }
             case 7: {
                 ReconnectTipDialogFragment reconnectDialog = (ReconnectTipDialogFragment) this.target;
-                reconnectDialog.e0(false, false);
+                reconnectDialog.dismiss();
                 DialogInterface.OnClickListener cancelListener = reconnectDialog.clickListener;
                 if (cancelListener != null) {
-                    cancelListener.onClick(reconnectDialog.p5, -2/*DialogInterface.BUTTON_NEGATIVE*/);
+                    cancelListener.onClick(reconnectDialog.getDialog(), -2/*DialogInterface.BUTTON_NEGATIVE*/);
                 }
                 return;
             }
@@ -572,32 +571,31 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
                 LoginViewModel screenModel = ((LoginFragment) this.target).viewModel;
                 LoginType loginType = LoginType.alipay;
-                screenModel.loginTypeResult.j(loginType);
+                screenModel.loginTypeResult.setValue(loginType);
                 return;
             }
             case 4: {
                 LoginViewModel loginVm = ((PhoneLoginFragment) this.target).loginViewModel;
                 LoginType loginType2 = LoginType.wechat;
-                loginVm.loginTypeResult.j(loginType2);
+                loginVm.loginTypeResult.setValue(loginType2);
                 return;
             }
             case 3: {
                 LanScanActivity lanScanActivity = (LanScanActivity) this.target;
                 LanScanViewModel lanScanVm = lanScanActivity.viewModel;
-                i_2 scanObservable;
+                Observable scanObservable;
                 // A scan is already running while scanDisposable is set. A second click then
                 // yields an observable that only emits this error, so it goes down the normal
                 // error path rather than starting an overlapping scan.
                 if (lanScanVm.scanDisposable != null) {
                     Exception localException = new Exception("\u6b63\u5728\u626b\u63cf\u5c40\u57df\u7f51\u8bbe\u5907");
-                    mb.a_2.e_2 errorSupplier = new mb.a_2.e_2<>(localException);
-                    scanObservable = new rb.i_2<>(errorSupplier);
+                    scanObservable = Observable.error(localException);
                 } else {
                     // The device list and counters are reset before the new scan, so observers
                     // start from zero and not from the previous result.
                     lanScanVm.devices.clear();
-                    lanScanVm.deviceCount.j(0);
-                    lanScanVm.progress.j(0.0F);
+                    lanScanVm.deviceCount.setValue(0);
+                    lanScanVm.progress.setValue(0.0F);
                     ArrayList addresses = new ArrayList<>();
                     try {
                         Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
@@ -658,12 +656,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     // under it again by saveTask.
                     String lanKey = LanScanViewModel.getBroadcastAddresses();
                     DatabaseHolder db = DatabaseHolder.InstanceHolder.INSTANCE;
-                    pd.g_2<LanDeviceItem> queryBuilder = db.session.getLanDeviceItemDao().queryBuilder();
-                    queryBuilder.c(LanDeviceItemDao.Properties.LanKey.a(lanKey));
-                    pd.a_2 query = queryBuilder.b();
-                    query.a();
-                    Cursor cursor = query.a.getDatabase().g(query.c, query.d);
-                    List oldItems = ((AbstractDao) query.b.b).loadAllAndCloseCursor(cursor);
+                    org.greenrobot.greendao.query.QueryBuilder<LanDeviceItem> queryBuilder = db.session.getLanDeviceItemDao().queryBuilder();
+                    queryBuilder.where(LanDeviceItemDao.Properties.LanKey.eq(lanKey));
+                    org.greenrobot.greendao.query.Query<LanDeviceItem> query = queryBuilder.build();
+                    List oldItems = query.list();
                     // deleteInTx is called only when rows exist. The count, possibly 0, is logged
                     // either way.
                     if (oldItems.size() > 0) {
@@ -672,20 +668,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     Object[] countArgs = {oldItems.size()};
                     lanScanVm.logger.debugFormat("clear lan device count: %d", countArgs);
                     PairCallback scanTask = new PairCallback(3, lanScanVm, addresses);
-                    s_2 localTry = new rb.c_2<>(scanTask).i(xb.a_2.b).d(hb.a_2.a());
+                    Observable localTry = Observable.create(scanTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     IndexedHandler startHandler = new IndexedHandler(lanScanVm, 2);
-                    rb.g_2 started = new rb.g_2<>(localTry, startHandler, mb.a_2.b);
+                    Observable started = localTry.doOnSubscribe(startHandler);
                     IndexedAction finishAction = new IndexedAction(lanScanVm, 4);
-                    rb.e_2 finished = new rb.e_2<>(started, finishAction);
+                    Observable finished = started.doFinally(finishAction);
                     PairCallback saveTask = new PairCallback(4, lanScanVm, lanKey);
-                    scanObservable = new rb.f_2<>(finished, saveTask, mb.a_2.c, mb.a_2.b);
+                    scanObservable = finished.doOnNext(saveTask);
                 }
                 LanScanObserver scanObserver = new LanScanObserver(lanScanActivity);
-                i_2 observed = new rb.f_2<>(scanObservable, mb.a_2.c, mb.a_2.c, scanObserver);
+                Observable observed = scanObservable.doOnComplete(scanObserver);
                 IndexedTask nextTask = new IndexedTask(4);
                 IndexedCallback errorCallback = new IndexedCallback(lanScanActivity, 6);
-                ob.g_2 lambdaObserver = new ob.g_2<>(nextTask, errorCallback);
-                observed.g(lambdaObserver);
+                io.reactivex.disposables.Disposable lambdaObserver = observed.subscribe(nextTask, errorCallback);
                 // The observer's hash code is logged so that this start line can be matched with
                 // later log lines of the same scan.
                 String message = "device scan start: " + lambdaObserver.hashCode();
@@ -695,7 +690,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 LanFileViewHolder viewHolder = (LanFileViewHolder) this.target;
                 if (viewHolder.item != null) {
-                    int position = viewHolder.c();
+                    int position = viewHolder.getAdapterPosition();
                     ItemSelection lanFile = viewHolder.item;
                     LanFileFolderListener folderListener = (LanFileFolderListener) viewHolder.callback;
                     boolean isDirectory = lanFile.isDirectory;
@@ -705,18 +700,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     // other files show the snackbar.
                     if (isDirectory || !fragment4.selectionViewModel.isSelectionMode()) {
                         if (lanFile.isDirectory) {
-                            fragment4.loadSubscription = fragment4.viewModel.listFiles(lanFile).i(-1).j(new PcBrowserCallback(fragment4, 2), mb.a_2.d);
+                            fragment4.loadSubscription = fragment4.viewModel.listFiles(lanFile).onErrorReturnItem(-1).subscribe(new PcBrowserCallback(fragment4, 2));
                         } else if (fragment4.selectionViewModel.isSelectionMode()) {
                             fragment4.selectionViewModel.toggle(lanFile);
                         } else if (SmbModelLoader.isImageExtension(lanFile.getName()) && lanFile.size < 41943040L) {
                             fragment4.binding.previewLayout.setVisibility(0);
-                            Glide.with(fragment4).s(lanFile).U(fragment4.binding.previewImage);
+                            Glide.with(fragment4).load(lanFile).into(fragment4.binding.previewImage);
                         } else {
-                            fragment4.snackbar.l();
+                            fragment4.snackbar.show();
                         }
                     } else {
                         fragment4.selectionViewModel.toggle(lanFile);
-                        fragment4.adapter.g(position);
+                        fragment4.adapter.notifyItemChanged(position);
                     }
                 }
                 return;
@@ -725,21 +720,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 HomeFragment homeFragment = (HomeFragment) this.target;
                 // A non-null userInfo means a logged-in user. Such users get the account screen,
                 // and everyone else gets the login screen.
-                int loggedIn = homeFragment.viewModel.userInfo.d() == null ? 0 : 1;
+                int loggedIn = homeFragment.viewModel.userInfo.getValue() == null ? 0 : 1;
                 if (loggedIn != 0) {
-                    Context context = homeFragment.W();
-                    homeFragment.d0(new Intent(context, UserDataActivity.class));
+                    Context context = homeFragment.requireContext();
+                    homeFragment.startActivity(new Intent(context, UserDataActivity.class));
                 } else {
-                    LoginActivity.start(homeFragment.U());
+                    LoginActivity.start(homeFragment.requireActivity());
                 }
                 return;
             }
             case 0: {
                 Fragment fragment = (TransEndEntryFragment) this.target;
-                FragmentActivity activity = fragment.U();
+                FragmentActivity activity = fragment.requireActivity();
                 Intent intent = new Intent(activity, TransEndActivity.class);
                 intent.setAction("TransEndActivity.start");
-                fragment.d0(intent);
+                fragment.startActivity(intent);
                 return;
             }
         }

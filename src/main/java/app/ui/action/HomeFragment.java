@@ -3,7 +3,7 @@ package app.ui.action;
 import app.binding.HomeBinding;
 import app.click.ClickDispatcher;
 import app.click.ClickHandler;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,28 +35,28 @@ public class HomeFragment extends Fragment {
         // id always holds the last ID looked up, so the exception below names the first view that
         // was not found.
         int id = R.id.app_name;
-        final AppCompatTextView appName = (AppCompatTextView) ViewFinder.findChild(parent, id);
+        final AppCompatTextView appName = (AppCompatTextView) ViewBindings.findChildViewById(parent, id);
         if (appName != null) {
             id = R.id.entry_lan_share;
-            final CardView entryLanShare = (CardView) ViewFinder.findChild(parent, id);
+            final CardView entryLanShare = (CardView) ViewBindings.findChildViewById(parent, id);
             if (entryLanShare != null) {
                 id = R.id.entry_new;
-                final CardView entryNew = (CardView) ViewFinder.findChild(parent, id);
+                final CardView entryNew = (CardView) ViewBindings.findChildViewById(parent, id);
                 if (entryNew != null) {
                     id = R.id.entry_old;
-                    final CardView entryOld = (CardView) ViewFinder.findChild(parent, id);
+                    final CardView entryOld = (CardView) ViewBindings.findChildViewById(parent, id);
                     if (entryOld != null) {
                         id = R.id.new_phone_word;
-                        final TextView newPhoneWord = (TextView) ViewFinder.findChild(parent, id);
+                        final TextView newPhoneWord = (TextView) ViewBindings.findChildViewById(parent, id);
                         if (newPhoneWord != null) {
                             id = R.id.new_phone_word_intro;
-                            final TextView newPhoneWordIntro = (TextView) ViewFinder.findChild(parent, id);
+                            final TextView newPhoneWordIntro = (TextView) ViewBindings.findChildViewById(parent, id);
                             if (newPhoneWordIntro != null) {
                                 id = R.id.old_phone_word;
-                                final TextView oldPhoneWord = (TextView) ViewFinder.findChild(parent, id);
+                                final TextView oldPhoneWord = (TextView) ViewBindings.findChildViewById(parent, id);
                                 if (oldPhoneWord != null) {
                                     id = R.id.old_phone_word_intro;
-                                    final TextView oldPhoneWordIntro = (TextView) ViewFinder.findChild(parent, id);
+                                    final TextView oldPhoneWordIntro = (TextView) ViewBindings.findChildViewById(parent, id);
                                     if (oldPhoneWordIntro != null) {
                                         // The cast assumes the layout root is a ConstraintLayout;
                                         // any other root type throws ClassCastException here.
@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
      * listener does.
      */
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ((CardView) binding.entryOld).setOnClickListener(new ClickHandler(this, 1));
         ((CardView) binding.entryNew).setOnClickListener(new ActionClickListener(this, 0));
         ((CardView) binding.entryLanShare).setOnClickListener(new ClickDispatcher(this, 1));

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.AccessibilityCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public final class BottomSheetAccessibilityAction implements AccessibilityCommand {
+public final class BottomSheetAccessibilityAction implements AccessibilityViewCommand {
     public final BottomSheetBehavior sheetBehavior;
     public final int targetState;
 
@@ -16,8 +16,8 @@ public final class BottomSheetAccessibilityAction implements AccessibilityComman
     }
 
     @Override
-    public final boolean performAccessibilityAction(View child) {
-        sheetBehavior.C(this.targetState);
+    public final boolean perform(View child, AccessibilityViewCommand.CommandArguments arguments) {
+        sheetBehavior.setState(this.targetState);
         return true;
     }
 }

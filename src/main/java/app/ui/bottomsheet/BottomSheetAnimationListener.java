@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import shape.ShapeBackground;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class BottomSheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final com.google.android.material.bottomsheet.BottomSheetBehavior sheetBehavior;
@@ -13,7 +13,7 @@ public final class BottomSheetAnimationListener implements ValueAnimator.Animato
     public final void onAnimationUpdate(ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
 
-        ShapeBackground callback = sheetBehavior.i;
+        MaterialShapeDrawable callback = sheetBehavior.materialShapeDrawable;
 
         if (callback != null) {
             callback.setInterpolation(value);

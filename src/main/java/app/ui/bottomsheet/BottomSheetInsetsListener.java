@@ -4,47 +4,47 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compat.WindowInsetsData;
+import androidx.core.view.WindowInsetsCompat;
 
-import viewutil.ViewPaddingUtils;
+import com.google.android.material.internal.ViewUtils;
 
-public final class BottomSheetInsetsListener implements ViewPaddingUtils.InsetsListener {
+public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
     public final BottomSheetBehavior sheetBehavior;
     public final boolean applyBottomInset;
 
     @Override
-    public final WindowInsetsData onApplyInsets(
-            View view, WindowInsetsData insets, ViewPaddingUtils.RelativePadding initialPadding) {
-        sheetBehavior.s = insets.getTopInset();
-        boolean isRtl = ViewPaddingUtils.isLayoutRtl(view);
+    public final WindowInsetsCompat onApplyWindowInsets(
+            View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+        sheetBehavior.insetTop = insets.getSystemWindowInsetTop();
+        boolean isRtl = ViewUtils.isLayoutRtl(view);
 
         int bottomPadding = view.getPaddingBottom();
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
 
-        if (sheetBehavior.n) {
-            sheetBehavior.r = insets.getBottomInset();
-            bottomPadding = sheetBehavior.r + initialPadding.bottom;
+        if (sheetBehavior.paddingBottomSystemWindowInsets) {
+            sheetBehavior.insetBottom = insets.getSystemWindowInsetBottom();
+            bottomPadding = sheetBehavior.insetBottom + initialPadding.bottom;
         }
 
-        if (sheetBehavior.o) {
-            leftPadding = (isRtl ? initialPadding.end : initialPadding.start) + insets.getLeftInset();
+        if (sheetBehavior.paddingLeftSystemWindowInsets) {
+            leftPadding = (isRtl ? initialPadding.end : initialPadding.start) + insets.getSystemWindowInsetLeft();
         }
 
-        if (sheetBehavior.p) {
+        if (sheetBehavior.paddingRightSystemWindowInsets) {
             int start = isRtl ? initialPadding.start : initialPadding.end;
-            rightPadding = start + insets.getRightInset();
+            rightPadding = start + insets.getSystemWindowInsetRight();
         }
 
         view.setPadding(
                 leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);
 
         if (applyBottomInset) {
-            sheetBehavior.l = insets.impl.getGestureInsets().bottom;
+            sheetBehavior.gestureInsetBottom = insets.getMandatorySystemGestureInsets().bottom;
         }
 
-        if (sheetBehavior.n || applyBottomInset) {
-            sheetBehavior.L();
+        if (sheetBehavior.paddingBottomSystemWindowInsets || applyBottomInset) {
+            sheetBehavior.updatePeekHeight(false);
         }
 
         return insets;

@@ -1,9 +1,9 @@
 package app.ui.local;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.z0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,7 +82,7 @@ public final class FileViewHolder extends BindableViewHolder {
 
         @Override
         public final BindableViewHolder create(RecyclerView parent, int viewType) {
-            View itemView = z0_2.d(parent, R.layout.item_file_selected_data_list, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_selected_data_list, parent, false);
             return new FileViewHolder(itemView, this, storageName);
         }
     }

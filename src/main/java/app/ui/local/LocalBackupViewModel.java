@@ -1,7 +1,7 @@
 package app.ui.local;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.transfer.task.TransTaskDir;
 
@@ -9,10 +9,10 @@ import transfer.error.TransException;
 
 import java.util.ArrayList;
 
-public final class LocalBackupViewModel extends y {
+public final class LocalBackupViewModel extends ViewModel {
 
     public final ArrayList files;
-    public final q_2<Integer> fileCount;
+    public final MutableLiveData<Integer> fileCount;
     public TransTaskDir task;
 
 
@@ -25,12 +25,12 @@ public final class LocalBackupViewModel extends y {
         files.clear();
         files.addAll(this.task.fileStore.list());
         // The published count always matches the list just loaded.
-        this.fileCount.j(files.size());
+        this.fileCount.setValue(files.size());
     }
 
     public LocalBackupViewModel() {
         files = new ArrayList<>();
-        fileCount = new q_2<>();
+        fileCount = new MutableLiveData<>();
     }
 
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import transfer.error.TransException;
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
 
-public class LocalStorageFragment extends o_2 {
+public class LocalStorageFragment extends Fragment {
     public CallLogListBinding binding;
     public BindableAdapter<FileData> adapter;
     public static final int ZERO = 0;
@@ -34,38 +34,38 @@ public class LocalStorageFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstance) {
-        super.z(savedInstance);
-        Bundle argMap = V();
+    public final void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        Bundle argMap = requireArguments();
         // A missing "task.id" falls back to 0, which is passed to loadTask unchanged.
         long taskId = argMap.getLong("task.id", ZERO);
-        this.viewModel = new z_2(this).a(LocalBackupViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(LocalBackupViewModel.class);
         try {
             viewModel.loadTask(taskId);
         } catch (TransException ae) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(ZERO, "加载备份数据出错");
             dialog.id = new DismissAction(this, 5);
-            dialog.h0(k(), "error");
+            dialog.show(getParentFragmentManager(), "error");
         }
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = CallLogListBinding.bind(view);
         // Both status views stay hidden while the list is shown.
         binding.statusView.setVisibility(View.GONE);
         ((FrameLayout) binding.statusFrame).setVisibility(View.GONE);
-        String storageName = W().getString(R.string.local_storage_name);
+        String storageName = requireContext().getString(R.string.local_storage_name);
         // The localized storage name becomes the location prefix for visible files.
         LocalStorageItemFactory factory = new LocalStorageItemFactory(this, storageName);
         this.adapter = new BindableAdapter<>(factory);
         RecyclerView list = (RecyclerView) binding.recyclerView;
         // requires the fragment to be attached
-        W();
+        requireContext();
         // 1 = vertical orientation
-        list.setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView) binding.recyclerView).g(new DividerDecoration(0xFFDDDDDD, 30));
+        list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        ((RecyclerView) binding.recyclerView).addItemDecoration(new DividerDecoration(0xFFDDDDDD, 30));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
-        viewModel.fileCount.e(this, new ResultDispatcher(this, 21));
+        viewModel.fileCount.observe(this, new ResultDispatcher(this, 21));
     }
 }

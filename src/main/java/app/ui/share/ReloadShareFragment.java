@@ -28,28 +28,28 @@ public class ReloadShareFragment extends Fragment implements ViewClickable
     }
 
     @Override
-    public void z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.z(savedInstanceState);
-        viewModel = new ViewModelProvider(U()).get(TransferViewModel.class);
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(TransferViewModel.class);
     }
 
     @Override
-    public void M(View view)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         binding = CardItemBinding.bindNetworkInfo(view);
 
         ((CardView) binding.closeButton).setOnClickListener(new ActionClickListener(this, 9));
-        viewModel.wifiConfigData.e(this, new TaskDispatcher(this, 10));
+        viewModel.wifiConfigData.observe(this, new TaskDispatcher(this, 10));
     }
 
     @Override
     public boolean handleBack()
     {
-        if (viewModel.reloadData.d() != null)
+        if (viewModel.reloadData.getValue() != null)
         {
-            viewModel.reloadData.j(null);
-            viewModel.wifiConfigData.j(null);
+            viewModel.reloadData.setValue(null);
+            viewModel.wifiConfigData.setValue(null);
         }
         return true;
     }

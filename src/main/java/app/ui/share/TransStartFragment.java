@@ -28,30 +28,30 @@ public class TransStartFragment extends Fragment implements ViewClickable
     }
 
     @Override
-    public void z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.z(savedInstanceState);
-        viewModel = new ViewModelProvider(U()).get(TransferViewModel.class);
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(TransferViewModel.class);
     }
 
     @Override
-    public void M(View view)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         binding = CardItemBinding.bindNetworkInfo(view);
 
 
         ((CardView) binding.closeButton).setOnClickListener(new ActionClickListener(this, 8));
         binding.getRoot().setOnClickListener(new ClickDispatcher(0));
-        viewModel.wifiConfigData.e(this, new TaskCallback(this, 15));
+        viewModel.wifiConfigData.observe(this, new TaskCallback(this, 15));
     }
 
     @Override
     public boolean handleBack()
     {
-        if (viewModel.titleData.d() != null)
+        if (viewModel.titleData.getValue() != null)
         {
-            viewModel.titleData.j(null);
-            viewModel.wifiConfigData.j(null);
+            viewModel.titleData.setValue(null);
+            viewModel.wifiConfigData.setValue(null);
         }
         return true;
     }

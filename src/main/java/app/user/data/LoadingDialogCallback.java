@@ -4,9 +4,9 @@ import app.dialog2.LoadingDialogFragment;
 
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the loader when the chain is subscribed, and the tag it uses is chosen by kind. The
@@ -33,22 +33,22 @@ public final class LoadingDialogCallback implements Consumer {
                 // Tags keep each flow's loader separate in the activity's fragment manager. Kind 0
                 // uses RevokeLoading, 1 ExitLoading, 2 PhoneVerifyLoading, and any other kind
                 // RefreshUser.
-                loader.h0(activity.y(), "RevokeLoading");
+                loader.show(activity.getSupportFragmentManager(), "RevokeLoading");
                 break;
             }
             case 1: {
                 Disposable subscription = (Disposable) disposable;
-                loader.h0(activity.y(), "ExitLoading");
+                loader.show(activity.getSupportFragmentManager(), "ExitLoading");
                 break;
             }
             case 2: {
                 Disposable subscription = (Disposable) disposable;
-                loader.h0(activity.y(), "PhoneVerifyLoading");
+                loader.show(activity.getSupportFragmentManager(), "PhoneVerifyLoading");
                 break;
             }
             default: {
                 Disposable subscription = (Disposable) disposable;
-                loader.h0(activity.y(), "RefreshUser");
+                loader.show(activity.getSupportFragmentManager(), "RefreshUser");
                 break;
             }
         }

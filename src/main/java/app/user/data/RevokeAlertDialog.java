@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import app.click.ClickDispatcher;
 import app.click.ClickHandler;
@@ -26,7 +26,7 @@ import views.ViewFinder;
 /**
  * 确认注销警告
  */
-public class RevokeAlertDialog extends n {
+public class RevokeAlertDialog extends DialogFragment {
     /**
      * Shared constant; not read anywhere in this class.
      */
@@ -46,14 +46,14 @@ public class RevokeAlertDialog extends n {
     public Handler handler;
 
     /**
-     * While u() is true this reposts itself every 1000 ms. The first check where u() is false
+     * While isStateSaved() is true this reposts itself every 1000 ms. The first check where isStateSaved() is false
      * dismisses the dialog and ends the polling.
      */
     public final Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!u()) {
-                e0(false, false);
+            if (!isStateSaved()) {
+                dismiss();
                 return;
             }
             handler.postDelayed(this, 1000);
@@ -61,12 +61,12 @@ public class RevokeAlertDialog extends n {
     };
 
     /**
-     * The handler is created here, and C() and pollRunnable need it, so this must run before
+     * The handler is created here, and onDestroy() and pollRunnable need it, so this must run before
      * either of them.
      */
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler();
     }
 
@@ -74,8 +74,8 @@ public class RevokeAlertDialog extends n {
      * Removes any pending pollRunnable so that no poll runs after this point.
      */
     @Override
-    public final void C() {
-        K = true;
+    public final void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(pollRunnable);
     }
 
@@ -84,9 +84,9 @@ public class RevokeAlertDialog extends n {
      * transparent background so only the layout is drawn, and is dimmed behind at 0.2.
      */
     @Override
-    public final void I() {
-        K = true;
-        Dialog dialog = this.p5;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
 
         if (window != null) {
@@ -104,7 +104,7 @@ public class RevokeAlertDialog extends n {
      * sub-title and divider are checked only to confirm they are present.
      */
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int viewId = R.id.dialog_btn_cancel;
         View btnCancel = (TextView) ViewFinder.findChild(view, R.id.dialog_btn_cancel);
         if (btnCancel != null) {

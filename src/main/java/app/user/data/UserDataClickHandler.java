@@ -5,23 +5,17 @@ import android.view.View;
 
 import account.LogoutAction;
 import user.session.UserService;
-import async.Task;
-import defaults.DefaultFunctions;
 import app.dialog2.LoadingDialogFragment;
 import app.transfer.fileselect.DismissRunnable;
 import handlers.ResultMapper;
-import looper.MainSchedulers;
 import mapping.Mapper;
-import schedulers.BackgroundSchedulers;
 
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 
-import tasks.ActionTask;
-import tasks.DeliverOnTask;
-import tasks.ErrorHookTask;
-import tasks.MapTask;
-import tasks.SubscribeHookTask;
-import tasks.SuccessHookTask;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Action 0 handles logout, and any other value runs phone verification.
@@ -39,7 +33,7 @@ public final class UserDataClickHandler implements View.OnClickListener {
         UserDataActivity activity = this.activity;
         switch (this.action) {
             case 0: {
-                BindState state = activity.viewModel.bindState.d();
+                BindState state = activity.viewModel.bindState.getValue();
                 // Logout proceeds only when the bind state is bind or unbind. Any other state,
                 // null included, shows the error and stops.
                 boolean loading = BindState.bind.equals(state) || BindState.unbind.equals(state);
@@ -49,26 +43,26 @@ public final class UserDataClickHandler implements View.OnClickListener {
                 }
                 LoadingDialogFragment loader = LoadingDialogFragment.newInstance();
                 UserService service = UserService.Holder.INSTANCE;
-                Task logoutTask = service.api.logout();
+                Single logoutTask = service.api.logout();
                 // Steps in order: map the logout result, run LogoutAction, do the work on the
                 // background scheduler and deliver on the main thread, then show the loader on
                 // subscribe, dismiss it, and log on success or error.
-                MapTask mapTask = new MapTask<>(logoutTask, new Mapper(24));
-                DeliverOnTask deliverTask = new ActionTask<>(mapTask, new LogoutAction(service))
-                        .runOn(BackgroundSchedulers.background)
-                        .deliverOn(MainSchedulers.mainThread());
-                SubscribeHookTask subscribeTask =
-                        new SubscribeHookTask<>(deliverTask, new LoadingDialogCallback(activity, loader, 1));
-                ActionTask dismissTask = new ActionTask<>(subscribeTask, new DismissRunnable(loader, 3));
-                SuccessHookTask successTask =
-                        new SuccessHookTask<>(dismissTask, new UserDataResultCallback(activity, 3));
+                Single mapTask = logoutTask.map(new Mapper(24));
+                Single deliverTask = mapTask.doFinally(new LogoutAction(service))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
+                Single subscribeTask =
+                        deliverTask.doOnSubscribe(new LoadingDialogCallback(activity, loader, 1));
+                Single dismissTask = subscribeTask.doFinally(new DismissRunnable(loader, 3));
+                Single successTask =
+                        dismissTask.doOnSuccess(new UserDataResultCallback(activity, 3));
                 // Because of onErrorReturnItem, a failed logout reaches the final consumer as
                 // "exit-fail". That consumer shows "已退出登录" and finishes the activity whether the
                 // logout succeeded or failed.
                 String message = "logout start : "
-                        + new ErrorHookTask<>(successTask, new UserDataStateCallback(activity, 2))
+                        + successTask.doOnError(new UserDataStateCallback(activity, 2))
                                 .onErrorReturnItem("exit-fail")
-                                .subscribe(new UserDataMessageCallback(activity, 2), DefaultFunctions.errorConsumer)
+                                .subscribe(new UserDataMessageCallback(activity, 2), Functions.ERROR_CONSUMER)
                                 .hashCode();
                 activity.logger.log(message);
                 break;
@@ -81,28 +75,28 @@ public final class UserDataClickHandler implements View.OnClickListener {
                 String code = codeText != null ? codeText.toString() : "";
                 LoadingDialogFragment loader = LoadingDialogFragment.newInstance();
                 UserDataViewModel model = activity.viewModel;
-                BindState state = model.bindState.d();
-                Task verifyTask;
+                BindState state = model.bindState.getValue();
+                Single verifyTask;
                 // Verification is only sent in the verifyBind state. Otherwise the chain starts as
                 // an error, and the error consumer shows that error.
                 if (!BindState.verifyBind.equals(state)) {
-                    verifyTask = Task.error(new Exception("操作状态异常"));
+                    verifyTask = Single.error(new Exception("操作状态异常"));
                 } else {
-                    Task request = UserService.Holder.INSTANCE.api.verifyPhone(phone, code);
-                    DeliverOnTask deliverTask = new MapTask<>(request, new ResultMapper(15))
-                            .runOn(BackgroundSchedulers.background)
-                            .deliverOn(MainSchedulers.mainThread());
+                    Single request = UserService.Holder.INSTANCE.api.verifyPhone(phone, code);
+                    Single deliverTask = request.map(new ResultMapper(15))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                     // On success the result is passed to the view model before anything further
                     // down the chain runs.
-                    verifyTask = new SuccessHookTask<>(deliverTask, new ViewModelHook(model, 1));
+                    verifyTask = deliverTask.doOnSuccess(new ViewModelHook(model, 1));
                 }
-                SubscribeHookTask subscribeTask =
-                        new SubscribeHookTask<>(verifyTask, new LoadingDialogCallback(activity, loader, 2));
-                ActionTask dismissTask = new ActionTask<>(subscribeTask, new DismissRunnable(loader, 4));
+                Single subscribeTask =
+                        verifyTask.doOnSubscribe(new LoadingDialogCallback(activity, loader, 2));
+                Single dismissTask = subscribeTask.doFinally(new DismissRunnable(loader, 4));
                 // On success, the value is logged and then the user is refreshed (state callback
                 // kind 3). Errors are shown through message callback kind 4.
                 String message = "PhoneVerify start: "
-                        + new SuccessHookTask<>(dismissTask, new UserDataResultCallback(activity, 5))
+                        + dismissTask.doOnSuccess(new UserDataResultCallback(activity, 5))
                                 .subscribe(new UserDataStateCallback(activity, 3),
                                         new UserDataMessageCallback(activity, 4))
                                 .hashCode();

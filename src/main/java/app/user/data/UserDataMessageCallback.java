@@ -2,7 +2,7 @@ package app.user.data;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
@@ -10,13 +10,13 @@ import com.quavetia.lib.app.bo.user.User;
 
 import java.util.Locale;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * accept() behaves according to kind. Kinds 1 and 2 show a toast and finish the activity, 3 logs,
- * 4 shows the error, and any other kind shows a toast. d() shows the code countdown.
+ * 4 shows the error, and any other kind shows a toast. onChanged() shows the code countdown.
  */
-public final class UserDataMessageCallback implements r_2, Consumer {
+public final class UserDataMessageCallback implements Observer, Consumer {
 
     public final int kind;
     public final UserDataActivity activity;
@@ -63,10 +63,10 @@ public final class UserDataMessageCallback implements r_2, Consumer {
 
 
     @Override
-    public final void d(Object data) {
+    public final void onChanged(Object data) {
         UserDataActivity activity = this.activity;
         Long timeLeft = (Long) data;
-        BindState status = activity.viewModel.bindState.d();
+        BindState status = activity.viewModel.bindState.getValue();
         boolean codeSend = BindState.verifyBind.equals(status);
         if (codeSend) {
             if (timeLeft > 0) {

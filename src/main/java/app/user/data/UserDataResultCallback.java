@@ -3,23 +3,24 @@ package app.user.data;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.RequestBuilder;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import com.quavetia.lib.app.bo.user.User;
 
 import java.util.Date;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
+import com.bumptech.glide.Glide;
 
 /**
  * accept() behaves according to kind. Kinds 2, 4 and 6 expect a Throwable; 1 and 3 expect a
- * String; 5 expects a Boolean; any other kind expects a User. d() renders a User into the header
+ * String; 5 expects a Boolean; any other kind expects a User. onChanged() renders a User into the header
  * views.
  */
-public final class UserDataResultCallback implements r_2, Consumer {
+public final class UserDataResultCallback implements Observer, Consumer {
 
     public final int kind;
     public final UserDataActivity activity;
@@ -73,7 +74,7 @@ public final class UserDataResultCallback implements r_2, Consumer {
     }
 
     @Override
-    public final void d(Object data) {
+    public final void onChanged(Object data) {
         UserDataActivity activity = this.activity;
         User user = (User) data;
         String name = activity.getString(R.string.tip_state_un_login);
@@ -100,12 +101,12 @@ public final class UserDataResultCallback implements r_2, Consumer {
         }
 
 
-        ((o_2) ((o_2) ((o_2) com.bumptech.glide.c_2.e(activity.binding.avatarImage)
-                .n()
-                .a0(avatar)
-                .x())
-                .k(R.drawable.svg_user_icon))
-                .i(R.drawable.svg_user_icon)).U(activity.binding.avatarImage);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity.binding.avatarImage)
+                .asDrawable()
+                .load(avatar)
+                .circleCrop())
+                .placeholder(R.drawable.svg_user_icon))
+                .error(R.drawable.svg_user_icon)).into(activity.binding.avatarImage);
         activity.binding.nameText.setText(name);
         activity.binding.vipText.setText(endOfVip);
         activity.binding.phoneText.setText(phone);

@@ -2,7 +2,7 @@ package app.user.data;
 
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import user.session.UserService;
 
@@ -14,20 +14,16 @@ import consumers.ModelConsumer;
 import app.dialog2.LoadingDialogFragment;
 import app.transfer.fileselect.DismissRunnable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import looper.MainSchedulers;
-
-import tasks.ActionTask;
-import tasks.DeliverOnTask;
-import tasks.SubscribeHookTask;
-import tasks.SuccessHookTask;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * For kinds 1, 2 and the default, accept() expects a Throwable. Kind 3 expects a Boolean and
- * starts a refresh of the user. d() renders the phone bind state.
+ * starts a refresh of the user. onChanged() renders the phone bind state.
  */
-public final class UserDataStateCallback implements r_2, Consumer {
+public final class UserDataStateCallback implements Observer, Consumer {
 
     public final int kind;
     public final UserDataActivity activity;
@@ -58,13 +54,13 @@ public final class UserDataStateCallback implements r_2, Consumer {
                 // Steps in order: refresh on the main thread, store the result through
                 // ModelConsumer, show the loader on subscribe, then dismiss it. Success only logs
                 // (kind 7), and errors are shown (kind 4).
-                DeliverOnTask deliverTask = UserService.Holder.INSTANCE.refreshUser()
-                        .deliverOn(MainSchedulers.mainThread());
-                SuccessHookTask successTask = new SuccessHookTask<>(deliverTask, new ModelConsumer(model, 5));
-                SubscribeHookTask subscribeTask =
-                        new SubscribeHookTask<>(successTask, new LoadingDialogCallback(activity, loader, 3));
+                Single deliverTask = UserService.Holder.INSTANCE.refreshUser()
+                        .observeOn(AndroidSchedulers.mainThread());
+                Single successTask = deliverTask.doOnSuccess(new ModelConsumer(model, 5));
+                Single subscribeTask =
+                        successTask.doOnSubscribe(new LoadingDialogCallback(activity, loader, 3));
                 String message = "RefreshUser start: "
-                        + new ActionTask<>(subscribeTask, new DismissRunnable(loader, 5))
+                        + subscribeTask.doFinally(new DismissRunnable(loader, 5))
                                 .subscribe(new UserDataResultCallback(activity, 7),
                                         new UserDataStateCallback(activity, 4))
                                 .hashCode();
@@ -80,7 +76,7 @@ public final class UserDataStateCallback implements r_2, Consumer {
     }
 
     @Override
-    public final void d(Object data) {
+    public final void onChanged(Object data) {
         UserDataActivity activity = this.activity;
         BindState status = (BindState) data;
         if (status != null) {
@@ -90,7 +86,7 @@ public final class UserDataStateCallback implements r_2, Consumer {
             // State bind shows the user's phone, or an empty string when there is no user. State
             // unbind shows the "no phone" tip. Both of these then hide the bind panel.
             if (unbindOrFail) {
-                User user = activity.viewModel.user.d();
+                User user = activity.viewModel.user.getValue();
                 activity.binding.phoneText.setText(user != null ? user.getPhone() : "");
             } else if (success) {
                 activity.binding.phoneText.setText(R.string.tip_no_phone);

@@ -1,9 +1,11 @@
 package app.xml.model;
 
+import org.apache.xmlbeans.XmlObject;
+
 /**
- * XmlModel subtype whose only addition is a long stamp.
+ * XmlObject subtype whose only addition is a long stamp.
  */
-public interface StampedXmlModel extends XmlModel {
+public interface StampedXmlModel extends XmlObject {
     long getStamp();
 
 }

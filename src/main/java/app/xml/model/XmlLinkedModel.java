@@ -1,7 +1,9 @@
 package app.xml.model;
 
+import org.apache.xmlbeans.XmlObject;
+
 /**
- * Marker subtype of XmlModel; declares no members of its own.
+ * Marker subtype of XmlObject; declares no members of its own.
  */
-public interface XmlLinkedModel extends XmlModel {
+public interface XmlLinkedModel extends XmlObject {
 }

@@ -1,14 +1,14 @@
 package rx.internal.observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import fusion.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 import rx.util.RxUtils;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
 public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
   public final Observer<? super R> downstream;

@@ -1,10 +1,10 @@
 package rx.internal.observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import reactive.CompletableObserver;
-import reactive.MaybeObserver;
-import reactive.SingleObserver;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.SingleObserver;
 
 import util.rx.Exceptions;
 

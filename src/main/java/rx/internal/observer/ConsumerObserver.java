@@ -1,18 +1,18 @@
 package rx.internal.observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import disposal.DisposableHelper;
-import disposal.EmptyDisposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import helpers.ViewFinder;
+import io.reactivex.exceptions.Exceptions;
 
 import rx.util.RxUtils;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
 public final class ConsumerObserver<T> implements Observer<T>, Disposable {
   public final Observer<? super T> downstream;
@@ -35,7 +35,7 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
     try {
       onSubscribe.accept(d);
     } catch (Throwable ex) {
-      ViewFinder.reportUnhandled(ex);
+      Exceptions.throwIfFatal(ex);
       d.dispose();
       this.upstream = DisposableHelper.DISPOSED;
       EmptyDisposable.error(ex, downstream);
@@ -94,7 +94,7 @@ public final class ConsumerObserver<T> implements Observer<T>, Disposable {
       try {
         onDispose.run();
       } catch (Throwable e) {
-        ViewFinder.reportUnhandled(e);
+        Exceptions.throwIfFatal(e);
         RxUtils.reportError(e);
       }
       d.dispose();

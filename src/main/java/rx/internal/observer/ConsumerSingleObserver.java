@@ -1,18 +1,18 @@
 package rx.internal.observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import exceptions.CompositeException;
+import io.reactivex.exceptions.CompositeException;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import helpers.ViewFinder;
+import io.reactivex.exceptions.Exceptions;
 
 import rx.util.RxUtils;
 
-import reactive.SingleObserver;
+import io.reactivex.SingleObserver;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,7 +43,7 @@ public final class ConsumerSingleObserver<T>
     try {
       onSuccess.accept(value);
     } catch (Throwable th) {
-      ViewFinder.reportUnhandled(th);
+      Exceptions.throwIfFatal(th);
       // A failing success consumer is reported, not rethrown.
       RxUtils.reportError(th);
     }
@@ -55,7 +55,7 @@ public final class ConsumerSingleObserver<T>
     try {
       onError.accept(e);
     } catch (Throwable th) {
-      ViewFinder.reportUnhandled(th);
+      Exceptions.throwIfFatal(th);
       // The original error and the handler's failure are reported together.
       RxUtils.reportError(new CompositeException(e, th));
     }

@@ -1,21 +1,21 @@
 package rx.internal.observer;
 
-import callbacks.Callbacks;
+import io.reactivex.internal.functions.Functions;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import exceptions.CompositeException;
+import io.reactivex.exceptions.CompositeException;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import helpers.ViewFinder;
+import io.reactivex.exceptions.Exceptions;
 
 import rx.util.RxUtils;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,8 +31,8 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
     this.onError = onError;
     // The constructor takes no completion or subscribe handlers; the fixed Callbacks instances are
     // used.
-    this.onComplete = Callbacks.io;
-    this.onSubscribe = Callbacks.main;
+    this.onComplete = Functions.EMPTY_ACTION;
+    this.onSubscribe = Functions.emptyConsumer();
   }
 
   @Override
@@ -43,7 +43,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
       try {
         onSubscribe.accept(this);
       } catch (Throwable ex) {
-        ViewFinder.reportUnhandled(ex);
+        Exceptions.throwIfFatal(ex);
         d.dispose();
         onError(ex);
       }
@@ -58,7 +58,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
       try {
         onNext.accept(value);
       } catch (Throwable ex) {
-        ViewFinder.reportUnhandled(ex);
+        Exceptions.throwIfFatal(ex);
         get().dispose();
         onError(ex);
       }
@@ -73,7 +73,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
       try {
         onError.accept(e);
       } catch (Throwable ex1) {
-        ViewFinder.reportUnhandled(ex1);
+        Exceptions.throwIfFatal(ex1);
         RxUtils.reportError(new CompositeException(e, ex1));
       }
     } else {
@@ -90,7 +90,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
       try {
         onComplete.run();
       } catch (Throwable e2) {
-        ViewFinder.reportUnhandled(e2);
+        Exceptions.throwIfFatal(e2);
         RxUtils.reportError(e2);
       }
     }

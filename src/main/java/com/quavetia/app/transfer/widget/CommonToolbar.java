@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import compat.CompatActivity;
-import compat.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Toolbar in the primary color with a centred title and a navigation icon tinted to match the
@@ -28,9 +28,9 @@ public class CommonToolbar extends MaterialToolbar {
      * Installs this toolbar as the activity's action bar and shows the Up arrow. This assumes
      * getSupportActionBar is non-null once it is set.
      */
-    public final void attachToActivity(CompatActivity activity) {
+    public final void attachToActivity(AppCompatActivity activity) {
         activity.setSupportActionBar(this);
-        SupportActionBar actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         //noinspection ConstantConditions
         actionBar.setDisplayHomeAsUpEnabled(true);
     }

@@ -26,7 +26,7 @@ import com.quavetia.app.transfer.R;
 import java.util.List;
 
 import databinding.WidgetDeviceChooseTipBinding;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class DeviceChooseTipView extends MaterialCardView {
 
@@ -43,13 +43,13 @@ public class DeviceChooseTipView extends MaterialCardView {
 
         // 逐个查找子视图，缺失时报告对应的 ID
         int missingId = R.id.step_list;
-        LinearLayout stepList = (LinearLayout) ViewLookup.findChildViewById(view, R.id.step_list);
+        LinearLayout stepList = (LinearLayout) ViewBindings.findChildViewById(view, R.id.step_list);
         if (stepList != null) {
             missingId = R.id.tip_view;
-            TextView tipView = (TextView) ViewLookup.findChildViewById(view, R.id.tip_view);
+            TextView tipView = (TextView) ViewBindings.findChildViewById(view, R.id.tip_view);
             if (tipView != null) {
                 missingId = R.id.title_view;
-                TextView titleView = (TextView) ViewLookup.findChildViewById(view, R.id.title_view);
+                TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
                 if (titleView != null) {
                     binding = new WidgetDeviceChooseTipBinding((RelativeLayout) view, stepList, tipView, titleView);
 

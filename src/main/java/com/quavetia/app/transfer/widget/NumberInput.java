@@ -26,13 +26,11 @@ import extract.ExtractCodePage;
 import extract.ExtractKeyListener;
 import extract.ExtractModel;
 import handlers.ErrorConsumer;
-import operators.CallbackOperation;
-import operators.ObserveOnOperation;
-import reactive.Operation;
-import schedulers.WorkerSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import tasks.ExtractCallable;
 import tasks.TaskConsumer;
-import uithread.UiSchedulers;
 
 public class NumberInput extends RelativeLayout {
 
@@ -133,17 +131,17 @@ public class NumberInput extends RelativeLayout {
                         String code = TextUtils.join("", digits);
                         ExtractModel model = page.model;
                         DeviceConnection connection = model.connection;
-                        Operation task;
+                        Single task;
                         if (connection == null) {
                             // With no connection, the task fails immediately instead of calling
                             // ExtractCallable, and the error goes to the ErrorConsumer.
-                            task = Operation.error(new Exception("未连接设备"));
+                            task = Single.error(new Exception("未连接设备"));
                         } else {
-                            ObserveOnOperation observed = Operation.fromCallable(new ExtractCallable(model, connection, code))
-                                    .subscribeOn(WorkerSchedulers.io)
-                                    .observeOn(UiSchedulers.mainThread());
+                            Single observed = Single.fromCallable(new ExtractCallable(model, connection, code))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread());
                             TaskConsumer onDone = new TaskConsumer(model, 10);
-                            task = new CallbackOperation<>(observed, onDone);
+                            task = observed.doOnSuccess(onDone);
                         }
                         Log.d("c", "extract task start: " + task.subscribe(new TaskConsumer(page, 9), new ErrorConsumer(page, 4)).hashCode());
                     }

@@ -14,11 +14,10 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.h1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import anim.ProgressAnimator;
+import app.util.logging.TaggedLogger;
 import applist.AppListViewModel;
 import com.ruffian.library.widget.RFrameLayout;
 import com.quavetia.app.transfer.R;
@@ -31,7 +30,7 @@ import l7.TaskClickListener;
 import app.transfer.types.TransferType;
 import util.ColorUtils;
 import viewhelper.RFViewHelper;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +51,7 @@ public class TransResourceView extends FrameLayout {
 
     public TransResourceView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        org.bouncycastle.jcajce.provider.digest.a_2.a(AppListViewModel.class.getSimpleName());
+        new TaggedLogger(AppListViewModel.class.getSimpleName());
         itemViews = new HashMap<>();
         // This is ten times the dp1 dimension in pixels; if dp1 resolves to 3 px, itemSpacing is
         // 30.
@@ -69,90 +68,90 @@ public class TransResourceView extends FrameLayout {
         bind:
         {
             missingId = R.id.file_size_label;
-            if ((AppCompatTextView) ViewFinder.findChildViewById(view, missingId) == null) {
+            if ((AppCompatTextView) ViewBindings.findChildViewById(view, missingId) == null) {
                 break bind;
             }
             missingId = R.id.file_size_unit;
-            AppCompatTextView fileSizeUnit = (AppCompatTextView) ViewFinder.findChildViewById(view, missingId);
+            AppCompatTextView fileSizeUnit = (AppCompatTextView) ViewBindings.findChildViewById(view, missingId);
             if (fileSizeUnit == null) {
                 break bind;
             }
             missingId = R.id.file_size_value;
-            AppCompatTextView fileSizeValue = (AppCompatTextView) ViewFinder.findChildViewById(view, missingId);
+            AppCompatTextView fileSizeValue = (AppCompatTextView) ViewBindings.findChildViewById(view, missingId);
             if (fileSizeValue == null) {
                 break bind;
             }
             missingId = R.id.layout_file_size;
-            if ((RelativeLayout) ViewFinder.findChildViewById(view, missingId) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(view, missingId) == null) {
                 break bind;
             }
             missingId = R.id.layout_trans_speed;
-            if ((RelativeLayout) ViewFinder.findChildViewById(view, missingId) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(view, missingId) == null) {
                 break bind;
             }
             missingId = R.id.speed_label;
-            AppCompatTextView speedLabel = (AppCompatTextView) ViewFinder.findChildViewById(view, missingId);
+            AppCompatTextView speedLabel = (AppCompatTextView) ViewBindings.findChildViewById(view, missingId);
             if (speedLabel == null) {
                 break bind;
             }
             missingId = R.id.speed_unit;
-            AppCompatTextView speedUnit = (AppCompatTextView) ViewFinder.findChildViewById(view, missingId);
+            AppCompatTextView speedUnit = (AppCompatTextView) ViewBindings.findChildViewById(view, missingId);
             if (speedUnit == null) {
                 break bind;
             }
             missingId = R.id.speed_value;
-            AppCompatTextView speedValue = (AppCompatTextView) ViewFinder.findChildViewById(view, missingId);
+            AppCompatTextView speedValue = (AppCompatTextView) ViewBindings.findChildViewById(view, missingId);
             if (speedValue == null) {
                 break bind;
             }
             missingId = R.id.status_bar;
-            if ((ConstraintLayout) ViewFinder.findChildViewById(view, missingId) == null) {
+            if ((ConstraintLayout) ViewBindings.findChildViewById(view, missingId) == null) {
                 break bind;
             }
             missingId = R.id.status_bar_layout;
-            RFrameLayout statusBar = (RFrameLayout) ViewFinder.findChildViewById(view, missingId);
+            RFrameLayout statusBar = (RFrameLayout) ViewBindings.findChildViewById(view, missingId);
             if (statusBar == null) {
                 break bind;
             }
             missingId = R.id.trans_item_1;
-            View itemView1 = ViewFinder.findChildViewById(view, missingId);
+            View itemView1 = ViewBindings.findChildViewById(view, missingId);
             if (itemView1 == null) {
                 break bind;
             }
             TransItemHolder transItem1 = TransItemHolder.bind(itemView1);
             missingId = R.id.trans_item_2;
-            View itemView2 = ViewFinder.findChildViewById(view, missingId);
+            View itemView2 = ViewBindings.findChildViewById(view, missingId);
             if (itemView2 == null) {
                 break bind;
             }
             TransItemHolder transItem2 = TransItemHolder.bind(itemView2);
             missingId = R.id.trans_item_3;
-            View itemView3 = ViewFinder.findChildViewById(view, missingId);
+            View itemView3 = ViewBindings.findChildViewById(view, missingId);
             if (itemView3 == null) {
                 break bind;
             }
             TransItemHolder transItem3 = TransItemHolder.bind(itemView3);
             missingId = R.id.trans_item_4;
-            View itemView4 = ViewFinder.findChildViewById(view, missingId);
+            View itemView4 = ViewBindings.findChildViewById(view, missingId);
             if (itemView4 == null) {
                 break bind;
             }
             TransItemHolder transItem4 = TransItemHolder.bind(itemView4);
             missingId = R.id.trans_item_5;
-            View itemView5 = ViewFinder.findChildViewById(view, missingId);
+            View itemView5 = ViewBindings.findChildViewById(view, missingId);
             if (itemView5 == null) {
                 break bind;
             }
             TransItemHolder transItem5 = TransItemHolder.bind(itemView5);
             missingId = R.id.trans_item_6;
-            View itemView6 = ViewFinder.findChildViewById(view, missingId);
+            View itemView6 = ViewBindings.findChildViewById(view, missingId);
             if (itemView6 == null) {
                 break bind;
             }
             TransItemHolder transItem6 = TransItemHolder.bind(itemView6);
             missingId = R.id.trans_progress;
             ContentLoadingProgressBar progressBar =
-                (ContentLoadingProgressBar) ViewFinder.findChildViewById(view, missingId);
+                (ContentLoadingProgressBar) ViewBindings.findChildViewById(view, missingId);
             if (progressBar == null) {
                 break bind;
             }
@@ -185,19 +184,19 @@ public class TransResourceView extends FrameLayout {
         long totalSize = 0;
         TransItemHolder hiddenItem = null;
         // Null entries are skipped and add nothing to the total.
-        for (TransData data : resource.c()) {
+        for (TransData data : resource.getDataEntries()) {
             if (data == null) {
                 continue;
             }
-            totalSize += data.d() + data.e();
-            TransferType type = data.c();
+            totalSize += data.getExtraSize() + data.getMetaSize();
+            TransferType type = data.getDataType();
             TransItemHolder holder = itemViews.get(type);
             // Every type that appears in the data must be one of the six bound in the constructor,
             // or this throws.
             Objects.requireNonNull(holder);
-            String itemText = String.format(Locale.US, "共%d个", data.b());
-            if (data.d() > 0) {
-                itemText = String.format("%s，%s", itemText, ColorUtils.formatSize(data.d()));
+            String itemText = String.format(Locale.US, "共%d个", data.getCount());
+            if (data.getExtraSize() > 0) {
+                itemText = String.format("%s，%s", itemText, ColorUtils.formatSize(data.getExtraSize()));
             }
             holder.icon.setImageResource(TransferType.getIcon(type));
             if (TransferType.apk.equals(type)) {
@@ -206,7 +205,7 @@ public class TransResourceView extends FrameLayout {
             holder.label.setText(TransferType.getLabel(type));
             holder.countText.setText(itemText);
             // 有数据才显示
-            long size = data.d() + data.e();
+            long size = data.getExtraSize() + data.getMetaSize();
             // A row shows if its combined d() and e() size is above zero, or whenever hideEmpty is
             // true. Rows that go GONE are not counted as the last visible row.
             if (size > 0 || hideEmpty) {
@@ -244,27 +243,27 @@ public class TransResourceView extends FrameLayout {
     }
 
     public void setStateText(TransStateText text) {
-        binding.speedLabel.setText(text.d());
-        binding.speedValue.setText(text.f());
-        binding.speedUnit.setText(text.e());
+        binding.speedLabel.setText(text.getLabel());
+        binding.speedValue.setText(text.getValue());
+        binding.speedUnit.setText(text.getUnit());
         // 收起状态
         ContentLoadingProgressBar progressBar = binding.progressBar;
         boolean shown = progressBar.isShown();
         RFViewHelper helper;
         float bottomRadius;
-        // The corners only change when the progress bar's shown state differs from g(); otherwise
+        // The corners only change when the progress bar's shown state differs from isWorking(); otherwise
         // the method returns without touching them. isShown is also false while an ancestor is
         // hidden. When the bar appears, only the top corners are rounded; when it goes away, all
         // four get itemSpacing.
-        if (!shown && text.g()) {
-            progressBar.post(new ProgressAnimator(progressBar, 0));
+        if (!shown && text.isWorking()) {
+            progressBar.show();
             helper = binding.statusBar.getHelper();
             helper.cornerRadius = -1f;
             helper.topLeftRadius = itemSpacing;
             helper.topRightRadius = itemSpacing;
             bottomRadius = 0f;
-        } else if (shown && !text.g()) {
-            progressBar.post(new h1_2(progressBar, 1));
+        } else if (shown && !text.isWorking()) {
+            progressBar.hide();
             helper = binding.statusBar.getHelper();
             bottomRadius = itemSpacing;
             helper.cornerRadius = -1f;
@@ -285,7 +284,7 @@ public class TransResourceView extends FrameLayout {
         // If two entries share a type, the later one wins. A type with no entry gets null, which
         // hides that row's progress and done icon.
         for (TypeProgress progress : progresses) {
-            progressMap.put(progress.i(), progress);
+            progressMap.put(progress.getType(), progress);
         }
         for (TransferType type : itemViews.keySet()) {
             TransItemHolder item = itemViews.get(type);
@@ -303,7 +302,7 @@ public class TransResourceView extends FrameLayout {
         View progressArea = item.progressArea;
         View doneIcon = item.doneIcon;
         // The checks run in a fixed order: completed overrides any progress, then null, then
-        // finished (k()), then running.
+        // finished (isFinished()), then running.
         if (completed) {
             progressArea.setVisibility(View.GONE);
             doneIcon.setVisibility(View.VISIBLE);
@@ -312,10 +311,10 @@ public class TransResourceView extends FrameLayout {
         } else if (progress == null) {
             progressArea.setVisibility(View.GONE);
             doneIcon.setVisibility(View.GONE);
-        } else if (progress.k()) {
+        } else if (progress.isFinished()) {
             doneIcon.setVisibility(View.VISIBLE);
             progressArea.setVisibility(View.GONE);
-            int failed = progress.f();
+            int failed = progress.getExtraFail();
             if (failed > 0) {
                 failCount.setVisibility(View.VISIBLE);
                 failCount.setText(String.format(Locale.US, "失败%d项", failed));
@@ -328,20 +327,20 @@ public class TransResourceView extends FrameLayout {
             doneIcon.setVisibility(View.GONE);
             progressArea.setVisibility(View.VISIBLE);
             // 进度
-            int total = progress.e();
+            int total = progress.getExtraCount();
             if (total > 0) {
                 // For example, 3 done of 10 shows "3 / 10".
-                String format = String.format(Locale.US, "%d / %d", progress.d(), total);
+                String format = String.format(Locale.US, "%d / %d", progress.getExtraComplete(), total);
                 item.percentText.setText(format);
             } else {
-                // With no item total, the percentage comes from g() over h(); for example 512 of
-                // 2048 rounds to 25%. If h() is 0 the float division gives NaN or infinity, and
+                // With no item total, the percentage comes from getSizeProcessed() over getSizeTotal(); for example 512 of
+                // 2048 rounds to 25%. If getSizeTotal() is 0 the float division gives NaN or infinity, and
                 // Math.round turns those into 0 or Integer.MAX_VALUE.
-                int percent = Math.round(progress.g() * 1f / progress.h() * 100f);
+                int percent = Math.round(progress.getSizeProcessed() * 1f / progress.getSizeTotal() * 100f);
                 String format = String.format(Locale.US, "%d%%", percent);
                 item.percentText.setText(format);
             }
-            int failed = progress.f();
+            int failed = progress.getExtraFail();
             AppCompatTextView progressFailText = item.progressFailText;
             if (failed > 0) {
                 progressFailText.setVisibility(View.VISIBLE);
@@ -364,18 +363,18 @@ public class TransResourceView extends FrameLayout {
         }
         // The animated setProgress(int, boolean) exists only from API 24.
         if (Build.VERSION.SDK_INT >= 24) {
-            binding.progressBar.setProgress(data.b(), true);
+            binding.progressBar.setProgress(data.getPercent(), true);
         } else {
-            binding.progressBar.setProgress(data.b());
+            binding.progressBar.setProgress(data.getPercent());
         }
     }
 
     public void setRunningProgress(TypeProgress progress) {
         // Unlike updateProgress, this also updates rows that are GONE. The progress must not be
         // null.
-        TransItemHolder item = itemViews.get(progress.i());
+        TransItemHolder item = itemViews.get(progress.getType());
         if (item != null) {
-            updateItem(progress.i(), item, progress);
+            updateItem(progress.getType(), item, progress);
         }
     }
 

@@ -2,12 +2,12 @@ package com.quavetia.app.transfer.biz.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import app.module.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 import app.transfer.smb.ItemSelection;
 
@@ -17,10 +17,10 @@ import app.transfer.loader.InputStreamLoaderFactory;
  * Pairs ItemSelection models with InputStream data through InputStreamLoaderFactory, which is
  * built with 10.
  */
-public class SmbGlideModule extends a_2 {
+public class SmbGlideModule extends AppGlideModule {
 
     @Override
-    public void b(Context context, c_2 glide, l_2 registry) {
-        registry.a(ItemSelection.class, InputStream.class, new InputStreamLoaderFactory(10));
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.append(ItemSelection.class, InputStream.class, new InputStreamLoaderFactory(10));
     }
 }

@@ -2,14 +2,14 @@ package com.quavetia.app.transfer.db.entity;
 
 import java.util.Map;
 
-import config.MediaPagerAdapter;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
 
-import scope.EntityScope;
-import scope.ScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScope;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Builds one DAO per entity and registers each under its entity class. clear() empties the entity
@@ -17,10 +17,10 @@ import scope.ScopeType;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final MediaPagerAdapter lanDeviceItemDaoConfig;
-    private final MediaPagerAdapter lanPcAuthDaoConfig;
-    private final MediaPagerAdapter transResultDaoConfig;
-    private final MediaPagerAdapter transTaskDaoConfig;
+    private final DaoConfig lanDeviceItemDaoConfig;
+    private final DaoConfig lanPcAuthDaoConfig;
+    private final DaoConfig transResultDaoConfig;
+    private final DaoConfig transTaskDaoConfig;
 
     private final LanDeviceItemDao lanDeviceItemDao;
     private final LanPcAuthDao lanPcAuthDao;
@@ -28,21 +28,21 @@ public class DaoSession extends AbstractDaoSession {
     private final TransTaskDao transTaskDao;
 
     /**
-     * Each DAO gets a new MediaPagerAdapter built from its map entry, and initScope runs on that
+     * Each DAO gets a new DaoConfig built from its map entry, and initIdentityScope runs on that
      * new object, not on the map entry. Configs must be scoped before the DAOs that take them are
      * constructed.
      */
-    public DaoSession(Database db, ScopeType scopeType,
-                      Map<Class<? extends AbstractDao<?, ?>>, MediaPagerAdapter> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType scopeType,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
-        lanDeviceItemDaoConfig = new MediaPagerAdapter(daoConfigMap.get(LanDeviceItemDao.class));
-        lanDeviceItemDaoConfig.initScope(scopeType);
-        lanPcAuthDaoConfig = new MediaPagerAdapter(daoConfigMap.get(LanPcAuthDao.class));
-        lanPcAuthDaoConfig.initScope(scopeType);
-        transResultDaoConfig = new MediaPagerAdapter(daoConfigMap.get(TransResultDao.class));
-        transResultDaoConfig.initScope(scopeType);
-        transTaskDaoConfig = new MediaPagerAdapter(daoConfigMap.get(TransTaskDao.class));
-        transTaskDaoConfig.initScope(scopeType);
+        lanDeviceItemDaoConfig = new DaoConfig(daoConfigMap.get(LanDeviceItemDao.class));
+        lanDeviceItemDaoConfig.initIdentityScope(scopeType);
+        lanPcAuthDaoConfig = new DaoConfig(daoConfigMap.get(LanPcAuthDao.class));
+        lanPcAuthDaoConfig.initIdentityScope(scopeType);
+        transResultDaoConfig = new DaoConfig(daoConfigMap.get(TransResultDao.class));
+        transResultDaoConfig.initIdentityScope(scopeType);
+        transTaskDaoConfig = new DaoConfig(daoConfigMap.get(TransTaskDao.class));
+        transTaskDaoConfig.initIdentityScope(scopeType);
         lanDeviceItemDao = new LanDeviceItemDao(lanDeviceItemDaoConfig, this);
         lanPcAuthDao = new LanPcAuthDao(lanPcAuthDaoConfig, this);
         transResultDao = new TransResultDao(transResultDaoConfig, this);
@@ -60,19 +60,19 @@ public class DaoSession extends AbstractDaoSession {
      * failing.
      */
     public void clear() {
-        EntityScope scope = lanDeviceItemDaoConfig.entityScope;
+        IdentityScope scope = lanDeviceItemDaoConfig.getIdentityScope();
         if (scope != null) {
             scope.clear();
         }
-        scope = lanPcAuthDaoConfig.entityScope;
+        scope = lanPcAuthDaoConfig.getIdentityScope();
         if (scope != null) {
             scope.clear();
         }
-        scope = transResultDaoConfig.entityScope;
+        scope = transResultDaoConfig.getIdentityScope();
         if (scope != null) {
             scope.clear();
         }
-        scope = transTaskDaoConfig.entityScope;
+        scope = transTaskDaoConfig.getIdentityScope();
         if (scope != null) {
             scope.clear();
         }

@@ -3,7 +3,7 @@ package com.quavetia.app.transfer.db.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.MediaPagerAdapter;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -18,11 +18,11 @@ public class LanDeviceItemDao extends AbstractDao<LanDeviceItem, Long> {
 
     public static final String TABLENAME = "LAN_DEVICE_ITEM";
 
-    public LanDeviceItemDao(MediaPagerAdapter config) {
+    public LanDeviceItemDao(DaoConfig config) {
         super(config);
     }
 
-    public LanDeviceItemDao(MediaPagerAdapter config, DaoSession daoSession) {
+    public LanDeviceItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -32,7 +32,7 @@ public class LanDeviceItemDao extends AbstractDao<LanDeviceItem, Long> {
      */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.b("CREATE TABLE " + constraint + "\"LAN_DEVICE_ITEM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LAN_DEVICE_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LAN_KEY\" TEXT," + // 1: lanKey
                 "\"NAME\" TEXT," + // 2: name
@@ -44,7 +44,7 @@ public class LanDeviceItemDao extends AbstractDao<LanDeviceItem, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         String sb = (ifExists ? "IF EXISTS " : "") +
                 "\"LAN_DEVICE_ITEM\"";
-        db.b("DROP TABLE " + sb);
+        db.execSQL("DROP TABLE " + sb);
     }
 
     /**
@@ -81,7 +81,7 @@ public class LanDeviceItemDao extends AbstractDao<LanDeviceItem, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, LanDeviceItem lanDeviceItem) {
-        stmt.d();
+        stmt.clearBindings();
         Long rId = lanDeviceItem.getId();
         if (rId != null) {
             stmt.bindLong(1, rId);

@@ -3,7 +3,7 @@ package com.quavetia.app.transfer.db.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.MediaPagerAdapter;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -18,11 +18,11 @@ public class LanPcAuthDao extends AbstractDao<LanPcAuth, Long> {
 
     public static final String TABLENAME = "LAN_PC_AUTH";
 
-    public LanPcAuthDao(MediaPagerAdapter config) {
+    public LanPcAuthDao(DaoConfig config) {
         super(config);
     }
 
-    public LanPcAuthDao(MediaPagerAdapter config, DaoSession daoSession) {
+    public LanPcAuthDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -32,7 +32,7 @@ public class LanPcAuthDao extends AbstractDao<LanPcAuth, Long> {
      */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.b("CREATE TABLE " + constraint + "\"LAN_PC_AUTH\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LAN_PC_AUTH\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PC_NAME\" TEXT UNIQUE ," + // 1: pcName
                 "\"NAME\" TEXT," + // 2: name
@@ -42,7 +42,7 @@ public class LanPcAuthDao extends AbstractDao<LanPcAuth, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         String sb = (ifExists ? "IF EXISTS " : "") +
                 "\"LAN_PC_AUTH\"";
-        db.b("DROP TABLE " + sb);
+        db.execSQL("DROP TABLE " + sb);
     }
 
     /**
@@ -75,7 +75,7 @@ public class LanPcAuthDao extends AbstractDao<LanPcAuth, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, LanPcAuth lanPcAuth) {
-        stmt.d();
+        stmt.clearBindings();
         Long rId = lanPcAuth.getId();
         if (rId != null) {
             stmt.bindLong(1, rId);

@@ -3,7 +3,7 @@ package com.quavetia.app.transfer.db.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import od.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;

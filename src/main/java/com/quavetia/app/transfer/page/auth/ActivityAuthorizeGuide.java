@@ -222,7 +222,7 @@ public class ActivityAuthorizeGuide extends BaseActivity implements PayingFragme
 		}
 	}
 
-	@OnClick
+	@OnClick({R.id.auth_layout_user, R.id.auth_layout_device})
 	public void onViewClicked(View view) {
 		int id = view.getId();
 		if (id == R.id.auth_layout_user) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
+import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -26,7 +26,7 @@ import app.binding.OptionBarBinding;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.logging.TaggedLogger;
 
@@ -43,7 +43,7 @@ import app.login2.PhoneLoginViewModel;
 import app.transfer.result.ResultContractAdapter;
 
 // 微信登陆页面
-public class LoginActivity extends d {
+public class LoginActivity extends AppCompatActivity {
 
     public static final TaggedLogger LOG = new TaggedLogger("LoginActivity");
 
@@ -56,7 +56,7 @@ public class LoginActivity extends d {
 
     public final LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.newInstance();
 
-    public androidx.activity.result.e_2 verifyLauncher;
+    public androidx.activity.result.ActivityResultLauncher verifyLauncher;
 
     public final LoginSuccessCallback loginSuccessCallback = new LoginSuccessCallback();
     public final LoginErrorCallback loginErrorCallback = new LoginErrorCallback();
@@ -78,26 +78,26 @@ public class LoginActivity extends d {
 
         // 注册手机号登陆的验证码结果回调
         SmsVerifyContract smsVerifyContract = new SmsVerifyContract();
-        this.verifyLauncher = (androidx.activity.result.e_2) this.x(smsVerifyContract, smsVerifyContract);
+        this.verifyLauncher = (androidx.activity.result.ActivityResultLauncher) this.registerForActivityResult(smsVerifyContract, smsVerifyContract);
 
         ((CommonToolbar) binding.toolbar).attachToActivity(this);
         ((CommonToolbar) binding.toolbar).setTitle(R.string.title_login);
 
         // 使用 FragmentManager 动态加载子 Fragment
-        FragmentManager fragmentManager = this.y();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.d(R.id.fragment_root, new LoginFragment(), "wxLogin");
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_root, new LoginFragment(), "wxLogin");
 
         // 应用 Fragment 更改
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
 
         // 监听ViewModel
-        this.loginViewModel.loginTypeEvent.e(
+        this.loginViewModel.loginTypeEvent.observe(
                 LoginActivity.this,
                 new LoginFragmentSwitcher(this)
         );
 
-        this.loginViewModel.loginTypeResult.e(
+        this.loginViewModel.loginTypeResult.observe(
                 this,
                 new LoginSubmitObserver(this)
         );
@@ -125,11 +125,11 @@ public class LoginActivity extends d {
         Exception exception = null;
         try {
             if (show) {
-                if (!this.loadingDialogFragment.q()) {
-                    this.loadingDialogFragment.h0(this.y(), "auth-wx");
+                if (!this.loadingDialogFragment.isAdded()) {
+                    this.loadingDialogFragment.show(this.getSupportFragmentManager(), "auth-wx");
                 }
             } else {
-                this.loadingDialogFragment.e0(false, false);
+                this.loadingDialogFragment.dismiss();
             }
         } catch (Exception e) {
             exception = e;
@@ -172,7 +172,7 @@ public class LoginActivity extends d {
         try {
 
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(1500, message);
-            dialog.h0(this.y(), "error");
+            dialog.show(this.getSupportFragmentManager(), "error");
         } catch (Exception e) {
             this.handler.postDelayed(new ShowMessageTask(this, message), 200);
         }
@@ -193,12 +193,12 @@ public class LoginActivity extends d {
             extends ResultContractAdapter<PendingLogin, Boolean> {
 
         @Override
-        public Intent buildIntent(@NonNull ComponentActivity context, @NonNull PendingLogin data) {
+        public Intent createIntent(@NonNull Context context, @NonNull PendingLogin data) {
             return SmsLoginVerifyActivity.buildStartIntent(context, data);
         }
 
         @Override
-        public Boolean parseOutput(Intent data, int resultCode) {
+        public Boolean parseResult(int resultCode, Intent data) {
             // Only RESULT_OK maps to true. RESULT_CANCELED from the up button and
             // RESULT_FIRST_USER from the retry tip both give false.
             return resultCode == RESULT_OK;
@@ -212,7 +212,7 @@ public class LoginActivity extends d {
     }
 
     // 登陆成功后回调
-    public final class LoginSuccessCallback implements kb.b_2<User> {
+    public final class LoginSuccessCallback implements io.reactivex.functions.Consumer<User> {
         @Override
         public void accept(User user) {
             Activity activity = LoginActivity.this;
@@ -230,7 +230,7 @@ public class LoginActivity extends d {
     }
 
     // 登陆失败后回调
-    public final class LoginErrorCallback implements kb.b_2<Throwable> {
+    public final class LoginErrorCallback implements io.reactivex.functions.Consumer<Throwable> {
 
         @Override
         public void accept(Throwable throwable) {

@@ -35,13 +35,13 @@ import com.quavetia.app.transfer.utils.ModelFactoryProtect;
  */
 public class AboutActivity extends AppCompatActivity {
 
-  @BindView
+  @BindView(R.id.current_version)
   public TextView vCurrentVersion;
 
-  @BindView
+  @BindView(R.id.item_update_tip)
   public TextView vUpdateTip;
 
-  @BindView
+  @BindView(R.id.item_update_tip_layout)
   public CardView vUpdateTipLayout;
 
   public ClipboardManager clpMgr;
@@ -115,7 +115,7 @@ public class AboutActivity extends AppCompatActivity {
     });
   }
 
-  @OnClick
+  @OnClick({R.id.item_update_tip_layout, R.id.item_simple_1, R.id.item_simple_2, R.id.item_contact, R.id.item_copy_link})
   public void onViewClick(View view) {
 
     int id = view.getId();

@@ -35,8 +35,12 @@ public class ClearStorageActivity extends AppCompatActivity {
    * 安装包文件选项
    * 临时文件选项
    */
-  @BindView
-  public View vOpt1, vOpt2, vOpt3;
+  @BindView(R.id.opt_message)
+  public View vOpt1;
+  @BindView(R.id.opt_apk)
+  public View vOpt2;
+  @BindView(R.id.opt_tmp)
+  public View vOpt3;
 
   /**
    * 清理存储占用的viewModel

@@ -35,10 +35,10 @@ import com.quavetia.app.transfer.utils.PayOrderUtil;
  */
 public class OrderHistoryActivity extends AppCompatActivity {
 
-  @BindView
+  @BindView(R.id.tip_empty)
   public TextView vEmptyTip;
 
-  @BindView
+  @BindView(R.id.history_list)
   public RecyclerView vHistoryList;
 
   /**

@@ -37,14 +37,20 @@ import java.util.Objects;
  */
 public class SuggestionActivity extends AppCompatActivity {
 
-    @BindView
-    public TextView vTypeSuggestion, vTypeBug, vTypeOther;
+    @BindView(R.id.type_advice_tip)
+    public TextView vTypeSuggestion;
+    @BindView(R.id.type_bug_tip)
+    public TextView vTypeBug;
+    @BindView(R.id.type_other_tip)
+    public TextView vTypeOther;
 
-    @BindView
+    @BindView(R.id.btn_check_device_auth)
     public View vCheckDeviceAuth;
 
-    @BindView
-    public EditText vContentEditor, vContactEditor;
+    @BindView(R.id.editor_content)
+    public EditText vContentEditor;
+    @BindView(R.id.editor_contact_method)
+    public EditText vContactEditor;
 
     /**
      * Both maps use the same three view ids as keys. commit relies on this to turn the selected
@@ -82,7 +88,7 @@ public class SuggestionActivity extends AppCompatActivity {
         vTypeSuggestion.setSelected(true);
     }
 
-    @OnClick
+    @OnClick({R.id.type_advice_tip, R.id.type_bug_tip, R.id.type_other_tip, R.id.btn_check_device_auth, R.id.commit_tip_btn})
     public void onCommit(View v) {
         // Clicks from ids not listed here do nothing.
         int id = v.getId();

@@ -21,13 +21,13 @@ import app.rx.consumers.CallbackDispatcher;
 
 import transfer.error.TransException;
 
-import gb.i_2;
+import io.reactivex.Observable;
 
-import id.e_2;
-import id.q_2;
-import id.r_2;
-import id.s_2;
-import id.y;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Timeout;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -53,9 +53,14 @@ import lombok.SneakyThrows;
 
 import zentefen.DalbeVanNotifier;
 
-import rx.internal.observer.g_2;
+import rx.internal.observer.LambdaObserver;
 
-import rb.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import app.save.DocumentSaveTarget;
 import app.save.FileSaveTarget;
@@ -93,7 +98,7 @@ public final class DalbeVanTask extends LanDownloader.Task {
     public final ResourceDir sourceRef;
     public final PercentData percent;
     public final SpeedDataV2 speed;
-    public g_2 pendingRequest;
+    public LambdaObserver pendingRequest;
     public CIFSContextCredentialWrapper credentialWrapper;
 
     public DalbeVanTask(LanTransService.DownloadCallback host, long taskId, ContentResolver resolver, MediaScannerConnection scanner, int flags) throws TransException {
@@ -150,7 +155,7 @@ public final class DalbeVanTask extends LanDownloader.Task {
     @Override
     public final boolean isFinished() {
         if (pendingRequest == null) return false;
-        lb.b_2.dispose(pendingRequest);
+        DisposableHelper.dispose(pendingRequest);
         pendingRequest = null;
         broadcastState();
         return true;
@@ -180,17 +185,17 @@ public final class DalbeVanTask extends LanDownloader.Task {
         percent.reset();
 
         // Build the download stream with its error, dispose, next and subscribe handlers
-        rb.c_2 created = new rb.c_2<>(new TaskCallback(this, errorReference, wrapper, 4));
+        Observable created = Observable.create(new TaskCallback(this, errorReference, wrapper, 4));
         SessionTask errorHandler = new SessionTask(12, this, errorReference);
-        mb.a_2.c_2 emptyConsumer = mb.a_2.c;
-        mb.a_2.b_2 emptyAction = mb.a_2.b;
-        f_2 withErrorHandler = new f_2<>(created, emptyConsumer, errorHandler, emptyAction);
-        rb.g_2 withDisposeHandler = new rb.g_2<>(withErrorHandler, emptyConsumer, new TaskAction(8, this, errorReference));
-        f_2 withNextHandler = new f_2<>(withDisposeHandler, new ActionDispatcher(this, 11), emptyConsumer, emptyAction);
-        rb.g_2 withSubscribeHandler = new rb.g_2<>(withNextHandler, new DalbeVanNotifier(this, 0), emptyAction);
-        i_2 observable = new rb.e_2<>(withSubscribeHandler, new TaskFinallyAction(this, 6)).i(xb.a_2.b);
-        g_2 observer = new g_2<>(new CallbackDispatcher(8), new DalbeVanNotifier(this, 1));
-        observable.g(observer);
+        Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+        Action emptyAction = Functions.EMPTY_ACTION;
+        Observable withErrorHandler = created.doOnError(errorHandler);
+        Observable withDisposeHandler = withErrorHandler.doOnDispose(new TaskAction(8, this, errorReference));
+        Observable withNextHandler = withDisposeHandler.doOnNext(new ActionDispatcher(this, 11));
+        Observable withSubscribeHandler = withNextHandler.doOnSubscribe(new DalbeVanNotifier(this, 0));
+        Observable observable = withSubscribeHandler.doFinally(new TaskFinallyAction(this, 6)).subscribeOn(Schedulers.io());
+        LambdaObserver observer = new LambdaObserver<>(new CallbackDispatcher(8), new DalbeVanNotifier(this, 1));
+        observable.subscribe(observer);
         // This is assigned only after subscribing. Until then getState reports wait, so the
         // broadcast below must come after this line to report doing.
         pendingRequest = observer;
@@ -226,19 +231,19 @@ public final class DalbeVanTask extends LanDownloader.Task {
 
         String path = fileData.getPath();
         try {
-            e_2 buffer = new e_2();
+            Buffer buffer = new Buffer();
             String destPath;
             try (SmbFile smbFile = new SmbFile(path, baseContext)) {
-                try (SmbFileInputStream fileInput = new SmbFileInputStream(smbFile, false)) {
+                try (SmbFileInputStream fileInput = new SmbFileInputStream(smbFile)) {
                     try (OutputStream outputStream = saver.openOutputStream()) {
-                        s_2 bufferedSource = new s_2(o2.b_2.A0(fileInput));
-                        r_2 bufferedSink = o2.b_2.J(new q_2(outputStream, new y()));
+                        BufferedSource bufferedSource = Okio.buffer(Okio.source(fileInput));
+                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(outputStream));
                         while (true) {
                             // Each step reads at most 4096 bytes, and progress and speed advance
                             // per chunk. A result of -1 marks the end of the stream.
-                            long readedSize = bufferedSource.Y(buffer, 4096L);
+                            long readedSize = bufferedSource.read(buffer, 4096L);
                             if (readedSize == -1) break;
-                            bufferedSink.O(buffer, readedSize);
+                            bufferedSink.write(buffer, readedSize);
                             addProgress(readedSize);
                             speed.recordBytes(readedSize);
                         }
@@ -270,19 +275,19 @@ public final class DalbeVanTask extends LanDownloader.Task {
 
         String path = mediaItem.getUri().toString();
         try {
-            e_2 buffer = new e_2();
+            Buffer buffer = new Buffer();
             String destPath;
             try (SmbFile smbFile = new SmbFile(path, baseContext)) {
-                try (SmbFileInputStream fileInput = new SmbFileInputStream(smbFile, false)) {
+                try (SmbFileInputStream fileInput = new SmbFileInputStream(smbFile)) {
                     try (OutputStream outputStream = saver.openOutputStream()) {
-                        s_2 bufferedSource = new s_2(o2.b_2.A0(fileInput));
-                        r_2 bufferedSink = o2.b_2.J(new q_2(outputStream, new y()));
+                        BufferedSource bufferedSource = Okio.buffer(Okio.source(fileInput));
+                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(outputStream));
                         while (true) {
                             // Media is read in chunks of 1024 * 128 = 131072 bytes, larger than
                             // the 4096 used for plain files.
-                            long readedSize = bufferedSource.Y(buffer, 1024 * 128);
+                            long readedSize = bufferedSource.read(buffer, 1024 * 128);
                             if (readedSize == -1) break;
-                            bufferedSink.O(buffer, readedSize);
+                            bufferedSink.write(buffer, readedSize);
                             addProgress(readedSize);
                             speed.recordBytes(readedSize);
                         }
@@ -354,7 +359,7 @@ public final class DalbeVanTask extends LanDownloader.Task {
      * 下载文件
      */
     @SneakyThrows
-    public final void downloadFiles(final rb.c_2.a_2 emitter, final TypeProgress progress, List<FileData> files, CIFSContext baseContext) {
+    public final void downloadFiles(final ObservableEmitter emitter, final TypeProgress progress, List<FileData> files, CIFSContext baseContext) {
         List<TransResult> results = TransResultStore.findByTaskAndType(taskId, TransferType.file);
         // Records are keyed by source index; if two share an index, the later one wins.
         Map<String, TransResult> resultMap = new HashMap<>();
@@ -399,7 +404,7 @@ public final class DalbeVanTask extends LanDownloader.Task {
             // The result is already stored, so an item that finishes during disposal stays
             // recorded even though it is not emitted.
             if (emitter.isDisposed()) return;
-            emitter.c(progress);
+            emitter.onNext(progress);
         }
     }
 
@@ -407,7 +412,7 @@ public final class DalbeVanTask extends LanDownloader.Task {
      * 下载多媒体
      */
     @SneakyThrows
-    public final void downloadMedias(final rb.c_2.a_2 emitter, final TypeProgress progress, List<MediaItem> media, CIFSContext baseContext) {
+    public final void downloadMedias(final ObservableEmitter emitter, final TypeProgress progress, List<MediaItem> media, CIFSContext baseContext) {
         List<TransResult> results = TransResultStore.findByTaskAndType(taskId, TransferType.media);
         Map<String, TransResult> resultMap = new HashMap<>();
         for (TransResult item : results) {
@@ -449,7 +454,7 @@ public final class DalbeVanTask extends LanDownloader.Task {
 
             progress.recordComplete(size, success);
             if (emitter.isDisposed()) return;
-            emitter.c(progress);
+            emitter.onNext(progress);
         }
     }
 

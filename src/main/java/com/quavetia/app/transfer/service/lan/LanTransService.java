@@ -22,8 +22,8 @@ import transfer.error.TransException;
 
 import java.util.HashMap;
 
-import notification.NotificationChannelConfig;
-import notification.NotificationHelper;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * --------------------------
@@ -42,7 +42,7 @@ public class LanTransService extends Service {
     public MediaScannerConnection mediaScanner;
     public final HashMap<Long, DalbeVanTask> downloadTasks = new HashMap<>();
     public final HashMap<Long, LanUploadTask> uploadTasks = new HashMap<>();
-    public NotificationHelper notifier;
+    public NotificationManagerCompat notifier;
     /**
      * Only this notification id may end foreground mode. stopForeground calls with any other id
      * are ignored.
@@ -92,7 +92,7 @@ public class LanTransService extends Service {
 
         @Override
         public void notify(int id, Notification notify, String chanelId) {
-            notifier.notify(id, notify, chanelId);
+            notifier.notify(chanelId, id, notify);
         }
 
         @Override
@@ -191,22 +191,22 @@ public class LanTransService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notifier = new NotificationHelper(this);
+        notifier = NotificationManagerCompat.from(this);
 
         // 创建通知渠道
         final String appName = getString(R.string.app_name);
         final String channelName = getString(R.string.notification_channel_lan, appName);
         final String channelDesc = getString(R.string.notification_desc, appName);
-        NotificationChannelConfig config = new NotificationChannelConfig("LanService");
-        config.name = channelName;
-        config.desc = channelDesc;
-        config.showBadge = false;
-        config.soundEnable = false;
+        NotificationChannelCompat.Builder config = new NotificationChannelCompat.Builder("LanService", NotificationManagerCompat.IMPORTANCE_DEFAULT);
+        config.setName(channelName);
+        config.setDescription(channelDesc);
+        config.setShowBadge(false);
+        config.setVibrationEnabled(false);
         // The config is built on every version. Only the channel registration is limited to O and
         // later, where channels exist.
-        NotificationChannel channel = config.build();
+        NotificationChannelCompat channel = config.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notifier.manager.createNotificationChannel(channel);
+            notifier.createNotificationChannel(channel);
         }
 
         mediaScanner = new MediaScannerConnection(this, mediaScanListener);
@@ -235,7 +235,7 @@ public class LanTransService extends Service {
             }
 
             // 无法启动前台服务时，退回为普通通知
-            this.notifier.notify(id, notify, channel);
+            this.notifier.notify(channel, id, notify);
         }
     }
 

@@ -58,10 +58,16 @@ import function.Mapper;
 import smb.DoTransfer;
 import zentefen.SmbShareStorage;
 
-import rx.internal.observer.g_2;
+import rx.internal.observer.LambdaObserver;
 
-import rb.f_2;
-import rb.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -113,7 +119,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
 
     public SmbShareStorage connection; // 进行文件转储工作的
     public final ContentResolver resolver;
-    public g_2 disposable; // 区分是否在执行任务的对象
+    public LambdaObserver disposable; // 区分是否在执行任务的对象
 
     public final PercentData percentData;
 
@@ -158,40 +164,40 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             if (data != null && data.getCount() > 0) {
                 if (TransferType.sms.equals(type)) {
                     List<SmsData> smsList = resource.loadSmsList();
-                    HSSFSheet sheet = (HSSFSheet) workbook.Z("短信");
-                    sheet.b(1);
-                    CellStyle headStyle = workbook.C();
+                    HSSFSheet sheet = (HSSFSheet) workbook.createSheet("短信");
+                    sheet.createFreezePane(1, 1);
+                    CellStyle headStyle = workbook.createCellStyle();
                     ExcelColumns.applyBaseStyle(headStyle);
                     HSSFCellStyle headCellStyle = (HSSFCellStyle) headStyle;
-                    headCellStyle.r(FillPatternType.SOLID_FOREGROUND);
-                    headCellStyle.q(IndexedColors.GREY_25_PERCENT.index);
-                    CellStyle textStyle = workbook.C();
+                    headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                    headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
+                    CellStyle textStyle = workbook.createCellStyle();
                     ExcelColumns.applyBaseStyle(textStyle);
-                    CellStyle contentStyle = workbook.C();
+                    CellStyle contentStyle = workbook.createCellStyle();
                     ExcelColumns.applyBaseStyle(contentStyle);
                     HSSFCellStyle contentCellStyle = (HSSFCellStyle) contentStyle;
-                    contentCellStyle.s();
-                    contentCellStyle.d(VerticalAlignment.TOP);
-                    contentCellStyle.b(HorizontalAlignment.LEFT);
-                    CellStyle dateStyle = workbook.C();
+                    contentCellStyle.setWrapText(true);
+                    contentCellStyle.setVerticalAlignment(VerticalAlignment.TOP);
+                    contentCellStyle.setAlignment(HorizontalAlignment.LEFT);
+                    CellStyle dateStyle = workbook.createCellStyle();
                     ExcelColumns.applyBaseStyle(dateStyle);
-                    short dateFormat = new HSSFCreationHelper(workbook).a().getFormat();
-                    ((HSSFCellStyle) dateStyle).o(dateFormat);
-                    Row headRow = sheet.c(0);
+                    short dateFormat = workbook.getCreationHelper().createDataFormat().getFormat("yyyy-MM-dd HH:mm:ss");
+                    ((HSSFCellStyle) dateStyle).setDataFormat(dateFormat);
+                    Row headRow = sheet.createRow(0);
                     ArrayList<ExcelColumns.Column> columns = ExcelColumns.SMS_COLUMNS;
                     for (int i = 0; i < columns.size(); i++) {
                         ExcelColumns.Column column = columns.get(i);
-                        sheet.l(i, column.width);
+                        sheet.setColumnWidth(i, column.width);
                         if ("DateTime".equals(column.key)) {
-                            sheet.n(i, dateStyle);
+                            sheet.setDefaultColumnStyle(i, dateStyle);
                         } else if ("Content".equals(column.key)) {
-                            sheet.n(i, contentStyle);
+                            sheet.setDefaultColumnStyle(i, contentStyle);
                         } else {
-                            sheet.n(i, textStyle);
+                            sheet.setDefaultColumnStyle(i, textStyle);
                         }
-                        Cell cell = headRow.X(i);
-                        cell.l(column.title);
-                        cell.i(headStyle);
+                        Cell cell = headRow.createCell(i);
+                        cell.setCellValue(column.title);
+                        cell.setCellStyle(headStyle);
                     }
                     // Row 0 holds the header, so data starts at row 1 while the serial number
                     // starts at 1.
@@ -218,15 +224,15 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                                 tag = "营销";
                             }
                         }
-                        Row row = sheet.c(rowIndex);
+                        Row row = sheet.createRow(rowIndex);
                         rowIndex++;
                         no++;
-                        row.X(0).h(no);
-                        row.X(1).m(new Date(sms.getDate()));
-                        row.X(2).l(received ? "收件" : "发件");
-                        row.X(3).l(tag);
-                        row.X(4).l(sms.getAddress());
-                        row.X(5).l(body);
+                        row.createCell(0).setCellValue(no);
+                        row.createCell(1).setCellValue(new Date(sms.getDate()));
+                        row.createCell(2).setCellValue(received ? "收件" : "发件");
+                        row.createCell(3).setCellValue(tag);
+                        row.createCell(4).setCellValue(sms.getAddress());
+                        row.createCell(5).setCellValue(body);
                     }
                     sheetNames.add("短信");
                 } else {
@@ -237,31 +243,31 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                         }
                         List<CallLogInfo> callLogs = resource.loadCallLogs();
                         sheetName = "通话记录";
-                        HSSFSheet sheet = (HSSFSheet) workbook.Z("通话记录");
-                        sheet.b(1);
-                        CellStyle dateStyle = workbook.C();
+                        HSSFSheet sheet = (HSSFSheet) workbook.createSheet("通话记录");
+                        sheet.createFreezePane(1, 1);
+                        CellStyle dateStyle = workbook.createCellStyle();
                         ExcelColumns.applyBaseStyle(dateStyle);
-                        short dateFormat = new HSSFCreationHelper(workbook).a().getFormat();
-                        ((HSSFCellStyle) dateStyle).o(dateFormat);
-                        CellStyle textStyle = workbook.C();
+                        short dateFormat = workbook.getCreationHelper().createDataFormat().getFormat("yyyy-MM-dd HH:mm:ss");
+                        ((HSSFCellStyle) dateStyle).setDataFormat(dateFormat);
+                        CellStyle textStyle = workbook.createCellStyle();
                         ExcelColumns.applyBaseStyle(textStyle);
-                        CellStyle headStyle = workbook.C();
+                        CellStyle headStyle = workbook.createCellStyle();
                         ExcelColumns.applyBaseStyle(headStyle);
                         HSSFCellStyle headCellStyle = (HSSFCellStyle) headStyle;
-                        headCellStyle.r(FillPatternType.SOLID_FOREGROUND);
-                        headCellStyle.q(IndexedColors.GREY_25_PERCENT.index);
-                        Row headRow = sheet.c(0);
+                        headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                        headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
+                        Row headRow = sheet.createRow(0);
                         ArrayList<ExcelColumns.Column> columns = ExcelColumns.CALL_LOG_COLUMNS;
                         for (int i = 0; i < columns.size(); i++) {
-                            sheet.l(i, columns.get(i).width);
+                            sheet.setColumnWidth(i, columns.get(i).width);
                             if ("DateTime".equals(columns.get(i).key)) {
-                                sheet.n(i, dateStyle);
+                                sheet.setDefaultColumnStyle(i, dateStyle);
                             } else {
-                                sheet.n(i, textStyle);
+                                sheet.setDefaultColumnStyle(i, textStyle);
                             }
-                            Cell cell = headRow.X(i);
-                            cell.l(columns.get(i).title);
-                            cell.i(headStyle);
+                            Cell cell = headRow.createCell(i);
+                            cell.setCellValue(columns.get(i).title);
+                            cell.setCellStyle(headStyle);
                         }
                         Log.d("Test", "write call log " + callLogs.size());
                         int rowIndex = 1;
@@ -278,34 +284,34 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                                     : callType == 5 ? "拒接"
                                     : callType == 6 ? "自动拦截"
                                     : callType == 7 ? "外部回复" : "其他";
-                            Row row = sheet.c(rowIndex);
+                            Row row = sheet.createRow(rowIndex);
                             rowIndex++;
                             no++;
-                            row.X(0).h(no);
-                            row.X(1).m(new Date(info.getDate()));
-                            row.X(2).l(typeText);
-                            row.X(3).l(info.getNumber());
+                            row.createCell(0).setCellValue(no);
+                            row.createCell(1).setCellValue(new Date(info.getDate()));
+                            row.createCell(2).setCellValue(typeText);
+                            row.createCell(3).setCellValue(info.getNumber());
                         }
                     } else {
                         List<Contact> contacts = resource.loadContacts();
                         sheetName = "联系人";
-                        HSSFSheet sheet = (HSSFSheet) workbook.Z("联系人");
-                        sheet.b(2);
-                        CellStyle textStyle = workbook.C();
+                        HSSFSheet sheet = (HSSFSheet) workbook.createSheet("联系人");
+                        sheet.createFreezePane(2, 1);
+                        CellStyle textStyle = workbook.createCellStyle();
                         ExcelColumns.applyBaseStyle(textStyle);
-                        CellStyle headStyle = workbook.C();
+                        CellStyle headStyle = workbook.createCellStyle();
                         ExcelColumns.applyBaseStyle(headStyle);
                         HSSFCellStyle headCellStyle = (HSSFCellStyle) headStyle;
-                        headCellStyle.r(FillPatternType.SOLID_FOREGROUND);
-                        headCellStyle.q(IndexedColors.GREY_25_PERCENT.index);
-                        Row headRow = sheet.c(0);
+                        headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                        headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
+                        Row headRow = sheet.createRow(0);
                         ArrayList<ExcelColumns.Column> columns = ExcelColumns.CONTACT_COLUMNS;
                         for (int i = 0; i < columns.size(); i++) {
-                            sheet.l(i, columns.get(i).width);
-                            sheet.n(i, textStyle);
-                            Cell cell = headRow.X(i);
-                            cell.l(columns.get(i).title);
-                            cell.i(headStyle);
+                            sheet.setColumnWidth(i, columns.get(i).width);
+                            sheet.setDefaultColumnStyle(i, textStyle);
+                            Cell cell = headRow.createCell(i);
+                            cell.setCellValue(columns.get(i).title);
+                            cell.setCellStyle(headStyle);
                         }
                         int rowIndex = 1;
                         int no = 0;
@@ -364,15 +370,15 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                             ArrayList<Row> rows = new ArrayList<>();
                             int line = 0;
                             while (line < lines) {
-                                rows.add(sheet.c(rowIndex));
+                                rows.add(sheet.createRow(rowIndex));
                                 line++;
                                 rowIndex++;
                             }
                             // 序号和姓名跨行合并
                             if (lines > 1) {
                                 int last = lines - 1;
-                                sheet.a(new CellRangeAddress(rows.get(0).n0(), rows.get(last).n0(), 0, 0));
-                                sheet.a(new CellRangeAddress(rows.get(0).n0(), rows.get(last).n0(), 1, 1));
+                                sheet.addMergedRegion(new CellRangeAddress(rows.get(0).getRowNum(), rows.get(last).getRowNum(), 0, 0));
+                                sheet.addMergedRegion(new CellRangeAddress(rows.get(0).getRowNum(), rows.get(last).getRowNum(), 1, 1));
                             }
                             for (int col = 0; col < columns.size(); col++) {
                                 List<String> list = values.get(columns.get(col).key);
@@ -380,7 +386,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                                     for (int k = 0; k < list.size(); k++) {
                                         // The k-th value of each list goes into the k-th row of
                                         // this contact's block.
-                                        rows.get(k).X(col).l(list.get(k));
+                                        rows.get(k).createCell(col).setCellValue(list.get(k));
                                     }
                                 }
                             }
@@ -448,23 +454,23 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             taskHolder.reset();
             percentData.reset();
             DoTransfer source = new DoTransfer(this, conn, progRef, 0);
-            rb.c_2 created = new rb.c_2<>(source);
+            Observable created = Observable.create(source);
             TaskCallback onError = new TaskCallback(10, this, progRef);
-            mb.a_2.c_2 emptyConsumer = mb.a_2.c;
-            mb.a_2.b_2 emptyAction = mb.a_2.b;
-            f_2 withError = new f_2<>(created, emptyConsumer, onError, emptyAction);
+            Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+            Action emptyAction = Functions.EMPTY_ACTION;
+            Observable withError = created.doOnError(onError);
             SessionTask onDispose = new SessionTask(13, this, progRef);
-            rb.g_2 withDispose = new rb.g_2<>(withError, emptyConsumer, onDispose);
+            Observable withDispose = withError.doOnDispose(onDispose);
             ActionDispatcher onNext = new ActionDispatcher(this, 7);
-            s_2 scheduled = new f_2<>(withDispose, onNext, emptyConsumer, emptyAction).i(xb.a_2.b).d(hb.a_2.a());
+            Observable scheduled = withDispose.doOnNext(onNext).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             SubscribeHandler onSubscribe = new SubscribeHandler(this, 12);
-            rb.g_2 withSubscribe = new rb.g_2<>(scheduled, onSubscribe, emptyAction);
+            Observable withSubscribe = scheduled.doOnSubscribe(onSubscribe);
             ActionCallback onFinally = new ActionCallback(this, 10);
-            gb.i_2 observable = new rb.e_2<>(withSubscribe, onFinally);
+            Observable observable = withSubscribe.doFinally(onFinally);
             Mapper onResult = new Mapper(17);
             ErrorCallback onFail = new ErrorCallback(9);
-            g_2 observer = new g_2<>(onResult, onFail);
-            observable.g(observer);
+            LambdaObserver observer = new LambdaObserver<>(onResult, onFail);
+            observable.subscribe(observer);
             // disposable is assigned before broadcastState so that getState reports doing in the
             // broadcast. A non-null disposable also blocks a second start.
             disposable = observer;
@@ -487,9 +493,9 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
         // Returns false when no run is active. disposable is cleared before broadcasting, so the
         // state sent is waitStart, or a complete state if the task has finished.
         boolean finished = false;
-        g_2 current = this.disposable;
+        LambdaObserver current = this.disposable;
         if (current != null) {
-            lb.b_2.dispose(current);
+            DisposableHelper.dispose(current);
             disposable = null;
             broadcastState();
 
@@ -525,7 +531,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
         return resultHashMap;
     }
 
-    public final void transferApps(rb.c_2.a_2 emitter, SmbShareStorage connection, TypeProgress prog, List<AppInfo> rs) throws IOException {
+    public final void transferApps(ObservableEmitter emitter, SmbShareStorage connection, TypeProgress prog, List<AppInfo> rs) throws IOException {
         // 判断上次转储结果
         HashMap<String, TransResult> resultHashMap = loadResultMap(TransferType.apk);
 
@@ -549,7 +555,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                             // Bytes are written to the target resolved with true. The target
                             // resolved with false supplies the path recorded on success.
                             copyToSmb(in, src, dest);
-                            path = dest.B();
+                            path = dest.getPath();
                         }
                     }
                     // 成功导出
@@ -576,11 +582,11 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             // Checked after each item. Once the emitter is disposed, the loop ends quietly with no
             // further progress sent and no error.
             if (emitter.isDisposed()) return;
-            emitter.c(prog);
+            emitter.onNext(prog);
         }
     }
 
-    public final void transferFiles(rb.c_2.a_2 emitter, SmbShareStorage connection, TypeProgress prog, List<FileData> rs) throws IOException {
+    public final void transferFiles(ObservableEmitter emitter, SmbShareStorage connection, TypeProgress prog, List<FileData> rs) throws IOException {
         TransferType transferType = TransferType.file;
         HashMap<String, TransResult> resultHashMap = loadResultMap(transferType);
 
@@ -600,7 +606,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                     try (SmbFile src = connection.resolveFileTarget(item, true)) {
                         try (SmbFile dest = connection.resolveFileTarget(item, false)) {
                             copyToSmb(in, src, dest);
-                            path = dest.B();
+                            path = dest.getPath();
                         }
                     }
                     // 成功导出
@@ -623,11 +629,11 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             }
 
             if (emitter.isDisposed()) return;
-            emitter.c(prog);
+            emitter.onNext(prog);
         }
     }
 
-    public final void transferMedia(rb.c_2.a_2 emitter, SmbShareStorage connection, TypeProgress prog, List<MediaItem> rs) throws IOException {
+    public final void transferMedia(ObservableEmitter emitter, SmbShareStorage connection, TypeProgress prog, List<MediaItem> rs) throws IOException {
         TransferType type = TransferType.media;
         // 判断上次转储结果
         HashMap<String, TransResult> resultHashMap = loadResultMap(type);
@@ -645,7 +651,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                     try (SmbFile src = connection.resolveMediaTarget(item, true)) {
                         try (SmbFile dest = connection.resolveMediaTarget(item, false)) {
                             copyToSmb(in, src, dest);
-                            path = dest.B();
+                            path = dest.getPath();
                         }
                     }
                     // 成功导出
@@ -668,7 +674,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             }
 
             if (emitter.isDisposed()) return;
-            emitter.c(prog);
+            emitter.onNext(prog);
         }
     }
 
@@ -686,7 +692,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             // Progress and speed grow per chunk read. A 1 MiB file gives four 256 KiB steps, and
             // an empty source writes nothing.
             while ((len = in.read(buff)) != -1) {
-                os.l(0, len, 0, buff);
+                os.write(buff, 0, len);
                 addProgress(len);
                 speedData.recordBytes(len);
             }
@@ -694,7 +700,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
         }
         // This runs only after the output stream has been closed by the try block, so every
         // written byte is flushed first.
-        out.a0(dest);
+        out.renameTo(dest);
     }
 
     /**

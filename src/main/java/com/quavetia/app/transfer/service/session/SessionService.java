@@ -33,9 +33,9 @@ import app.transfer.ipc.IFtpServer;
 import app.transfer.ipc.ISessionService;
 import app.transfer.ipc.SessionInfo;
 import app.util.logging.TaggedLogger;
-import notification.ChannelBuilder;
-import notification.NotificationBuilder;
-import notification.NotificationHelper;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import app.transfer.presenter.TransferProgressPresenter;
 import server.SessionServer;
 import app.session.TransferRequestHandler;
@@ -54,7 +54,7 @@ public class SessionService extends Service {
     public SessionInfo remoteCallback;
     public TransExtract extract;
     public TransTask task;
-    public NotificationHelper notificationHelper;
+    public NotificationManagerCompat notificationHelper;
     public SessionServer server;
     /**
      * Keyed by task id. It is written from handler callbacks and read from binder threads, so it
@@ -167,13 +167,13 @@ public class SessionService extends Service {
                 PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         content.setOnClickPendingIntent(R.id.close_layout, pendingIntent);
         String message = getString(R.string.notification_message, title);
-        NotificationBuilder builder = new NotificationBuilder(this, "TransService");
-        builder.contentView = content;
-        builder.notification.icon = (R.drawable.icon_bgless_512);
-        builder.contentIntent = (pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "TransService");
+        builder.setCustomContentView(content);
+        builder.setSmallIcon(R.drawable.icon_bgless_512);
+        builder.setContentIntent(pendingIntent);
         builder.setContentText(message);
-        builder.notification.when = System.currentTimeMillis();
-        builder.showWhen = (false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
         Notification notification = builder.build();
         try {
             // startForeground with a service type exists from API 29; dataSync declares the work
@@ -188,26 +188,26 @@ public class SessionService extends Service {
                         e instanceof ForegroundServiceStartNotAllowedException) {
                 log.debug("not allowed to start foreground service");
             }
-            notificationHelper.notify(mode, notification, NOTIFY_TAG);
+            notificationHelper.notify(NOTIFY_TAG, mode, notification);
         }
     }
 
     @Override
     public final void onCreate() {
-        notificationHelper = new NotificationHelper(this);
+        notificationHelper = NotificationManagerCompat.from(this);
         String appName = getString(R.string.app_name);
         String name = getString(R.string.notification_channel, appName);
         String desc = getString(R.string.notification_desc, appName);
-        ChannelBuilder builder = new ChannelBuilder("TransService");
-        NotificationChannel appChannel;
-        builder.name = (name);
-        builder.description = (desc);
-        builder.showBadge = (false);
-        builder.vibrate = (false);
+        NotificationChannelCompat.Builder builder = new NotificationChannelCompat.Builder("TransService", NotificationManagerCompat.IMPORTANCE_DEFAULT);
+        NotificationChannelCompat appChannel;
+        builder.setName(name);
+        builder.setDescription(desc);
+        builder.setShowBadge(false);
+        builder.setVibrationEnabled(false);
         appChannel = builder.build();
         // Channels exist only from API 26. The "TransService" channel must exist before
         // notifications built for it are posted.
-        if (Build.VERSION.SDK_INT >= 26) notificationHelper.manager.createNotificationChannel(appChannel);
+        if (Build.VERSION.SDK_INT >= 26) notificationHelper.createNotificationChannel(appChannel);
         try {
             // If the server fails to start, discovery is not bound and server stays null, which
             // onDestroy checks for.

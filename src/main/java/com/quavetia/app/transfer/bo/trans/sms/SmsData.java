@@ -144,7 +144,7 @@ public class SmsData {
         String outMsg = body != null ? body : "";
         try {
             // 收发、时间、号码,消息内容
-            printer.e(outType, outTime, "`" + address, outMsg);
+            printer.printRecord(outType, outTime, "`" + address, outMsg);
         } catch (IOException e) {
             Log.d(tag, "csv out put fail ...");
             Log.d(tag, new Gson().toJson(this));

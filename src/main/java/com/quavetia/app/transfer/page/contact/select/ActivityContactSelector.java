@@ -35,11 +35,11 @@ public class ActivityContactSelector extends PermissionActivity {
 
     // Selected contacts handed back to the caller, taken once via consumeResult()
     public static List<Contact> resultStore;
-    @BindView
+    @BindView(R.id.contactList)
     public RecyclerView contactList;
-    @BindView
+    @BindView(R.id.vSelectAll)
     public TextView vSelectAll;
-    @BindView
+    @BindView(R.id.vSelectSure)
     public TextView vSelectSure;
     public final SimpleLoadingDialog dialogLoading =
         SimpleLoadingDialog.create();
@@ -176,7 +176,7 @@ public class ActivityContactSelector extends PermissionActivity {
         selectVModel.loadData(getContentResolver());
     }
 
-    @OnClick
+    @OnClick({R.id.vSelectAll, R.id.vSelectSure})
     public void onClick(View v) {
         if (v.getId() == R.id.vSelectAll) {
             selectVModel.toggleSelectAll();

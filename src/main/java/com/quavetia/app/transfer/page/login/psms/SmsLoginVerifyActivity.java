@@ -28,10 +28,10 @@ import com.quavetia.lib.app.bo.user.User;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
 
-import e.a_2;
-import e.d;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import gb.o_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -41,13 +41,13 @@ import app.login2.PendingLogin;
 import app.login2.SmsLoginVerifyAction;
 import app.login2.SmsLoginVerifyConsumer;
 
-import sb.j_2;
-import sb.k_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import user.session.LoginHandler;
 import user.session.UserService;
 
-public class SmsLoginVerifyActivity extends d {
+public class SmsLoginVerifyActivity extends AppCompatActivity {
 
     public static final TaggedLogger LOG =
             new TaggedLogger("SmsLoginVerifyActivity");
@@ -58,10 +58,10 @@ public class SmsLoginVerifyActivity extends d {
     public final ArrayList<EditText> codeInputs = new ArrayList<>();
     public final CountdownTask countdownTask = new CountdownTask(this);
 
-    public final kb.b_2<User> authSuccessCallback =
+    public final io.reactivex.functions.Consumer<User> authSuccessCallback =
             new AuthSuccessCallback();
 
-    public final kb.b_2<Throwable> authErrorCallback = new AuthErrorCallback();
+    public final io.reactivex.functions.Consumer<Throwable> authErrorCallback = new AuthErrorCallback();
 
     public final Runnable resetCodeTask = new ResetCodeTask();
 
@@ -100,7 +100,7 @@ public class SmsLoginVerifyActivity extends d {
         MessageDialogFragment dialog =
                 MessageDialogFragment.newInstance(1500, message);
 
-        dialog.h0(y(), "error");
+        dialog.show(getSupportFragmentManager(), "error");
     }
 
     @Override
@@ -111,9 +111,9 @@ public class SmsLoginVerifyActivity extends d {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         setContentView(R.layout.activity_phone_login_verify);
 
-        a_2 actionBar = C();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // 初始化codeInputs
@@ -313,27 +313,26 @@ public class SmsLoginVerifyActivity extends d {
 
         // 提交验证码
         UserService userService = UserService.Holder.INSTANCE;
-        o_2 fetchUserTask =
+        Single fetchUserTask =
                 userService.api.smsLogin(this.phoneNumber, vCode, this.imgToken);
 
         LoginHandler loginHandler = new LoginHandler(userService);
 
-        k_2 authIoTask =
-                new j_2<>(fetchUserTask, loginHandler).l(xb.a_2.b).h(hb.a_2.a());
+        Single authIoTask =
+                fetchUserTask.map(loginHandler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        sb.e_2 authUiAction =
-                new sb.e_2<>(
-                        authIoTask,
+        Single authUiAction =
+                authIoTask.doOnSubscribe(
                         new SmsLoginVerifyConsumer(this)
                 );
 
-        new sb.c_2<>(authUiAction, new SmsLoginVerifyAction(this)).j(
+        authUiAction.doFinally(new SmsLoginVerifyAction(this)).subscribe(
                 this.authSuccessCallback,
                 this.authErrorCallback
         );
     }
 
-    public final class AuthSuccessCallback implements kb.b_2<User> {
+    public final class AuthSuccessCallback implements io.reactivex.functions.Consumer<User> {
         @Override
         public void accept(User user) {
 
@@ -346,7 +345,7 @@ public class SmsLoginVerifyActivity extends d {
         }
     }
 
-    public final class AuthErrorCallback implements kb.b_2<Throwable> {
+    public final class AuthErrorCallback implements io.reactivex.functions.Consumer<Throwable> {
 
         @Override
         public void accept(Throwable throwable) {

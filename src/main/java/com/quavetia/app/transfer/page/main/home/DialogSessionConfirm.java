@@ -101,7 +101,7 @@ public class DialogSessionConfirm extends DialogFragment {
    * Handles both option buttons, whose clicks the generated binder routes here, and picks the
    * action by view id.
    */
-  @OnClick
+  @OnClick({R.id.opt_cancel, R.id.opt_sure})
   public void onViewClick(View v) {
     Log.d("FocusConnectionDialog", "on view clicked: " + v.getId());
     switch (v.getId()) {

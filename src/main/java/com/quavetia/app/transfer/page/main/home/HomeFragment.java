@@ -45,22 +45,24 @@ import java.nio.charset.StandardCharsets;
  */
 public class HomeFragment extends Fragment {
 
-  @BindView
+  @BindView(R.id.v_local_qr)
   public ImageView vLocalQr;
 
-  @BindView
-  public TextView vLocalDeviceInfo, vLocalDeviceInfoTip;
+  @BindView(R.id.v_local_device_info)
+  public TextView vLocalDeviceInfo;
+  @BindView(R.id.v_local_device_info_tip)
+  public TextView vLocalDeviceInfoTip;
 
-  @BindView
+  @BindView(R.id.v_local_connect_tip)
   public TextView vLocalConnectTip;
 
-  @BindView
+  @BindView(R.id.v_find_device)
   public RelativeLayout vFindDevice;
 
-  @BindView
+  @BindView(R.id.v_find_device_info)
   public TextView vFindDeviceInfo;
 
-  @BindView
+  @BindView(R.id.v_local_info_layout)
   public CardView vLocalInfoLayout;
 
   public HomeViewModel homeViewModel;
@@ -137,7 +139,7 @@ public class HomeFragment extends Fragment {
   public final void initView() {
   }
 
-  @OnClick
+  @OnClick({R.id.v_local_info_layout, R.id.add_device_hover, R.id.connect_sign_tip, R.id.connect_history_tip, R.id.home_group_0, R.id.home_group_1})
   public void onViewClick(View v) {
     switch (v.getId()) {
       case R.id.connect_cancel: {

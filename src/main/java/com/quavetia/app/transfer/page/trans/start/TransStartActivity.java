@@ -141,7 +141,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         viewModel = new ViewModelProvider(this).get(TransferViewModel.class);
         SelectResultContract contract = new SelectResultContract();
         // The same object is both contract and callback, so the key saved in createIntent is still
-        // there in onResult. Registration has to happen here because launchers must be registered
+        // there in onActivityResult. Registration has to happen here because launchers must be registered
         // before the activity reaches STARTED.
         permissionLauncher = this.registerForActivityResult(contract, contract);
 
@@ -170,7 +170,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         // permissions.
         if (!result) {
             // 绑定失败
-            Snackbar.j(binding.root, "启动备份服务失败").l();
+            Snackbar.make(binding.root, "启动备份服务失败", Snackbar.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -385,9 +385,9 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         public TransKey pendingRequest = null;
 
         @Override
-        public Intent createIntent(@NonNull ComponentActivity context, Object input) {
+        public Intent createIntent(@NonNull Context context, Object input) {
             TransKey key = (TransKey) input;
-            // Saved so onResult can report which task the selection belonged to.
+            // Saved so onActivityResult can report which task the selection belonged to.
             this.pendingRequest = key;
             if (TransferType.contact.equals(key.dataType)) {
                 // 联系人
@@ -432,13 +432,13 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         }
 
         @Override
-        public Object parseResult(Intent intent, int resultCode) {
+        public Object parseResult(int resultCode, Intent intent) {
             // Anything other than RESULT_OK, including a cancel, becomes false.
             return resultCode == Activity.RESULT_OK;
         }
 
         @Override
-        public void onResult(Object result) {
+        public void onActivityResult(Object result) {
             // 重置返回
             Boolean bool = (Boolean) result;
             // Falls back to 0 when no request is pending.
@@ -461,7 +461,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         try {
             if (sessionService == null) {
                 // 没有连上后台
-                Snackbar.j(binding.root, "服务未启动，请重启本应用").l();
+                Snackbar.make(binding.root, "服务未启动，请重启本应用", Snackbar.LENGTH_SHORT).show();
                 return;
             }
             // 通过服务拿到sessionKey
@@ -471,7 +471,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
             // 通知服务保持运行
             sessionService.setKeepAlive(true);
         } catch (RemoteException e) {
-            Snackbar.j(binding.root, "数据导出失败").l();
+            Snackbar.make(binding.root, "数据导出失败", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -490,7 +490,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         try {
             if (sessionService == null) {
                 // 没有连上后台
-                Snackbar.j(binding.root, "服务未启动，请重启本应用").l();
+                Snackbar.make(binding.root, "服务未启动，请重启本应用", Snackbar.LENGTH_SHORT).show();
                 return;
             }
             // The existing session for this task is closed before the reload request is published.

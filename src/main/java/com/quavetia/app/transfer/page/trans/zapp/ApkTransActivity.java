@@ -24,14 +24,12 @@ import app.binding.OptionBarBinding;
 import callback.ActivityCallback;
 import app.dialog2.LoadingDialogFragment;
 import transfer.error.TransException;
-import operators.CallbackObservable;
-import operators.LoadSubscription;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;
-import rx.ConnectObservable;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import task.LoadTask;
-import ui.MainScheduler;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.widget.CommonToolbar;
@@ -65,15 +63,12 @@ public class ApkTransActivity extends AppCompatActivity {
      * stream is wrapped with an activity callback and observed by an ApkTransObserver bound to
      * this activity.
      */
-    public final LoadSubscription createLoadObservable() {
+    public final Single createLoadObservable() {
 
-        return new LoadSubscription<>(
-                new CallbackObservable<>(
-                        ConnectObservable.create(new LoadTask(this, 13))
-                                .subscribeOn(IoScheduler.IO).observeOn(MainScheduler.get()),
-                        new ActivityCallback(this, 16)),
-                new ApkTransObserver(this)
-        );
+        return Single.create(new LoadTask(this, 13))
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new ActivityCallback(this, 16))
+                .doFinally(new ApkTransObserver(this));
     }
 
     @Override
@@ -106,7 +101,7 @@ public class ApkTransActivity extends AppCompatActivity {
                 // The view model gets its repository and app list before the fragment transaction
                 // starts.
                 viewModel.repository = repository;
-                viewModel.appList.j(repository.getApps());
+                viewModel.appList.setValue(repository.getApps());
 
                 final FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
@@ -117,8 +112,8 @@ public class ApkTransActivity extends AppCompatActivity {
                 // through the shared view model.
                 fragment.setArguments(args);
 
-                ft.d(R.id.fragment_root, fragment, "select");
-                ft.f();
+                ft.replace(R.id.fragment_root, fragment, "select");
+                ft.commit();
 
                 ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_edit);
                 ((CommonToolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
@@ -134,7 +129,7 @@ public class ApkTransActivity extends AppCompatActivity {
                 // Display mode reuses the resource held by the task directory as the view model's
                 // repository.
                 viewModel.repository = taskDir.resource;
-                viewModel.appList.j(viewModel.repository.getApps());
+                viewModel.appList.setValue(viewModel.repository.getApps());
 
                 final FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
@@ -142,8 +137,8 @@ public class ApkTransActivity extends AppCompatActivity {
                 Fragment fragment = new ApkTaskFragment();
                 Bundle args = new Bundle();
                 fragment.setArguments(args);
-                ft.d(R.id.fragment_root, fragment, "view");
-                ft.f();
+                ft.replace(R.id.fragment_root, fragment, "view");
+                ft.commit();
 
                 ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_send);
             } catch (TransException e) {
@@ -162,8 +157,8 @@ public class ApkTransActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putLong("task.id", taskId);
             fragment.setArguments(args);
-            ft.d(R.id.fragment_root, fragment, "install");
-            ft.f();
+            ft.replace(R.id.fragment_root, fragment, "install");
+            ft.commit();
 
             ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_install);
         }

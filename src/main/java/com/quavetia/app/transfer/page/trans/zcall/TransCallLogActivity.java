@@ -53,9 +53,9 @@ public class TransCallLogActivity extends BaseActivity {
             Fragment selectFragment = new CallLogSelectFragment();
             args.putLong("edit.time", editTime);
             selectFragment.setArguments(args);
-            ft.d(R.id.fragment_root, selectFragment, "SelectFragment");
+            ft.replace(R.id.fragment_root, selectFragment, "SelectFragment");
 
-            ft.f();
+            ft.commit();
             Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_clog_select);
             ((CommonToolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
         } else if ("TransCallLogActivity.action.view.display".equals(action)) {
@@ -69,9 +69,9 @@ public class TransCallLogActivity extends BaseActivity {
             Fragment displayFragment = new CallLogListFragment();
             args.putLong("task.id", taskId);
             displayFragment.setArguments(args);
-            ft.d(R.id.fragment_root, displayFragment, "DisplayFragment");
+            ft.replace(R.id.fragment_root, displayFragment, "DisplayFragment");
 
-            ft.f();
+            ft.commit();
             Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_clog_display);
         } else if ("TransCallLogActivity.action.view.install".equals(action)) {
             long taskId = intent.getLongExtra("task.id", -1);
@@ -85,9 +85,9 @@ public class TransCallLogActivity extends BaseActivity {
             bundle.putLong("task.id", taskId);
 
             fragment.setArguments(bundle);
-            ft.d(R.id.fragment_root, fragment, "InstallFragment");
+            ft.replace(R.id.fragment_root, fragment, "InstallFragment");
 
-            ft.f();
+            ft.commit();
             Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_clog_install);
         }
     }

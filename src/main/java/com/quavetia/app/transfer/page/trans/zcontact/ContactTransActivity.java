@@ -18,13 +18,10 @@ import app.contact2.ContactSelectFragment;
 import app.dialog2.LoadingDialogFragment;
 import dalbevan.DismissFragmentRunnable;
 import app.loader.DataLoader;
-import operators.CallbackObservable;
-import operators.LoadSubscription;
-import operators.ScheduledObservable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import runnable.ActivityRunnable;
-import rx.ConnectObservable;
-import schedulers.IoScheduler;
-import ui.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.widget.CommonToolbar;
@@ -62,9 +59,9 @@ public class ContactTransActivity extends BaseActivity {
             Fragment selectFragment = new ContactSelectFragment();
             args.putLong("edit.time", editTime);
             selectFragment.setArguments(args);
-            ft.d(R.id.fragment_root, selectFragment, "SelectFragment");
+            ft.replace(R.id.fragment_root, selectFragment, "SelectFragment");
 
-            ft.f();
+            ft.commit();
             Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_contact_select);
             ((CommonToolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
         } else if ("ContactSelectActivity.action.view.display".equals(action)) {
@@ -78,9 +75,9 @@ public class ContactTransActivity extends BaseActivity {
             Fragment displayFragment = new ContactListFragment();
             args.putLong("task.id", taskId);
             displayFragment.setArguments(args);
-            ft.d(R.id.fragment_root, displayFragment, "DisplayFragment");
+            ft.replace(R.id.fragment_root, displayFragment, "DisplayFragment");
 
-            ft.f();
+            ft.commit();
             Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_contact_display);
         } else if ("ContactSelectActivity.action.view.install".equals(action)) {
             // A missing task id is forwarded as -1.
@@ -95,9 +92,9 @@ public class ContactTransActivity extends BaseActivity {
             bundle.putLong("task.id", taskId);
 
             fragment.setArguments(bundle);
-            ft.d(R.id.fragment_root, fragment, "InstallFragment");
+            ft.replace(R.id.fragment_root, fragment, "InstallFragment");
 
-            ft.f();
+            ft.commit();
             Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_contact_install);
         }
     }
@@ -106,12 +103,12 @@ public class ContactTransActivity extends BaseActivity {
      * Reads through a DataLoader on the content resolver, on the IO scheduler, and delivers on the
      * main scheduler. Completion is handled by a runnable holding the loading dialog.
      */
-    public final LoadSubscription createLoadObservable() {
+    public final Single createLoadObservable() {
 
-        ScheduledObservable observable1 = ConnectObservable.create(new DataLoader(getContentResolver(), 1)).subscribeOn(IoScheduler.IO).observeOn(MainScheduler.get());
-        CallbackObservable callbackObservable = new CallbackObservable<>(observable1, new ActivityCallback(this, 22));
+        Single observable1 = Single.create(new DataLoader(getContentResolver(), 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Single callbackObservable = observable1.doOnSubscribe(new ActivityCallback(this, 22));
         DismissFragmentRunnable dismissRunnable = new DismissFragmentRunnable(repository, 3);
-        return new LoadSubscription<>(callbackObservable, dismissRunnable);
+        return callbackObservable.doFinally(dismissRunnable);
     }
 
     @Override

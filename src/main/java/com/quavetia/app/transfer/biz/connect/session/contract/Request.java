@@ -10,14 +10,13 @@ import java.util.Locale;
 import app.transfer.callback.RequestFileWriter;
 import app.transfer.callback.TaskCallback;
 
-import emit.Emitter;
+import io.reactivex.ObservableEmitter;
 
 import errors.TransferError;
 
 import mapping.Mapper;
 
-import pipeline.BlockingGetter;
-import pipeline.ChainedGetter;
+import io.reactivex.Single;
 
 public class Request {
     public final String rid;
@@ -94,15 +93,15 @@ public class Request {
         request.extraFile = saveFile;
     }
 
-    public final BlockingGetter buildPipeline() {
+    public final Single buildPipeline() {
         // Each call replaces the saver, so write, complete and error go to the pipeline built
         // last.
         saver = new RequestFileWriter(this);
         TaskCallback callback = new TaskCallback(this, 1);
-        BlockingGetter source = saver.pipeline;
-        ChainedGetter chained = new ChainedGetter<>(source, callback);
+        Single source = saver.pipeline;
+        Single chained = source.doOnSuccess(callback);
         Mapper mapper = new Mapper(4);
-        return new BlockingGetter<>(chained, mapper);
+        return chained.map(mapper);
     }
 
     /**
@@ -111,11 +110,11 @@ public class Request {
      */
     public final void complete() {
         if (saver != null) {
-            Emitter<ByteBuf> emitter = saver.emitter;
+            ObservableEmitter<ByteBuf> emitter = saver.sink;
             boolean success;
             if (emitter != null) {
                 if (!emitter.isDisposed()) {
-                    saver.emitter.onComplete();
+                    saver.sink.onComplete();
                     success = true;
                 } else {
                     Log.w("e", "saver is disposed, discard complete event");
@@ -132,11 +131,11 @@ public class Request {
 
     public final void error(TransferError error) {
         if (saver != null) {
-            Emitter<ByteBuf> emitter = saver.emitter;
+            ObservableEmitter<ByteBuf> emitter = saver.sink;
             boolean success;
             if (emitter != null) {
                 if (!emitter.isDisposed()) {
-                    saver.emitter.onError(error);
+                    saver.sink.onError(error);
                     success = true;
                 } else {
                     Log.w("e", "saver is disposed, discard error event");
@@ -156,11 +155,11 @@ public class Request {
             // The size is read before onNext, because after that the buffer belongs to the
             // pipeline.
             int size = data.readableBytes();
-            Emitter<ByteBuf> emitter = saver.emitter;
+            ObservableEmitter<ByteBuf> emitter = saver.sink;
             boolean written;
             if (emitter != null) {
                 if (!emitter.isDisposed()) {
-                    saver.emitter.onNext(data);
+                    saver.sink.onNext(data);
                     written = true;
                 } else {
                     Log.w("e", "saver is disposed, discard data");
@@ -183,9 +182,9 @@ public class Request {
     public final void release() {
         // 取消接收
         if (saver != null) {
-            Emitter<ByteBuf> emitter = saver.emitter;
+            ObservableEmitter<ByteBuf> emitter = saver.sink;
             if (emitter != null && !emitter.isDisposed()) {
-                saver.emitter.onError(new Exception("do release"));
+                saver.sink.onError(new Exception("do release"));
             }
         }
         if (extraFile != null) {
