@@ -3,7 +3,7 @@ package agreement;
 import app.binding.RootBinding;
 import app.evvato.ViewClickDispatcher;
 import app.ui.action.ActionClickListener;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -40,25 +40,25 @@ public class AgreementFragment extends Fragment {
      * links and sets the two actions.
      */
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int id = R.id.tip_action_negative;
-        final TextView tipActionNegative = (TextView) ViewFinder.findChild(view, id);
+        final TextView tipActionNegative = (TextView) ViewBindings.findChildViewById(view, id);
         if (tipActionNegative != null) {
             id = R.id.tip_action_positive;
-            final TextView tipActionPositive = (TextView) ViewFinder.findChild(view, id);
+            final TextView tipActionPositive = (TextView) ViewBindings.findChildViewById(view, id);
             if (tipActionPositive != null) {
                 id = R.id.tip_body;
-                final TextView tipBody = (TextView) ViewFinder.findChild(view, id);
+                final TextView tipBody = (TextView) ViewBindings.findChildViewById(view, id);
                 if (tipBody != null) {
                     id = R.id.tip_more;
                     // tip_more and tip_title are only required to exist; they are not used
                     // further.
-                    if ((TextView) ViewFinder.findChild(view, id) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                         id = R.id.tip_title;
-                        if ((TextView) ViewFinder.findChild(view, id) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
                             final RootBinding binding = new RootBinding((FrameLayout) view, tipActionNegative, tipActionPositive, tipBody);
 
-                            final Resources res = l();
+                            final Resources res = getResources();
                             final String appName = res.getString(me.jessyan.autosize.R.string.app_name);
                             // Names are wrapped in 《》 so they can be found in the formatted text
                             // below.
@@ -99,11 +99,11 @@ public class AgreementFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        // The view model is scoped to the owner returned by U(), so values placed there on the
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view model is scoped to the owner returned by requireActivity(), so values placed there on the
         // same scope are seen here.
-        final ContractViewModel vm = new ViewModelProvider(this.U()).get(ContractViewModel.class);
+        final ContractViewModel vm = new ViewModelProvider(this.requireActivity()).get(ContractViewModel.class);
         // Copied once here; the spans read these fields, so later changes to vm are not picked up.
         this.agreement = vm.agreement;
         this.privacy = vm.privacy;

@@ -21,7 +21,7 @@ public final class PrivacyPolicySpan extends ClickableSpan {
     public final void onClick(View widget) {
         // Nothing opens while the contract read here is null.
         if (this.fragment.agreement != null) {
-            WebViewActivity.start(this.fragment.W(), text, this.fragment.agreement.getContractUrl());
+            WebViewActivity.start(this.fragment.requireContext(), text, this.fragment.agreement.getContractUrl());
         }
     }
 }

@@ -14,10 +14,9 @@ import com.quavetia.lib.app.bo.app.AppConfig;
 import com.quavetia.lib.app.bo.app.AppStartData;
 import com.quavetia.lib.app.bo.app.UpdateData;
 
-import operators.BlockingGetter;
-import operators.CreateSource;
-import reactive.AuthSupplier;
-import schedulers.IoScheduler;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Locale;
@@ -25,7 +24,7 @@ import java.util.Locale;
 /**
  * Syncs remote config, contracts and update info into ContractStore, blocking the calling thread.
  */
-public final class StartupSyncTask implements AuthSupplier {
+public final class StartupSyncTask implements SingleOnSubscribe {
 
     public final long timestamp;
 
@@ -34,12 +33,12 @@ public final class StartupSyncTask implements AuthSupplier {
     }
 
     @Override
-    public final void sync(CreateSource.SaveCallback callback) {
+    public final void subscribe(SingleEmitter callback) {
         // blockingGet blocks the caller until the request finishes; a failure surfaces as an
         // exception here.
-        final AppStartData startData = (AppStartData) new BlockingGetter<>(
-                RepositoryLocator.RepositoryLocatorHolder.instance.transferService.fetchStartData(timestamp),
-                new ActionHandler(8)).subscribeOn(IoScheduler.INSTANCE).blockingGet();
+        final AppStartData startData = (AppStartData)
+                RepositoryLocator.RepositoryLocatorHolder.instance.transferService.fetchStartData(timestamp)
+                .map(new ActionHandler(8)).subscribeOn(Schedulers.io()).blockingGet();
 
         // store the remote config values
         final ContractStore configStore = ContractStore.Holder.instance;
@@ -86,9 +85,9 @@ public final class StartupSyncTask implements AuthSupplier {
         }
 
         if (contractOutdated) {
-            final List<ProductContract> contracts = (List<ProductContract>) new BlockingGetter<>(
-                    RepositoryLocator.RepositoryLocatorHolder.instance.transferService.fetchContracts(),
-                    new ActionCallback(10)).subscribeOn(IoScheduler.INSTANCE).blockingGet();
+            final List<ProductContract> contracts = (List<ProductContract>)
+                    RepositoryLocator.RepositoryLocatorHolder.instance.transferService.fetchContracts()
+                    .map(new ActionCallback(10)).subscribeOn(Schedulers.io()).blockingGet();
             final ContractStore contractStore = ContractStore.Holder.instance;
             final SharedPreferences.Editor contractEditor = contractStore.prefs.edit();
             for (ProductContract contract : contracts) {
@@ -120,7 +119,7 @@ public final class StartupSyncTask implements AuthSupplier {
             final String savedJson = updateStore.prefs.getString("L_UPDATE", null);
             if (savedJson != null) {
                 try {
-                    saved = (UpdateData) updateStore.json.fromJson(UpdateData.class, savedJson);
+                    saved = (UpdateData) updateStore.json.fromJson(savedJson, UpdateData.class);
                 } catch (Exception e) {
                     updateStore.logger.warn("UpdateData invalid format");
                 }
@@ -132,13 +131,13 @@ public final class StartupSyncTask implements AuthSupplier {
         }
 
         if (needUpdate) {
-            final UpdateData dto = (UpdateData) new BlockingGetter<>(
-                    RepositoryLocator.RepositoryLocatorHolder.instance.transferService.fetchUpdate(),
-                    new Mapper(18)).subscribeOn(IoScheduler.INSTANCE).blockingGet();
+            final UpdateData dto = (UpdateData)
+                    RepositoryLocator.RepositoryLocatorHolder.instance.transferService.fetchUpdate()
+                    .map(new Mapper(18)).subscribeOn(Schedulers.io()).blockingGet();
             final ContractStore store = ContractStore.Holder.instance;
             store.prefs.edit().putString("L_UPDATE", store.json.toJson(dto)).apply();
         }
         // Emitted only when no step above has thrown.
-        callback.emit(Boolean.TRUE);
+        callback.onSuccess(Boolean.TRUE);
     }
 }

@@ -21,7 +21,7 @@ public final class UserAgreementSpan extends ClickableSpan {
     public final void onClick(View widget) {
         // Nothing opens while the contract read here is null.
         if (this.fragment.privacy != null) {
-            WebViewActivity.start(this.fragment.W(), text, this.fragment.privacy.getContractUrl());
+            WebViewActivity.start(this.fragment.requireContext(), text, this.fragment.privacy.getContractUrl());
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
-import kb.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Acts as both the result observer and an Action for one ApkTransActivity.
@@ -27,6 +27,6 @@ public final class ApkTransObserver implements Observer<Integer>, Action {
 
 	@Override
 	public final void run() {
-		activity.repository.e0(false, false);
+		activity.repository.dismiss();
 	}
 }

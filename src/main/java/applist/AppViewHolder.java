@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.R;
@@ -19,6 +19,7 @@ import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
 import app.apk.select.SolvoLixFragment;
 import app.apk.select.SolvoLixWrapper;
+import app.format.FormatUtils;
 import binding.AppListItemBinding;
 import l7.TaskClickListener;
 import ui.decoration.BindableViewHolder;
@@ -83,14 +84,14 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 		((TextView) binding.appVersionName).setText(resources.getString(R.string.tip_format_app_version, item
 				.getVName()));
 
-		((TextView) binding.appPackageSize).setText(o2.b_2.d0(item.getFileSize()));
+		((TextView) binding.appPackageSize).setText(FormatUtils.formatSize(item.getFileSize()));
 
 		SolvoLixWrapper wrapper = (SolvoLixWrapper) listener;
 		String appPackage = item.getAppPackage();
 		SolvoLixFragment fragment = wrapper.fragment;
 		// An app icon is used only when the host is an ApkTransActivity; otherwise, or when no
 		// icon is found, the generic APK drawable is shown.
-		u_2 host = fragment.f();
+		FragmentActivity host = fragment.getActivity();
 		ApkTransActivity activity;
 		if (host instanceof ApkTransActivity) {
 			activity = (ApkTransActivity) host;

@@ -38,10 +38,10 @@ public class CallLogListFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final BaseBundle arguments = this.g;
+        final BaseBundle arguments = getArguments();
         // The fragment must be created with arguments; without them this throws
         // NullPointerException.
         Objects.requireNonNull(arguments);
@@ -56,12 +56,12 @@ public class CallLogListFragment extends Fragment {
             // with this fragment and code 1.
             MessageDialogFragment f = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
             f.dismissListener = new DismissFinishListener(this, 1);
-            f.h0(k(), "error");
+            f.show(getParentFragmentManager(), "error");
         }
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding = CallLogListBinding.bind(view);
 
         // The adapter builds its rows through this factory, so every row is a CallLogViewHolder.
@@ -69,9 +69,8 @@ public class CallLogListFragment extends Fragment {
         adapter = new BindableAdapter<>(f);
 
         final RecyclerView list = (RecyclerView) binding.recyclerView;
-        W();
-        list.setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView) binding.recyclerView).g(new DividerDecoration(0xffdddddd, 30));
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        ((RecyclerView) binding.recyclerView).addItemDecoration(new DividerDecoration(0xffdddddd, 30));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
 
         // Both the status and loading views start hidden; the list shows directly.
@@ -79,6 +78,6 @@ public class CallLogListFragment extends Fragment {
         ((FrameLayout) binding.loadingLayout).setVisibility(View.GONE);
 
         // Observed with this fragment as owner, so updates stop with its lifecycle.
-        viewModel.count.e(this, new TaskDispatcher(this, 16));
+        viewModel.count.observe(this, new TaskDispatcher(this, 16));
     }
 }

@@ -4,7 +4,7 @@ import app.transfer.task.TransTaskDir;
 import transfer.error.TransException;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class CallLogViewModel extends ViewModel {
     public TransTaskDir task;
     public final ArrayList logs = new ArrayList<>();
-    public final q_2<Integer> count = new q_2<>(0);
+    public final MutableLiveData<Integer> count = new MutableLiveData<>(0);
 
     public final void load(long id) throws TransException {
         this.task = TransTaskDir.open(id);
@@ -22,6 +22,6 @@ public final class CallLogViewModel extends ViewModel {
         logs.clear();
         logs.addAll(this.task.resource.getAll());
         // Set after the list is filled, so observers see the final size.
-        this.count.j(logs.size());
+        this.count.setValue(logs.size());
     }
 }

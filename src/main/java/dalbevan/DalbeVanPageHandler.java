@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import action.ActivityAction;
 import dialog.TipDialogFragment;
@@ -30,7 +30,7 @@ import app.transfer.types.TransferType;
 /***
  * 下载页面监听器
  */
-public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickListener, LanAuthWidget.AuthListener, r_2, kb.b_2 {
+public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickListener, LanAuthWidget.AuthListener, Observer, io.reactivex.functions.Consumer {
     public final DalbeVanActivity activity;
 
     public DalbeVanPageHandler(DalbeVanActivity activity) {
@@ -39,7 +39,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
 
     // 进度更新
     @Override
-    public void d(Object arg) {
+    public void onChanged(Object arg) {
         // The argument is read as a millisecond timestamp. A null value gets through the cast and
         // is then discarded by the age check below.
         Long time = (Long) arg;
@@ -93,7 +93,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
         // opens nothing.
         boolean hasData = dir != null && (data = dir.folder.resource.getData(type)) != null && data.count() > 0;
         if (!hasData) {
-            Snackbar.j(a.binding.coordinator, String.format("不包含%s数据", TransferType.getLabel(type))).l();
+            Snackbar.make(a.binding.coordinator, String.format("不包含%s数据", TransferType.getLabel(type)), Snackbar.LENGTH_SHORT).show();
             return;
         }
         TransTaskDir current = a.viewModel.currentTask;
@@ -150,6 +150,6 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
         // Shown under the fragment tag "tip".
         TipDialogFragment dialog = TipDialogFragment.newInstance(0L, "申请权限失败，无法使用当前功能");
         dialog.id = new ActivityAction(a, 1);
-        dialog.h0(a.y(), "tip");
+        dialog.show(a.getSupportFragmentManager(), "tip");
     }
 }

@@ -2,14 +2,14 @@ package dalbevan;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 import com.quavetia.lib.app.bo.PermissionItem;
 
-import sb.a_2;
+import io.reactivex.SingleEmitter;
 import app.transfer.task.TransTaskDir;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 /***
  * 访问权限监听器
  */
-public final class DalbeVanPermissionHandler implements TransActionView.TransActionListener, r_2, kb.b_2, gb.r_2, kb.c_2 {
+public final class DalbeVanPermissionHandler implements TransActionView.TransActionListener, Observer, io.reactivex.functions.Consumer, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Function {
     public final DalbeVanActivity activity;
 
     public DalbeVanPermissionHandler(DalbeVanActivity activity) {
@@ -32,7 +32,7 @@ public final class DalbeVanPermissionHandler implements TransActionView.TransAct
     }
 
     @Override
-    public void d(Object arg) {
+    public void onChanged(Object arg) {
 
         final DalbeVanActivity activity = this.activity;
 
@@ -98,7 +98,7 @@ public final class DalbeVanPermissionHandler implements TransActionView.TransAct
      * 服务启动响应
      */
     @Override
-    public void c(a_2.a_3 controller) {
+    public void subscribe(SingleEmitter controller) {
         final DalbeVanActivity a = activity;
         a.serviceController = controller;
         DalbeVanActivity.LOG.debug("setup service controller");

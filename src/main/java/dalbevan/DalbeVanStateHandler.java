@@ -3,7 +3,7 @@ package dalbevan;
 import android.os.RemoteException;
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.TransStateText;
@@ -21,7 +21,7 @@ import java.util.Map;
 /***
  * 传输状态监听器
  */
-public final class DalbeVanStateHandler implements TransActionView.TransActionListener, r_2, kb.b_2 {
+public final class DalbeVanStateHandler implements TransActionView.TransActionListener, Observer, io.reactivex.functions.Consumer {
     public final DalbeVanActivity activity;
 
     public DalbeVanStateHandler(DalbeVanActivity activity) {
@@ -30,7 +30,7 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
 
     // 状态改变
     @Override
-    public void d(Object arg) {
+    public void onChanged(Object arg) {
 
         TaskStatus status = (TaskStatus) arg;
 
@@ -153,6 +153,6 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
 
         MessageDialog.MessageDialogArgs args = new MessageDialog.MessageDialogArgs("上传失败", null);
         args.cancelable = false;
-        MessageDialog.newInstance(args).h0(this.activity.y(), "TransFail");
+        MessageDialog.newInstance(args).show(this.activity.getSupportFragmentManager(), "TransFail");
     }
 }

@@ -1,27 +1,28 @@
 package dalbevan;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.transfer.callback.TaskCallback;
 import app.util.logging.TaggedLogger;
 import app.transfer.task.TransTaskDir;
 import app.transfer.types.TaskStatus;
 
-import gb.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.internal.observer.g_2;
+import rx.internal.observer.LambdaObserver;
 
-import rb.s_2;
-
-import lb.b_2;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /***
  * 数据管理
  */
-public final class DalbeVanViewModel extends y {
+public final class DalbeVanViewModel extends ViewModel {
     public static final TaggedLogger LOG = new TaggedLogger(DalbeVanViewModel.class.getSimpleName());
 
 
@@ -35,29 +36,28 @@ public final class DalbeVanViewModel extends y {
     public TransTaskDir currentTask;
 
 
-    public final q_2<Boolean> authorizedLive = new q_2<>();
-    public final q_2<TaskStatus> stateLive = new q_2<>();
+    public final MutableLiveData<Boolean> authorizedLive = new MutableLiveData<>();
+    public final MutableLiveData<TaskStatus> stateLive = new MutableLiveData<>();
     /**
      * Starts at 0.
      */
-    public final q_2<Long> percentLive = new q_2<>(0L);
+    public final MutableLiveData<Long> percentLive = new MutableLiveData<>(0L);
 
 
     // 定时获取服务进度
-    public g_2 pollDisposable;
+    public LambdaObserver pollDisposable;
 
     public void updateState(TaskStatus state) {
         if (TaskStatus.doing.equals(state)) {
             // 每秒触发一次进度刷新
             if (pollDisposable == null) {
-                s_2 source = i_2.b(1000L, TimeUnit.MILLISECONDS).d(xb.a_2.a);
+                Observable source = Observable.interval(1000L, TimeUnit.MILLISECONDS).observeOn(Schedulers.computation());
                 TaskCallback callback = new TaskCallback(this, 5);
-                mb.a_2.c_2 emptyConsumer = mb.a_2.c;
-                mb.a_2.b_2 emptyAction = mb.a_2.b;
-                i_2 t = new rb.f_2<>(source, callback, emptyConsumer, emptyAction).e(1L);
-                mb.a_2.f_2 errorHandler = mb.a_2.d;
-                g_2 pollDisposable = new g_2<>(emptyConsumer, errorHandler);
-                t.g(pollDisposable);
+                Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+                Observable t = source.doOnNext(callback).onErrorReturnItem(1L);
+                Consumer<Throwable> errorHandler = Functions.ON_ERROR_MISSING;
+                LambdaObserver pollDisposable = new LambdaObserver<>(emptyConsumer, errorHandler);
+                t.subscribe(pollDisposable);
                 this.pollDisposable = pollDisposable;
             }
         } else {
@@ -70,17 +70,17 @@ public final class DalbeVanViewModel extends y {
                 // 服务任务完成后需要刷新数据
                 this.currentTask.refresh();
 
-                authorizedLive.j(true);
+                authorizedLive.setValue(true);
             }
         }
 
-        stateLive.j(state);
+        stateLive.setValue(state);
     }
 
     public void stopPolling() {
-        g_2 pollDisposable = this.pollDisposable;
+        LambdaObserver pollDisposable = this.pollDisposable;
         if (pollDisposable != null) {
-            b_2.dispose(pollDisposable);
+            DisposableHelper.dispose(pollDisposable);
             // Cleared so the next doing state can start a new poll.
             this.pollDisposable = null;
         }

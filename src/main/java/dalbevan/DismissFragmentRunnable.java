@@ -2,7 +2,7 @@ package dalbevan;
 
 import app.dialog2.LoadingDialogFragment;
 
-public final class DismissFragmentRunnable implements kb.a_2 {
+public final class DismissFragmentRunnable implements io.reactivex.functions.Action {
     public final int caseIndex;
     public final LoadingDialogFragment fragment;
 
@@ -15,7 +15,7 @@ public final class DismissFragmentRunnable implements kb.a_2 {
             case 2:
             case 3:
             default:
-                this.fragment.e0(false, false);
+                this.fragment.dismiss();
         }
     }
 

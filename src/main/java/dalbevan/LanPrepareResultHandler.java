@@ -7,13 +7,13 @@ import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
 import com.quavetia.app.transfer.service.lan.LanDownloader;
 
 import alert.MessageDialog;
-import gb.r_2;
-import sb.a_2;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleEmitter;
 import store.LanPcAuthStore;
 import app.transfer.types.ConnectionStatus;
 import app.transfer.types.ErrorCode;
 
-public final class LanPrepareResultHandler implements r_2, kb.b_2 {
+public final class LanPrepareResultHandler implements SingleOnSubscribe, io.reactivex.functions.Consumer {
     public final DalbeVanActivity activity;
     public final LanDownloader service;
 
@@ -36,7 +36,7 @@ public final class LanPrepareResultHandler implements r_2, kb.b_2 {
 
             MessageDialog.MessageDialogArgs args = new MessageDialog.MessageDialogArgs("上传失败", fail);
             args.cancelable = false;
-            MessageDialog.newInstance(args).h0(a.y(), "TransFail");
+            MessageDialog.newInstance(args).show(a.getSupportFragmentManager(), "TransFail");
         }
     }
 
@@ -49,7 +49,7 @@ public final class LanPrepareResultHandler implements r_2, kb.b_2 {
      * 提供访问凭证
      */
     @Override
-    public void c(a_2.a_3 callback) throws RemoteException {
+    public void subscribe(SingleEmitter callback) throws RemoteException {
         // Without stored credentials, null name and password are passed to startDownload.
         LanPcAuth auth = LanPcAuthStore.findByPcName(this.activity.viewModel.deviceId);
         String name = null, pwd = null;
@@ -58,6 +58,6 @@ public final class LanPrepareResultHandler implements r_2, kb.b_2 {
             pwd = auth.getPwd();
         }
         // The result of startDownload is handed straight to the callback.
-        callback.c(this.service.startDownload(name, pwd));
+        callback.onSuccess(this.service.startDownload(name, pwd));
     }
 }

@@ -24,7 +24,7 @@ public final class EditorViewModel extends ViewModel {
     void newResource() throws TransException {
         resource = ResourceDir.create();
         // Publishing the metadata lets ResourceObserver refresh the view and the start option.
-        resourceLiveData.j(resource.meta);
+        resourceLiveData.setValue(resource.meta);
     }
 
     void readResource(long taskId) {

@@ -9,7 +9,7 @@ import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.bo.trans.TransResource;
 import com.quavetia.app.transfer.widget.TransResourceView;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * accept receives errors from user sync; onChanged receives each new resource.
@@ -50,6 +50,6 @@ public final class ResourceObserver implements Consumer, Observer {
         fragment.logger.debugFormat("[%s]: %s", name, throwable.getMessage());
 
         // Only a fixed message is shown to the user; the exception details go to the debug log.
-        Toast.makeText(this.fragment.W(), "登录状态异常，请检查网络", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.fragment.requireContext(), "登录状态异常，请检查网络", Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavetia.lib.app.bo.user.User;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.transfer.presenter.ProgressSegment;
 import app.transfer.task.ResourceDir;
 
@@ -64,7 +64,7 @@ public final class SessionObserver implements Consumer, Observer {
             this.fragment.editorHost.onUserBound(user, id);
         } else {
             if (this.fragment.editorHost == null) {
-                Toast.makeText(this.fragment.W(), "超出体验服务范围，请开通VIP后使用", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.fragment.requireContext(), "超出体验服务范围，请开通VIP后使用", Toast.LENGTH_SHORT).show();
             } else {
                 this.fragment.editorHost.onCancel();
             }

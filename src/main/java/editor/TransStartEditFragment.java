@@ -24,7 +24,7 @@ import app.util.logging.TaggedLogger;
 import observer.IndexedObserver;
 import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class TransStartEditFragment extends Fragment {
 
@@ -63,11 +63,11 @@ public class TransStartEditFragment extends Fragment {
 
 
     @Override
-    public final void E() {
+    public final void onDetach() {
         // Drops the host, so any callback arriving afterwards finds it null and skips the host
         // call.
         this.editorHost = null;
-        K = true;
+        super.onDetach();
     }
 
     /**
@@ -75,19 +75,19 @@ public class TransStartEditFragment extends Fragment {
      * up, so the exception names the first view that is missing.
      */
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id of the view being looked up, reported if it is missing
         int missingId = R.id.bottom_opt_bar;
-        FrameLayout bottomOptBar = (FrameLayout) ViewFinder.findChildViewById(view, R.id.bottom_opt_bar);
+        FrameLayout bottomOptBar = (FrameLayout) ViewBindings.findChildViewById(view, R.id.bottom_opt_bar);
         if (bottomOptBar != null) {
             missingId = R.id.btn_confirm_send;
-            AppCompatTextView btnConfirmSend = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.btn_confirm_send);
+            AppCompatTextView btnConfirmSend = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.btn_confirm_send);
             if (btnConfirmSend != null) {
                 missingId = R.id.opt_layout_start;
-                FrameLayout optLayoutStart = (FrameLayout) ViewFinder.findChildViewById(view, R.id.opt_layout_start);
+                FrameLayout optLayoutStart = (FrameLayout) ViewBindings.findChildViewById(view, R.id.opt_layout_start);
                 if (optLayoutStart != null) {
                     missingId = R.id.trans_view;
-                    TransResourceView transView = (TransResourceView) ViewFinder.findChildViewById(view, R.id.trans_view);
+                    TransResourceView transView = (TransResourceView) ViewBindings.findChildViewById(view, R.id.trans_view);
                     if (transView != null) {
                         binding = new FragmentBinding((RelativeLayout) view, bottomOptBar, btnConfirmSend, optLayoutStart, transView);
 
@@ -117,10 +117,10 @@ public class TransStartEditFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // With no "srcTask" argument this is NO_TASK_ID, so a new resource is created instead of
         // reading one.
-        long taskId = V().getLong("srcTask", NO_TASK_ID);
+        long taskId = requireArguments().getLong("srcTask", NO_TASK_ID);
 
-        // Scoped to U() rather than to this fragment, unlike editorModel.
-        sessionModel = new ViewModelProvider(U()).get(TransferViewModel.class);
+        // Scoped to requireActivity() rather than to this fragment, unlike editorModel.
+        sessionModel = new ViewModelProvider(requireActivity()).get(TransferViewModel.class);
         // Scoped to this fragment, so its onCleared deletes the resource directory once the
         // fragment is finished for good.
         editorModel = new ViewModelProvider(this).get(EditorViewModel.class);
@@ -130,7 +130,7 @@ public class TransStartEditFragment extends Fragment {
             } catch (TransException e) {
                 logger.warn("create trans resource fail.");
                 logger.debug(e.toString());
-                Toast.makeText(this.W(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         } else {

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.RequestBuilder;
 import com.quavetia.app.transfer.R;
 import com.quavetia.lib.mpicker.ui.widget.CheckView;
 
@@ -16,7 +16,7 @@ import app.click.TaskLongClickListener;
 import app.filetype.FileTypes;
 import app.lan.browse.DeviceListCallback;
 import app.lan.model.ItemSelection;
-import app.lan.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.ui.action.ActionClickListener;
 import app.util.ColorUtils;
 
@@ -41,16 +41,16 @@ public final class FileItemViewHolder extends BindableViewHolder {
         // missingId follows the lookup in progress, so the exception names the first missing view
         // in the order icon, info, name, select.
         int missingId = R.id.file_icon;
-        AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findChildViewById(itemView, R.id.file_icon);
+        AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.file_icon);
         if (iconView != null) {
             missingId = R.id.file_info;
-            AppCompatTextView infoView = (AppCompatTextView) ViewFinder.findChildViewById(itemView, R.id.file_info);
+            AppCompatTextView infoView = (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.file_info);
             if (infoView != null) {
                 missingId = R.id.file_name;
-                AppCompatTextView nameView = (AppCompatTextView) ViewFinder.findChildViewById(itemView, R.id.file_name);
+                AppCompatTextView nameView = (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.file_name);
                 if (nameView != null) {
                     missingId = R.id.select_view;
-                    CheckView selectView = (CheckView) ViewFinder.findChildViewById(itemView, R.id.select_view);
+                    CheckView selectView = (CheckView) ViewBindings.findChildViewById(itemView, R.id.select_view);
                     if (selectView != null) {
                         this.binding = new StatusBarBinding(iconView, infoView, nameView, selectView);
 
@@ -88,11 +88,11 @@ public final class FileItemViewHolder extends BindableViewHolder {
                 isImageLike = false;
             }
             (isImageLike
-                    ? (o_2) ((o_2) com.bumptech.glide.c_2.e(itemView).s(this.item)
-                            .k(R.drawable.svg_icon_file_txt))
-                            .i(R.drawable.svg_icon_file_txt)
-                    : com.bumptech.glide.c_2.e(itemView).r(Integer.valueOf(R.drawable.svg_icon_file_txt)))
-                    .U((AppCompatImageView) binding.root);
+                    ? (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(itemView).load(this.item)
+                            .placeholder(R.drawable.svg_icon_file_txt))
+                            .error(R.drawable.svg_icon_file_txt)
+                    : com.bumptech.glide.Glide.with(itemView).load(Integer.valueOf(R.drawable.svg_icon_file_txt)))
+                    .into((AppCompatImageView) binding.root);
             // 处理多选状态
             DeviceListCallback callback1 = (DeviceListCallback) callback;
             // callback must be a DeviceListCallback, so a holder built with any other callback
@@ -101,14 +101,14 @@ public final class FileItemViewHolder extends BindableViewHolder {
             if (callback1.fragment.selectionModel.isSelectionMode()) {
                 CheckView selectView = (CheckView) binding.bottomStatusBar;
                 selectView.setVisibility(View.VISIBLE);
-                c();
+                getAbsoluteAdapterPosition();
                 selectView.setChecked(callback1.fragment.selectionModel.selectedKeys.contains(this.item.key));
             } else {
                 ((CheckView) binding.bottomStatusBar).setVisibility(View.GONE);
             }
         } else if (this.item.isFolder) {
             // 文件夹图标
-            com.bumptech.glide.c_2.e(itemView).r(R.drawable.svg_icon_file_folder).U((AppCompatImageView) binding.root);
+            com.bumptech.glide.Glide.with(itemView).load(R.drawable.svg_icon_file_folder).into((AppCompatImageView) binding.root);
             ((AppCompatTextView) binding.statusText).setVisibility(View.GONE);
             ((CheckView) binding.bottomStatusBar).setVisibility(View.GONE);
         }

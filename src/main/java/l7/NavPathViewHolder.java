@@ -36,7 +36,7 @@ public final class NavPathViewHolder extends BindableViewHolder {
     @Override
     public void bind(Object item) {
         this.item = (ItemSelection) item;
-        int i = c();
+        int i = getAbsoluteAdapterPosition();
         String path = this.item != null ? this.item.name : "";
         // Position 0 always shows rootLabel, whatever the item's name. A null item elsewhere shows
         // an empty label.

@@ -16,7 +16,7 @@ import app.click.ClickDispatcher;
 
 import app.lan.model.PcDevice;
 
-import app.lan.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ui.decoration.BindableViewHolder;
 
@@ -38,13 +38,13 @@ public final class PcDeviceViewHolder extends BindableViewHolder {
         // missingId always holds the id of the lookup in progress. On failure, the exception then
         // names the first required view not found, checked in the order ip, name, icon.
         int missingId = R.id.device_ip;
-        AppCompatTextView ipView = (AppCompatTextView) ViewFinder.findChildViewById(itemView, R.id.device_ip);
+        AppCompatTextView ipView = (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.device_ip);
         if (ipView != null) {
             missingId = R.id.device_name;
-            AppCompatTextView nameView = (AppCompatTextView) ViewFinder.findChildViewById(itemView, R.id.device_name);
+            AppCompatTextView nameView = (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.device_name);
             if (nameView != null) {
                 missingId = R.id.pc_icon;
-                AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findChildViewById(itemView, R.id.pc_icon);
+                AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.pc_icon);
                 if (iconView != null) {
                     binding = new EmptyStateBinding((SquareFrameLayout) itemView, ipView, nameView, iconView, 3);
                     this.callback = callback;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.bo.SelectData;
@@ -75,7 +75,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 NavPathViewHolder.NavPathCallback callback = (NavPathViewHolder.NavPathCallback) argument;
                 ItemSelection fp = navPathViewHolder.item;
                 if (fp != null) {
-                    navPathViewHolder.c();
+                    navPathViewHolder.getAbsoluteAdapterPosition();
                     SmbBrowseViewModel vm = ((BrowserPathError) callback).fragment.viewModel;
                     ConcurrentLinkedDeque<ItemSelection> stack = vm.pathStack;
                     int popped = 0;
@@ -90,8 +90,8 @@ public final class TaskClickListener implements View.OnClickListener {
                     }
                     // Clicking the entry already on top pops nothing, so nothing is republished.
                     if (popped > 0) {
-                        vm.fileCount.j(stack.size());
-                        vm.loadState.j(LoadState.success);
+                        vm.fileCount.setValue(stack.size());
+                        vm.loadState.setValue(LoadState.success);
                     }
                 }
                 return;
@@ -101,7 +101,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 AppViewHolder.AppClickListener listener = (AppViewHolder.AppClickListener) argument;
                 AppInfo appInfo = viewHolder.appInfo;
                 if (appInfo != null) {
-                    int index = viewHolder.c();
+                    int index = viewHolder.getAbsoluteAdapterPosition();
                     SolvoLixFragment fragment = ((SolvoLixWrapper) listener).fragment;
                     SolvoLixViewModel viewModel = fragment.appListModel;
                     String pkgName = appInfo.getAppPackage();
@@ -113,7 +113,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     } else {
                         appMap.put(pkgName, appInfo);
                     }
-                    fragment.adapter.g(index);
+                    fragment.adapter.notifyItemChanged(index);
                     fragment.updateSelectButtons();
                 }
                 return;
@@ -123,7 +123,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 AppItemViewHolder.AppItemListener listener = (AppItemViewHolder.AppItemListener) argument;
                 AppInfo appInfo = viewHolder.appInfo;
                 if (appInfo != null) {
-                    viewHolder.c();
+                    viewHolder.getAbsoluteAdapterPosition();
                     AppInstallFragment fragment = ((AppInstallItemListener) listener).fragment;
                     String pkgName = appInfo.getAppPackage();
                     AppInfo installedInfo = (AppInfo) fragment.viewModel.installedApps.get(pkgName);
@@ -137,7 +137,7 @@ public final class TaskClickListener implements View.OnClickListener {
                             return;
                         }
                         File apkFile = fragment.viewModel.apkPaths.getApkFile(appInfo, false);
-                        u_2 host = fragment.f();
+                        FragmentActivity host = fragment.getActivity();
                         ApkTransActivity activity = host instanceof ApkTransActivity ? (ApkTransActivity) host : null;
                         if (activity == null) {
                             Log.w(AppInstallFragment.TAG, "try get app editor activity fail");
@@ -158,13 +158,13 @@ public final class TaskClickListener implements View.OnClickListener {
                             // "/storage/emulated/0/Download/A.apk" is shown as "/download/a.apk".
                             String path = apkFile.getAbsolutePath().toLowerCase().replaceAll("/storage/emulated/0", "");
                             MessageDialogFragment.newInstance(-1, "本机系统不支持直接安装应用，请在文件管理器中打开下面的文件，手动安装：\n" + path)
-                                    .h0(activity.y(), "error");
+                                    .show(activity.getSupportFragmentManager(), "error");
                         }
                         // The waiting dialog appears only when the installer actually started.
                         if (started) {
                             MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(0, "跳转系统安装界面");
                             messageDialog.dismissListener = new DismissHandler(fragment, 1);
-                            messageDialog.h0(fragment.k(), "wait");
+                            messageDialog.show(fragment.getParentFragmentManager(), "wait");
                         }
                     }
                 }
@@ -175,7 +175,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 ContactSelectHolder.ContactSelectListener contactSelectListener = (ContactSelectHolder.ContactSelectListener) argument;
                 SelectData<Contact> detailData = holder.selected;
                 if (detailData != null) {
-                    contactSelectListener.onSelect(holder.c(), detailData);
+                    contactSelectListener.onSelect(holder.getAbsoluteAdapterPosition(), detailData);
                 }
                 return;
             }
@@ -196,7 +196,7 @@ public final class TaskClickListener implements View.OnClickListener {
                         fa.startActivity(intent);
                     } catch (Exception ex) {
                         FileSelectorV10Activity.logger.error("open fail: " + fi.getUri());
-                        Snackbar.j(fa.binding.root, "打开失败").l();
+                        Snackbar.make(fa.binding.root, "打开失败", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -204,7 +204,7 @@ public final class TaskClickListener implements View.OnClickListener {
             case 5: {
                 TradeViewHolder vh = (TradeViewHolder) owner;
                 TradeCallback cb = (TradeCallback) argument;
-                vh.c();
+                vh.getAbsoluteAdapterPosition();
                 Trade td = vh.trade;
                 TradeListActivity.TradeClickCallback tradeCallback = (TradeListActivity.TradeClickCallback) cb;
                 if (td != null) {
@@ -226,16 +226,16 @@ public final class TaskClickListener implements View.OnClickListener {
                         // number.
                         clipboardManager.setPrimaryClip(ClipData.newPlainText("订单编号:" + tradeNo, tradeNo));
                         layout = (RelativeLayout) activity.binding.root;
-                        message = org.bouncycastle.math.ec.a_2.d("已复制订单编号：\n", tradeNo);
+                        message = "已复制订单编号：\n" + tradeNo;
                     }
-                    Snackbar.j(layout, message).l();
+                    Snackbar.make(layout, message, Snackbar.LENGTH_SHORT).show();
                 }
                 return;
             }
             case 6: {
                 VipPurchaseActivity activity = (VipPurchaseActivity) owner;
                 PayChannel channel = (PayChannel) argument;
-                activity.viewModel.selectedChannel.j(channel);
+                activity.viewModel.selectedChannel.setValue(channel);
                 return;
             }
             default: {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.click.ClickDispatcher;
@@ -25,9 +25,9 @@ import app.login2.CheckedChangeListener;
 import app.storage.ContractStore;
 import app.ui.action.ActionClickListener;
 import com.quavetia.app.transfer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-public class LoginFragment extends o_2 {
+public class LoginFragment extends Fragment {
 
     public LoginViewModel viewModel;
 
@@ -36,7 +36,7 @@ public class LoginFragment extends o_2 {
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each lookup throws with the resource name if the layout lacks that id.
         ImageView appIcon = (ImageView) requireView(view, R.id.app_icon);
         CardView appIconLayout = (CardView) requireView(view, R.id.app_icon_layout);
@@ -50,7 +50,7 @@ public class LoginFragment extends o_2 {
         // The inflated root must be a RelativeLayout or this cast throws.
         RelativeLayout rootLayout = (RelativeLayout) view;
 
-        int dp1 = l().getDimensionPixelSize(R.dimen.dp1);
+        int dp1 = getResources().getDimensionPixelSize(R.dimen.dp1);
 
         loginBtn.setOnClickListener(new ClickHandler(this, 6));
 
@@ -63,7 +63,7 @@ public class LoginFragment extends o_2 {
         // Inflated without attaching, so addView adds it exactly once with lp.
         View alipayView = LayoutInflater.from(otherLoginTypeLayout.getContext())
                 .inflate(R.layout.item_login_type, otherLoginTypeLayout, false);
-        String tipAlipay = o(R.string.login_by_alipay);
+        String tipAlipay = getString(R.string.login_by_alipay);
         ActionClickListener alipayListener = new ActionClickListener(this, 5);
         ImageView alipayIcon = alipayView.findViewById(R.id.login_icon);
         alipayIcon.setImageResource(R.drawable.svg_icon_ali);
@@ -74,7 +74,7 @@ public class LoginFragment extends o_2 {
 
         View otherView = LayoutInflater.from(otherLoginTypeLayout.getContext())
                 .inflate(R.layout.item_login_type, otherLoginTypeLayout, false);
-        String tipOther = o(R.string.login_by_other_phone);
+        String tipOther = getString(R.string.login_by_other_phone);
         ClickDispatcher otherPhoneListener = new ClickDispatcher(this, 7);
         ImageView otherIcon = otherView.findViewById(R.id.login_icon);
         otherIcon.setImageResource(R.drawable.svg_icon_phone_other);
@@ -86,7 +86,7 @@ public class LoginFragment extends o_2 {
         // Either URL is null when its key is absent, and it is passed to the span as is.
         String privacyUrl = ContractStore.Holder.INSTANCE.prefs.getString("L_URL_Privacy", null);
         String userAgreementUrl = ContractStore.Holder.INSTANCE.prefs.getString("L_URL_ComUse", null);
-        int primaryColor = l().getColor(R.color.colorPrimary, null);
+        int primaryColor = getResources().getColor(R.color.colorPrimary, null);
         String source = "我已阅读并同意《隐私政策》和《用户协议》";
         SpannableString contract = new SpannableString(source);
         UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this, userAgreementUrl);
@@ -103,14 +103,14 @@ public class LoginFragment extends o_2 {
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         contractTip.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // Relies on viewModel having been set in z before this method runs.
+        // Relies on viewModel having been set in onCreate before this method runs.
         contractCheckBtn.setChecked(viewModel.isAgreed());
         contractCheckBtn.setOnCheckedChangeListener(new CheckedChangeListener(1, this));
     }
 
     // Looks up a required child view and fails with its resource name when it is absent
     private static View requireView(View root, int id) {
-        View found = ViewFinder.findChildView(root, id);
+        View found = ViewBindings.findChildViewById(root, id);
         if (found == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -119,9 +119,9 @@ public class LoginFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        // Scoped to the owner from U(), so others using that owner share this LoginViewModel.
-        viewModel = new ViewModelProvider(U()).get(LoginViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Scoped to the owner from requireActivity(), so others using that owner share this LoginViewModel.
+        viewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
     }
 }

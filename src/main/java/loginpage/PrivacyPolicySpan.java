@@ -18,6 +18,6 @@ public final class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Opens url in a web page titled with the same text this span covers.
-        WebViewActivity.start(dialog.W(), "《隐私政策》", this.url);
+        WebViewActivity.start(dialog.requireContext(), "《隐私政策》", this.url);
     }
 }

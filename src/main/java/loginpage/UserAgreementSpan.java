@@ -18,6 +18,6 @@ public final class UserAgreementSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Opens url in a web page titled with the same text this span covers.
-        WebViewActivity.start(dialog.W(), "《用户协议》",this.url);
+        WebViewActivity.start(dialog.requireContext(), "《用户协议》",this.url);
     }
 }

@@ -33,7 +33,7 @@ public final class DismissAction implements DialogInterface.OnDismissListener{
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// Kinds 0 and 1 run the activity's afterDismiss on the UI thread. Kinds 2–4 call finish on
-		// what U() returns, and any other kind is treated as LocalStorageFragment.
+		// what requireActivity() returns, and any other kind is treated as LocalStorageFragment.
 		switch (kind) {
 			case 0: {
 				ScanCaptureActivity activity = (ScanCaptureActivity) target;

@@ -5,16 +5,14 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import androidx.activity.result.d;
+import androidx.core.app.NotificationCompat;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
 import com.quavetia.app.transfer.service.lan.DalbeVanTask;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 
-import compat.NotificationBuilder;
-
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Kind selects the behaviour. With 0 it shows the download notification and ignores the value. Any
@@ -47,18 +45,17 @@ public final class DalbeVanNotifier implements Consumer {
                 intent.setAction("DalbeVanActivity.load.task");
                 intent.putExtra("task.id", transTask.taskId);
                 PendingIntent activity = PendingIntent.getActivity(service, 0, intent, 67108864);
-                String title = d.j(remoteName, "共享下载中");
+                String title = remoteName + "共享下载中";
                 RemoteViews views = new RemoteViews("com.quavetia.app.transfer", R.layout.notification_layout);
                 views.setOnClickPendingIntent(R.id.close_layout, activity);
                 views.setTextViewText(R.id.running_title, title);
-                NotificationBuilder builder = new NotificationBuilder(service, "LanService");
-                builder.contentView = views;
-                Notification notification = builder.notification;
-                notification.icon = R.drawable.ic_logo;
-                builder.contentIntent = activity;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "LanService");
+                builder.setContent(views);
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setContentIntent(activity);
                 builder.setContentTitle(title);
-                notification.when = System.currentTimeMillis();
-                builder.showWhen = false;
+                builder.setWhen(System.currentTimeMillis());
+                builder.setShowWhen(false);
                 Notification built = builder.build();
                 // The task's own notificationId is passed, so every task posts under its own id.
                 service.showNotification(transTask.notificationId, built, "download");

@@ -8,9 +8,9 @@ import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.service.lan.LanUploadTask;
 
 import app.di.ApiServiceLocator;
-import emitting.CreateSource;
 import io.body.ResponseBody;
-import jobs.Job;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import plan.TransPlan;
 import app.transfer.types.TransferType;
 
@@ -29,7 +29,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 // kind 为 0 时上传到 SMB 共享目录，其他情况下载文件到本地
-public final class LanTransferJob implements Job {
+public final class LanTransferJob implements ObservableOnSubscribe {
     /**
      * For kind 0 the fields hold the LanUploadTask, the SmbShareStorage and an AtomicReference.
      * Otherwise they hold the ApiServiceLocator, the url String and the destination File. Any
@@ -48,7 +48,7 @@ public final class LanTransferJob implements Job {
     }
 
     @Override
-    public final void run(final CreateSource.Emitter emitter) throws IOException {
+    public final void subscribe(final ObservableEmitter emitter) throws IOException {
         final int kind = this.kind;
         switch(kind) {
             case 0: {
@@ -69,14 +69,12 @@ public final class LanTransferJob implements Job {
                 }
                 try {
                     if (hasData) {
-                        // Resources close in reverse order: the file system, then the SMB stream,
-                        // then the workbook. The file name is the summary parts joined by "-" plus
-                        // ".xls". openOutput replaces any existing file of that name.
+                        // Resources close in reverse order: the SMB stream, then the workbook. The
+                        // file name is the summary parts joined by "-" plus ".xls". openOutput
+                        // replaces any existing file of that name.
                         try (HSSFWorkbook workbook = new HSSFWorkbook();
-                             SmbFileOutputStream stream = storage.openOutput(TextUtils.join("-", task.writeSummary(workbook, plan)) + ".xls");
-                             POIFSFileSystem system = new POIFSFileSystem()) {
-                            workbook.r0(system);
-                            system.T(stream);
+                             SmbFileOutputStream stream = storage.openOutput(TextUtils.join("-", task.writeSummary(workbook, plan)) + ".xls")) {
+                            workbook.write(stream);
                         }
                     }
                     // This loop walks all TransferType values, not only task.types, so every type

@@ -22,6 +22,7 @@ import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
 import app.util.SmbConfig;
+import app.util.logging.TaggedLogger;
 
 /**
  * Everything is written under a per-run folder "<local device name>-<stamp>" inside the share
@@ -38,7 +39,7 @@ public final class SmbShareStorage {
      * SmbException can be thrown from here.
      */
     public SmbShareStorage(String userName, String password, String rootUri, long stamp) throws MalformedURLException, SmbException {
-        org.bouncycastle.jcajce.provider.digest.a_2.a(SmbShareStorage.class.getSimpleName());
+        new TaggedLogger(SmbShareStorage.class.getSimpleName());
         NtlmPasswordAuthenticator authenticator;
         // A null or empty user name selects guest login, and the password is then ignored.
         if (TextUtils.isEmpty(userName)) {
@@ -59,7 +60,7 @@ public final class SmbShareStorage {
         SmbFile smbFile = new SmbFile(rootUri, auth);
         this.root = new SmbFile(smbFile, rootName);
         if (!this.root.exists()) {
-            this.root.Q();
+            this.root.mkdirs();
         }
     }
 
@@ -94,7 +95,7 @@ public final class SmbShareStorage {
             // 在共享根目录下的 "/安装包" 子目录中存放安装包
             apkDir = new SmbFile(this.root, "/安装包");
             if (!apkDir.exists()) {
-                apkDir.Q();
+                apkDir.mkdirs();
             }
         } catch (UnknownHostException | MalformedURLException e) {
             throw new RuntimeException(e);
@@ -120,7 +121,7 @@ public final class SmbShareStorage {
             // 在共享目录下创建 "/照片和视频" 子目录，用于存储图片与视频资源
             file = new SmbFile(this.root, "/照片和视频");
             if (!file.exists()) {
-                file.Q();
+                file.mkdirs();
             }
         } catch (UnknownHostException | MalformedURLException e) {
             throw new RuntimeException(e);
@@ -134,7 +135,7 @@ public final class SmbShareStorage {
             try {
                 file2 = new SmbFile(file, "/" + albumName);
                 if (!file2.exists()) {
-                    file2.Q();
+                    file2.mkdirs();
                 }
             } catch (UnknownHostException | MalformedURLException | SmbException e) {
                 file2 = null;
@@ -165,7 +166,7 @@ public final class SmbShareStorage {
         try {
             file = new SmbFile(this.root, "/文件");
             if (!file.exists()) {
-                file.Q();
+                file.mkdirs();
             }
         } catch (UnknownHostException | MalformedURLException e) {
             throw new RuntimeException(e);

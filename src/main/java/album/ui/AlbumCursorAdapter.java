@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.media.AlbumInfo;
 import app.settings.SharedPools;
-import view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.quavetia.app.transfer.R;
 import com.quavetia.lib.mpicker.ui.widget.RoundedRectangleImageView;
 
@@ -50,13 +50,13 @@ public final class AlbumCursorAdapter extends CursorAdapter {
         AlbumInfo albumInfo = AlbumInfo.fromCursor(c);
         // id tracks the child being looked up, so the exception names the first missing view.
         int id = R.id.album_cover;
-        RoundedRectangleImageView albumCover = (RoundedRectangleImageView) ViewFinder.findChildView(view, R.id.album_cover);
+        RoundedRectangleImageView albumCover = (RoundedRectangleImageView) ViewBindings.findChildViewById(view, R.id.album_cover);
         if (albumCover != null) {
             id = R.id.album_media_count;
-            AppCompatTextView albumNum = (AppCompatTextView) ViewFinder.findChildView(view, R.id.album_media_count);
+            AppCompatTextView albumNum = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.album_media_count);
             if (albumNum != null) {
                 id = R.id.album_name;
-                AppCompatTextView albumName = (AppCompatTextView) ViewFinder.findChildView(view, R.id.album_name);
+                AppCompatTextView albumName = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.album_name);
                 if (albumName != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     // The all-media album gets a fixed label instead of its stored name.

@@ -88,7 +88,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         // Any view type other than 1 or 2 is rejected.
         if(viewType != 2) {
-            String defMsg = androidx.activity.result.d.f("invalid ViewType: ", viewType);
+            String defMsg = "invalid ViewType: " + viewType;
             throw new IllegalStateException(defMsg);
         }
         int mediaType = MediaViewHolder.viewType;

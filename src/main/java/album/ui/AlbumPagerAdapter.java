@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import app.media.MediaItem2;
-import pager.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import app.settings.MediaTypes;
 import app.settings.SharedPools;
 import zoom.ZoomImageView;
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * adapter of album image pager
  */
-public final class AlbumPagerAdapter extends PageAdapter {
+public final class AlbumPagerAdapter extends PagerAdapter {
 
     public interface PagerZoomListener extends ZoomImageView.ZoomListener {
     }
@@ -53,13 +53,7 @@ public final class AlbumPagerAdapter extends PageAdapter {
             container.removeView(view);
             // reset the zoom state before the view is reused
             ImageViewTouch image = view.imageView;
-            image.c = new Matrix();
-            float scale = image.e(image.q);
-            image.setImageMatrix(image.getImageViewMatrix());
-            if (scale != image.getScale()) {
-                image.l(scale);
-            }
-            image.postInvalidate();
+            image.resetMatrix();
             // A view is queued only after it is removed from the container, so it has no parent
             // when added again.
             recycled.add(view);
@@ -120,12 +114,7 @@ public final class AlbumPagerAdapter extends PageAdapter {
      */
     public void setItems(List<MediaItem2> items) {
         this.items = items;
-        synchronized (this) {
-            if(observer != null) {
-                observer.onChanged();
-            }
-        }
-        observable.notifyChanged();
+        notifyDataSetChanged();
     }
 
     public MediaItem2 getItem(int p) {

@@ -23,7 +23,7 @@ public final class MediaClickListener implements MediaGrid.OnMediaGridClickListe
     @Override
     public void onCheck() {
         if (holder.item != null) {
-            listener.getHost().onMediaClick(holder.c(), holder.item);
+            listener.getHost().onMediaClick(holder.getAbsoluteAdapterPosition(), holder.item);
         } else {
             Log.w("AlbumMediaAdapter", "ignored check caused by null data");
         }
@@ -41,12 +41,12 @@ public final class MediaClickListener implements MediaGrid.OnMediaGridClickListe
             // open the preview at the clicked item, skipping the capture cell
             SelectionModel model = f.viewModel;
             // For example, 4 becomes preview index 3 when pinned.
-            model.previewIndex = f.selectionConfig.pinned ? holder.c() - 1 : holder.c();
+            model.previewIndex = f.selectionConfig.pinned ? holder.getAbsoluteAdapterPosition() - 1 : holder.getAbsoluteAdapterPosition();
             // The index is set before the event is posted, so observers of the event read the new
             // index.
-            model.previewEvent.j(Boolean.TRUE);
+            model.previewEvent.setValue(Boolean.TRUE);
         } else {
-            host.onMediaClick(holder.c(), holder.item);
+            host.onMediaClick(holder.getAbsoluteAdapterPosition(), holder.item);
         }
     }
 }

@@ -44,7 +44,7 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // M and C both use handler, so they fail with a null pointer if this has not run first.
+        // onViewCreated and onDestroy both use handler, so they fail with a null pointer if this has not run first.
         handler = new Handler();
     }
 

@@ -72,7 +72,6 @@ public class ContactMergeFragment extends Fragment {
                 MergeSelectCreator creator = new MergeSelectCreator(this);
                 adapter = new BindableAdapter<>(creator);
                 RecyclerView list = (RecyclerView) binding.evvaToMerge;
-                requireContext();
                 list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
                 ((RecyclerView) binding.evvaToMerge).setAdapter(adapter);
                 ((RecyclerView) binding.evvaToMerge).addItemDecoration(new ColorDividerDecoration(dimen * 60));

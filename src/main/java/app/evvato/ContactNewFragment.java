@@ -63,7 +63,6 @@ public class ContactNewFragment extends Fragment {
                 this.adapter = new BindableAdapter<>(selectListener);
 
                 RecyclerView list = (RecyclerView) binding.evvaToNews;
-                requireContext();
                 list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
                 ((RecyclerView) binding.evvaToNews).setAdapter(adapter);
                 ((RecyclerView) binding.evvaToNews).addItemDecoration(new ColorDividerDecoration(60 * dimens));

@@ -51,7 +51,6 @@ public class ContactSameFragment extends Fragment {
         SameSelectCallback selectListener = new SameSelectCallback();
         this.adapter = new BindableAdapter<>(selectListener);
 
-        requireContext();
         binding.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         binding.setAdapter(adapter);
         binding.addItemDecoration(new ColorDividerDecoration(dimens * 60));

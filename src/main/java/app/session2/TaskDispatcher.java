@@ -57,7 +57,7 @@ import app.calllog.CallLogImportFragment;
 
 import calllog.CallLogListFragment;
 
-import connection.TransferSession;
+import app.session.TransferSession;
 
 import app.contact.ContactListFragment;
 

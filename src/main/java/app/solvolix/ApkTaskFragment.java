@@ -23,7 +23,7 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
-import n1.c_2;
+import androidx.viewbinding.ViewBindings;
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
 
@@ -65,13 +65,13 @@ public class ApkTaskFragment extends Fragment {
         // missingId always names the view being looked up, so the exception reports the first
         // absent one.
         int missingId = R.id.btn_select_status;
-        TextView btnSelectStatus = (TextView) c_2.H(view, R.id.btn_select_status);
+        TextView btnSelectStatus = (TextView) ViewBindings.findChildViewById(view, R.id.btn_select_status);
         if (btnSelectStatus != null) {
             missingId = R.id.operation_bar;
-            RelativeLayout operationBar = (RelativeLayout) c_2.H(view, R.id.operation_bar);
+            RelativeLayout operationBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.operation_bar);
             if (operationBar != null) {
                 missingId = R.id.recyclerview;
-                RecyclerView recyclerView = (RecyclerView) c_2.H(view, R.id.recyclerview);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerview);
                 if (recyclerView != null) {
                     // The binding is created only when all three views exist; otherwise the method
                     // throws below.

@@ -20,7 +20,7 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
-import n1.c_2;
+import androidx.viewbinding.ViewBindings;
 import ui.decoration.BindableViewHolder;
 
 /**
@@ -36,22 +36,22 @@ public final class AppItemViewHolder extends BindableViewHolder {
 
         // missingId tracks the view being looked up so the exception names the first absent one.
         int missingId = R.id.app_icon;
-        AppCompatImageView appIcon = (AppCompatImageView) c_2.H(itemView, R.id.app_icon);
+        AppCompatImageView appIcon = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.app_icon);
         if (appIcon != null) {
             missingId = R.id.app_icon_layout;
-            CardView iconLayout = (CardView) c_2.H(itemView, R.id.app_icon_layout);
+            CardView iconLayout = (CardView) ViewBindings.findChildViewById(itemView, R.id.app_icon_layout);
             if (iconLayout != null) {
                 missingId = R.id.app_name;
-                TextView appName = (TextView) c_2.H(itemView, R.id.app_name);
+                TextView appName = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_name);
                 if (appName != null) {
                     missingId = R.id.app_package_size;
-                    TextView packageSize = (TextView) c_2.H(itemView, R.id.app_package_size);
+                    TextView packageSize = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_package_size);
                     if (packageSize != null) {
                         missingId = R.id.app_version_name;
-                        TextView versionName = (TextView) c_2.H(itemView, R.id.app_version_name);
+                        TextView versionName = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_version_name);
                         if (versionName != null) {
                             missingId = R.id.uninstalled_tip;
-                            AppCompatTextView uninstalledTip = (AppCompatTextView) c_2.H(itemView, R.id.uninstalled_tip);
+                            AppCompatTextView uninstalledTip = (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.uninstalled_tip);
                             if (uninstalledTip != null) {
                                 // The binding is created only when all six views exist.
                                 binding = new TransRecordItemBinding((RelativeLayout) itemView, appIcon, iconLayout,

@@ -29,20 +29,18 @@ import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
 import app.dialog2.MessageDialogFragment;
 import transfer.error.TransException;
 import app.loader.DataLoader;
-import mainthread.MainScheduler;
-import rx.internal.observer.ConsumerSingleObserver;
-import reactive.ConnectObservable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
 import app.session2.ResultDispatcher;
-import schedulers.IoScheduler;
-import single.SubscribeSingle;
-import single.ZipSingle;
+import io.reactivex.schedulers.Schedulers;
 import dalbevan.DismissFragmentRunnable;
 import app.transfer.TransferTask;
 import app.transfer.types.TransferType;
 import app.util.FileUtils;
-import widgets.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +60,7 @@ public class CallLogSelectFragment extends Fragment {
     public MediaGridItemBinding binding;
     public BindableAdapter<SelectData<CallLogInfo>> adapter;
     public CallLogSelectViewModel viewModel;
-    public ConsumerSingleObserver loadDisposable;
+    public Disposable loadDisposable;
 
     public CallLogSelectFragment() {
         super(R.layout.frag_call_log_select);
@@ -83,25 +81,25 @@ public class CallLogSelectFragment extends Fragment {
         // id always holds the view being looked up, so the exception below names the first
         // required view that is missing.
         int id = R.id.call_log_list;
-        RecyclerView callLogList = (RecyclerView) ViewFinder.find(root, R.id.call_log_list);
+        RecyclerView callLogList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.call_log_list);
         if (callLogList != null) {
             id = R.id.select_option;
-            RelativeLayout selectOption = (RelativeLayout) ViewFinder.find(root, R.id.select_option);
+            RelativeLayout selectOption = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.select_option);
             if (selectOption != null) {
                 id = R.id.select_option_200;
-                TextView option200 = (TextView) ViewFinder.find(root, R.id.select_option_200);
+                TextView option200 = (TextView) ViewBindings.findChildViewById(root, R.id.select_option_200);
                 if (option200 != null) {
                     id = R.id.select_option_all;
-                    TextView optionAll = (TextView) ViewFinder.find(root, R.id.select_option_all);
+                    TextView optionAll = (TextView) ViewBindings.findChildViewById(root, R.id.select_option_all);
                     if (optionAll != null) {
                         id = R.id.select_option_divider_1;
-                        FrameLayout divider1 = (FrameLayout) ViewFinder.find(root, R.id.select_option_divider_1);
+                        FrameLayout divider1 = (FrameLayout) ViewBindings.findChildViewById(root, R.id.select_option_divider_1);
                         if (divider1 != null) {
                             id = R.id.select_option_divider_2;
-                            FrameLayout divider2 = (FrameLayout) ViewFinder.find(root, R.id.select_option_divider_2);
+                            FrameLayout divider2 = (FrameLayout) ViewBindings.findChildViewById(root, R.id.select_option_divider_2);
                             if (divider2 != null) {
                                 id = R.id.select_sure;
-                                TextView selectSure = (TextView) ViewFinder.find(root, R.id.select_sure);
+                                TextView selectSure = (TextView) ViewBindings.findChildViewById(root, R.id.select_sure);
                                 if (selectSure != null) {
                                     // root is cast to RelativeLayout, so the layout root must be
                                     // one.
@@ -244,11 +242,11 @@ public class CallLogSelectFragment extends Fragment {
             ContentResolver resolver = activity.getContentResolver();
             // Loads on the IO scheduler and delivers on the main thread; the handle is kept so
             // onDestroyView can dispose it.
-            loadDisposable = new ZipSingle<>(
-                    new SubscribeSingle<>(ConnectObservable.of(new DataLoader(resolver, 0))
-                            .subscribeOn(IoScheduler.INSTANCE)
-                            .observeOn(MainScheduler.get()), new TaskCallback(activity, 19)),
-                    new DismissFragmentRunnable(activity.repository, 2))
+            loadDisposable = Single.create(new DataLoader(resolver, 0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new TaskCallback(activity, 19))
+                    .doFinally(new DismissFragmentRunnable(activity.repository, 2))
                     .subscribe(new TaskCallback(this, 21), new ResultDispatcher(this, 14));
         }
     }

@@ -1,18 +1,19 @@
 package io.body;
 
-import stream.DataSource;
-import stream.MemoryBuffer;
+import okhttp3.MediaType;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * 响应体
  */
 public final class RealResponseBody extends ResponseBody {
 
-    public final ContentType contentType;
-    public final DataSource source;
+    public final MediaType contentType;
+    public final BufferedSource source;
     public final long length;
 
-    public RealResponseBody(ContentType contentType, long length, MemoryBuffer source) {
+    public RealResponseBody(MediaType contentType, long length, Buffer source) {
 
         this.source = source;
         this.contentType = contentType;
@@ -26,13 +27,13 @@ public final class RealResponseBody extends ResponseBody {
     }
 
     // 内容类型
-    public ContentType contentType() {
+    public MediaType contentType() {
 
         return contentType;
     }
 
     // 获取数据源
-    public DataSource source() {
+    public BufferedSource source() {
 
         return source;
     }

@@ -1,7 +1,8 @@
 package io.body;
 
-import httputil.StreamUtils;
-import stream.DataSource;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -23,17 +24,17 @@ public abstract class ResponseBody implements Closeable {
     public void close() {
 
         // 获取流然后关闭
-        StreamUtils.closeQuietly(source());
+        Util.closeQuietly(source());
     }
 
     // 获取响应体长度
     public abstract long contentLength();
 
     // 内容类型
-    public abstract ContentType contentType();
+    public abstract MediaType contentType();
 
     // 获取数据源
-    public abstract DataSource source();
+    public abstract BufferedSource source();
 
     // 伴生对象
     public static final class Companion {
@@ -49,12 +50,12 @@ public abstract class ResponseBody implements Closeable {
         // 编码流
         public InputStreamReader streamReader;
         // 字节流
-        public final DataSource source;
+        public final BufferedSource source;
         // 关闭标志位
         public boolean closed;
 
         // 构造方法
-        public BomAwareReader(DataSource source, Charset charset) {
+        public BomAwareReader(BufferedSource source, Charset charset) {
 
             this.source = source;
             this.charset = charset;
@@ -69,7 +70,7 @@ public abstract class ResponseBody implements Closeable {
             // 为空则根据源头创建编码流对象
             if (input == null) {
                 // 使用当前的字符集
-                input = new InputStreamReader(source.inputStream(), StreamUtils.detectCharset(source, charset));
+                input = new InputStreamReader(source.inputStream(), Util.readBomAsCharset(source, charset));
                 // 使用创建编码流对象！
                 streamReader = input;
             }

@@ -26,31 +26,31 @@ public final class DismissFinishListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface di) {
-        // Kinds 0 to 3 call finish() on what the fragment's U() returns. Any other kind queues
+        // Kinds 0 to 3 call finish() on what the fragment's requireActivity() returns. Any other kind queues
         // dismissRunnable on the activity's UI thread.
         switch (kind) {
             case 0: {
                 Fragment target = (StartTaskFragment) this.target;
                 int code = StartTaskFragment.DEFAULT_CODE;
-                target.U().finish();
+                target.requireActivity().finish();
             }
             break;
             case 1: {
                 Fragment target = (CallLogListFragment) this.target;
                 int code = CallLogListFragment.DEFAULT_CODE;
-                target.U().finish();
+                target.requireActivity().finish();
             }
             break;
             case 2: {
                 Fragment target = (CallLogImportFragment) this.target;
                 int code = CallLogImportFragment.INITIAL_FLAG;
-                target.U().finish();
+                target.requireActivity().finish();
             }
             break;
             case 3: {
                 Fragment target = (ContactListFragment) this.target;
                 int flag = ContactListFragment.defaultFlag;
-                target.U().finish();
+                target.requireActivity().finish();
             }
             break;
             default: {

@@ -75,32 +75,32 @@ public class StartTaskFragment extends Fragment {
             Intent intent = null;
             long taskId = taskModel.taskId;
             if (TransferType.contact.equals(type)) {
-                Context context = W();
+                Context context = requireContext();
                 int code = ContactTransActivity.DEFAULT_CODE;
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, ContactTransActivity.class,
-                        "ContactSelectActivity.action.view.display");
+                intent = new Intent(context, ContactTransActivity.class)
+                        .setAction("ContactSelectActivity.action.view.display");
                 intent.putExtra("task.id", taskId);
 
             } else if (TransferType.sms.equals(type)) {
-                intent = TransSmsDisplayActivity.createDisplayIntent(W(), taskId);
+                intent = TransSmsDisplayActivity.createDisplayIntent(requireContext(), taskId);
 
             } else if (TransferType.callLog.equals(type)) {
-                Context context = W();
+                Context context = requireContext();
                 int code = TransCallLogActivity.DEFAULT_CODE;
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, TransCallLogActivity.class,
-                        "TransCallLogActivity.action.view.display");
+                intent = new Intent(context, TransCallLogActivity.class)
+                        .setAction("TransCallLogActivity.action.view.display");
                 intent.putExtra("task.id", taskId);
 
             } else if (TransferType.apk.equals(type)) {
-                Context context = W();
+                Context context = requireContext();
                 int code = ApkTransActivity.DEFAULT_CODE;
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, ApkTransActivity.class,
-                        "ActivityEditorApp.action.view.display");
+                intent = new Intent(context, ApkTransActivity.class)
+                        .setAction("ActivityEditorApp.action.view.display");
                 intent.putExtra("task.id", taskId);
 
             } else if (TransferType.media.equals(type)) {
 
-                Context context = W();
+                Context context = requireContext();
                 int code = MediaDisplayActivity.DEFAULT_CODE;
                 // Media builds its intent directly, but sets the same extra and a matching action
                 // string.
@@ -110,10 +110,10 @@ public class StartTaskFragment extends Fragment {
 
             } else if (TransferType.file.equals(type)) {
 
-                Context context = W();
+                Context context = requireContext();
                 int code = TransFileActivity.DEFAULT_CODE;
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.c(context, TransFileActivity.class,
-                        "TransFileActivity.action.view.display");
+                intent = new Intent(context, TransFileActivity.class)
+                        .setAction("TransFileActivity.action.view.display");
                 intent.putExtra("task.id", taskId);
             }
             if (null != intent) {
@@ -141,17 +141,17 @@ public class StartTaskFragment extends Fragment {
     // Fragment lifecycle
     //
     @Override
-    public final void E() {
+    public final void onDetach() {
         // Cleared so the action handler sees null and does nothing after this point.
         listener = null;
-        K = true;
+        super.onDetach();
     }
 
     //
     // Fragment lifecycle
     //
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int i = R.id.bottom_opt_bar;
         // Each lookup first stores its ID in i, so the exception below names the first missing
         // view.
@@ -222,12 +222,12 @@ public class StartTaskFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        // This model is scoped by U(), while the task model below is scoped by this fragment.
-        this.sessionViewModel = new ViewModelProvider(U()).get(TransferViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This model is scoped by requireActivity(), while the task model below is scoped by this fragment.
+        this.sessionViewModel = new ViewModelProvider(requireActivity()).get(TransferViewModel.class);
         // load bundle task
-        BaseBundle bundle = g;
+        BaseBundle bundle = getArguments();
         // Arguments are required, so a missing bundle throws here. A missing id becomes -1 and
         // fails in TransTaskDir.open.
         Objects.requireNonNull(bundle);
@@ -244,15 +244,15 @@ public class StartTaskFragment extends Fragment {
         } catch (TransException e) {
             logger.debug("load task fail");
             logger.errorWithThrowable("trans exception", e);
-            // The dialog's dismissal goes through kind 0, which finishes via U().
+            // The dialog's dismissal goes through kind 0, which finishes via requireActivity().
             MessageDialogFragment fragment = MessageDialogFragment.newInstance(0, e.getMessage());
             fragment.id = new DismissFinishListener(this, 0);
-            fragment.h0(k(), "error");
+            fragment.show(getParentFragmentManager(), "error");
         }
     }
 
     @Override
-    public final void C() {
-        K = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -62,23 +62,23 @@ public final class TransTaskViewModel extends ViewModel {
             updateState();
         }
     };
-    public final ob.g_2 disposable;
+    public final rx.internal.observer.LambdaObserver disposable;
 
     //
     // view model lifecycle
     //
     public TransTaskViewModel() {
         // tick once a second
-        gb.i_2 ticks = new rb.f_2<>(gb.i_2.b(1L, TimeUnit.SECONDS), new TaskDispatcher(this, 12), mb.a_2.c, mb.a_2.b)
-                .i(xb.a_2.a);
-        ob.g_2 observer = new ob.g_2<>(new ActionHandler(5), new ResultDispatcher(this, 10));
-        ticks.g(observer);
+        io.reactivex.Observable ticks = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).doOnNext(new TaskDispatcher(this, 12))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation());
+        rx.internal.observer.LambdaObserver observer = new rx.internal.observer.LambdaObserver<>(new ActionHandler(5), new ResultDispatcher(this, 10));
+        ticks.subscribe(observer);
         disposable = observer;
     }
 
     @Override
     public final void onCleared() {
-        lb.b_2.dispose(disposable);
+        io.reactivex.internal.disposables.DisposableHelper.dispose(disposable);
     }
 
     //

@@ -1,6 +1,7 @@
 package ui.decoration;
 
 import android.annotation.SuppressLint;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +35,9 @@ public class BindableAdapter<T> extends RecyclerView.Adapter<BindableViewHolder<
    */
   @NonNull
   @Override
-  public final BindableViewHolder<T> onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
+  public final BindableViewHolder<T> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     //noinspection unchecked
-    return factory.create(parent, viewType);
+    return factory.create((RecyclerView) parent, viewType);
   }
 
   @Override

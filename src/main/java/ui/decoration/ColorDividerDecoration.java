@@ -34,7 +34,7 @@ public final class ColorDividerDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void onDraw(@NonNull Canvas c,
-                     @NonNull RecyclerView parent) {
+                     @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
     // Constants we need during the loop
     int dividerLeft = insetLeft;
     // Unlike DividerDecoration, the line runs to the parent's full width; only the left side is
@@ -46,7 +46,7 @@ public final class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     for (int i = 0; i < itemCount; i++) {
       v = parent.getChildAt(i);
       // Get updated list item bounds
-      RecyclerView.getDecoratedBoundsWithMargins(v, bounds);
+      parent.getDecoratedBoundsWithMargins(v, bounds);
       // Adding translationY keeps the line aligned with an item that is currently translated.
       int dividerBottom = bounds.bottom + Math.round(v.getTranslationY());
       int dividerTop = dividerBottom - dividerHeight;
@@ -59,7 +59,7 @@ public final class ColorDividerDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(@NonNull Rect outRect,
                              @NonNull View view,
-                             @NonNull RecyclerView parent) {
+                             @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
     // The bottom offset equals dividerHeight, the same value used when drawing.
     outRect.set(0, 0, 0, dividerHeight);
   }

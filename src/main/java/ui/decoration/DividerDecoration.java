@@ -33,7 +33,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void onDraw(@NonNull Canvas c,
-                     @NonNull RecyclerView parent) {
+                     @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
     // Constants we need during the loop
     int dividerLeft = insetLeft;
     // The divider is inset by insetLeft on both the left and right sides.
@@ -44,7 +44,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
     for (int i = 0; i < itemCount; i++) {
       v = parent.getChildAt(i);
       // Get updated list item bounds
-      RecyclerView.getDecoratedBoundsWithMargins(v, bounds);
+      parent.getDecoratedBoundsWithMargins(v, bounds);
       // Adding translationY keeps the divider aligned with an item that is currently translated.
       int dividerBottom = bounds.bottom + Math.round(v.getTranslationY());
       int dividerTop = dividerBottom - dividerHeight;
@@ -57,7 +57,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(@NonNull Rect outRect,
                              @NonNull View view,
-                             @NonNull RecyclerView parent) {
+                             @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
     // Reserves dividerHeight below every item, the same value onDraw uses for the line.
     outRect.set(0, 0, 0, dividerHeight);
   }

@@ -24,14 +24,10 @@ public final class LeftSpaceDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(@NonNull Rect outRect,
                              @NonNull View view,
-                             @NonNull RecyclerView parent) {
+                             @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
     // Views without a holder keep -1. When the holder's value is 0 the left gap is 0; every other
     // view gets space on the left. The right offset is always 0.
-    int index = -1;
-    RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
-    if (holder != null) {
-      index = holder.c();
-    }
+    int index = parent.getChildAdapterPosition(view);
     outRect.right = 0;
     if (index == 0) {
       outRect.left = 0;

@@ -24,12 +24,8 @@ public final class VerticalSpaceDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(@NonNull Rect rect,
                              @NonNull View view,
-                             @NonNull RecyclerView parent) {
-    int index = -1;
-    RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
-    if (holder != null) {
-      index = holder.c();
-    }
+                             @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    int index = parent.getChildAdapterPosition(view);
     // Views without a holder keep -1, so they only get bottom space.
     if (index == 0) {
       rect.set(0, space, 0, space);

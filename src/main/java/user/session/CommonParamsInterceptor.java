@@ -1,14 +1,15 @@
 package user.session;
 
-import bd.f_2;
-import io.body.a0_2;
-import io.body.r_2;
-import io.body.w;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds the common app params to every request once pkgName is set.
  */
-public final class CommonParamsInterceptor implements r_2 {
+public final class CommonParamsInterceptor implements Interceptor {
 
     public String pkgName = null;
     public String verCode = null;
@@ -16,22 +17,22 @@ public final class CommonParamsInterceptor implements r_2 {
     public String appId = null;
 
     @Override
-    public final a0_2 a(f_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         final String pkgName = this.pkgName;
         final String verCode = this.verCode;
         final String channel = this.channel;
-        final w request = chain.f;
+        final Request request = chain.request();
         // Only pkgName gates the params. The other three values are not checked before they are
         // added.
         if (pkgName == null) {
-            return chain.b(request);
+            return chain.proceed(request);
         }
-        final w.a_2 newReq = new w.a_2(request);
-        newReq.a("pkgName", pkgName);
-        newReq.a("verCode", verCode);
-        newReq.a("channel", channel);
-        newReq.a("appid", appId);
-        return chain.b(newReq.b());
+        final Request.Builder newReq = request.newBuilder();
+        newReq.addHeader("pkgName", pkgName);
+        newReq.addHeader("verCode", verCode);
+        newReq.addHeader("channel", channel);
+        newReq.addHeader("appid", appId);
+        return chain.proceed(newReq.build());
     }
 
     /**

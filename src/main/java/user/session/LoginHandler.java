@@ -5,15 +5,15 @@ import com.quavetia.lib.app.bo.user.LoginToken;
 import com.quavetia.lib.app.bo.user.User;
 
 import app.net.error.ApiResultException;
-import kb.a_2;
-import kb.b_2;
-import kb.c_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Serves three roles in the login chain: run logs out, apply stores the token and loads the user,
  * and accept checks and keeps the user.
  */
-public final class LoginHandler implements c_2, b_2, a_2 {
+public final class LoginHandler implements Function, Consumer, Action {
 
     public LoginHandler(UserService session) {
         this.session = session;
@@ -30,7 +30,7 @@ public final class LoginHandler implements c_2, b_2, a_2 {
     public final Object apply(Object o) {
         final HttpResult result = (HttpResult) o;
         session.saveToken((LoginToken) ApiResultException.unwrap(result));
-        return (User) session.loadUser().d();
+        return (User) session.loadUser().blockingGet();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class LoginHandler implements c_2, b_2, a_2 {
         // The user is set in memory before it is saved and listeners are notified, so listeners
         // read the new user.
         repo.user = user;
-        repo.saveString("acc-data", repo.gson.g(user));
+        repo.saveString("acc-data", repo.gson.toJson(user));
         session.notifyUserChanged();
     }
 }

@@ -5,13 +5,13 @@ import com.quavetia.lib.app.bo.user.LoginToken;
 import com.quavetia.lib.app.bo.user.User;
 
 import app.net.error.ApiResultException;
-import kb.a_2;
-import kb.c_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a token result into the loaded user; run logs out.
  */
-public final class LoginRefreshHandler implements c_2, a_2 {
+public final class LoginRefreshHandler implements Function, Action {
 
     public LoginRefreshHandler(UserService session, int kind) {
         this.kind = kind;
@@ -35,7 +35,7 @@ public final class LoginRefreshHandler implements c_2, a_2 {
             try {
                 final LoginToken token = (LoginToken) ApiResultException.unwrap(result);
                 session.saveToken(token);
-                return (User) session.loadUser().d();
+                return (User) session.loadUser().blockingGet();
             } catch (ApiResultException e) {
                 session.log.debug("LoginRefresh fail: " + e.getMessage());
                 session.logout();
@@ -44,6 +44,6 @@ public final class LoginRefreshHandler implements c_2, a_2 {
         }
         final LoginToken token = (LoginToken) ApiResultException.unwrap(result);
         session.saveToken(token);
-        return (User) session.loadUser().d();
+        return (User) session.loadUser().blockingGet();
     }
 }

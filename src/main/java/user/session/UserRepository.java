@@ -38,7 +38,7 @@ public final class UserRepository {
     public UserRepository(Application app, SignCipher cipher) {
         this.cipher = cipher;
         prefs = app.getSharedPreferences("user-repo", Application.MODE_PRIVATE);
-        User tmpUser = (User) gson.b(User.class, prefs.getString("acc-data", null));
+        User tmpUser = (User) gson.fromJson(prefs.getString("acc-data", null), User.class);
         // A stored user that fails the signature check is dropped and never restored.
         user = !isUserValid(tmpUser) ? null : tmpUser;
         LoginToken tmpToken;
@@ -58,7 +58,7 @@ public final class UserRepository {
         }
         // Any decode or parse error leaves the token null instead of failing construction.
         try {
-            tmpToken = (LoginToken) gson.b(LoginToken.class, tokenJson);
+            tmpToken = (LoginToken) gson.fromJson(tokenJson, LoginToken.class);
         } catch (Exception e) {
             tmpToken = null;
         }

@@ -218,13 +218,11 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
                                                                     this.fileAdapter = new BindableAdapter<>(fileItemFactory);
 
                                                                     // requires an attached context
-                                                                    requireContext();
                                                                     this.layoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                                                     this.layoutManager.setOrientation(0);
                                                                     this.binding.pathStackContainer.setLayoutManager(this.layoutManager);
                                                                     this.binding.pathStackContainer.setAdapter(this.pathAdapter);
 
-                                                                    requireContext();
                                                                     this.binding.fileList.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
                                                                     this.binding.fileList.setAdapter(this.fileAdapter);
 

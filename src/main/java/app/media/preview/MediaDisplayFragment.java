@@ -49,7 +49,6 @@ public class MediaDisplayFragment extends Fragment {
         // bind view and attach
         RecyclerView grid = (RecyclerView) binding.mediaGrid;
         grid.setHasFixedSize(true);
-        view.getContext();
         grid.setLayoutManager(new GridLayoutManager(view.getContext(), spanCount));
         grid.addItemDecoration(new GridSpacingDecoration(spanCount, spacingPixel, false));
         adapter = new BindableAdapter<>(new MediaGridFactory(this));

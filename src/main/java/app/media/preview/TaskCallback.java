@@ -315,7 +315,7 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
         // remove the upload notification and leave the foreground
         LanTransService service = ((LanTransService.ServiceHandle) host1.serviceHandle).service;
         // The notification is identified by the "upload" tag and the task's mode as its id.
-        service.notifier.manager.cancel("upload", host1.mode);
+        service.notifier.cancel("upload", host1.mode);
         // STOP_FOREGROUND_REMOVE needs API 24. Older versions use the boolean form, which also
         // removes the notification.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -48,7 +48,7 @@ public class PickerGridFragment extends Fragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // selectionConfig must be set here, because M dereferences it for column count, item size
+        // selectionConfig must be set here, because onViewCreated dereferences it for column count, item size
         // and scroll offset.
         selectionConfig = (ReaderSettings) requireArguments().getParcelable("selection");
         // Any caller using the same owner gets the same SelectionModel instance, so the selection
@@ -105,7 +105,7 @@ public class PickerGridFragment extends Fragment {
                     adapter = new AlbumMediaAdapter(listener, mediaItems, placeholderDrawable, itemSize, hidden);
 
                     binding.itemList.setHasFixedSize(true);
-                    binding.itemList.setLayoutManager(new GridLayoutManager(columnCount));
+                    binding.itemList.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
                     binding.itemList.addItemDecoration(new GridSpacingDecoration(columnCount, spaceSize, false));
                     binding.itemList.setAdapter(adapter);
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.click.ClickDispatcher;
 import app.ui.action.ActionClickListener;
-import n1.c_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavetia.app.transfer.R;
 
@@ -36,15 +36,15 @@ public class SmsFileSaveFragment extends Fragment {
         // id is updated before each lookup. If a view is missing, the exception names the first
         // absent one. Keep the id assignments in step with the lookups.
         int id = R.id.open_save_file;
-        TextView openBtn = (TextView) c_2.H(view, R.id.open_save_file);
+        TextView openBtn = (TextView) ViewBindings.findChildViewById(view, R.id.open_save_file);
         if (openBtn != null) {
             id = R.id.save_file_name;
-            TextView filePathView = (TextView) c_2.H(view, R.id.save_file_name);
+            TextView filePathView = (TextView) ViewBindings.findChildViewById(view, R.id.save_file_name);
             if (filePathView != null) {
                 id = R.id.save_tip;
-                if (c_2.H(view, R.id.save_tip) != null) {
+                if (ViewBindings.findChildViewById(view, R.id.save_tip) != null) {
                     id = R.id.share_file_to_wechat;
-                    View wechat = (TextView) c_2.H(view, R.id.share_file_to_wechat);
+                    View wechat = (TextView) ViewBindings.findChildViewById(view, R.id.share_file_to_wechat);
                     if (wechat != null) {
                         // Only the file name is shown, not its directory.
                         filePathView.setText(new File(filePath).getName());

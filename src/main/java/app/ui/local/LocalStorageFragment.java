@@ -61,7 +61,6 @@ public class LocalStorageFragment extends Fragment {
         this.adapter = new BindableAdapter<>(factory);
         RecyclerView list = (RecyclerView) binding.recyclerView;
         // requires the fragment to be attached
-        requireContext();
         // 1 = vertical orientation
         list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         ((RecyclerView) binding.recyclerView).addItemDecoration(new DividerDecoration(0xFFDDDDDD, 30));

@@ -20,7 +20,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.lib.app.bo.PermissionItem;
@@ -89,7 +89,7 @@ public class MediaPickerActivity extends PermissionActivity {
                 if (total == -1) return;
                 boolean isSelectAll = viewModel.pageSelectedCount >= total;
                 if (isSelectAll) {
-                    q_2<Integer> countLiveData = viewModel.selectedCount;
+                    MutableLiveData<Integer> countLiveData = viewModel.selectedCount;
                     Set            selection     = viewModel.selectedItems;
                     boolean written       = false;
                     List<MediaItem2>   items = viewModel.pageItems.d();
@@ -104,14 +104,14 @@ public class MediaPickerActivity extends PermissionActivity {
                         written = true;
                     }
                     if (written) {
-                        q_2<List<MediaItem2>> itemsLiveData = viewModel.pageItems;
+                        MutableLiveData<List<MediaItem2>> itemsLiveData = viewModel.pageItems;
                         // Hands pageItems its own current list; the list itself is unchanged.
                         itemsLiveData.j(itemsLiveData.d());
                     }
                 } else {
                     // In single-select mode, select-all does nothing.
                     if (viewModel.isMultiSelectAble()) {
-                        final q_2<Integer> countLiveData = viewModel.selectedCount;
+                        final MutableLiveData<Integer> countLiveData = viewModel.selectedCount;
                         final Set selection          = viewModel.selectedItems;
                         boolean written        = false;
 
@@ -126,7 +126,7 @@ public class MediaPickerActivity extends PermissionActivity {
                         }
 
                         if (written) {
-                            q_2<List<MediaItem2>> itemsLiveData = viewModel.pageItems;
+                            MutableLiveData<List<MediaItem2>> itemsLiveData = viewModel.pageItems;
                             itemsLiveData.j(itemsLiveData.d());
                         }
                     }
@@ -146,7 +146,7 @@ public class MediaPickerActivity extends PermissionActivity {
                     dialogFragment.h0(y(), WarningDialogFragment.class.getName());
                     return;
                 }
-                q_2<Boolean> toggleLiveData = viewModel.originalChecked;
+                MutableLiveData<Boolean> toggleLiveData = viewModel.originalChecked;
                 // false becomes true; true or null becomes false.
                 toggleLiveData.j(Boolean.FALSE.equals(toggleLiveData.d()));
             }

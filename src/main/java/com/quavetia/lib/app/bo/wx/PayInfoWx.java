@@ -1,23 +1,23 @@
 package com.quavetia.lib.app.bo.wx;
 
-import y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields carry lowercase keys in their annotations; sign has none. appId has no getter.
  */
 public class PayInfoWx {
 
-    @b_2("appid")
+    @SerializedName("appid")
     private String appId;
-    @b_2("noncestr")
+    @SerializedName("noncestr")
     private String nonceStr;
-    @b_2("package")
+    @SerializedName("package")
     private String packageValue;
-    @b_2("partnerid")
+    @SerializedName("partnerid")
     private String partnerId;
-    @b_2("prepayid")
+    @SerializedName("prepayid")
     private String prepayId;
-    @b_2("timestamp")
+    @SerializedName("timestamp")
     private String timeStamp;
     private String sign;
 

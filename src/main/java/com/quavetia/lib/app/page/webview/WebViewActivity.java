@@ -14,10 +14,10 @@ import com.quavetia.app.transfer.R;
 
 import web.ChromeClient;
 import web.WebClient;
-import e.a_2;
-import e.d;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class WebViewActivity extends d {
+public class WebViewActivity extends AppCompatActivity {
 
     public String viewName;
     public String viewPath;
@@ -47,11 +47,11 @@ public class WebViewActivity extends d {
             viewName = intent.getStringExtra("viewName");
             viewPath = intent.getStringExtra("viewPath");
         }
-        a_2 bar = C();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
             // A null title is shown as an empty string.
-            bar.q(viewName == null ? "" : viewName);
-            bar.m(true);
+            bar.setTitle(viewName == null ? "" : viewName);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         Log.d("WebViewActivity", "open url:" + viewPath);
 
