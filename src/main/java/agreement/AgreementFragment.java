@@ -1,7 +1,7 @@
 package agreement;
 
 import app.binding.RootBinding;
-import app.evvato.ViewClickDispatcher;
+import app.evvato.ClickDispatcher;
 import app.ui.action.ActionClickListener;
 import androidx.viewbinding.ViewBindings;
 
@@ -87,7 +87,7 @@ public class AgreementFragment extends Fragment {
                             tipBody.setMovementMethod(LinkMovementMethod.getInstance());
 
                             tipActionPositive.setOnClickListener(new ActionClickListener(this, 26));
-                            tipActionNegative.setOnClickListener(new ViewClickDispatcher(7, this, binding));
+                            tipActionNegative.setOnClickListener(new ClickDispatcher(7, this, binding));
                             return;
                         }
                     }

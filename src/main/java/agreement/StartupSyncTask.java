@@ -1,7 +1,6 @@
 package agreement;
 
 import app.di.RepositoryLocator;
-import app.mapping.Mapper;
 import app.session.ActionCallback;
 import app.session.ActionHandler;
 import app.storage.ContractStore;
@@ -47,10 +46,10 @@ public final class StartupSyncTask implements SingleOnSubscribe {
         final SharedPreferences.Editor editor = configStore.prefs.edit();
         if (configs != null && !configs.isEmpty()) {
             for (AppConfig config : configs) {
-                final String key = config.getKey();
+                final String key = config.getCfgName();
                 // Remote keys are stored with a "P." prefix, e.g. key "LATEST_V" becomes
                 // "P.LATEST_V".
-                editor.putString(String.format(Locale.US, "P.%s", key), config.getValue());
+                editor.putString(String.format(Locale.US, "P.%s", key), config.getCfgValue());
             }
         }
         editor.putLong("config-time", configTime);
@@ -78,7 +77,7 @@ public final class StartupSyncTask implements SingleOnSubscribe {
                 latest = null;
             }
             // One outdated group is enough; all contracts are then fetched together.
-            if (latest != null && checkStore.getContract(type).getVersion() < latest) {
+            if (latest != null && checkStore.getContract(type).getId() < latest) {
                 contractOutdated = true;
                 break;
             }
@@ -92,13 +91,13 @@ public final class StartupSyncTask implements SingleOnSubscribe {
             final SharedPreferences.Editor contractEditor = contractStore.prefs.edit();
             for (ProductContract contract : contracts) {
                 // Contracts without a type cannot be keyed and are skipped.
-                if (contract.getType() == null) {
+                if (contract.getContractType() == null) {
                     continue;
                 }
-                final PrivacyGroup type = contract.getType();
+                final PrivacyGroup type = contract.getContractType();
                 // Each contract is stored as JSON under "L_CONTRACT.<group name>", replacing the
                 // earlier one.
-                contractEditor.putString(String.format(Locale.US, "%s.%s", "L_CONTRACT", type.name()), contractStore.json.toJson(contract));
+                contractEditor.putString(String.format(Locale.US, "%s.%s", "L_CONTRACT", type.name()), contractStore.gson.toJson(contract));
             }
             contractEditor.apply();
         }
@@ -119,13 +118,13 @@ public final class StartupSyncTask implements SingleOnSubscribe {
             final String savedJson = updateStore.prefs.getString("L_UPDATE", null);
             if (savedJson != null) {
                 try {
-                    saved = (UpdateData) updateStore.json.fromJson(savedJson, UpdateData.class);
+                    saved = (UpdateData) updateStore.gson.fromJson(savedJson, UpdateData.class);
                 } catch (Exception e) {
-                    updateStore.logger.warn("UpdateData invalid format");
+                    updateStore.log.warn("UpdateData invalid format");
                 }
             }
             // Fetched when nothing valid is saved or the saved update is older than LATEST_V.
-            if (saved == null || latestVersion > saved.getVersionCode()) {
+            if (saved == null || latestVersion > saved.getVerCode()) {
                 needUpdate = true;
             }
         }
@@ -133,9 +132,9 @@ public final class StartupSyncTask implements SingleOnSubscribe {
         if (needUpdate) {
             final UpdateData dto = (UpdateData)
                     RepositoryLocator.RepositoryLocatorHolder.instance.transferService.fetchUpdate()
-                    .map(new Mapper(18)).subscribeOn(Schedulers.io()).blockingGet();
+                    .map(new ActionHandler(10)).subscribeOn(Schedulers.io()).blockingGet();
             final ContractStore store = ContractStore.Holder.instance;
-            store.prefs.edit().putString("L_UPDATE", store.json.toJson(dto)).apply();
+            store.prefs.edit().putString("L_UPDATE", store.gson.toJson(dto)).apply();
         }
         // Emitted only when no step above has thrown.
         callback.onSuccess(Boolean.TRUE);

@@ -22,7 +22,7 @@ public final class AppComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         String s1 = ((AppInfo) o1).getAppName();
         String s2 = ((AppInfo) o2).getAppName();
-        return PinyinComparator.compare(s1, s2);
+        return PinyinComparator.comparePinyin(s1, s2);
     }
 
 }

@@ -111,7 +111,7 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 
 		// The check mark follows the selection map, keyed by package name. INVISIBLE keeps its
 		// space, so the row layout does not shift.
-		boolean selected = fragment.viewModel.selectedApps.containsKey(item.getAppPackage());
+		boolean selected = fragment.appListModel.selectedMap.containsKey(item.getAppPackage());
 		((ImageView) binding.checkView).setVisibility(!selected ? View.INVISIBLE : View.VISIBLE);
 	}
 

@@ -75,7 +75,7 @@ public class CallLogListFragment extends Fragment {
 
         // Both the status and loading views start hidden; the list shows directly.
         binding.statusView.setVisibility(View.GONE);
-        ((FrameLayout) binding.loadingLayout).setVisibility(View.GONE);
+        ((FrameLayout) binding.statusFrame).setVisibility(View.GONE);
 
         // Observed with this fragment as owner, so updates stop with its lifecycle.
         viewModel.count.observe(this, new TaskDispatcher(this, 16));

@@ -20,7 +20,7 @@ public final class CallLogViewModel extends ViewModel {
         this.task = TransTaskDir.open(id);
         // Cleared first so repeated loads replace the list instead of appending to it.
         logs.clear();
-        logs.addAll(this.task.resource.getAll());
+        logs.addAll(this.task.resource.getCallLogs());
         // Set after the list is filled, so observers see the final size.
         this.count.setValue(logs.size());
     }

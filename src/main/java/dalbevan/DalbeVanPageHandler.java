@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import action.ActivityAction;
-import dialog.TipDialogFragment;
+import app.dialog2.MessageDialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.bo.PercentData;
@@ -114,7 +114,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
             intent.setAction("TransCallLogActivity.action.view.install");
             intent.putExtra("task.id", taskId);
         } else if (TransferType.sms.equals(type)) {
-            intent = TransSmsDisplayActivity.newIntent(a, taskId);
+            intent = TransSmsDisplayActivity.createViewIntent(a, taskId);
         } else if (TransferType.media.equals(type)) {
             intent = new Intent(a, MediaInstallActivity.class);
             intent.setAction("MediaTransActivity.action.view.install");
@@ -134,7 +134,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
     }
 
     @Override
-    public void onAuthSaved(String name, String pwd) {
+    public void onAuth(String name, String pwd) {
         DalbeVanActivity a = this.activity;
         // Credentials are stored under the same device id that LanPrepareResultHandler uses to
         // look them up. They are stored before the download starts again.
@@ -148,8 +148,8 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
     public void accept(Object arg) {
         DalbeVanActivity a = this.activity;
         // Shown under the fragment tag "tip".
-        TipDialogFragment dialog = TipDialogFragment.newInstance(0L, "申请权限失败，无法使用当前功能");
-        dialog.id = new ActivityAction(a, 1);
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "申请权限失败，无法使用当前功能");
+        dialog.dismissListener = new ActivityAction(a, 1);
         dialog.show(a.getSupportFragmentManager(), "tip");
     }
 }

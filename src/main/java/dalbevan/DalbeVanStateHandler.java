@@ -12,7 +12,7 @@ import com.quavetia.app.transfer.service.lan.LanDownloader;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 import app.transfer.task.TransTaskDir;
 import app.transfer.types.TaskStatus;
 
@@ -140,8 +140,8 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
             DalbeVanActivity.LOG.debug("stop download result: " + result);
         } catch (RemoteException e) {
             e.printStackTrace();
-            activity.snackbar.k("取消下载失败");
-            activity.snackbar.l();
+            activity.snackbar.setText("取消下载失败");
+            activity.snackbar.show();
         }
     }
 

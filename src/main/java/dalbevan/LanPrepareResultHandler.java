@@ -6,7 +6,7 @@ import com.quavetia.app.transfer.db.entity.LanPcAuth;
 import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
 import com.quavetia.app.transfer.service.lan.LanDownloader;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleEmitter;
 import store.LanPcAuthStore;

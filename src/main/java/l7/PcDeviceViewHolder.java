@@ -14,7 +14,7 @@ import com.quavetia.lib.mpicker.ui.widget.SquareFrameLayout;
 
 import app.click.ClickDispatcher;
 
-import app.lan.model.PcDevice;
+import app.lan.LanDevice;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -31,7 +31,7 @@ public final class PcDeviceViewHolder extends BindableViewHolder {
 
     public final PcDeviceCallback callback;
     public final EmptyStateBinding binding;
-    public PcDevice device;
+    public LanDevice device;
 
     public PcDeviceViewHolder(View itemView, PcDeviceCallback callback) {
         super(itemView);
@@ -61,7 +61,7 @@ public final class PcDeviceViewHolder extends BindableViewHolder {
 
     @Override
     public void bind(Object item) {
-        device = (PcDevice) item;
+        device = (LanDevice) item;
         // A null item is still stored, so device reads null afterwards. The texts shown from the
         // previous binding stay on screen.
         if(device == null){
@@ -74,7 +74,7 @@ public final class PcDeviceViewHolder extends BindableViewHolder {
     /**
      * ViewHolder Factory实现
      */
-    public static abstract class PcDeviceHolderFactory implements BindableViewHolder.Factory<PcDevice>,PcDeviceCallback {
+    public static abstract class PcDeviceHolderFactory implements BindableViewHolder.Factory<LanDevice>,PcDeviceCallback {
 
         @Override
         public BindableViewHolder create(RecyclerView parent, int viewType) {

@@ -206,9 +206,9 @@ public final class TaskClickListener implements View.OnClickListener {
                 TradeCallback cb = (TradeCallback) argument;
                 vh.getAbsoluteAdapterPosition();
                 Trade td = vh.trade;
-                TradeListActivity.TradeClickCallback tradeCallback = (TradeListActivity.TradeClickCallback) cb;
+                TradeListActivity.TradeListListener tradeCallback = (TradeListActivity.TradeListListener) cb;
                 if (td != null) {
-                    String tradeNo = td.getTradeNo();
+                    String tradeNo = td.getTradeId();
                     TradeListActivity activity = tradeCallback.activity;
                     RelativeLayout layout;
                     String message;
@@ -235,7 +235,7 @@ public final class TaskClickListener implements View.OnClickListener {
             case 6: {
                 VipPurchaseActivity activity = (VipPurchaseActivity) owner;
                 PayChannel channel = (PayChannel) argument;
-                activity.viewModel.selectedChannel.setValue(channel);
+                activity.viewModel.payType.setValue(channel);
                 return;
             }
             default: {

@@ -128,7 +128,8 @@ public final class DecodeHandler extends Handler {
 							rect.left,
 							rect.top,
 							rect.width(),
-							rect.height());
+							rect.height(),
+							false);
 				}
 			}
 
@@ -181,7 +182,7 @@ public final class DecodeHandler extends Handler {
 			} else {
 				CaptureFragment fragment = ((CaptureFragment.DecodeCallback) host).this$0;
 				// On a miss, the next scan is queued from here only under this condition.
-				if (fragment.a >= 7) {
+				if (fragment.isResumed()) {
 					// 循环扫描
 					fragment.handler.post(fragment.decodeRunnable);
 				}

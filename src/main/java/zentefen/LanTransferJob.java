@@ -8,7 +8,7 @@ import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.service.lan.LanUploadTask;
 
 import app.di.ApiServiceLocator;
-import io.body.ResponseBody;
+import okhttp3.ResponseBody;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import plan.TransPlan;
@@ -126,7 +126,7 @@ public final class LanTransferJob implements ObservableOnSubscribe {
                 final ApiServiceLocator locator = (ApiServiceLocator) this.first;
                 final String url = (String)this.second;
                 final File file = (File)this.third;
-                ResponseBody body = (ResponseBody)locator.apiService.download(url).execute();
+                ResponseBody body = locator.apiService.download(url).execute().body();
                 try {
                     InputStream stream = body.source().inputStream();
                     long contentLength = body.contentLength();

@@ -60,7 +60,7 @@ public final class AlbumCursorAdapter extends CursorAdapter {
                 if (albumName != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     // The all-media album gets a fixed label instead of its stored name.
-                    String name = AlbumInfo.ALL_ID.equals(albumInfo.id) ? "全部" : albumInfo.name;
+                    String name = AlbumInfo.ALL_ALBUMS_ID.equals(albumInfo.id) ? "全部" : albumInfo.name;
                     albumName.setText(name);
                     // Locale.US keeps the digits ASCII on every device locale. For example, count
                     // 12 gives "（12）" with full-width brackets.

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaItem2;
-import model.SelectionModel;
+import viewmodel.SelectionModel;
 import app.picker.ui.ActionClickListener;
 import app.picker.ui.PickerGridFragment;
 import com.quavetia.app.transfer.R;

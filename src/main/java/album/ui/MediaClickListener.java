@@ -2,7 +2,7 @@ package album.ui;
 
 import android.util.Log;
 
-import model.SelectionModel;
+import viewmodel.SelectionModel;
 import app.picker.ui.PickerGridFragment;
 import com.quavetia.lib.mpicker.ui.widget.MediaGrid;
 
@@ -41,10 +41,10 @@ public final class MediaClickListener implements MediaGrid.OnMediaGridClickListe
             // open the preview at the clicked item, skipping the capture cell
             SelectionModel model = f.viewModel;
             // For example, 4 becomes preview index 3 when pinned.
-            model.previewIndex = f.selectionConfig.pinned ? holder.getAbsoluteAdapterPosition() - 1 : holder.getAbsoluteAdapterPosition();
+            model.currentIndex = f.selectionConfig.pinned ? holder.getAbsoluteAdapterPosition() - 1 : holder.getAbsoluteAdapterPosition();
             // The index is set before the event is posted, so observers of the event read the new
             // index.
-            model.previewEvent.setValue(Boolean.TRUE);
+            model.previewVisible.setValue(Boolean.TRUE);
         } else {
             host.onMediaClick(holder.getAbsoluteAdapterPosition(), holder.item);
         }

@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.apk.select.SolvoLixFragment;
-import app.callback.ErrorCallback;
+import app.session2.TaskAction;
 import app.callback.ObserverCallback;
-import app.handler.ResultHandler;
+import app.transfer.callback.TaskCallback;
 import io.reactivex.disposables.Disposable;
 import app.transfer.task.TransTaskDir;
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
@@ -53,13 +53,13 @@ public class AppInstallFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // 查找布局中的控件，缺失时抛出异常
         int id = R.id.btn_select_status;
-        TextView btnSelectStatus = (TextView) ViewFinder.findView(view, R.id.btn_select_status);
+        TextView btnSelectStatus = (TextView) ViewBindings.findChildViewById(view, R.id.btn_select_status);
         if (btnSelectStatus != null) {
             id = R.id.operation_bar;
-            RelativeLayout operationBar = (RelativeLayout) ViewFinder.findView(view, R.id.operation_bar);
+            RelativeLayout operationBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.operation_bar);
             if (operationBar != null) {
                 id = R.id.recyclerview;
-                RecyclerView recyclerview = (RecyclerView) ViewFinder.findView(view, R.id.recyclerview);
+                RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerview);
                 if (recyclerview != null) {
                     binding = new EmptyStateBinding((RelativeLayout) view, btnSelectStatus, operationBar, recyclerview);
                     //绑定列表适配器
@@ -95,8 +95,8 @@ public class AppInstallFragment extends Fragment {
         // Nothing loads when getActivity() returns null or the host is not an ApkTransActivity.
         if (transActivity != null) {
             Disposable subscription = transActivity.createLoadObservable()
-                    .subscribe(new ResultHandler(this, 17),
-                            new ErrorCallback(4, this, transActivity));
+                    .subscribe(new TaskCallback(this, 17),
+                            new TaskAction(4, this, transActivity));
             Log.d(TAG, "load app list " + subscription.hashCode());
         }
     }

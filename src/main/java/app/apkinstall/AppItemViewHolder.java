@@ -17,7 +17,7 @@ import app.binding.MediaGridItemBinding;
 import app.format.FormatUtils;
 import l7.TaskClickListener;
 import ui.decoration.BindableViewHolder;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
@@ -40,25 +40,25 @@ public final class AppItemViewHolder extends BindableViewHolder {
         // id is set before each lookup, so the exception at the end names the first view that was
         // missing.
         int id = R.id.app_icon;
-        ImageView appIcon = (ImageView) ViewFinder.findView(itemView, R.id.app_icon);
+        ImageView appIcon = (ImageView) ViewBindings.findChildViewById(itemView, R.id.app_icon);
         if (appIcon != null) {
             id = R.id.app_icon_layout;
-            CardView appIconLayout = (CardView) ViewFinder.findView(itemView, R.id.app_icon_layout);
+            CardView appIconLayout = (CardView) ViewBindings.findChildViewById(itemView, R.id.app_icon_layout);
             if (appIconLayout != null) {
                 id = R.id.app_name;
-                TextView appName = (TextView) ViewFinder.findView(itemView, R.id.app_name);
+                TextView appName = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_name);
                 if (appName != null) {
                     id = R.id.app_package_size;
-                    TextView appPackageSize = (TextView) ViewFinder.findView(itemView, R.id.app_package_size);
+                    TextView appPackageSize = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_package_size);
                     if (appPackageSize != null) {
                         id = R.id.app_version_name;
-                        TextView appVersionName = (TextView) ViewFinder.findView(itemView, R.id.app_version_name);
+                        TextView appVersionName = (TextView) ViewBindings.findChildViewById(itemView, R.id.app_version_name);
                         if (appVersionName != null) {
                             id = R.id.downloaded_tip;
-                            TextView downloadedTip = (TextView) ViewFinder.findView(itemView, R.id.downloaded_tip);
+                            TextView downloadedTip = (TextView) ViewBindings.findChildViewById(itemView, R.id.downloaded_tip);
                             if (downloadedTip != null) {
                                 id = R.id.installed_tip;
-                                TextView installedTip = (TextView) ViewFinder.findView(itemView, R.id.installed_tip);
+                                TextView installedTip = (TextView) ViewBindings.findChildViewById(itemView, R.id.installed_tip);
                                 if (installedTip != null) {
                                     binding = new MediaGridItemBinding((RelativeLayout) itemView, appIcon, appIconLayout,
                                             appName, appPackageSize, appVersionName, downloadedTip, installedTip);

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 import app.click.ClickHandler;
 import app.dialog2.MessageDialogFragment;
 import app.session2.TaskDispatcher;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.util.logging.TaggedLogger;
 import app.views.CallLogImportBinding;
 
@@ -37,6 +37,7 @@ import android.content.Context;
  * successfully.
  */
 public class CallLogImportFragment extends Fragment {
+    public static final int INITIAL_FLAG = 0;
     public final TaggedLogger logger = new TaggedLogger(CallLogImportFragment.class.getSimpleName());
 
     public CallLogImportBinding binding;
@@ -87,13 +88,13 @@ public class CallLogImportFragment extends Fragment {
         // Same lookup pattern as other screens: `id` tracks the view being checked so the failure
         // message can name it.
         int id = R.id.btn_select_sure;
-        TextView sureButton = (TextView) ViewFinder.findChildViewById(view, R.id.btn_select_sure);
+        TextView sureButton = (TextView) ViewBindings.findChildViewById(view, R.id.btn_select_sure);
         if (sureButton != null) {
             id = R.id.operation_bar;
-            RelativeLayout operationBar = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.operation_bar);
+            RelativeLayout operationBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.operation_bar);
             if (operationBar != null) {
                 id = R.id.recyclerview;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recyclerview);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerview);
                 if (recyclerView != null) {
                     binding = new CallLogImportBinding((RelativeLayout) view, sureButton, operationBar, recyclerView);
 

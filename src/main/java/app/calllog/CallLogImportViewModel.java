@@ -51,7 +51,7 @@ public final class CallLogImportViewModel extends ViewModel {
         // Clearing first stops a reload from duplicating the entries. The two result maps are not
         // cleared, so results from an earlier load remain.
         callLogs.clear();
-        callLogs.addAll(importRecord.resource.getAll());
+        callLogs.addAll(importRecord.resource.getCallLogs());
         totalCount.setValue(callLogs.size());
 
         List<TransResult> finished = TransResultStore.findByTaskAndType(taskId, TransferType.callLog);

@@ -50,17 +50,17 @@ public final class CallLogItemViewHolder extends BindableViewHolder {
             String name = info.getName();
             CallLogItemBinding binding = this.binding;
             // A null or empty name falls back to the number.
-            binding.nameText.setText(TextUtils.isEmpty(name) ? callLog.getNumber() : name);
-            binding.numberText.setText(callLog.getNumber());
-            binding.detailView.setVisibility(View.GONE);
+            binding.callLogName.setText(TextUtils.isEmpty(name) ? callLog.getNumber() : name);
+            binding.callFrom.setText(callLog.getNumber());
+            binding.selectFlag.setVisibility(View.GONE);
             // getDate is used as epoch milliseconds, as Date(long) expects.
-            binding.timeText.setText(DATE_FORMAT.format(new Date(callLog.getDate())));
+            binding.callTime.setText(DATE_FORMAT.format(new Date(callLog.getDate())));
 
             // without a name, show the default avatar instead of the first letter
             boolean empty = TextUtils.isEmpty(callLog.getName());
-            TextView avatarText = binding.avatarText;
-            View avatarIcon = binding.avatarIcon;
-            CardView avatarCard = binding.avatarCard;
+            TextView avatarText = binding.callLogIcon;
+            View avatarIcon = binding.imageIcon;
+            CardView avatarCard = binding.iconLayout;
             if (empty) {
                 avatarText.setText("");
                 avatarIcon.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public final class CallLogItemViewHolder extends BindableViewHolder {
 
             // 1 incoming, 2 outgoing, 3 missed, 5 rejected
             int type = callLog.getType();
-            AppCompatImageView typeIcon = binding.typeIcon;
+            AppCompatImageView typeIcon = binding.callLogType;
             int textColor;
             if (type == 1) {
                 typeIcon.setImageResource(R.drawable.ic_phone_in);
@@ -93,7 +93,7 @@ public final class CallLogItemViewHolder extends BindableViewHolder {
                 // Other types set no icon, so a recycled row keeps the icon it showed last.
                 textColor = 0xFF1B1B1B;
             }
-            binding.nameText.setTextColor(textColor);
+            binding.callLogName.setTextColor(textColor);
         }
     }
 

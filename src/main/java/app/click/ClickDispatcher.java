@@ -28,8 +28,8 @@ import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
 import com.quavetia.app.transfer.page.trans.zfile.select.v10.FileSelectorV10Activity;
 import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
 import com.quavetia.app.transfer.page.uc.clear.ClearConfirmDialog;
-import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
-import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.page.welcome.WelcomeActivity;
@@ -59,7 +59,7 @@ import app.apk.select.SolvoLixViewModel;
 import app.apk.select.AppInfoNameComparator;
 import app.callback.ResultConsumer;
 import app.common.ColorUtils;
-import app.config.AppConfig;
+import app.storage.ContractStore;
 import app.contact2.ContactSelectFragment;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
@@ -70,26 +70,25 @@ import app.lan.browse.PcBrowserFragment;
 import app.lan.browse.SelectionViewModel;
 import l7.PcDeviceViewHolder;
 import app.lan.model.ItemSelection;
-import app.lan.model.PcDevice;
+import app.lan.LanDevice;
 import app.loading.DismissLoadingAction;
 import loginpage.LoginFragment;
 import app.login.LoginViewModel;
 import app.login2.PhoneLoginFragment;
 import app.media.preview.MediaDisplayPagerFragment;
 import app.media.preview.MediaViewModel;
-import app.media.preview.PreviewCallback;
+import app.media.preview.TaskCallback;
 import app.permission.PermissionDialogCallback;
 import app.permission.PermissionHost;
 import app.rx.consumers.CallbackDispatcher;
-import app.rx.consumers.CallbackFunction;
+import app.session.ActionHandler;
 import app.settings.MediaTypes;
 import app.size.SizeEstimator;
 import app.sms.save.SmsFileSaveFragment;
 import app.sms.select.SmsItemCallback;
-import app.sms.select.SmsSelectModel;
+import app.sms.select.SmsSelectViewModel;
 import app.sms.select.SmsViewHolder;
 import app.storage.ClearTask;
-import app.suggest.SuggestionCallback;
 import app.transfer.edit.TransStartFragment;
 import app.transfer.fileselect.FileSelectDialogListener;
 import app.transfer.task.ResourceDir;
@@ -98,13 +97,14 @@ import app.transfer.types.FeedbackType;
 import app.transfer.types.LoginType;
 import app.transfer.types.TransferType;
 import app.ui.LanScanCallback;
-import app.ui.MessageDialog;
+import dialog.MessageDialog;
 import app.ui.VipUpgradeClickListener;
 import app.ui.action.HomeFragment;
 import app.ui.share.ReloadShareFragment;
-import app.user.UserRepository;
+import user.session.UserService;
 import app.user.data.RevokeAlertDialog;
-import app.user.data.UserDataDialogCallback;
+import app.user.data.LoadingDialogCallback;
+import app.viewmodel.ActionDispatcher;
 import app.user.data.UserDataMessageCallback;
 import app.user.data.UserDataResultCallback;
 import app.user.data.UserDataViewModel;
@@ -156,11 +156,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 PcDeviceViewHolder holder = (PcDeviceViewHolder) target;
-                PcDeviceViewHolder.Callback callback = holder.callback;
+                PcDeviceViewHolder.PcDeviceCallback callback = holder.callback;
                 // The branch does nothing unless both a callback and a device are set. The
                 // callback must be a LanScanCallback.
                 if (callback != null) {
-                    PcDevice device = holder.device;
+                    LanDevice device = holder.device;
                     if (device != null) {
                         LanScanActivity scanActivity = ((LanScanCallback) callback).activity;
                         FragmentManager manager = scanActivity.getSupportFragmentManager();
@@ -265,7 +265,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     try {
                         TransTaskDir taskDir = TransTaskDir.create(ColorUtils.userToken(sender), size, DeviceInfo.forLan(device), path, true);
                         TransTask task = taskDir.task;
-                        activity1.logger.log("create task: " + task.getId());
+                        activity1.logger.debug("create task: " + task.getId());
                         // The new intent must be set before initContent, which reads the task id
                         // from it, so the same activity switches to the created task.
                         activity1.setIntent(LanUploadActivity.createIntent(activity1, task.getId(), true)); // 设置新的intent
@@ -467,21 +467,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SmsSelectActivity smsSelectActivity = (SmsSelectActivity) target;
                 // Pressing the button selects all when fewer items are selected than the adapter
                 // shows, and clears the selection otherwise.
-                boolean selectAll = smsSelectActivity.selectModel.selectedCount < smsSelectActivity.adapter.getItemCount();
-                SmsSelectModel selectManager = smsSelectActivity.selectModel;
+                boolean selectAll = smsSelectActivity.viewModel.selectedCount < smsSelectActivity.adapter.getItemCount();
+                SmsSelectViewModel selectManager = smsSelectActivity.viewModel;
                 if (!selectAll) {
                     // Only messages that pass the current filter are removed or added.
                     // selectedCount is then set from the filtered list, while countEvent posts the
                     // whole map size, which can include entries outside the filter.
                     List<SmsData> smsList = selectManager.filter(selectManager.smsList.getValue());
                     for (SmsData smsData : smsList)
-                        selectManager.selectedMap.remove(SmsSelectModel.keyOf(smsData));
+                        selectManager.selectedMap.remove(SmsSelectViewModel.keyOf(smsData));
                     selectManager.selectedCount = 0;
                     selectManager.countEvent.setValue(selectManager.selectedMap.size());
                 } else {
                     List<SmsData> smsList = selectManager.filter(selectManager.smsList.getValue());
                     for (SmsData smsData : smsList)
-                        selectManager.selectedMap.put(SmsSelectModel.keyOf(smsData), smsData);
+                        selectManager.selectedMap.put(SmsSelectViewModel.keyOf(smsData), smsData);
                     selectManager.selectedCount = smsList.size();
                     selectManager.countEvent.setValue(selectManager.selectedMap.size());
                 }
@@ -494,8 +494,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     int position = holder1.getAdapterPosition();
                     SmsData smsData = holder1.data;
                     SmsSelectActivity activity2 = ((SmsItemCallback) holder1.callback).activity;
-                    SmsSelectModel selectModel = activity2.selectModel;
-                    String key = SmsSelectModel.keyOf(smsData);
+                    SmsSelectViewModel selectModel = activity2.viewModel;
+                    String key = SmsSelectViewModel.keyOf(smsData);
                     HashMap selectedMap = selectModel.selectedMap;
                     int selectedCount;
                     // A non-null result from remove means the message was selected, so the click
@@ -528,17 +528,17 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 20: {
                 SuggestionActivity activity4 = (SuggestionActivity) target;
                 int id = view.getId();
-                HashMap<Integer, View> typeViews = activity4.typeViews;
+                HashMap<Integer, View> typeViews = activity4.selectTypeMap;
                 // The checks run in order: a feedback type, content of at least 10 characters
                 // after trimming, then a contact of at least 7 characters. The first failing check
                 // shows its tip and the method returns.
-                if (id == R.id.suggestion_commit) {
+                if (id == R.id.commit_tip_btn) {
                     FeedbackType type = null;
                     // The type is taken from the first selected view. The type buttons below keep
                     // at most one selected, so HashMap iteration order does not matter.
                     for (View typeView : typeViews.values()) {
                         if (typeView.isSelected()) {
-                            type = activity4.typeMap.get(typeView.getId());
+                            type = activity4.viewBackTypeMap.get(typeView.getId());
                             break;
                         }
                     }
@@ -546,12 +546,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (type == null) {
                         tip = "请选择反馈类型";
                     } else {
-                        Editable text = activity4.binding.contentEdit.getText();
+                        Editable text = activity4.vContentEditor.getText();
                         String content = (text != null ? text.toString() : "").trim();
                         if (content.length() < 10) {
                             tip = "请填写建议内容(10字以上)";
                         } else {
-                            CharSequence contact = activity4.binding.contactEdit.getText();
+                            CharSequence contact = activity4.vContactEditor.getText();
                             if (contact != null && contact.length() >= 7) {
                                 FeedbackMessage message = new FeedbackMessage();
                                 message.setType(type);
@@ -559,20 +559,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 message.setContact(contact.toString());
                                 LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
                                 Single request = ApiRepository.Holder.INSTANCE.service.commitFeedback(message);
-                                CallbackFunction mapper = new CallbackFunction(11);
+                                ActionHandler mapper = new ActionHandler(11);
                                 // The request runs on the io scheduler and its result is delivered
                                 // on the main thread. The loading dialog is shown on subscribe and
                                 // dismissed on success or error.
                                 Single single = request.map(mapper)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                                CallbackDispatcher onSubscribe = new CallbackDispatcher(7, activity4, loading);
+                                app.session.TaskCallback onSubscribe = new app.session.TaskCallback(7, activity4, loading);
                                 Single subscribed = single.doOnSubscribe(onSubscribe);
                                 DismissLoadingAction dismiss = new DismissLoadingAction(loading, 1);
                                 Single terminated = subscribed.doFinally(dismiss);
-                                SuggestionCallback onEvent = new SuggestionCallback(activity4, 1);
+                                CallbackDispatcher onEvent = new CallbackDispatcher(activity4, 1);
                                 String log = "Commit start " + terminated.doOnError(onEvent)
-                                        .subscribe(new ResultConsumer(activity4, 2), new PreviewCallback(activity4, 5)).hashCode();
-                                activity4.logger.log(log);
+                                        .subscribe(new ResultConsumer(activity4, 2), new TaskCallback(activity4, 5)).hashCode();
+                                activity4.logger.debug(log);
                                 // Returning here skips the tip dialog below, which is only for
                                 // failed checks.
                                 return;
@@ -585,8 +585,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // Clicking a type button selects it and unselects every other type view. Any other
                 // view id is ignored.
-                if (id == R.id.suggestion_type_idea || id == R.id.suggestion_type_bug
-                        || id == R.id.suggestion_type_other) {
+                if (id == R.id.type_advice_tip || id == R.id.type_bug_tip
+                        || id == R.id.type_other_tip) {
                     for (Integer key : typeViews.keySet()) {
                         View typeView = typeViews.get(key);
                         Objects.requireNonNull(typeView);
@@ -609,16 +609,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // User data is loaded and delivered on the main thread. The view model gets it on
                 // success, the loading dialog opens on subscribe, and it is dismissed on
                 // termination.
-                Single single = UserRepository.Holder.INSTANCE.loadUserData().observeOn(AndroidSchedulers.mainThread());
-                ResultConsumer onSuccess = new ResultConsumer(userDataViewModel, 5);
+                Single single = UserService.Holder.INSTANCE.loadUser().observeOn(AndroidSchedulers.mainThread());
+                ActionDispatcher onSuccess = new ActionDispatcher(userDataViewModel, 5);
                 Single loaded = single.doOnSuccess(onSuccess);
-                UserDataDialogCallback onSubscribe = new UserDataDialogCallback(activity5, loading, 1);
+                LoadingDialogCallback onSubscribe = new LoadingDialogCallback(activity5, loading, 3);
                 Single subscribed = loaded.doOnSubscribe(onSubscribe);
                 DismissDialogAction dismiss = new DismissDialogAction(loading, 3);
                 String log = "syncUserData start: "
                         + subscribed.doFinally(dismiss)
                         .subscribe(new UserDataResultCallback(activity5, 5), new UserDataMessageCallback(activity5, 6)).hashCode();
-                activity5.logger.log(log);
+                activity5.logger.debug(log);
                 break;
             }
             case 23: {
@@ -632,7 +632,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Context vipContext = (VipPurchaseActivity) target;
                 // The privacy page opens only when a URL is stored under "L_URL_Privacy".
                 // Otherwise the click does nothing.
-                String url = AppConfig.Holder.INSTANCE.preferences.getString("L_URL_Privacy", null);
+                String url = ContractStore.Holder.instance.prefs.getString("L_URL_Privacy", null);
                 if (url != null) {
                     WebViewActivity.start(vipContext, vipContext.getString(R.string.tip_privacy), url);
                 }

@@ -38,10 +38,9 @@ import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
 import com.quavetia.app.transfer.page.transrecord.TransRecordActivity;
 import com.quavetia.app.transfer.page.uc.about.PrivacyCollectionActivity;
 import com.quavetia.app.transfer.page.uc.about.PrivacyDetailActivity;
-import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.ClearStorageActivity;
 import com.quavetia.app.transfer.page.uc.customer.CustomerActivity;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
-import com.quavetia.app.transfer.page.uc.vip.VipAgreeView;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.page.update.UpdateActivity;
 import com.quavetia.app.transfer.widget.InputEditor;
@@ -67,17 +66,17 @@ import app.evvato.ContactNewImportCallback;
 import app.evvato.NewImportErrorConsumer;
 import app.evvato.NewImportStartConsumer;
 import app.contact2.ContactSelectFragment;
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
 import app.dialog3.UserLanLimitDialog;
 import app.transfer.save.ReconnectTipDialogFragment;
-import app.download.DownloadOnSubscribe;
+import zentefen.LanTransferJob;
 import app.fileselect.FileSelectorViewModel;
 import app.fileselect.v10.FileSelectorV10ViewModel;
 import app.lan.browse.PcBrowserFragment;
 import app.lan.browse.SelectionViewModel;
-import app.lan.remote.RemoteFile;
+import app.lan.model.ItemSelection;
 import app.lanscan.ScanDialogListener;
 import app.loading.DismissLoadingAction;
 import app.login.LoginViewModel;
@@ -85,26 +84,27 @@ import app.login2.PhoneLoginFragment;
 import loginpage.LoginFragment;
 import app.media.MediaTypes;
 import app.model.PayChannel;
-import app.picker.album.AlbumPopup;
+import spinner.AlbumSpinner;
 import app.picker.ui.PreviewFragment;
 import app.viewmodel.PrivacyDetailHelper;
-import app.privacy.SubscribeConsumer;
-import app.privacy.item.PrivacyItemHolder;
-import app.progress.ProgressConsumer;
+import app.di.ApiServiceLocator;
+import privacy.view.PrivacyViewHolder;
+import app.rx.consumers.CallbackDispatcher;
 import app.rx.actions.FinallyAction;
-import app.rx.actions.ResponseMapper;
-import app.rx.actions.ResultMapper;
+import app.session.ActionHandler;
+import app.session.ActionCallback;
 import app.rx.consumers.CallbackDispatcher;
 import app.session2.ResultDispatcher;
-import app.rx.functions.ActivityCallback;
+import app.transfer.callback.SessionTask;
+import app.transfer.callback.TaskCallback;
 import app.rx.functions.ListCallback;
 import app.service.PayService;
-import app.service.UpdateService;
+import app.update.UpdateViewModel;
 import app.sms.select.SmsSelectViewModel;
 import app.sort.DataComparator;
 import app.storage.FileStore;
 import app.transfer.TransferTask;
-import app.transfer.host.DialogActionListener;
+import app.dialog.DialogClickListener;
 import app.transfer.host.TransSpecHost;
 import app.dialog.UserLimitDialog;
 import app.transfer.spec.SpecBindErrorConsumer;
@@ -123,17 +123,17 @@ import app.update.ApkMoveVerifyTask;
 import app.update.UpdateObserver;
 import app.update.UpdateViewModel;
 import app.user.data.RevokeAlertDialog;
-import app.user.data.UserDataLoadingCallback;
+import app.user.data.LoadingDialogCallback;
 import app.user.data.UserDataMessageCallback;
 import app.user.data.UserDataResultCallback;
-import app.user.data.UserDataState;
+import app.user.data.BindState;
 import app.user.data.UserDataViewModel;
 import app.user.mapper.UserMapper;
 import user.session.UserService;
 import app.util.FileUtils;
 import app.viewmodel.ActionDispatcher;
 import app.vip.PayAgreeDialog;
-import app.vip.PurchaseErrorConsumer;
+import app.vip.PaymentMethodConsumer;
 import app.vip.PurchaseResultConsumer;
 import app.vip.VipViewModel;
 import calllog.select.CallLogSelectFragment;
@@ -189,7 +189,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 2: {
                 LanAuthWidget widget = (LanAuthWidget) target;
-                CallLogListBinding binding = widget.binding;
+                LanAuthWidget.Views binding = widget.binding;
                 String account = ((InputEditor) binding.accountInput).getInput();
                 String password = ((InputEditor) binding.passwordInput).getInput();
                 // Each input is trimmed, but null stays null, so the listener must accept null
@@ -212,9 +212,9 @@ public final class ClickHandler implements View.OnClickListener {
             case 4: {
                 PcBrowserFragment fragment = (PcBrowserFragment) target;
                 SelectionViewModel selection = fragment.selectionModel;
-                ArrayList<RemoteFile> selected = new ArrayList<>();
+                ArrayList<ItemSelection> selected = new ArrayList<>();
                 for (String path : selection.selectedPaths) {
-                    RemoteFile remoteFile = (RemoteFile) selection.files.get(path);
+                    ItemSelection remoteFile = (ItemSelection) selection.files.get(path);
                     if (remoteFile != null) {
                         selected.add(remoteFile);
                     }
@@ -241,8 +241,8 @@ public final class ClickHandler implements View.OnClickListener {
                 ArrayList<FileData> fileList = new ArrayList<>();
                 ArrayList<MediaItem> mediaList = new ArrayList<>();
                 long totalSize = 0L;
-                for (RemoteFile remoteFile : selected) {
-                    String extension = remoteFile.getExtension();
+                for (ItemSelection remoteFile : selected) {
+                    String extension = remoteFile.suffix();
                     totalSize += remoteFile.size;
                     boolean isVideo;
                     if (extension == null) {
@@ -501,15 +501,15 @@ public final class ClickHandler implements View.OnClickListener {
                 Observable source = Observable.fromIterable(list);
                 // insert in batches of 200 entries
                 Observable batches = source.buffer(200);
-                CallbackDispatcher importer = new CallbackDispatcher(9, fragment, cr);
+                SessionTask importer = new SessionTask(9, fragment, cr);
                 // The batches are sent to the importer; the progress, finally and error steps are
                 // attached next.
                 Observable mapped = batches.map(importer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                ActivityCallback onSubscribe = new ActivityCallback(activity, 13);
+                ResultDispatcher onSubscribe = new ResultDispatcher(activity, 13);
                 Observable lifecycle = mapped.doOnSubscribe(onSubscribe);
-                FinallyAction onFinally = new FinallyAction(4, fragment, activity);
+                app.session.TaskCallback onFinally = new app.session.TaskCallback(4, fragment, activity);
                 Observable observable = lifecycle.doFinally(onFinally);
-                ResultDispatcher onNext = new ResultDispatcher(fragment, 20);
+                TaskCallback onNext = new TaskCallback(fragment, 20);
                 CallLogImportCallback onError = new CallLogImportCallback(fragment);
                 Disposable subscriber = observable.subscribe(onNext, onError);
                 // Stored so the guard above sees this import as running.
@@ -614,7 +614,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 17: {
                 SmsSelectActivity activity = (SmsSelectActivity) target;
                 SmsSelectViewModel model = activity.viewModel;
-                ArrayList<SmsData> smsList = new ArrayList<>(model.selectedSms.values());
+                ArrayList<SmsData> smsList = new ArrayList<>(model.selectedMap.values());
                 // Sorted before writing, so the line order of the index file follows the
                 // comparator.
                 Collections.sort(smsList, new DataComparator(4));
@@ -668,15 +668,15 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 19: {
-                PrivacyItemHolder viewHolder = (PrivacyItemHolder) target;
+                PrivacyViewHolder viewHolder = (PrivacyViewHolder) target;
                 PrivacyItem privacyItem = viewHolder.item;
                 if (privacyItem == null) return;
-                PrivacyItemHolder.Listener listener = viewHolder.listener;
+                PrivacyViewHolder.PrivacyHost listener = viewHolder.host;
                 if (listener == null) {
                     return;
                 }
                 PrivacyDetailHelper helper = (PrivacyDetailHelper) listener;
-                Context act = helper.context;
+                Context act = helper.activity;
                 // Items without usage only show a toast.
                 if (!privacyItem.hasUsage()) {
                     Toast.makeText(act, "未收集该信息", Toast.LENGTH_SHORT).show();
@@ -724,20 +724,20 @@ public final class ClickHandler implements View.OnClickListener {
 
                 LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
                 UserDataViewModel model = activity.viewModel;
-                UserDataState state = model.state.getValue();
+                BindState state = model.bindState.getValue();
                 Single request;
                 // Outside the binding state, the request fails at once. The error still passes
                 // through the same loading and result callbacks.
-                if (!UserDataState.binding.equals(state)) {
+                if (!BindState.binding.equals(state)) {
                     request = Single.error(new Exception("操作状态异常"));
                 } else {
-                    Single bindRequest = UserService.Holder.INSTANCE.api.bindPhone(phone);
-                    ResponseMapper mapper = new ResponseMapper(13);
+                    Single bindRequest = UserService.Holder.INSTANCE.userApi.requestPhoneBind(phone);
+                    ActionHandler mapper = new ActionHandler(13);
                     Single mapped = bindRequest.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                    ActionDispatcher onSuccess = new ActionDispatcher(model, 4);
+                    CallbackDispatcher onSuccess = new CallbackDispatcher(model, 4);
                     request = mapped.doOnSuccess(onSuccess);
                 }
-                UserDataLoadingCallback onSubscribe = new UserDataLoadingCallback(activity, loading, 0);
+                LoadingDialogCallback onSubscribe = new LoadingDialogCallback(activity, loading, 2);
                 Single subscribed = request.doOnSubscribe(onSubscribe);
                 DismissLoadingAction dismiss = new DismissLoadingAction(loading, 2);
                 // The hash of the returned subscription is logged to tell requests apart.
@@ -756,8 +756,8 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 25: {
-                VipAgreeView view = (VipAgreeView) target;
-                view.e0(true);
+                PayAgreeDialog view = (PayAgreeDialog) target;
+                view.dismissAllowingStateLoss();
                 break;
             }
             case 26: {
@@ -770,16 +770,16 @@ public final class ClickHandler implements View.OnClickListener {
                     Single request;
                     // This model flag is checked separately from the checkbox, and each can block
                     // the purchase.
-                    if (!model.agreed) {
+                    if (!model.ready) {
                         request = Single.error(new Exception("请先阅读用户协议，确认并同意后再购买"));
                     } else {
-                        PayChannel channel = model.payChannel.getValue();
+                        PayChannel channel = model.payType.getValue();
                         VipSku sku = model.selectedSku;
                         if (channel != null && sku != null) {
                             PayService service = PayService.Holder.INSTANCE;
-                            long skuId = sku.getId();
+                            long skuId = sku.getSkuId();
                             Single order = service.api.createOrder(skuId, channel);
-                            ResultMapper mapper = new ResultMapper(13);
+                            ActionCallback mapper = new ActionCallback(13);
                             request = order.map(mapper).subscribeOn(Schedulers.io());
                         } else {
                             request = Single.error(new Exception("请选择要购买的会员服务和支付方式"));
@@ -788,16 +788,16 @@ public final class ClickHandler implements View.OnClickListener {
                     // Both the early failures and the order request go through the same loading
                     // dialog and consumers. Errors therefore always reach PurchaseErrorConsumer.
                     Single observed = request.observeOn(AndroidSchedulers.mainThread());
-                    CallbackDispatcher onSubscribe = new CallbackDispatcher(11, activity, loading);
+                    SessionTask onSubscribe = new SessionTask(11, activity, loading);
                     Single subscribed = observed.doOnSubscribe(onSubscribe);
                     DismissLoadingAction dismiss = new DismissLoadingAction(loading, 4);
                     subscribed.doFinally(dismiss).subscribe(new PurchaseResultConsumer(activity, 1),
-                            new PurchaseErrorConsumer(activity, 2));
+                            new PaymentMethodConsumer(activity, 2));
                 } else {
                     Bundle bundle = new Bundle();
                     PayAgreeDialog dialog = new PayAgreeDialog();
                     dialog.setArguments(bundle);
-                    dialog.clickListener = new DialogActionListener(activity, 2);
+                    dialog.clickListener = new DialogClickListener(activity, 2);
                     dialog.show(activity.getSupportFragmentManager(), "PayingAlert");
                 }
                 break;
@@ -808,34 +808,34 @@ public final class ClickHandler implements View.OnClickListener {
                 // once.
                 activity.binding.progressBar.setProgress(0);
                 UpdateViewModel model = activity.viewModel;
-                UpdateData data = model.updateData.getValue();
+                UpdateData data = model.updateInfo.getValue();
                 Observable observable;
                 prepare: {
                     Exception error;
                     // A null update or state 0 fails with the "no update" error. A present update
                     // with an empty URL fails with the "file not found" error.
-                    if (data != null && data.getState() != 0) {
+                    if (data != null && data.getFlag() != 0) {
                         String url = data.getUrl();
                         if (!TextUtils.isEmpty(url)) {
-                            long versionCode = data.getVersionCode();
+                            long versionCode = data.getVerCode();
                             FileStore store = model.fileStore;
                             // The same version code gives both files. The download goes to the
                             // temporary one, and the completion step receives both it and the
                             // final file.
                             File tempFile = store.getApkFile(versionCode, true);
-                            File apkFile = store.getApkFile(data.getVersionCode(), false);
-                            UpdateService service = UpdateService.Holder.INSTANCE;
-                            DownloadOnSubscribe download = new DownloadOnSubscribe(service, url, tempFile, 1);
+                            File apkFile = store.getApkFile(data.getVerCode(), false);
+                            ApiServiceLocator service = ApiServiceLocator.ApiServiceHolder.instance;
+                            LanTransferJob download = new LanTransferJob(service, url, tempFile, 1);
                             Observable downloading = Observable.create(download).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                            SubscribeConsumer onSubscribe = new SubscribeConsumer(model, 10);
+                            ActionDispatcher onSubscribe = new ActionDispatcher(model, 10);
                             Observable lifecycle = downloading.doOnSubscribe(onSubscribe);
                             ApkMoveVerifyTask onComplete = new ApkMoveVerifyTask(model, tempFile, apkFile, data);
                             Observable completed = lifecycle.doOnComplete(onComplete);
-                            ActionDispatcher onError = new ActionDispatcher(model, 5);
+                            CallbackDispatcher onError = new CallbackDispatcher(model, 5);
                             Observable failed = completed.doOnError(onError);
                             // Runs with the temporary file on every termination, success or
                             // failure.
-                            FinallyAction onFinally = new FinallyAction(9, model, tempFile);
+                            app.session.TaskCallback onFinally = new app.session.TaskCallback(9, model, tempFile);
                             observable = failed.doFinally(onFinally);
                             break prepare;
                         }
@@ -847,7 +847,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // activity handles both the same way.
                     observable = Observable.error(error);
                 }
-                ProgressConsumer onNext = new ProgressConsumer(activity, 7);
+                app.media.preview.TaskCallback onNext = new app.media.preview.TaskCallback(activity, 7);
                 UpdateObserver onError = new UpdateObserver(activity);
                 Disposable observer = observable.subscribe(onNext, onError);
                 // Kept so the activity holds the running download's observer.
@@ -867,9 +867,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // While the preview is shown, a tap closes the preview instead of opening the
                 // album list.
                 if (activity.getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof PreviewFragment) {
-                    activity.viewModel.previewShowing.setValue(Boolean.FALSE);
+                    activity.viewModel.previewVisible.setValue(Boolean.FALSE);
                 } else {
-                    AlbumPopup albumPopup = activity.albumPopup;
+                    AlbumSpinner albumPopup = activity.albumSpinner;
                     int itemHeight = albumPopup.context.getResources().getDimensionPixelSize(R.dimen.album_item_height);
                     ListPopupWindow popup = albumPopup.popup;
                     // show at most six albums at once

@@ -22,7 +22,7 @@ import com.quavetia.app.transfer.db.entity.TransTask;
 import java.util.Locale;
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 确认删除的确认框
@@ -69,19 +69,19 @@ public class DeleteTaskConfirmDialog extends DialogFragment {
         // missingId is moved on before each lookup, so the exception names the first view the
         // layout lacks.
         int missingId = R.id.dialog_btn_cancel;
-        TextView btnCancel = ViewFinder.find(view, R.id.dialog_btn_cancel);
+        TextView btnCancel = ViewBindings.findChildViewById(view, R.id.dialog_btn_cancel);
         if (btnCancel != null) {
             missingId = R.id.dialog_btn_sure;
-            TextView btnSure = ViewFinder.find(view, R.id.dialog_btn_sure);
+            TextView btnSure = ViewBindings.findChildViewById(view, R.id.dialog_btn_sure);
             if (btnSure != null) {
                 missingId = R.id.dialog_content;
-                AppCompatTextView vContent = ViewFinder.find(view, R.id.dialog_content);
+                AppCompatTextView vContent = ViewBindings.findChildViewById(view, R.id.dialog_content);
                 if (vContent != null) {
                     missingId = R.id.dialog_title;
-                    TextView vTitle = ViewFinder.find(view, R.id.dialog_title);
+                    TextView vTitle = ViewBindings.findChildViewById(view, R.id.dialog_title);
                     if (vTitle != null) {
                         missingId = R.id.opt_line_divider;
-                        FrameLayout vDivider = ViewFinder.find(view, R.id.opt_line_divider);
+                        FrameLayout vDivider = ViewBindings.findChildViewById(view, R.id.opt_line_divider);
                         if (vDivider != null) {
                             CardView root = (CardView) view;
 

@@ -9,7 +9,7 @@ import l7.FileItemViewHolder;
 import app.lan.browse.DeviceListCallback;
 import app.lan.browse.PcBrowserFragment;
 import ui.decoration.BindableViewHolder;
-import selection.ItemSelection;
+import app.lan.model.ItemSelection;
 
 /**
  * Long press handler. kind 0 is a transfer task row, any other kind is a PC browser file row.

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import ui.decoration.BindableViewHolder;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bumptech.glide.Glide;
 
 /**
@@ -45,40 +45,40 @@ public final class TransTaskViewHolder extends BindableViewHolder {
         // missingId is moved on before each lookup, so the exception names the first view the
         // layout lacks. Only some of the found views go into the binding.
         int missingId = R.id.device_flag_layout;
-        RelativeLayout flagLayout = ViewFinder.find(view, R.id.device_flag_layout);
+        RelativeLayout flagLayout = ViewBindings.findChildViewById(view, R.id.device_flag_layout);
         if (flagLayout != null) {
             missingId = R.id.device_flag_local;
-            MaterialCardView flagLocal = ViewFinder.find(view, R.id.device_flag_local);
+            MaterialCardView flagLocal = ViewBindings.findChildViewById(view, R.id.device_flag_local);
             if (flagLocal != null) {
                 missingId = R.id.device_flag_remote;
-                MaterialCardView flagRemote = ViewFinder.find(view, R.id.device_flag_remote);
+                MaterialCardView flagRemote = ViewBindings.findChildViewById(view, R.id.device_flag_remote);
                 if (flagRemote != null) {
                     missingId = R.id.device_remote_layout;
-                    RelativeLayout remoteLayout = ViewFinder.find(view, R.id.device_remote_layout);
+                    RelativeLayout remoteLayout = ViewBindings.findChildViewById(view, R.id.device_remote_layout);
                     if (remoteLayout != null) {
                         missingId = R.id.layout_user_info;
-                        RelativeLayout userInfoLayout = ViewFinder.find(view, R.id.layout_user_info);
+                        RelativeLayout userInfoLayout = ViewBindings.findChildViewById(view, R.id.layout_user_info);
                         if (userInfoLayout != null) {
                             missingId = R.id.remote_device_info;
-                            TextView remoteDeviceInfo = ViewFinder.find(view, R.id.remote_device_info);
+                            TextView remoteDeviceInfo = ViewBindings.findChildViewById(view, R.id.remote_device_info);
                             if (remoteDeviceInfo != null) {
                                 missingId = R.id.trans_progress;
-                                TextView transProgress = ViewFinder.find(view, R.id.trans_progress);
+                                TextView transProgress = ViewBindings.findChildViewById(view, R.id.trans_progress);
                                 if (transProgress != null) {
                                     missingId = R.id.trans_size;
-                                    TextView transSize = ViewFinder.find(view, R.id.trans_size);
+                                    TextView transSize = ViewBindings.findChildViewById(view, R.id.trans_size);
                                     if (transSize != null) {
                                         missingId = R.id.trans_time;
-                                        TextView transTime = ViewFinder.find(view, R.id.trans_time);
+                                        TextView transTime = ViewBindings.findChildViewById(view, R.id.trans_time);
                                         if (transTime != null) {
                                             missingId = R.id.user_icon_device;
-                                            AppCompatImageView userIconDevice = ViewFinder.find(view, R.id.user_icon_device);
+                                            AppCompatImageView userIconDevice = ViewBindings.findChildViewById(view, R.id.user_icon_device);
                                             if (userIconDevice != null) {
                                                 missingId = R.id.user_icon_lo;
-                                                MaterialCardView userIconLayout = ViewFinder.find(view, R.id.user_icon_lo);
+                                                MaterialCardView userIconLayout = ViewBindings.findChildViewById(view, R.id.user_icon_lo);
                                                 if (userIconLayout != null) {
                                                     missingId = R.id.user_name;
-                                                    TextView userName = ViewFinder.find(view, R.id.user_name);
+                                                    TextView userName = ViewBindings.findChildViewById(view, R.id.user_name);
                                                     if (userName != null) {
                                                         this.binding = new ConnectTransTaskBinding((MaterialCardView)view, remoteDeviceInfo, transProgress, transSize, transTime, userIconDevice, userName);
                                                         // Both listeners use kind 0 and read this.task at

@@ -67,7 +67,7 @@ public class ContactListFragment extends Fragment {
             ArrayList contacts = viewModel.contacts;
             // Clearing first keeps a repeated call from duplicating entries in the retained list.
             contacts.clear();
-            contacts.addAll(viewModel.taskData.resource.readAll());
+            contacts.addAll(viewModel.taskData.resource.getContacts());
         } catch (TransException e) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
             dialog.dismissListener = new DismissFinishListener(this, 3);
@@ -90,11 +90,11 @@ public class ContactListFragment extends Fragment {
         ContactListAdapter adapterCallback = new ContactListAdapter(this);
         adapter = new BindableAdapter<>(adapterCallback);
 
-        RecyclerView recyclerView = (RecyclerView) binding.listView;
+        RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
         // The returned context is not used.
         Context context = requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        ((RecyclerView) binding.listView).setAdapter(adapter);
+        ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         // Both status views start hidden, so only the list shows.
         binding.statusView.setVisibility(View.GONE);
         ((FrameLayout) binding.statusFrame).setVisibility(View.GONE);

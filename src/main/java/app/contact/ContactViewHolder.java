@@ -68,7 +68,7 @@ public final class ContactViewHolder extends BindableViewHolder {
 		}
 		// checkView is visible when the contact is not in selectedContacts.
 		checkView.setVisibility(!found ? View.VISIBLE: View.INVISIBLE);
-		String name = contact.getName();
+		String name = contact.getDisplayName();
 		// A null or empty name becomes one space, so substring(0, 1) cannot fail; the icon letter
 		// is then blank.
 		name = TextUtils.isEmpty(name) ? " ": name;
@@ -91,7 +91,7 @@ public final class ContactViewHolder extends BindableViewHolder {
 		if (contacts != null){
 			LayoutInflater inflater = LayoutInflater.from(detailLayout.getContext());
 			for (int i = 0; i < contacts.size(); i++){
-				List<ContactData> dataList = contacts.get(i).getDataList();
+				List<ContactData> dataList = contacts.get(i).getData();
 				// A raw contact with no data list adds no rows.
 				if (dataList == null){
 					continue;
@@ -104,22 +104,22 @@ public final class ContactViewHolder extends BindableViewHolder {
 					ImageView icon = itemView.findViewById(R.id.contact_data_icon);
 					// Phone rows keep the layout's default icon.
 					if (ContactDataType.Phone.equals(data.getType())){
-						TypedValue value = data.getValue();
-						String text = value == null ? "": value.getValue();
+						TypedValue value = data.getPrimaryValue();
+						String text = value == null ? "": value.getStringValue();
 						// A TypedValue whose text is null shows the text "null".
 						text = String.valueOf(text);
 						textBody.setText(text);
 					}
 					else if (ContactDataType.Email.equals(data.getType())){
 						icon.setImageResource(R.drawable.ic_email);
-						TypedValue value = data.getValue();
-						String text = value == null ? "": value.getValue();
+						TypedValue value = data.getPrimaryValue();
+						String text = value == null ? "": value.getStringValue();
 						text = String.valueOf(text);
 						textBody.setText(text);
 					}
 					else if (ContactDataType.Organization.equals(data.getType())){
 						icon.setImageResource(R.drawable.ic_company);
-						String col = data.getOrganization();
+						String col = data.getOrganizationSummary();
 						if (col != null){
 							textBody.setText(col);
 						} else {
@@ -130,7 +130,7 @@ public final class ContactViewHolder extends BindableViewHolder {
 					}
 					else if (ContactDataType.StructuredPostal.equals(data.getType())){
 						icon.setImageResource(R.drawable.ic_address_pin);
-						String col = data.getPostalAddress();
+						String col = data.getStructuredPostalAddress();
 						if (col != null){
 							textBody.setText(col);
 						} else {

@@ -6,7 +6,7 @@ import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
 import app.util.FileUtils;
 import app.util.PinyinComparator;
-import timing.Clock;
+import app.transfer.TransferTask;
 import transfer.error.TransException;
 
 import android.annotation.SuppressLint;
@@ -65,11 +65,11 @@ public class ContactSelectFragment extends Fragment {
 
         viewModel = new ViewModelProvider(this).get(ContactSelectViewModel.class);
         try {
-            ResourceDir backup = viewModel.backup = ResourceDir.load(editId);
+            ResourceDir backup = viewModel.backup = ResourceDir.open(editId);
             viewModel.selectedContacts.addAll(backup.getContacts());
         } catch (TransException e) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
-            dialog.dismissListener = () -> this.getActivity().finish();
+            dialog.dismissListener = di -> this.getActivity().finish();
             dialog.show(this.getParentFragmentManager(), "error");
             return;
         }
@@ -144,20 +144,20 @@ public class ContactSelectFragment extends Fragment {
             // 保存选中的联系人到备份目录
             ResourceDir backup = viewModel.backup;
             backup.contacts = selection;
-            File file = backup.getDataFile(TransferType.contact);
+            File file = backup.listFile(TransferType.contact);
             ArrayList<String> lines = new ArrayList<>(selection.size());
             for (Contact contact : selection) {
-                lines.add(ResourceDir.serializer.toJson(contact));
+                lines.add(ResourceDir.gson.toJson(contact));
             }
             FileUtils.writeLines(file, lines);
-            TransData data = backup.record.getData(TransferType.contact);
+            TransData data = backup.meta.getData(TransferType.contact);
             if (data != null) {
                 int size = selection.size();
                 data.setCount(size);
-                data.setSize(file.length());
-                data.setTransferred(0L);
-                data.setTime(size != 0 ? Clock.at(0L) : 0L);
-                backup.save();
+                data.setMetaSize(file.length());
+                data.setExtraSize(0L);
+                data.setCostTime(size != 0 ? TransferTask.estimateTimeout(0L) : 0L);
+                backup.saveMeta();
             }
 
             Activity activity = this.getActivity();

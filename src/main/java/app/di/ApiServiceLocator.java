@@ -20,8 +20,18 @@ import remote.StreamService;
  * Builds one HTTP client and one StreamService, shared through ApiServiceHolder.
  */
 public final class ApiServiceLocator {
+    public static final String BASE_URL_PROPERTY = "app.api.baseUrl";
+
     public final StreamService apiService;
     public final TaggedLogger logger;
+
+    /**
+     * The backend's base URL: the system property app.api.baseUrl, or the local stand-in on
+     * 127.0.0.1.
+     */
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, "http://127.0.0.1/");
+    }
 
     public static final class ApiServiceHolder {
         /**
@@ -48,7 +58,7 @@ public final class ApiServiceLocator {
         retroBuilder.addConverterFactory(gc);
         RxJava2CallAdapterFactory adapt = RxJava2CallAdapterFactory.create();
         retroBuilder.addCallAdapterFactory(adapt);
-        retroBuilder.baseUrl("http://127.0.0.1/");
+        retroBuilder.baseUrl(baseUrl());
 
         this.apiService = retroBuilder.build().create(StreamService.class);
     }

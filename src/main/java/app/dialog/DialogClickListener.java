@@ -21,7 +21,7 @@ import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import response.ResultMapper;
+import app.session.ActionCallback;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,8 +64,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (-1 == itemId) {
                     LoadingDialogFragment loading = LoadingDialogFragment.newInstance();
                     UserService userService = UserService.Holder.INSTANCE;
-                    Single revoke = userService.api.revoke();
-                    ResultMapper mapper = new ResultMapper(14);
+                    Single revoke = userService.userApi.revokeAuth();
+                    ActionCallback mapper = new ActionCallback(14);
                     Single mapped = revoke.map(mapper);
                     LoginRefreshHandler refresh = new LoginRefreshHandler(userService, 2);
                     // The revoke request subscribes on Schedulers.io(), and its results are observed

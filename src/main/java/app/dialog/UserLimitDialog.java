@@ -21,7 +21,7 @@ import com.quavetia.app.transfer.R;
 
 import app.click.ClickHandler;
 import app.ui.action.ActionClickListener;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 用户限制的原因
@@ -104,19 +104,19 @@ public class UserLimitDialog extends DialogFragment {
         // id is advanced before each lookup, in the order cancel, sure, title, divider. That way
         // the exception names the first view that is missing.
         int id = R.id.dialog_btn_cancel;
-        TextView cancelButton = (TextView) ViewFinder.findChild(rootView, R.id.dialog_btn_cancel);
+        TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.dialog_btn_cancel);
 
         if (cancelButton != null) {
             id = R.id.dialog_btn_sure;
-            TextView sureButton = (TextView) ViewFinder.findChild(rootView, R.id.dialog_btn_sure);
+            TextView sureButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.dialog_btn_sure);
 
             if (sureButton != null) {
                 id = R.id.dialog_title;
-                AppCompatTextView titleView = (AppCompatTextView) ViewFinder.findChild(rootView, R.id.dialog_title);
+                AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.dialog_title);
 
                 if (titleView != null) {
                     id = R.id.opt_line_divider;
-                    FrameLayout dividerView = (FrameLayout) ViewFinder.findChild(rootView, R.id.opt_line_divider);
+                    FrameLayout dividerView = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.opt_line_divider);
 
                     if (dividerView != null) {
                         // 绑定按钮点击事件

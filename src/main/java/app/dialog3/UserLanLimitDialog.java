@@ -19,7 +19,7 @@ import app.click.ClickHandler;
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class UserLanLimitDialog extends DialogFragment {
     /**
@@ -98,15 +98,15 @@ public class UserLanLimitDialog extends DialogFragment {
         // missingId always names the first required view not yet found, checked in order: cancel,
         // sure, title, divider.
         int missingId = R.id.dialog_btn_cancel;
-        TextView cancelButton = (TextView) ViewFinder.findChildView(view, R.id.dialog_btn_cancel);
+        TextView cancelButton = (TextView) ViewBindings.findChildViewById(view, R.id.dialog_btn_cancel);
         if (cancelButton != null) {
             missingId = R.id.dialog_btn_sure;
-            TextView sureButton = (TextView) ViewFinder.findChildView(view, R.id.dialog_btn_sure);
+            TextView sureButton = (TextView) ViewBindings.findChildViewById(view, R.id.dialog_btn_sure);
             if (sureButton != null) {
                 missingId = R.id.dialog_title;
-                if ((AppCompatTextView) ViewFinder.findChildView(view, R.id.dialog_title) != null) {
+                if ((AppCompatTextView) ViewBindings.findChildViewById(view, R.id.dialog_title) != null) {
                     missingId = R.id.opt_line_divider;
-                    if ((FrameLayout) ViewFinder.findChildView(view, R.id.opt_line_divider) != null) {
+                    if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.opt_line_divider) != null) {
                         // Throws ClassCastException unless the root view is a MaterialCardView.
                         MaterialCardView root = (MaterialCardView) view;
                         sureButton.setOnClickListener(new ClickDispatcher(this, 3));

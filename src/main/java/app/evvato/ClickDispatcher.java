@@ -20,7 +20,7 @@ import app.util.logging.TaggedLogger;
 import app.media.preview.MediaGridFactory;
 import app.media.preview.MediaGridViewHolder;
 import app.media.preview.MediaViewModel;
-import message.MessageDialog;
+import dialog.MessageDialog;
 import app.sms.save.SmsDataViewHolder;
 import app.vip.VipSkuFactory;
 import app.vip.VipSkuViewHolder;
@@ -87,8 +87,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     ContactSelectAdapterHost c = (ContactSelectAdapterHost) contactMerge;
                     // Toggles membership: remove returns false when the contact was absent, and
                     // only then is it added.
-                    if (!c.fragment.viewModel.newContacts.remove(contact)) {
-                        c.fragment.viewModel.newContacts.add(contact);
+                    if (!c.fragment.viewModel.selectedContacts.remove(contact)) {
+                        c.fragment.viewModel.selectedContacts.add(contact);
                     }
                     c.fragment.adapter.notifyItemChanged(position);
                     c.fragment.updateSelectionState();
@@ -134,7 +134,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // and acts only after the dialog is confirmed.
                     String str = fileSelectorV10Activity.getString(R.string.tip_file_remove_spec);
                     MessageDialog dialog = MessageDialog.newInstance(new MessageDialog.MessageDialogArgs(str, fileInfo.getName()));
-                    dialog.resultListener = new DeleteConfirmListener(fileSelectorV10Activity, position, fileInfo);
+                    dialog.clickListener = new DeleteConfirmListener(fileSelectorV10Activity, position, fileInfo);
                     dialog.show(fileSelectorV10Activity.getSupportFragmentManager(), "RemoveDialog");
                 }
                 break;
@@ -170,8 +170,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     VipPurchaseActivity activity = listener.activity;
                     // The selection is stored before refresh, so the redrawn list marks the new
                     // sku.
-                    activity.purchaseState.selectedSku = sku;
-                    activity.skuAdapter.refresh();
+                    activity.viewModel.selectedSku = sku;
+                    activity.adapter.notifyDataSetChanged();
                 }
                 break;
             }

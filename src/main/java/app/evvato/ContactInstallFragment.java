@@ -68,7 +68,7 @@ public class ContactInstallFragment extends Fragment {
         if (viewIndicator == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.tab_indicator)));
         }
-        this.binding = new TabPagerBinding((RelativeLayout) view, viewTabs, viewIndicator, 5);
+        this.binding = new TabPagerBinding((RelativeLayout) view, viewTabs, viewIndicator);
         
         PagerNavigator navigator = new PagerNavigator(requireContext());
         navigator.setAdapter(tabAdapter);
@@ -115,15 +115,15 @@ public class ContactInstallFragment extends Fragment {
         try {
             // If loading fails, an error dialog is shown and setup stops here. observeActivity is
             // then never called and loadingDialog stays null.
-            viewModel.backup = TransTaskDir.load(taskId);
+            viewModel.backup = TransTaskDir.open(taskId);
             ArrayList contacts = viewModel.selectedContacts;
             // The list lives in the view model, so it is cleared first. Loading again would
             // otherwise append the backup a second time.
             contacts.clear();
-            contacts.addAll(viewModel.backup.contacts.readAll());
+            contacts.addAll(viewModel.backup.resource.getContacts());
         } catch (TransException e) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
-            dialog.resultListener = new DismissAction(this, 3);
+            dialog.dismissListener = new DismissAction(this, 3);
             dialog.show(getParentFragmentManager(), "error");
             return;
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.action.ActionClickListener;
-import app.binding.OptionBarBinding;
+import app.binding.ContactMergeBinding;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.SelectData;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
@@ -32,7 +32,7 @@ public class ContactMergeFragment extends Fragment {
     public ContactInstallViewModel viewModel;
     public ImportViewModel importViewModel;
 
-    public OptionBarBinding binding;
+    public ContactMergeBinding binding;
 
 
     public ContactMergeFragment() {
@@ -61,7 +61,7 @@ public class ContactMergeFragment extends Fragment {
             missingId = R.id.contact_import_merge;
             RecyclerView mergeList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.contact_import_merge);
             if (mergeList != null) {
-                binding = new OptionBarBinding((RelativeLayout) view, btnCommit, mergeList, 2);
+                binding = new ContactMergeBinding((RelativeLayout) view, btnCommit, mergeList);
 
                 // Pixel size of dp1; the divider decoration gets 60 of these, e.g. 180 when dp1
                 // resolves to 3 px.
@@ -80,7 +80,7 @@ public class ContactMergeFragment extends Fragment {
                 // list also refreshes the button count.
                 this.viewModel.mergeContacts.observe(getViewLifecycleOwner(),
                         selectData -> {
-                            adapter.setData(selectData);
+                            adapter.setItems(selectData);
                             updateCount();
                         });
                 return;

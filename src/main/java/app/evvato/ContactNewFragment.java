@@ -55,7 +55,7 @@ public class ContactNewFragment extends Fragment {
             missingId = R.id.contact_import_news;
             RecyclerView newsList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.contact_import_news);
             if (newsList != null) {
-                binding = new ViewGroupBinding((RelativeLayout) view, btnCommit, newsList, 4);
+                binding = new ViewGroupBinding((RelativeLayout) view, btnCommit, newsList);
                 // Pixel size of dp1; the divider decoration gets 60 of these, e.g. 180 when dp1
                 // resolves to 3 px.
                 int dimens = getResources().getDimensionPixelSize(R.dimen.dp1);
@@ -71,7 +71,7 @@ public class ContactNewFragment extends Fragment {
 
                 // Each new list replaces the adapter data and refreshes the button count.
                 viewModel.newContacts.observe(this, contactSelectData -> {
-                    adapter.setData(contactSelectData);
+                    adapter.setItems(contactSelectData);
                     updateCount();
                 });
                 return;

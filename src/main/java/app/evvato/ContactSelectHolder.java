@@ -80,11 +80,11 @@ public final class ContactSelectHolder extends BindableViewHolder {
                     if (ContactDataType.Phone.equals(detail.getType())) {
                         // String.valueOf turns a null value into the text "null" instead of
                         // throwing, but getPrimaryValue itself must not be null.
-                        content = String.valueOf(detail.getPrimaryValue().getValue());
+                        content = String.valueOf(detail.getPrimaryValue().getStringValue());
                         dataView.setText(content);
                     } else if (ContactDataType.Email.equals(detail.getType())) {
                         icon.setImageResource(R.drawable.ic_email);
-                        content = String.valueOf(detail.getPrimaryValue().getValue());
+                        content = String.valueOf(detail.getPrimaryValue().getStringValue());
                         dataView.setText(content);
                     } else if (ContactDataType.Organization.equals(detail.getType())) {
                         icon.setImageResource(R.drawable.ic_company);

@@ -105,11 +105,11 @@ public final class MergeContactViewHolder extends BindableViewHolder {
                 ImageView imageView = (ImageView) viewInflated.findViewById(R.id.contact_data_icon);
                 // Phone keeps the layout's own icon; only the other types set one.
                 if (ContactDataType.Phone.equals(contactData.getType())) {
-                    textView.setText(String.valueOf(contactData.getPrimaryValue().getText()));
+                    textView.setText(String.valueOf(contactData.getPrimaryValue().getStringValue()));
                     view = viewInflated;
                 } else if (ContactDataType.Email.equals(contactData.getType())) {
                     imageView.setImageResource(R.drawable.ic_email);
-                    textView.setText(String.valueOf(contactData.getPrimaryValue().getText()));
+                    textView.setText(String.valueOf(contactData.getPrimaryValue().getStringValue()));
                     view = viewInflated;
                 } else if (ContactDataType.Organization.equals(contactData.getType())) {
                     imageView.setImageResource(R.drawable.ic_company);

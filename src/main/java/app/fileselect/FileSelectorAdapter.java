@@ -14,7 +14,7 @@ import app.evvato.ClickDispatcher;
 import l7.TaskClickListener;
 import app.ui.action.ActionClickListener;
 import app.util.Utils;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
@@ -79,17 +79,17 @@ public final class FileSelectorAdapter extends BindableAdapter<FileData> {
       // id of the view that could not be found, reported when binding fails
       int missingId = R.id.btn_remove;
       AppCompatTextView btnRemove =
-          (AppCompatTextView) ViewFinder.findChildViewById(itemView, R.id.btn_remove);
+          (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.btn_remove);
       if (btnRemove != null) {
         missingId = R.id.item_file_icon;
         AppCompatImageView fileIcon =
-            (AppCompatImageView) ViewFinder.findChildViewById(itemView, R.id.item_file_icon);
+            (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.item_file_icon);
         if (fileIcon != null) {
           missingId = R.id.item_file_name;
-          TextView fileName = (TextView) ViewFinder.findChildViewById(itemView, R.id.item_file_name);
+          TextView fileName = (TextView) ViewBindings.findChildViewById(itemView, R.id.item_file_name);
           if (fileName != null) {
             missingId = R.id.item_file_size;
-            TextView fileSize = (TextView) ViewFinder.findChildViewById(itemView, R.id.item_file_size);
+            TextView fileSize = (TextView) ViewBindings.findChildViewById(itemView, R.id.item_file_size);
             if (fileSize != null) {
               // Reached only when all four views were found.
               binding = new CardItemBinding((RelativeLayout) itemView, btnRemove, fileIcon, fileName,

@@ -3,7 +3,7 @@ package app.glide;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.smb.ItemSelection;
+import app.lan.model.ItemSelection;
 
 import com.bumptech.glide.load.model.ModelLoader;
 
@@ -104,7 +104,7 @@ public final class SmbModelLoader implements ModelLoader {
     ItemSelection fileSelection = (ItemSelection) o;
     if(fileSelection.size > 8*1024*1024)
       return false;
-    String extension = fileSelection.getExtension();
+    String extension = fileSelection.suffix();
     return isImageExtension(extension) || (extension != null && videoExtensions.contains(extension.toLowerCase()));
   }
 

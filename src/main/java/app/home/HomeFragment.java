@@ -11,11 +11,11 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.binding.FragHomeUcBinding;
+import app.binding.PullRefreshBinding;
 import app.binding.OptionBarBinding;
 import app.state.HomeViewModel;
 import app.ui.action.ActionClickListener;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.util.logging.TaggedLogger;
 
 import com.google.android.material.card.MaterialCardView;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * state from a HomeViewModel whose owner is requireActivity().
  */
 public class HomeFragment extends Fragment {
-    public FragHomeUcBinding binding;
+    public PullRefreshBinding binding;
 
     /**
      * The tag is the simple class name, so it follows any rename of this class.
@@ -64,83 +64,83 @@ public class HomeFragment extends Fragment {
         int id = R.id.first_path;
         // first_path is only checked for presence. It is not stored in the binding, and the same
         // holds for second_path and user_icon_layout.
-        if ((MaterialCardView) ViewFinder.findChildViewById(view, R.id.first_path) != null) {
+        if ((MaterialCardView) ViewBindings.findChildViewById(view, R.id.first_path) != null) {
             id = R.id.is_vip_card;
-            RelativeLayout vipCardLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.is_vip_card);
+            RelativeLayout vipCardLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.is_vip_card);
             if (vipCardLayout != null) {
                 id = R.id.opt_bar_1;
-                View optBar1 = ViewFinder.findChildViewById(view, R.id.opt_bar_1);
+                View optBar1 = ViewBindings.findChildViewById(view, R.id.opt_bar_1);
                 if (optBar1 != null) {
                     OptionBarBinding firstRow = OptionBarBinding.bind(optBar1);
                     id = R.id.opt_bar_2;
-                    View optBar2 = ViewFinder.findChildViewById(view, R.id.opt_bar_2);
+                    View optBar2 = ViewBindings.findChildViewById(view, R.id.opt_bar_2);
                     if (optBar2 != null) {
                         OptionBarBinding secondRow = OptionBarBinding.bind(optBar2);
                         id = R.id.opt_bar_3;
-                        View optBar3 = ViewFinder.findChildViewById(view, R.id.opt_bar_3);
+                        View optBar3 = ViewBindings.findChildViewById(view, R.id.opt_bar_3);
                         if (optBar3 != null) {
                             OptionBarBinding thirdRow = OptionBarBinding.bind(optBar3);
                             id = R.id.opt_bar_4;
-                            View optBar4 = ViewFinder.findChildViewById(view, R.id.opt_bar_4);
+                            View optBar4 = ViewBindings.findChildViewById(view, R.id.opt_bar_4);
                             if (optBar4 != null) {
                                 OptionBarBinding fourthRow = OptionBarBinding.bind(optBar4);
                                 // From here the row names and IDs are offset by one: fifthRow
                                 // binds opt_bar_6, sixthRow binds opt_bar_7 and seventhRow binds
                                 // opt_bar_8. No opt_bar_5 is looked up.
                                 id = R.id.opt_bar_6;
-                                View optBar6 = ViewFinder.findChildViewById(view, R.id.opt_bar_6);
+                                View optBar6 = ViewBindings.findChildViewById(view, R.id.opt_bar_6);
                                 if (optBar6 != null) {
                                     OptionBarBinding fifthRow = OptionBarBinding.bind(optBar6);
                                     id = R.id.opt_bar_7;
-                                    View optBar7 = ViewFinder.findChildViewById(view, R.id.opt_bar_7);
+                                    View optBar7 = ViewBindings.findChildViewById(view, R.id.opt_bar_7);
                                     if (optBar7 != null) {
                                         OptionBarBinding sixthRow = OptionBarBinding.bind(optBar7);
                                         id = R.id.opt_bar_8;
-                                        View optBar8 = ViewFinder.findChildViewById(view, R.id.opt_bar_8);
+                                        View optBar8 = ViewBindings.findChildViewById(view, R.id.opt_bar_8);
                                         if (optBar8 != null) {
                                             OptionBarBinding seventhRow = OptionBarBinding.bind(optBar8);
                                             id = R.id.second_path;
-                                            if ((MaterialCardView) ViewFinder.findChildViewById(view,
+                                            if ((MaterialCardView) ViewBindings.findChildViewById(view,
                                                     R.id.second_path) != null) {
                                                 id = R.id.user_header_layout;
-                                                RelativeLayout userHeaderLayout = (RelativeLayout) ViewFinder.findChildViewById(view,
+                                                RelativeLayout userHeaderLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                                                         R.id.user_header_layout);
                                                 if (userHeaderLayout != null) {
                                                     id = R.id.user_icon;
-                                                    AppCompatImageView userIcon = (AppCompatImageView) ViewFinder.findChildViewById(view,
+                                                    AppCompatImageView userIcon = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                                             R.id.user_icon);
                                                     if (userIcon != null) {
                                                         id = R.id.user_icon_layout;
-                                                        if ((CardView) ViewFinder.findChildViewById(view,
+                                                        if ((CardView) ViewBindings.findChildViewById(view,
                                                                 R.id.user_icon_layout) != null) {
                                                             id = R.id.user_name;
-                                                            AppCompatTextView userName = (AppCompatTextView) ViewFinder.findChildViewById(view,
+                                                            AppCompatTextView userName = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                                     R.id.user_name);
                                                             if (userName != null) {
                                                                 id = R.id.user_state_icon;
-                                                                AppCompatImageView userStateIcon = (AppCompatImageView) ViewFinder.findChildViewById(view,
+                                                                AppCompatImageView userStateIcon = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                                                         R.id.user_state_icon);
                                                                 if (userStateIcon != null) {
                                                                     id = R.id.user_state_tip;
-                                                                    AppCompatTextView userStateTip = (AppCompatTextView) ViewFinder.findChildViewById(view,
+                                                                    AppCompatTextView userStateTip = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                                                             R.id.user_state_tip);
                                                                     if (userStateTip != null) {
                                                                         id = R.id.vip_card;
-                                                                        AppCompatImageView vipCard = (AppCompatImageView) ViewFinder.findChildViewById(view,
+                                                                        AppCompatImageView vipCard = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                                                                 R.id.vip_card);
                                                                         if (vipCard != null) {
                                                                             id = R.id.vip_expired_time;
-                                                                            TextView vipExpiredTime = (TextView) ViewFinder.findChildViewById(view,
+                                                                            TextView vipExpiredTime = (TextView) ViewBindings.findChildViewById(view,
                                                                                     R.id.vip_expired_time);
                                                                             if (vipExpiredTime != null) {
                                                                                 id = R.id.vip_path;
-                                                                                CardView vipPath = (CardView) ViewFinder.findChildViewById(view,
+                                                                                CardView vipPath = (CardView) ViewBindings.findChildViewById(view,
                                                                                         R.id.vip_path);
                                                                                 if (vipPath != null) {
                                                                                     // The root view itself must be a PullRefreshLayout,
                                                                                     // or this cast throws ClassCastException. Until this
                                                                                     // point `binding` stays null.
-                                                                                    binding = new FragHomeUcBinding((PullRefreshLayout) view, vipCardLayout,
+                                                                                    binding = new PullRefreshBinding((PullRefreshLayout) view, vipCardLayout,
                                                                                             firstRow, secondRow, thirdRow, fourthRow, fifthRow, sixthRow, seventhRow,
                                                                                             userHeaderLayout, userIcon, userName, userStateIcon, userStateTip,
                                                                                             vipCard, vipExpiredTime, vipPath);

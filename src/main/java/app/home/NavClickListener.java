@@ -8,12 +8,12 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.login.LoginActivity;
-import com.quavetia.app.transfer.page.uc.about.AboutActivity;
-import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.AboutActivity;
+import com.quavetia.app.transfer.page.uc.ClearStorageActivity;
 import com.quavetia.app.transfer.page.uc.customer.CustomerActivity;
-import com.quavetia.app.transfer.page.uc.help.HelpActivity;
+import com.quavetia.app.transfer.page.uc.UseGuideActivity;
 import com.quavetia.app.transfer.page.uc.invite.InviteActivity;
-import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.lib.app.bo.user.User;
@@ -36,7 +36,7 @@ public final class NavClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (id) {
             case 0: {
-                User user = fragment.userViewModel.user.getValue();
+                User user = fragment.viewModel.userState.getValue();
                 // A null user means logged out, so login opens first.
                 if (user == null) {
                     LoginActivity.start(fragment.requireActivity());
@@ -54,7 +54,7 @@ public final class NavClickListener implements View.OnClickListener {
                 int id = view.getId();
                 if (id == R.id.opt_bar_1) {
                     Activity activity = fragment.requireActivity();
-                    Intent intent = new Intent(activity, HelpActivity.class);
+                    Intent intent = new Intent(activity, UseGuideActivity.class);
                     // setFlags replaces existing flags where the other branches add them. On a
                     // fresh Intent both leave only NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -41,39 +41,39 @@ public final class UserStateUpdater implements Action, Observer {
         final View toBeHide;
         if (isLogin) {
             final boolean isVip = User.isVip(user);
-            fragment.binding.nameText.setText(user.getName());
-            TextView tv_1 = fragment.binding.vipStateText;
+            fragment.binding.title.setText(user.getName());
+            TextView tv_1 = fragment.binding.subtitle;
             int vip_state_txt = isVip ? R.string.tip_vip_state_unlock : R.string.tip_vip_state_locked;
             tv_1.setText(vip_state_txt);
-            ImageView iv_vip = fragment.binding.vipBadge;
+            ImageView iv_vip = fragment.binding.secondIcon;
             // INVISIBLE, not GONE, keeps the badge's space so the layout does not shift.
             int vis = isVip ? View.VISIBLE : View.INVISIBLE;
             iv_vip.setVisibility(vis);
             RequestBuilder builder = (RequestBuilder) Glide.with(fragment).asDrawable().load(user.getAvatar()).circleCrop();
             RequestBuilder builder1 = (RequestBuilder) builder.placeholder(R.drawable.svg_user_icon);
-            ImageView img_avatar = fragment.binding.avatarImage;
+            ImageView img_avatar = fragment.binding.icon;
             builder1.into(img_avatar);
             if (isVip) {
-                ((HomeFragment) fragment).binding.vipInfoView.setVisibility(View.VISIBLE);
-                TextView text_1 = ((HomeFragment) fragment).binding.vipExpireText;
+                ((HomeFragment) fragment).binding.toolbar.setVisibility(View.VISIBLE);
+                TextView text_1 = ((HomeFragment) fragment).binding.footer;
                 final String txt = String.format(
                         "有效至 %s",
                         ((HomeFragment) fragment).dateFormat.format(
                                 new Date(user.getAccount().getExpireTime() * 1000L)));
                 text_1.setText(txt);
-                toBeHide = ((HomeFragment) fragment).binding.vipOfferView;
+                toBeHide = ((HomeFragment) fragment).binding.card;
             } else {
-                ((HomeFragment) fragment).binding.vipOfferView.setVisibility(View.VISIBLE);
-                toBeHide = ((HomeFragment) fragment).binding.vipInfoView;
+                ((HomeFragment) fragment).binding.card.setVisibility(View.VISIBLE);
+                toBeHide = ((HomeFragment) fragment).binding.toolbar;
             }
         } else {
-            fragment.binding.nameText.setText(R.string.tip_state_un_login);
-            fragment.binding.vipStateText.setText(R.string.tip_click_login);
-            fragment.binding.avatarImage.setImageResource(R.drawable.svg_user_icon);
-            fragment.binding.vipBadge.setVisibility(View.INVISIBLE);
-            fragment.binding.vipOfferView.setVisibility(View.VISIBLE);
+            fragment.binding.title.setText(R.string.tip_state_un_login);
+            fragment.binding.subtitle.setText(R.string.tip_click_login);
+            fragment.binding.icon.setImageResource(R.drawable.svg_user_icon);
+            fragment.binding.secondIcon.setVisibility(View.INVISIBLE);
+            fragment.binding.card.setVisibility(View.VISIBLE);
 
-            toBeHide = fragment.binding.vipInfoView;
+            toBeHide = fragment.binding.toolbar;
         }
         toBeHide.setVisibility(View.GONE);
         // Pull-to-refresh is enabled only for a logged-in user.

@@ -7,8 +7,8 @@ import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 
 import java.util.concurrent.TimeoutException;
 
-import app.api.ApiException;
-import app.phone.VerifyRequest;
+import app.net.error.ApiResultException;
+import app.login2.PendingLogin;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -39,7 +39,7 @@ public final class LoginResultConsumer implements Consumer {
                     LoginActivity.LOG.debug("wx login operation timeout");
                 } else {
                     String m;
-                    if (throwable instanceof ApiException) {
+                    if (throwable instanceof ApiResultException) {
                         // The string concatenation turns a null message into "null".
                         m = "" + throwable.getMessage();
                     } else {
@@ -54,10 +54,10 @@ public final class LoginResultConsumer implements Consumer {
                 // 发送验证码结果处理
                 SmsCodeResponse codeResponse = (SmsCodeResponse) o;
                 if (codeResponse.isHasSend()) {
-                    String phoneNumber = activity.authViewModel.phone.getValue();
-                    VerifyRequest token = new VerifyRequest();
-                    token.phone = (phoneNumber);
-                    token.imgToken = codeResponse.getImgToken();
+                    String phoneNumber = activity.authViewModel.phoneLiveData.getValue();
+                    PendingLogin token = new PendingLogin();
+                    token.token = (phoneNumber);
+                    token.secret = codeResponse.getImgToken();
                     long t = System.currentTimeMillis();
                     // expireIn is multiplied by 1000 and added to the current millis. For example,
                     // expireIn 60 gives now + 60000.
@@ -66,7 +66,7 @@ public final class LoginResultConsumer implements Consumer {
                 } else {
                     LoginActivity.LOG.debug("show img verify code");
                     // 更新UI，显示图形验证码
-                    activity.authViewModel.smsCode.setValue(codeResponse);
+                    activity.authViewModel.smsCodeLiveData.setValue(codeResponse);
                     // When no code was sent although an image code was filled in, that image code
                     // is reported as wrong.
                     if (!TextUtils.isEmpty(activity.authViewModel.imgCode)) {

@@ -4,21 +4,20 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
-import app.auth.AuthMapper;
 import app.common.DialogCloser;
 import app.common.DialogCloserAction;
 import app.common.DialogCloserConsumer;
-import app.dialog.LoadingDialog;
-import app.link.ResponseMapper;
+import app.dialog2.LoadingDialogFragment;
+import app.session.ActionHandler;
 import app.mapper.ResultMapper;
 import user.session.UserService;
-import app.phone.PhoneAuthViewModel;
+import app.login2.PhoneLoginViewModel;
 import app.transfer.types.LoginType;
 import app.validation.ValidationException;
-import app.wx.WxApiProvider;
+import app.wxapi.WxEntryActivity;
 import app.wxapi.LoginSession;
 import app.wxapi.WxApiCenter;
-import app.wxauth.SessionRemover;
+import app.transfer.callback.SessionTask;
 import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,16 +55,16 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
         }
         if (LoginType.wechat.equals(type)) {
             // 微信登录
-            LoadingDialog dialog = LoadingDialog.newInstance();
+            LoadingDialogFragment dialog = LoadingDialogFragment.newInstance();
             // The flag starts false. TaskCallback kind 0 sets it to true only after the loading
             // dialog has been shown. DialogCloser gets the same flag and dialog.
             AtomicBoolean authProcessFlag = new AtomicBoolean(false);
             DialogCloser closer = new DialogCloser(2, authProcessFlag, dialog);
-            WxApiCenter center = WxApiProvider.get();
+            WxApiCenter center = WxEntryActivity.instance;
             LoginSession session = new LoginSession();
             // The session is stored under its own state before sendReq. The request carries that
             // same state, so it can be matched back to this entry.
-            ConcurrentHashMap sessions = center.sessions;
+            ConcurrentHashMap sessions = center.pendingAuths;
             String state = session.loginState;
             sessions.put(state, session);
             SendAuth.Req req = new SendAuth.Req();
@@ -76,11 +75,11 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
             Single timeout = session.loginResult.timeout(60L, TimeUnit.SECONDS);
             // SessionRemover is given both the center and the session that was put into
             // center.sessions above.
-            SessionRemover remover = new SessionRemover(15, center, session);
+            SessionTask remover = new SessionTask(15, center, session);
             Single authResult = timeout.doFinally(remover).observeOn(AndroidSchedulers.mainThread());
             TaskCallback showDialog = new TaskCallback(activity, dialog, authProcessFlag, 0);
             Single onIo = authResult.doOnSuccess(showDialog).observeOn(Schedulers.io());
-            ResponseMapper mapper = new ResponseMapper(4);
+            ActionHandler mapper = new ActionHandler(4);
             Single loginResult = onIo.map(mapper).observeOn(AndroidSchedulers.mainThread());
             DialogCloserConsumer closeConsumer = new DialogCloserConsumer(closer, 4);
             Single withClose = loginResult.doOnSuccess(closeConsumer);
@@ -92,12 +91,12 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
         } else if (LoginType.alipay.equals(type)) {
             // 支付宝登录
             String timestamp = String.valueOf(System.currentTimeMillis());
-            Single authInfo = UserService.Holder.INSTANCE.api.alipayAuth(timestamp);
+            Single authInfo = UserService.Holder.INSTANCE.userApi.getAlipayParam(timestamp);
             ResultMapper resultMapper = new ResultMapper(25);
             Single mapped = authInfo.map(resultMapper);
             Scheduler io = Schedulers.io();
             Single onIo = mapped.subscribeOn(io).observeOn(io);
-            AuthMapper authMapper = new AuthMapper(activity, 12);
+            app.media.preview.TaskCallback authMapper = new app.media.preview.TaskCallback(activity, 12);
             Single authorized = onIo.map(authMapper);
             ResultMapper loginMapper = new ResultMapper(21);
             Single loggedIn = authorized.flatMap(loginMapper).observeOn(AndroidSchedulers.mainThread());
@@ -112,8 +111,8 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
                 activity.showError("请先阅读并勾选以确认同意\n《用户协议》和《隐私协议》");
                 return;
             }
-            PhoneAuthViewModel authViewModel = activity.authViewModel;
-            String phone = authViewModel.phone.getValue();
+            PhoneLoginViewModel authViewModel = activity.authViewModel;
+            String phone = authViewModel.phoneLiveData.getValue();
             ValidationException error;
             Single request;
             // A null phone counts as length 0. Only the length is checked, so any 11-character
@@ -125,7 +124,7 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
                 request = Single.error(error);
             } else {
                 String imgCode = authViewModel.imgCode;
-                SmsCodeResponse response = authViewModel.smsCode.getValue();
+                SmsCodeResponse response = authViewModel.smsCodeLiveData.getValue();
                 String imgToken;
                 if (response != null) {
                     imgToken = response.getImgToken();
@@ -135,8 +134,8 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
                 // The code is sent when there is no image token yet, or when a token exists and an
                 // image code was entered. A token with an empty image code is rejected.
                 if (imgToken == null || !TextUtils.isEmpty(imgCode)) {
-                    Single sent = UserService.Holder.INSTANCE.api.sendSmsCode(phone, imgCode, imgToken);
-                    ResponseMapper mapper = new ResponseMapper(12);
+                    Single sent = UserService.Holder.INSTANCE.userApi.sendSmsCode(phone, imgCode, imgToken);
+                    ActionHandler mapper = new ActionHandler(12);
                     request = sent.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 } else {
                     error = new ValidationException("请填写图片验证码");

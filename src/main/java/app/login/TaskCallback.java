@@ -14,7 +14,7 @@ import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPayDialog;
-import com.quavetia.app.transfer.page.uc.vip.VipPayViewModel;
+import com.quavetia.app.transfer.page.uc.vip.PayCheckViewModel;
 import com.quavetia.app.transfer.service.lan.DalbeVanTask;
 
 import io.reactivex.ObservableOnSubscribe;
@@ -29,17 +29,17 @@ import jcifs.CIFSContext;
 import jcifs.smb.SmbAuthException;
 import jcifs.smb.SmbException;
 
-import app.common.RemoteApi;
-import app.dialog.LoadingDialog;
-import app.dialog.PermissionDialog;
+import app.link.LinkClient;
+import app.dialog2.LoadingDialogFragment;
+import app.dialog2.PermissionRequestDialogFragment;
 import app.extract.ExtractWorker;
 import app.link.LinkClient;
 import app.link.ResourceMapper;
-import app.link.ResponseMapper;
+import app.session.ActionHandler;
 import app.link.TaskMapper;
 import app.mapper.ResultMapper;
 import app.permission.PermissionActivity;
-import app.permission.PermissionDialogListener;
+import app.permission.PermissionDialogCallback;
 import app.sync.DetailSyncSource;
 import app.sync.FileCleanup;
 import app.sync.SyncViewModel;
@@ -74,7 +74,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
         switch (kind) {
             case 0: {
                 LoginActivity activity = (LoginActivity) first;
-                DialogFragment dialog = (LoadingDialog) second;
+                DialogFragment dialog = (LoadingDialogFragment) second;
                 AtomicBoolean authProcessFlag = (AtomicBoolean) third;
                 // The dialog is shown with tag "WxLogin" before the flag turns true.
                 dialog.show(activity.getSupportFragmentManager(), "WxLogin");
@@ -120,7 +120,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
         switch (kind) {
             case 1: {
                 ExtractWorker worker = (ExtractWorker) first;
-                RemoteApi api = (LinkClient) second;
+                LinkClient api = (LinkClient) second;
                 String param = (String) third;
                 worker.logger.debug("extract start begin.");
                 // The extract task is requested first because the TransTask it yields is passed to
@@ -129,7 +129,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
                 TaskMapper taskMapper = new TaskMapper(0);
                 TransTask task = (TransTask) taskRequest.map(taskMapper).blockingGet();
                 Single resourceRequest = api.call("/load/trans-resource", null);
-                ResponseMapper responseMapper = new ResponseMapper(2);
+                ActionHandler responseMapper = new ActionHandler(2);
                 Single mapped = resourceRequest.map(responseMapper);
                 ResultMapper resultMapper = new ResultMapper(3);
                 Single checked = mapped.doOnSuccess(resultMapper);
@@ -148,9 +148,9 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
                 // The dialog receives requested as JSON under "K.permissions". permissions goes
                 // only into pendingRequest.
                 bundle.putString("K.permissions", new Gson().toJson(requested));
-                PermissionDialog dialog = new PermissionDialog();
+                PermissionRequestDialogFragment dialog = new PermissionRequestDialogFragment();
                 dialog.setArguments(bundle);
-                dialog.listener = new PermissionDialogListener(host);
+                dialog.callback = new PermissionDialogCallback(host);
                 dialog.show(host.getSupportFragmentManager(), "PerDialog");
                 return;
             }
@@ -162,21 +162,21 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
         VipPayDialog fragment = (VipPayDialog) first;
         View waitingPay = (View) second;
         View checking = (View) third;
-        VipPayViewModel.PayState payState = (VipPayViewModel.PayState) o;
+        PayCheckViewModel.PayState payState = (PayCheckViewModel.PayState) o;
         // A null or unlisted state changes nothing. On complete, the host activity is notified
         // only if it implements PayListener, and fragment.a() is then called either way.
-        if (VipPayViewModel.PayState.waitingPay.equals(payState)) {
+        if (PayCheckViewModel.PayState.waitingPay.equals(payState)) {
             waitingPay.setVisibility(View.VISIBLE);
             checking.setVisibility(View.GONE);
-        } else if (VipPayViewModel.PayState.checking.equals(payState)) {
+        } else if (PayCheckViewModel.PayState.checking.equals(payState)) {
             waitingPay.setVisibility(View.GONE);
             checking.setVisibility(View.VISIBLE);
-        } else if (VipPayViewModel.PayState.complete.equals(payState)) {
+        } else if (PayCheckViewModel.PayState.complete.equals(payState)) {
             FragmentActivity fa = fragment.requireActivity();
             if (fa instanceof VipPayDialog.PayListener) {
                 ((VipPayDialog.PayListener) fa).onPayComplete();
             }
-            fragment.a();
+            fragment.dismiss();
         }
     }
 
@@ -236,7 +236,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
             String m = e.getMessage();
             String tipMessage;
             long taskId = task.taskId;
-            DalbeVanTask.Host host = task.host;
+            DalbeVanTask.TaskHost host = task.host;
             // SmbAuthException is tested first because it is a subclass of SmbException.
             if (e instanceof SmbAuthException) {
                 tipMessage = "共享用户登录错误";

@@ -185,7 +185,7 @@ public class PhoneLoginFragment extends Fragment {
     public void onClick(View v) {
       Editable editable = imageCodeEdit.getText();
       String code = editable != null ? editable.toString() : null;
-      smsViewModel.phone = code;
+      smsViewModel.imgCode = code;
       loginViewModel.loginTypeResult.setValue(LoginType.sms);
     }
   };

@@ -11,12 +11,12 @@ import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 public final class PhoneLoginViewModel extends ViewModel {
   // 该数据由 PhoneLoginFragment 发出, 被 PhoneLoginFragment 消费
   public final MutableLiveData<String> phoneLiveData;
-  public String phone;
+  public String imgCode;
   public final MutableLiveData<SmsCodeResponse> smsCodeLiveData;
 
   {
     this.phoneLiveData = new MutableLiveData<>();
-    this.phone = null;
+    this.imgCode = null;
     this.smsCodeLiveData = new MutableLiveData<>();
   }
 }

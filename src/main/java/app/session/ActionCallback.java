@@ -5,7 +5,7 @@ import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
 import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
 
-import app.net.HttpResults;
+import app.net.error.ApiResultException;
 import app.transfer.save.TransferViewModel;
 import app.util.logging.TaggedLogger;
 
@@ -84,18 +84,18 @@ public final class ActionCallback implements Function, Consumer {
             case 5:
                 return ((List) obj).size();
             case 10:
-                return (List) HttpResults.unwrap((HttpResult) obj);
+                return (List) ApiResultException.unwrap((HttpResult) obj);
             case 11:
-                return (Boolean) HttpResults.unwrap((HttpResult) obj);
+                return (Boolean) ApiResultException.unwrap((HttpResult) obj);
             case 12:
-                return (Boolean) HttpResults.unwrap((HttpResult) obj);
+                return (Boolean) ApiResultException.unwrap((HttpResult) obj);
             case 13:
-                return (BuyResponse) HttpResults.unwrap((HttpResult) obj);
+                return (BuyResponse) ApiResultException.unwrap((HttpResult) obj);
             case 14:
-                return (String) HttpResults.unwrap((HttpResult) obj);
+                return (String) ApiResultException.unwrap((HttpResult) obj);
             // Kinds used only by accept, such as 1 to 4, also fall through to this Boolean unwrap.
             default:
-                return (Boolean) HttpResults.unwrap((HttpResult) obj);
+                return (Boolean) ApiResultException.unwrap((HttpResult) obj);
         }
     }
 }

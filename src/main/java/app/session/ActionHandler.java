@@ -6,7 +6,7 @@ import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 import com.quavetia.lib.app.bo.user.User;
 
-import app.net.HttpResults;
+import app.net.error.ApiResultException;
 import user.session.LoginRefreshHandler;
 import user.session.UserService;
 
@@ -52,7 +52,7 @@ public final class ActionHandler implements Function, Consumer {
                 UserService service = UserService.Holder.INSTANCE;
                 // Blocks the calling thread until login finishes on the io scheduler, so this must
                 // not run where blocking is forbidden.
-                Single source = service.api.login((String) obj);
+                Single source = service.userApi.loginWithWechat((String) obj);
                 LoginRefreshHandler handler = new LoginRefreshHandler(service, 1);
                 return (User) source.map(handler).subscribeOn(Schedulers.io()).blockingGet();
             }
@@ -61,19 +61,19 @@ public final class ActionHandler implements Function, Consumer {
             case 7:
                 return ((List) obj).size();
             case 8:
-                return (AppStartData) HttpResults.unwrap((HttpResult) obj);
+                return (AppStartData) ApiResultException.unwrap((HttpResult) obj);
             case 9:
-                return (List) HttpResults.unwrap((HttpResult) obj);
+                return (List) ApiResultException.unwrap((HttpResult) obj);
             case 10:
-                return HttpResults.unwrap((HttpResult) obj);
+                return ApiResultException.unwrap((HttpResult) obj);
             case 11:
-                return (Boolean) HttpResults.unwrap((HttpResult) obj);
+                return (Boolean) ApiResultException.unwrap((HttpResult) obj);
             case 12:
-                return (SmsCodeResponse) HttpResults.unwrap((HttpResult) obj);
+                return (SmsCodeResponse) ApiResultException.unwrap((HttpResult) obj);
             // Every kind not listed, including 5 and anything above 12, unwraps the result as a
             // Boolean.
             default:
-                return (Boolean) HttpResults.unwrap((HttpResult) obj);
+                return (Boolean) ApiResultException.unwrap((HttpResult) obj);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
-import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.service.lan.LanUploadTask;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
@@ -27,7 +27,6 @@ import app.calllog.CallLogImportFragment;
 import app.camera.SortComparator;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
-import app.mapping.Mapper;
 import app.sms.save.SmsSaveViewModel;
 import app.storage.AppDirs;
 import app.storage.DirectoryCreator;
@@ -188,7 +187,7 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                 // other exception escapes subscribe.
                 try (CSVPrinter printer = new CSVPrinter(new FileWriter(file), CSVFormat.EXCEL)) {
                     // The list is sorted as a copy, so the view model's list keeps its order.
-                    ArrayList sortedItems = new ArrayList<>(smsSaveViewModel.smsList);
+                    ArrayList sortedItems = new ArrayList<>(smsSaveViewModel.items);
                     Collections.sort(sortedItems, new SortComparator(3));
 
                     // 导出CSV
@@ -269,7 +268,7 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                     summary.setFailCount(transferViewModel.session.task.getCountFail());
                     summary.setSizeProcessed(transferViewModel.session.task.getSizeProcessed());
                     Single request = transferSession.request("/notify/end", BaseSession.gson.toJson(summary));
-                    Mapper mapper = new Mapper(2);
+                    ActionHandler mapper = new ActionHandler(0);
                     boolean booleanValue = ((Boolean) request.map(mapper).blockingGet()).booleanValue();
                     logger.debug("trans notify end : " + booleanValue);
                 } catch (Exception e) {
@@ -291,7 +290,7 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                 CallLogImportFragment callLogImportFragment = (CallLogImportFragment) first;
                 TransCallLogActivity transCallLogActivity = (TransCallLogActivity) second;
                 // The dialog closes before importTask is cleared and the fragment refreshes.
-                transCallLogActivity.dialog.dismiss();
+                transCallLogActivity.repository.dismiss();
                 callLogImportFragment.importTask = null;
                 callLogImportFragment.updateImportStatus();
                 return;

@@ -13,11 +13,12 @@ import app.transfer.types.TransferType;
 import app.transfer.ipc.IFtpServerListener;
 import app.transfer.ipc.SessionInfo;
 import app.transfer.presenter.TransferProgressPresenter;
-import app.transfer.step.TransStep;
+import app.transfer.TransferTask;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;
 import app.storage.AppDirs;
-import app.util.IdCounter;
+import app.storage.DirectoryCreator;
+import counter.IdCounter;
 import app.util.logging.TaggedLogger;
 import store.TransTaskStore;
 import transfer.error.TransException;
@@ -147,18 +148,18 @@ public final class TransferRequestHandler extends BaseSession {
         DeviceInfo device = this.device;
         TaskListener listener = (TaskListener) callback;
         SessionService service = listener.getService();
-        SessionInfo user = service.extractUser;
-        TransExtract extract = service.transExtract;
+        SessionInfo user = service.remoteCallback;
+        TransExtract extract = service.extract;
         TransferProgressPresenter session = null;
         if (user == null) {
-            service.logger.debug("extracting user null");
+            service.log.debug("extracting user null");
         } else if (extract == null) {
-            service.logger.debug("extracting not exist");
+            service.log.debug("extracting not exist");
         } else if (extractCode.equals(extract.extractCode)) {
             // The extract offer is cleared as soon as the code matches, so a code works once even
             // if creating the task fails later.
-            service.transExtract = null;
-            File dir = new File(AppDirs.Holder.INSTANCE.backupDir.cacheRoot, Long.toString(extract.resTime));
+            service.extract = null;
+            File dir = ResourceDir.open(extract.resTime).dir;
             long totalSize = 0;
             TransResource trans = new ResourceDir(dir).meta;
             for (TransData data : trans.getDataEntries()) {
@@ -174,21 +175,21 @@ public final class TransferRequestHandler extends BaseSession {
             File taskFolder;
             while (true) {
                 taskId--; // 目录已存在时递减编号，避免冲突
-                taskFolder = new File(AppDirs.Holder.INSTANCE.backupDir.taskRoot, Long.toString(taskId));
+                taskFolder = new File(DirectoryCreator.Holder.INSTANCE.dirs.taskDir, Long.toString(taskId));
                 if (taskFolder.exists()) {
                     continue;
                 }
                 if (taskFolder.mkdir()) {
                     break;
                 }
-                TransTaskDir.logger.warn("create res dir fail: " + taskFolder.getPath());
+                TransTaskDir.LOG.warn("create res dir fail: " + taskFolder.getPath());
             }
 
             File resDir = new File(taskFolder, "res");
             // The prepared resource directory is moved, not copied, into the task folder as "res".
             // A failure throws, and onRequest replies with code 1.
             if (!dir.renameTo(resDir)) {
-                TransTaskDir.logger.debug("res move fail: " + dir.getPath() + " -> " + resDir.getPath());
+                TransTaskDir.LOG.debug("res move fail: " + dir.getPath() + " -> " + resDir.getPath());
                 throw new TransException(1, "创建任务失败");
             }
 
@@ -203,7 +204,7 @@ public final class TransferRequestHandler extends BaseSession {
                     service.getContentResolver(),
                     ++IdCounter.Holder.INSTANCE.count + 888);
         } else {
-            service.logger.debug(String.format("extract code [%s] invalid from [%s]", extractCode, device.toString()));
+            service.log.debug(String.format("extract code [%s] invalid from [%s]", extractCode, device.toString()));
         }
         if (session == null) {
             writeResponseWithCode(request, 1, "提取码错误");
@@ -211,7 +212,7 @@ public final class TransferRequestHandler extends BaseSession {
         }
         transSession = session;
         listener.onTaskCreated(this, session);
-        TransTask task = transSession.taskDir.task;
+        TransTask task = transSession.transContext.task;
         String json = gson.toJson(task);
         writeTextResponse(request, json);
     }
@@ -235,20 +236,20 @@ public final class TransferRequestHandler extends BaseSession {
         }
         TaskListener listener = (TaskListener) callback;
         SessionService service = listener.getService();
-        TransTask transTask = service.reloadTask;
+        TransTask transTask = service.task;
         TransferProgressPresenter session = null;
         if (transTask == null) {
-            service.logger.debug("extracting not exist");
-        } else if (req.matches(transTask)) {
+            service.log.debug("extracting not exist");
+        } else if (req.isSameAs(transTask)) {
             // As with extract codes, the pending reload is consumed on the first matching request.
-            service.reloadTask = null;
+            service.task = null;
             TransTaskDir taskDir = TransTaskDir.open(transTask.getId());
             session = new TransferProgressPresenter(
                     taskDir,
                     service.getContentResolver(),
                     ++IdCounter.Holder.INSTANCE.count + 888);
         } else {
-            service.logger.debug("reload task-request invalid");
+            service.log.debug("reload task-request invalid");
         }
         if (session == null) {
             writeResponseWithCode(request, 1, "未找到传输记录");
@@ -262,7 +263,7 @@ public final class TransferRequestHandler extends BaseSession {
 
     public final void loadTransResource(Request request) throws TransException {
         TaskError.TASK_NOT_LOAD.assertNotNull(transSession);
-        TransResource info = transSession.resourceDir.meta;
+        TransResource info = transSession.session.meta;
         writeTextResponse(request, gson.toJson(info));
     }
 
@@ -274,18 +275,18 @@ public final class TransferRequestHandler extends BaseSession {
         TransferType type = TransferType.valueOf(request.data);
 
         TransferProgressPresenter session = transSession;
-        ResourceDir resourceDir = session.resourceDir;
+        ResourceDir resourceDir = session.session;
         File file;
         if (resourceDir.meta.getData(type).getCount() == 0) {
             file = null;
         } else {
-            file = resourceDir.getMetaFile(type);
+            file = resourceDir.listFile(type);
             long length = file.length();
             session.currentType = type;
             // Id -1 marks the metadata file of a type rather than a single item.
-            session.currentId = -1;
-            session.currentSize = length;
-            session.currentSent = 0;
+            session.currentIndex = -1;
+            session.totalBytes = length;
+            session.transferredBytes = 0;
         }
 
         long size = file == null ? 0 : file.length();
@@ -322,21 +323,21 @@ public final class TransferRequestHandler extends BaseSession {
 
         if (info != null) {
             TransferProgressPresenter session = transSession;
-            int id = info.getId();
-            for (AppInfo app : session.resourceDir.getApps()) {
-                if (id == app.getId()) {
+            int id = info.getIndex();
+            for (AppInfo app : session.session.getApps()) {
+                if (id == app.getIndex()) {
                     found = app;
                     // Progress fields are set as soon as the id matches, before the file on disk
                     // is checked.
                     session.currentType = TransferType.apk;
-                    session.currentId = id;
-                    session.currentSize = app.getSize();
-                    session.currentSent = 0;
+                    session.currentIndex = id;
+                    session.totalBytes = app.getFileSize();
+                    session.transferredBytes = 0;
                     break;
                 }
             }
         }
-        String path = found == null ? null : found.getPath();
+        String path = found == null ? null : found.getSourceDir();
 
         if (path == null) {
             tipMsg = "安装包未找到";
@@ -378,14 +379,14 @@ public final class TransferRequestHandler extends BaseSession {
         MediaItem found = null;
         if (item != null) {
             TransferProgressPresenter session = transSession;
-            int id = item.getId();
-            for (MediaItem media : session.resourceDir.getMediaItems()) {
-                if (media.getId() == id) {
+            int id = item.getIndex();
+            for (MediaItem media : session.session.getMedia()) {
+                if (media.getIndex() == id) {
                     found = media;
                     session.currentType = TransferType.media;
-                    session.currentId = id;
-                    session.currentSize = media.getSize();
-                    session.currentSent = 0;
+                    session.currentIndex = id;
+                    session.totalBytes = media.getSize();
+                    session.transferredBytes = 0;
                     break;
                 }
             }
@@ -420,14 +421,14 @@ public final class TransferRequestHandler extends BaseSession {
         FileData data = null;
         if (query != null) {
             TransferProgressPresenter session = transSession;
-            int id = query.getId();
-            for (FileData item : session.resourceDir.getFiles()) {
-                if (item.getId() == id) {
+            int id = query.getIndex();
+            for (FileData item : session.session.getFiles()) {
+                if (item.getIndex() == id) {
                     data = item;
                     session.currentType = TransferType.file;
-                    session.currentId = id;
-                    session.currentSize = item.getSize();
-                    session.currentSent = 0;
+                    session.currentIndex = id;
+                    session.totalBytes = item.getSize();
+                    session.transferredBytes = 0;
                     break;
                 }
             }
@@ -445,7 +446,7 @@ public final class TransferRequestHandler extends BaseSession {
             // Entries without a URI are read from the transfer directory; the others are read
             // through the content resolver.
             if (TextUtils.isEmpty(fileUri)) {
-                File file = AppDirs.Holder.INSTANCE.transferDir.locateFile(data);
+                File file = AppDirs.Holder.instance.transferDirs.resolveFile(data);
                 reader = new FileInputStream(file);
             } else {
                 uri = Uri.parse(fileUri);
@@ -493,7 +494,7 @@ public final class TransferRequestHandler extends BaseSession {
             System.arraycopy(buffer, 0, data, 0, n);
             ByteBuf byteBuf = Unpooled.wrappedBuffer(data);
 
-            if (!eventLoop.inLoopThread()) {
+            if (!requestQueue.isOwnerThread()) {
                 throw new RuntimeException("write data in wrong thread: " + request.rid);
             }
 
@@ -517,30 +518,30 @@ public final class TransferRequestHandler extends BaseSession {
             sent += n;
             if (transSession != null) {
                 // Updated per chunk so that onStart can report how far an interrupted item got.
-                transSession.currentSent = sent;
+                transSession.transferredBytes = sent;
             }
         }
         writeContinuation(request, true);
     }
 
     @Override
-    public final void onStart() {
+    public final void onSessionClosed() {
         TransferProgressPresenter session = transSession;
         if (session != null) {
-            if (!session.transStarted) {
+            if (!session.finished) {
                 session.logger.debug("session close in idle state");
             } else {
                 // The step is looked up by the same type and id pair that the download handlers
                 // set. Metadata downloads use id -1.
-                TransStep step = session.steps.get(TransferProgressPresenter.stepKey(session.currentType, session.currentId));
+                TransferTask step = session.progressMap.get(TransferProgressPresenter.buildKey(session.currentType, session.currentIndex));
                 if (step != null) {
                     // The reported size is capped at the step length and shifted by the step
                     // offset. For example, offset 1000, length 500 and 700 bytes sent give 1500.
-                    long sentSize = Math.min(step.length, session.currentSent) + step.offset;
+                    long sentSize = Math.min(step.size, session.transferredBytes) + step.bytesDone;
                     TransEndSummary summary = new TransEndSummary();
-                    summary.setSentSize(sentSize);
-                    summary.setStatus(0);
-                    session.onTransEnd(summary);
+                    summary.setSizeProcessed(sentSize);
+                    summary.setFailCount(0);
+                    session.updateSummary(summary);
                 } else {
                     session.logger.debug("tran stop by session close, but can not find trans step");
                 }
@@ -554,7 +555,7 @@ public final class TransferRequestHandler extends BaseSession {
             // Only the handler that actually held this task in the service map broadcasts the
             // close and drops the notification and foreground state. Otherwise the method returns
             // quietly.
-            TransferRequestHandler handler = service.taskSessions.remove(taskId);
+            TransferRequestHandler handler = service.tasks.remove(taskId);
             if (handler == null) {
                 return;
             }
@@ -562,10 +563,10 @@ public final class TransferRequestHandler extends BaseSession {
             if (closed != null) {
                 Intent intent = new Intent();
                 intent.setAction("SessionService.action.notify.task.close");
-                intent.putExtra("res.time", closed.resTime);
+                intent.putExtra("res.time", closed.sessionTotal);
                 intent.putExtra("task.id", closed.taskId);
                 service.sendBroadcast(intent);
-                service.notifier.manager.cancel("FtpSession", closed.notifyId);
+                service.notificationHelper.cancel("FtpSession", closed.mode);
                 // API 24 and later take the int flag form of stopForeground; older versions take
                 // the boolean form.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -574,9 +575,9 @@ public final class TransferRequestHandler extends BaseSession {
                     service.stopForeground(true);
                 }
             }
-            service.logger.debug("session removed: " + address + ", task-" + taskId);
+            service.log.debug("session removed: " + address + ", task-" + taskId);
         } else {
-            service.logger.debug("session (without task) removed");
+            service.log.debug("session (without task) removed");
         }
     }
 
@@ -586,11 +587,11 @@ public final class TransferRequestHandler extends BaseSession {
         TransferProgressPresenter session = transSession;
         // The reply is sent before the task is marked started. A failed remote listener call is
         // only logged and does not change the reply.
-        session.transStarted = true;
+        session.finished = true;
         IFtpServerListener listener = session.listener;
         if (listener != null) {
             try {
-                listener.onTransStart();
+                listener.onStarted();
             } catch (RemoteException e) {
                 session.logger.debug("notify trans start fail" + e.getMessage());
             }
@@ -606,7 +607,7 @@ public final class TransferRequestHandler extends BaseSession {
         // The client is acknowledged before onTransEnd runs, whatever the body parsed to.
         writeTextResponse(request, Boolean.TRUE.toString());
 
-        transSession.onTransEnd(resp);
+        transSession.updateSummary(resp);
     }
 
 

@@ -38,7 +38,7 @@ public final class RequestSender implements SingleOnSubscribe, ObservableOnSubsc
         if(queue.closed) {
             queued = false;
         } else {
-            queue.pending.addLast(new WriteQueueHandler.QueuedRequest(request, true));
+            queue.queue.addLast(new WriteQueueHandler.WriteRequest(request, true));
             queued = true;
         }
         // A closed queue becomes a RequestException for the caller instead of a silent drop.
@@ -55,7 +55,7 @@ public final class RequestSender implements SingleOnSubscribe, ObservableOnSubsc
         if(queue.closed) {
             queued = false;
         } else {
-            queue.pending.addLast(new WriteQueueHandler.QueuedRequest(request, true));
+            queue.queue.addLast(new WriteQueueHandler.WriteRequest(request, true));
             queued = true;
         }
         if(!queued)

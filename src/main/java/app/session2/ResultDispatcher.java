@@ -32,7 +32,7 @@ import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 import com.quavetia.app.transfer.page.transrecord.TransRecordActivity;
-import com.quavetia.app.transfer.page.uc.about.AboutActivity;
+import com.quavetia.app.transfer.page.uc.AboutActivity;
 import com.quavetia.app.transfer.page.uc.about.PrivacyDetailActivity;
 import com.quavetia.lib.app.bo.app.UpdateData;
 import com.quavetia.lib.app.bo.net.PageData;
@@ -51,13 +51,13 @@ import ui.decoration.BindableAdapter;
 import app.apk.select.SolvoLixFragment;
 import app.solvolix.ApkTaskFragment;
 import app.transfer.callback.TaskCallback;
-import app.calllog.CallLogListFragment;
+import calllog.select.CallLogSelectFragment;
 import app.evvato.ContactInstallFragment;
 import app.evvato.ContactMergeFragment;
 import app.contact.ContactListFragment;
 import app.contact2.ContactSelectFragment;
 import app.dialog2.MessageDialogFragment;
-import app.home.HomeViewModel;
+import app.state.HomeViewModel;
 import app.login2.PhoneLoginFragment;
 import app.transfer.media.MediaGridFragment;
 import transrecord.TransRecordViewModel;
@@ -174,15 +174,15 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
             case 11: // SolvoLixFragment
                 final SolvoLixFragment fgt4 = (SolvoLixFragment) target;
                 final List items = (List) data;
-                fgt4.appListModel.items.setValue(items);
+                fgt4.appListModel.appList.setValue(items);
                 break;
             case 13: // TransCallLogActivity
                 final TransCallLogActivity activity2 = (TransCallLogActivity) target;
                 final FragmentManager fs = activity2.getSupportFragmentManager();
                 activity2.repository.show(fs, "loading");
                 break;
-            case 14: // CallLogListFragment
-                final CallLogListFragment fgt6 = (CallLogListFragment) target;
+            case 14: // CallLogSelectFragment
+                final CallLogSelectFragment fgt6 = (CallLogSelectFragment) target;
 
                 final MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载通话记录出错");
                 dialog.dismissListener = new DismissAction(fgt6, 2);
@@ -398,7 +398,7 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
                 // Locale.US keeps the digits ASCII on any device locale. A null count is formatted
                 // as the text "null".
                 final String countText = String.format(Locale.US, "共 %d 项", count);
-                ((TextView) f7.binding.textCount).setText(countText);
+                ((TextView) f7.binding.tvCount).setText(countText);
                 break;
             case 22: // SelectedFilesFragment
                 final SelectedFilesFragment f8 = (SelectedFilesFragment) target;
@@ -457,19 +457,19 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
                 // A null update leaves the card in whatever state it had before.
                 if (update != null) {
                     if (update.getFlag() == 0) {
-                        ((CardView) activity.binding.updateCard).setVisibility(View.VISIBLE);
-                        activity.binding.updateText.setText(activity.getString(R.string.upgrade_none));
+                        ((CardView) activity.vUpdateTipLayout).setVisibility(View.VISIBLE);
+                        activity.vUpdateTip.setText(activity.getString(R.string.upgrade_none));
                         // 0xff565656 is an opaque grey. The card background set next is 0, which
                         // is fully transparent in ARGB.
-                        activity.binding.updateText.setTextColor(0xff565656);
-                        ((CardView) activity.binding.updateCard).setCardBackgroundColor(0);
+                        activity.vUpdateTip.setTextColor(0xff565656);
+                        ((CardView) activity.vUpdateTipLayout).setCardBackgroundColor(0);
                     } else {
-                        ((CardView) activity.binding.updateCard).setVisibility(View.VISIBLE);
+                        ((CardView) activity.vUpdateTipLayout).setVisibility(View.VISIBLE);
                         final String newVersion = update.getVerName();
                         // A null version name becomes an empty string, so the formatted text does
                         // not contain "null".
                         final String content = activity.getString(R.string.upgrade_prefix, newVersion != null ? newVersion : "");
-                        activity.binding.updateText.setText(content);
+                        activity.vUpdateTip.setText(content);
                     }
                 }
                 break;

@@ -30,11 +30,11 @@ public final class SessionCloseListener implements ChannelFutureListener {
     @SuppressWarnings("unchecked")
     public void operationComplete(ChannelFuture future) {
         Log.d("i", "session closing");
-        Request request = session.currentRequest;
+        Request request = session.continuationRequest;
         // The field is cleared before cancel, so this listener cancels the request at most once.
-        session.currentRequest = null;
+        session.continuationRequest = null;
         if(request != null) {
-            request.cancel();
+            request.release();
         }
         // Fail every emitter that is still waiting for a response.
         for(SingleEmitter emitter : (Collection<SingleEmitter<String>>) session.textEmitters.values()) {
@@ -58,6 +58,6 @@ public final class SessionCloseListener implements ChannelFutureListener {
             queue.getLooper().getThread().interrupt();
         }
         Log.d("i", "session close success");
-        session.onClosed();
+        session.onSessionClosed();
     }
 }

@@ -83,7 +83,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         this.sessionId = sessionId;
     }
 
-    public abstract void onStart();
+    public abstract void onSessionClosed();
 
     public abstract void onCommand(String[] cmds);
 
@@ -385,8 +385,8 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         // Text requests are queued unless the queue has stopped, and report true either way.
         if (isTextRequest) {
             // 文本请求直接进入请求队列
-            if (!requestQueue.stopped)
-                requestQueue.queue.addLast(new WriteQueueHandler.QueueItem(request, false));
+            if (!requestQueue.closed)
+                requestQueue.queue.addLast(new WriteQueueHandler.WriteRequest(request, false));
             return true;
         }
 
@@ -634,7 +634,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         throw new RuntimeException("创建RID失败");
     }
 
-    public final WriteQueueHandler.Listener requestWriter = request -> {
+    public final WriteQueueHandler.Listener requestWriter = new WriteQueueHandler.Listener() { @Override public void onRequest(Request request) { SessionHandler.this.onRequest(request); } @Override public void dispatch(Request request) {
         // Requests queued before handlerAdded sets the channel are dropped.
         if (channel == null) return;
 
@@ -655,5 +655,5 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
         else {
             channel.writeAndFlush(new TextWebSocketFrame(true, 0, request.toString()));
         }
-    };
+    }};
 }

@@ -2,7 +2,7 @@ package app.session2;
 
 import android.util.Log;
 
-import app.server.SessionServer;
+import server.SessionServer;
 import app.session.TransferRequestHandler;
 import app.transfer.types.TransferChannel;
 
@@ -63,7 +63,7 @@ public final class SubprotocolHandler extends SimpleChannelInboundHandler {
                 SessionStub stub = (SessionStub) serverHost.server.listener;
                 // replace throws if no handler named ws-sub is in the pipeline. Afterwards, later
                 // frames go to ws-ftp.
-                cp.replace("ws-sub", "ws-ftp", new TransferRequestHandler(socketAddress, stub.service.session));
+                cp.replace("ws-sub", "ws-ftp", new TransferRequestHandler(socketAddress, stub.service.taskListener));
             } else if(TransferChannel.chat.name().equals(subprotocol)) {
                 Log.d("c", "todo add to session center");
             }

@@ -63,7 +63,7 @@ import app.contact.ContactListFragment;
 
 import app.evvato.ImportingDialogFragment;
 
-import convert.MediaConverter;
+import common.MediaUtils;
 
 import app.transfer.edit.TransStartFragment;
 
@@ -83,7 +83,7 @@ import app.ui.LanScanViewModel;
 
 import app.util.logging.TaggedLogger;
 
-import main.HomeViewModel;
+import app.state.HomeViewModel;
 
 import app.transfer.media.MediaGridFragment;
 import app.transfer.media.MediaPreviewFragment;
@@ -92,7 +92,7 @@ import app.media.preview.MediaDisplayFragment;
 import app.media.preview.MediaDisplayPagerFragment;
 import app.media.preview.MediaPagerAdapter;
 
-import preview.PreviewItem;
+import app.media.MediaItem2;
 
 import transrecord.TransRecordViewModel;
 
@@ -264,7 +264,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
             case 15: {
                 SolvoLixFragment t = (SolvoLixFragment) target;
                 List<AppInfo> apks = (List<AppInfo>) object;
-                HashMap apkMap = t.appListModel.appMap;
+                HashMap apkMap = t.appListModel.selectedMap;
                 // The map is rebuilt from scratch on each emission, so packages missing from the
                 // new list disappear. A null entry is stored under the null key, and a duplicate
                 // package keeps the later entry.
@@ -364,7 +364,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaPreviewFragment();
                     fragment.setArguments(bundle);
-                    transaction.replace(R.id.frag_root, fragment, "preview");
+                    transaction.replace(R.id.fragment_root, fragment, "preview");
                     transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_close_24);
                 } else {
@@ -374,7 +374,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaGridFragment();
                     fragment.setArguments(bundle);
-                    transaction.replace(R.id.frag_root, fragment, "grid");
+                    transaction.replace(R.id.fragment_root, fragment, "grid");
                     transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_arrow_back_24);
                     ((CommonToolbar) t.binding.toolbar).setTitle(R.string.title_media_display);
@@ -385,22 +385,22 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 MediaPreviewFragment f = (MediaPreviewFragment) target;
                 Integer index = (Integer) object;
                 List<MediaItem> list = Collections.unmodifiableList(f.viewModel.items);
-                ArrayList<PreviewItem> mediaItems = new ArrayList<>(list.size());
+                ArrayList<MediaItem2> mediaItems = new ArrayList<>(list.size());
                 for (MediaItem e : list) {
-                    mediaItems.add(MediaConverter.toPreviewItem(e));
+                    mediaItems.add(MediaUtils.toMediaItem2(e));
                 }
                 f.pagerAdapter.setItems(mediaItems);
                 // The same position rule as the pager branch below: out-of-range positions are
                 // ignored, 0 goes through showPage, and others move the pager.
-                int cur = f.viewModel.position;
+                int cur = f.viewModel.currentIndex;
                 if (cur >= 0 && cur < f.pagerAdapter.getCount()) {
                     if (cur == 0) {
-                        PreviewItem item = f.pagerAdapter.getItem(0);
+                        MediaItem2 item = f.pagerAdapter.getItem(0);
                         if (item != null) {
-                            f.showPage(0, item);
+                            f.showMediaInfo(0, item);
                         }
                     } else {
-                        PreviewViewPager v = (PreviewViewPager) f.binding.viewPager;
+                        PreviewViewPager v = (PreviewViewPager) f.binding.mediaPager;
                         v.setCurrentItem(cur, false);
                     }
                 }
@@ -419,7 +419,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaDisplayPagerFragment();
                     fragment.setArguments(bundle);
-                    transaction.replace(R.id.frag_root, fragment, "preview");
+                    transaction.replace(R.id.fragment_root, fragment, "preview");
                     transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_close_24);
                 } else {
@@ -429,7 +429,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MediaDisplayFragment();
                     fragment.setArguments(bundle);
-                    transaction.replace(R.id.frag_root, fragment, "grid");
+                    transaction.replace(R.id.fragment_root, fragment, "grid");
                     transaction.commit();
                     ((CommonToolbar) t.binding.toolbar).setNavigationIcon(R.drawable.baseline_arrow_back_24);
                     ((CommonToolbar) t.binding.toolbar).setTitle(R.string.title_media_install);
@@ -443,13 +443,13 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 // The items are swapped in before either notification, so the observers read the
                 // new list. Both the adapter's single observer and its observable set are told of
                 // the change.
-                adapter.items = Collections.unmodifiableList(f.viewModel.items);
+                adapter.items = Collections.unmodifiableList(f.viewModel.mediaItems);
                 // notify the pager and the adapter's observers of the new items
                 adapter.notifyDataSetChanged();
                 // Only a position inside the new item count is applied. Position 0 shows its page
                 // directly through showItem, while any other position is passed to the pager
                 // instead.
-                int cur = f.viewModel.position;
+                int cur = f.viewModel.scrollTarget;
                 if (cur >= 0 && cur < f.adapter.getCount()) {
                     if (cur == 0) {
                         MediaPagerAdapter paPagerAdapter = f.adapter;
@@ -461,7 +461,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                             f.showItem(0, item);
                         }
                     } else {
-                        PreviewViewPager v = (PreviewViewPager) f.binding.viewPager;
+                        PreviewViewPager v = (PreviewViewPager) f.binding.mediaPager;
                         v.setCurrentItem(cur, false);
                     }
                 }

@@ -26,6 +26,7 @@ import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import androidx.viewbinding.ViewBindings;
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists apps for selection and marks those whose package is not in the loaded index.

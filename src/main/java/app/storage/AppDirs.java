@@ -1,7 +1,7 @@
 package app.storage;
 
 import app.util.logging.TaggedLogger;
-import paths.PathHelper;
+import app.storage.FileStore;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public final class AppDirs {
 
     // 根目录
     public File rootDir;
-    public final PathHelper helper = new PathHelper();
+    public final FileStore helper = new FileStore();
     public final DirectoryCreator bkupDirs = new DirectoryCreator();
     public final SessionDirs lruCache = new SessionDirs();
     // 文件保存目录管理

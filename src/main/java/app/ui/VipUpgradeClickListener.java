@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 

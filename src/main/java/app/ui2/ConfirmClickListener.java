@@ -75,7 +75,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     String wxCustomerId = activity.getString(R.string.wx_corp_id);
                     String customerUrl = activity.getString(R.string.wx_customer_url);
                     // 获取到全局的api接口对象
-                    IWXAPI iwxapi = ServiceLocator.getInstance().instance;
+                    IWXAPI iwxapi = ServiceLocator.getInstance().api;
 
                     // 判断微信版本号的可行性
                     if (iwxapi.getWXAppSupportAPI() >= 671090490) {

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
 
-import net.ApiClient;
+import app.storage.FileStore;
 
 /**
  * Holds the update state and info. apkFile is set only after the file has passed verifyFile.
@@ -21,7 +21,7 @@ import net.ApiClient;
 public final class UpdateViewModel extends ViewModel {
 
     public final TaggedLogger logger;
-    public final ApiClient client;
+    public final FileStore fileStore;
 
     public final MutableLiveData<UpdateState> state;
     public final MutableLiveData<UpdateData> updateInfo;
@@ -30,7 +30,7 @@ public final class UpdateViewModel extends ViewModel {
 
     public UpdateViewModel() {
         this.logger = new TaggedLogger(getClass().getSimpleName());
-        this.client = AppDirs.Holder.INSTANCE.client;
+        this.fileStore = AppDirs.Holder.instance.helper;
 
         state = new MutableLiveData<>(UpdateState.noUpdate);
         updateInfo = new MutableLiveData<>();
@@ -83,7 +83,7 @@ public final class UpdateViewModel extends ViewModel {
                     value = builder.toString();
                 }
             } catch (Exception e) {
-                fileLogger.error(errorMessage, e);
+                fileLogger.errorWithThrowable(errorMessage, e);
             }
         }
 

@@ -23,7 +23,7 @@ import app.mpicker.loader.MediaLoaderCallbacks;
 import app.picker.ui.PickerGridFragment;
 import app.trade.list.TradeListAdapter;
 import app.transfer.types.LoadState;
-import app.update.DownloadViewModel;
+import app.update.UpdateViewModel;
 import app.update.UpdateState;
 import app.user.data.BindState;
 import app.user.data.UserDataViewModel;
@@ -34,10 +34,10 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.bo.vip.VipSku;
 import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
-import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
-import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
-import com.quavetia.app.transfer.page.uc.vip.PayViewModel;
+import com.quavetia.app.transfer.page.uc.vip.PayCheckViewModel;
 import com.quavetia.app.transfer.page.update.UpdateActivity;
 import com.quavetia.app.transfer.service.lan.DalbeVanTask;
 import com.quavetia.app.transfer.service.lan.LanTransService;
@@ -60,9 +60,9 @@ import androidx.core.app.NotificationCompat;
 
 import io.reactivex.Observable;
 
-import pickerbinding.PickerBinding;
+import databinding.ActivityMediaPickerBinding;
 
-import response.ResultCheck;
+import app.session.ActionHandler;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -73,7 +73,7 @@ import utils.ColorUtils;
 /**
  * 按 actionId 分派到各页面的回调逻辑
  */
-public final class ActionDispatcher implements Consumer, Observer, Function, AlbumMediaAdapter.MediaHolder.CaptureHost {
+public final class ActionDispatcher implements Consumer, Observer, Function {
 
     /**
      * actionId selects the branch in onChanged and in accept. payload's runtime type must match that
@@ -88,7 +88,7 @@ public final class ActionDispatcher implements Consumer, Observer, Function, Alb
         // still makes the calling thread wait for the first Boolean.
         String host = (String) payload;
         Observable observable = LanRepository.Holder.instance.api.query(host);
-        ResultCheck check = new ResultCheck(11);
+        ActionHandler check = new ActionHandler(11);
         return (Boolean) observable.map(check).subscribeOn(Schedulers.io()).blockingFirst();
     }
 
@@ -97,11 +97,11 @@ public final class ActionDispatcher implements Consumer, Observer, Function, Alb
         switch (actionId) {
             case 1: {
                 ClearStorageActivity activity = (ClearStorageActivity) payload;
-                ((AppCompatTextView) ((CardItemBinding) activity.binding.cacheItem).sizeText)
-                        .setText(ColorUtils.formatSize(activity.viewModel.cacheSize));
-                ((AppCompatTextView) ((CardItemBinding) activity.binding.fileItem).sizeText)
-                        .setText(ColorUtils.formatSize(activity.viewModel.fileSize));
-                TextView otherSize = (AppCompatTextView) ((CardItemBinding) activity.binding.otherItem).sizeText;
+                ((AppCompatTextView) activity.vOpt1.findViewById(R.id.opt_size))
+                        .setText(ColorUtils.formatSize(activity.clearStorageVModel.cacheSize));
+                ((AppCompatTextView) activity.vOpt2.findViewById(R.id.opt_size))
+                        .setText(ColorUtils.formatSize(activity.clearStorageVModel.fileSize));
+                TextView otherSize = (AppCompatTextView) activity.vOpt3.findViewById(R.id.opt_size);
                 // The other-size card always shows zero, and o is never read in this branch.
                 otherSize.setText(ColorUtils.formatSize(0L));
                 return;
@@ -151,38 +151,38 @@ public final class ActionDispatcher implements Consumer, Observer, Function, Alb
                 // A null focus is only logged, and nothing on screen changes.
                 if (focus != null) {
                     AlbumInfo album = (AlbumInfo) focus.album;
-                    PickerBinding binding = activity.binding;
-                    binding.albumList.t(focus.position);
+                    ActivityMediaPickerBinding binding = activity.binding;
+                    activity.albumSpinner.popup.setSelection(focus.position);
                     String title;
                     // The all-albums entry gets a fixed title instead of its stored name.
-                    if (AlbumInfo.allAlbumId.equals(album.id)) {
+                    if (AlbumInfo.ALL_ALBUMS_ID.equals(album.id)) {
                         title = "\u5168\u90e8";
                     } else {
                         title = album.name;
                     }
                     // A title that is already visible is just updated. A hidden one starts at
                     // alpha 0, is made visible, then fades to 1 over 500 ms.
-                    if (binding.albumTitle.getVisibility() == 0) {
-                        binding.albumTitle.setText(title);
+                    if (binding.selectedAlbum.getVisibility() == 0) {
+                        binding.selectedAlbum.setText(title);
                     } else {
                         // 标题首次出现时淡入
-                        binding.albumTitle.setAlpha(0.0F);
-                        binding.albumTitle.setVisibility(0);
-                        binding.albumTitle.setText(title);
-                        binding.albumTitle.animate().alpha(1.0F).setDuration(500L).start();
+                        binding.selectedAlbum.setAlpha(0.0F);
+                        binding.selectedAlbum.setVisibility(0);
+                        binding.selectedAlbum.setText(title);
+                        binding.selectedAlbum.animate().alpha(1.0F).setDuration(500L).start();
                     }
-                    MediaLoaderCallbacks callbacks = activity.mediaLoader;
+                    MediaLoaderCallbacks callbacks = activity.videoLoader;
                     // The id is bumped before every load, so each album selection passes a new id,
                     // for example 3 then 4.
-                    callbacks.loaderId++;
+                    callbacks.limit++;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("args_album", album);
-                    callbacks.loaderManager.initLoader(callbacks.loaderId, bundle, callbacks);
-                    Integer count = activity.viewModel.selectCount.getValue();
+                    callbacks.loaderManager.initLoader(callbacks.limit, bundle, callbacks);
+                    Integer count = activity.viewModel.selectedCount.getValue();
                     // selectCount must already hold a value; a null here throws
                     // NullPointerException.
                     Objects.requireNonNull(count);
-                    activity.updateSelectCount(count);
+                    activity.updateApplyButton(count);
                 } else {
                     Log.d("MediaPickerActivity", "focus album null.");
                 }
@@ -194,13 +194,13 @@ public final class ActionDispatcher implements Consumer, Observer, Function, Alb
                 // A null list leaves the adapter's contents and capture flag unchanged.
                 if (list != null) {
                     AlbumMediaAdapter adapter = fragment.adapter;
-                    boolean capture = fragment.options.capture;
+                    boolean capture = fragment.selectionConfig.pinned;
                     ArrayList items = adapter.items;
                     // The contents are replaced in place, so the adapter keeps the same ArrayList
                     // instance.
                     items.clear();
                     items.addAll(list);
-                    adapter.capture = capture;
+                    adapter.showCapture = capture;
                     adapter.notifyDataSetChanged();
                 }
                 return;
@@ -220,7 +220,7 @@ public final class ActionDispatcher implements Consumer, Observer, Function, Alb
                 // Toast length 0 is Toast.LENGTH_SHORT. The follow-up ActivityTask is posted to
                 // run 500 ms later.
                 Toast.makeText(activity, "\u63d0\u4ea4\u6210\u529f", 0).show();
-                activity.binding.root.postDelayed(new ActivityTask(activity, 9), 500L);
+                activity.getWindow().getDecorView().postDelayed(new ActivityTask(activity, 9), 500L);
                 return;
             }
             case 4: {
@@ -246,8 +246,8 @@ public final class ActionDispatcher implements Consumer, Observer, Function, Alb
                 return;
             }
             case 7: {
-                PayViewModel viewModel = (PayViewModel) payload;
-                viewModel.payState.setValue(PayViewModel.PayState.waitingPay);
+                PayCheckViewModel viewModel = (PayCheckViewModel) payload;
+                viewModel.payState.setValue(PayCheckViewModel.PayState.waitingPay);
                 return;
             }
             case 8: {
@@ -261,7 +261,7 @@ public final class ActionDispatcher implements Consumer, Observer, Function, Alb
                 return;
             }
             case 10: {
-                DownloadViewModel viewModel = (DownloadViewModel) payload;
+                UpdateViewModel viewModel = (UpdateViewModel) payload;
                 viewModel.state.setValue(UpdateState.downloading);
                 return;
             }

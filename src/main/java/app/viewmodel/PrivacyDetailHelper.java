@@ -2,9 +2,9 @@ package app.viewmodel;
 
 import com.quavetia.app.transfer.page.uc.about.PrivacyDetailActivity;
 
-import privacy.PrivacyAdapter;
+import privacy.view.PrivacyViewHolder;
 
-public final class PrivacyDetailHelper extends PrivacyAdapter.PrivacyHolderFactory {
+public final class PrivacyDetailHelper extends PrivacyViewHolder.PrivacyHolderFactory {
     /**
      * Fixed at construction for the helper's whole lifetime.
      */

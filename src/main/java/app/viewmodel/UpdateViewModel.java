@@ -18,7 +18,7 @@ public final class UpdateViewModel extends ViewModel {
         updateData = new MutableLiveData<>();
         // Runs in the instance initializer, so each instance reads ContractStore once, before the
         // constructor body executes.
-        updateData.setValue(ContractStore.Holder.instance.updateData());
+        updateData.setValue(ContractStore.Holder.instance.getUpdateData());
     }
 
     public UpdateViewModel() {

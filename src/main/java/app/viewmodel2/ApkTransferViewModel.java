@@ -3,7 +3,7 @@ package app.viewmodel2;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import apk.ApkItem;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 
 import java.util.Collection;
 
@@ -12,6 +12,6 @@ import java.util.Collection;
  */
 public final class ApkTransferViewModel extends ViewModel {
     public final MutableLiveData<String> message = new MutableLiveData<>();
-    public final MutableLiveData<Collection<ApkItem>> apps = new MutableLiveData<>();
+    public final MutableLiveData<Collection<AppInfo>> apps = new MutableLiveData<>();
 
 }

@@ -30,7 +30,7 @@ public final class PayResultConsumer implements io.reactivex.functions.Consumer 
             }
             default: {
                 if (result) {
-                    this.fragment.logger.log("trade ready, check state will change to complete");
+                    this.fragment.logger.debug("trade ready, check state will change to complete");
                 } else {
                     PayingFragment fragment = this.fragment;
                     // Any exception from getting the context or showing the toast is swallowed.

@@ -42,7 +42,7 @@ public final class PaymentMethodConsumer implements Observer<PayChannel>, io.rea
                 // Mode 1 expects an Integer and other modes a Throwable; any other type throws
                 // ClassCastException.
                 Integer count = (Integer) o;
-                activity.logger.log("load data count : " + count);
+                activity.logger.debug("load data count : " + count);
                 break;
             }
             default: {

@@ -22,7 +22,7 @@ public final class VipStateConsumer implements io.reactivex.functions.Consumer {
             case 0: {
                 Boolean hasPayed = status;
                 PayCheckViewModel model = this.presenter;
-                model.logger.logFormat("has payed: %s", String.valueOf(hasPayed));
+                model.logger.debugFormat("has payed: %s", String.valueOf(hasPayed));
                 break;
             }
             default: {

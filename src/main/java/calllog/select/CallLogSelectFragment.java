@@ -184,11 +184,11 @@ public class CallLogSelectFragment extends Fragment {
             ArrayList<String> records = new ArrayList<>();
             for (CallLogInfo info : selectedItems) {
                 // One JSON line per selected record.
-                records.add(ResourceDir.serializer.toJson(info));
+                records.add(ResourceDir.gson.toJson(info));
             }
             FileUtils.writeLines(callFile, records);
             // 修改元数据
-            final TransData type = dir.meta.get(TransferType.callLog);
+            final TransData type = dir.meta.getData(TransferType.callLog);
             // Metadata is updated and saved only when the backup has a call log entry; without
             // one, only the file is rewritten.
             if (type != null) {
@@ -231,7 +231,7 @@ public class CallLogSelectFragment extends Fragment {
         } catch (TransException e) {
             // On failure an error dialog is shown and no loading starts.
             MessageDialogFragment fragment = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
-            fragment.id = new DismissAction(this, 2);
+            fragment.dismissListener = new DismissAction(this, 2);
             fragment.show(getParentFragmentManager(), "error");
             return;
         }

@@ -339,7 +339,7 @@ public final class FinderPatternFinder {
             FinderPattern center = (FinderPattern) this.possibleCenters.get(index);
 
             //位置与模块大小都接近时，与已有中心合并
-            if (Math.abs(centerY2 - center.b) <= estimatedModuleSize && Math.abs(centerX2 - center.a) <= estimatedModuleSize) {
+            if (Math.abs(centerY2 - center.getY()) <= estimatedModuleSize && Math.abs(centerX2 - center.getX()) <= estimatedModuleSize) {
                 float moduleSizeDiff = Math.abs(estimatedModuleSize - center.estimatedModuleSize);
                 // Module sizes match when they differ by at most 1 or by at most the stored size.
                 if (moduleSizeDiff <= 1.0f || moduleSizeDiff <= center.estimatedModuleSize) {
@@ -347,8 +347,8 @@ public final class FinderPatternFinder {
                     float combinedCount = center.count + 1;
                     // Running mean weighted by count. A stored 10.0 with count 2, plus a new 13.0,
                     // gives (20 + 13) / 3 = 11.0.
-                    float combinedY = (center.b * oldCount + centerY2) / combinedCount;
-                    float combinedX = (center.a * oldCount + centerX2) / combinedCount;
+                    float combinedY = (center.getY() * oldCount + centerY2) / combinedCount;
+                    float combinedX = (center.getX() * oldCount + centerX2) / combinedCount;
                     float combinedModuleSize = (oldCount * center.estimatedModuleSize + estimatedModuleSize) / combinedCount;
                     ArrayList arrayList = this.possibleCenters;
                     // Only the first matching candidate absorbs the point, and it keeps its place

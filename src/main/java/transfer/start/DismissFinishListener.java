@@ -49,7 +49,7 @@ public final class DismissFinishListener implements DialogInterface.OnDismissLis
             break;
             case 3: {
                 Fragment target = (ContactListFragment) this.target;
-                int flag = ContactListFragment.defaultFlag;
+                int flag = ContactListFragment.INIT_MARKER;
                 target.requireActivity().finish();
             }
             break;

@@ -59,7 +59,7 @@ public class StartTaskFragment extends Fragment {
     //
     public final HashMap<ConnectionStatus, View> stateViews = new HashMap<>();
     /**
-     * Created in z(). The observers registered in M() all dereference it, so it must exist before
+     * Created in onCreate(). The observers registered in onViewCreated() all dereference it, so it must exist before
      * the view is bound.
      */
     public TransTaskViewModel taskModel;

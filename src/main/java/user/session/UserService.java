@@ -7,6 +7,7 @@ import com.quavetia.lib.app.bo.user.LoginToken;
 import com.quavetia.lib.app.bo.user.User;
 
 import app.api.auth.AuthApi;
+import app.di.ApiServiceLocator;
 import app.util.logging.TaggedLogger;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -99,7 +100,7 @@ public final class UserService {
         builder1.addConverterFactory(converterFactory);
         final RxJava2CallAdapterFactory adapterFactory = RxJava2CallAdapterFactory.create();
         builder1.addCallAdapterFactory(adapterFactory);
-        builder1.baseUrl("http://127.0.0.1/");
+        builder1.baseUrl(ApiServiceLocator.baseUrl());
         retrofit = builder1.build();
 
         userApi = retrofit.create(AuthApi.class);
@@ -179,6 +180,17 @@ public final class UserService {
         final Single mapped = source.map(mapper);
         final LoginHandler handler = new LoginHandler(this);
         return mapped.doOnSuccess(handler).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * With a login token held, loads the user in the background; a failure keeps the stored user.
+     */
+    public final void start() {
+        if (tokenInterceptor.token == null) {
+            return;
+        }
+        loadUser().subscribe(user -> log.debug("user loaded"),
+                error -> log.warn("user load fail: " + ((Throwable) error).getMessage()));
     }
 
     public interface Listener {

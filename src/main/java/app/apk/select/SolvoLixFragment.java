@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.action.ActionClickListener;
-import applist.AppItems;
+import applist.AppViewHolder;
 import applist.AppListViewModel;
 import bindings.FragmentApkResSelectBinding;
-import callback.TaskCallback;
+import app.transfer.callback.TaskCallback;
 import app.click.ClickDispatcher;
-import handlers.ErrorHandler;
+
 import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
 import app.session2.ResultDispatcher;
 import app.session2.TaskDispatcher;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
@@ -65,26 +65,26 @@ public class SolvoLixFragment extends Fragment {
         // viewId is set before each lookup, so the exception below names the first missing view.
         // For example, if operation_bar is absent, the message carries that resource name.
         int viewId = R.id.btn_select_all;
-        TextView btnSelectAll = (TextView) ViewFinder.findChild(view, R.id.btn_select_all);
+        TextView btnSelectAll = (TextView) ViewBindings.findChildViewById(view, R.id.btn_select_all);
         if (btnSelectAll != null) {
             viewId = R.id.btn_select_sure;
-            TextView btnSelectSure = (TextView) ViewFinder.findChild(view, R.id.btn_select_sure);
+            TextView btnSelectSure = (TextView) ViewBindings.findChildViewById(view, R.id.btn_select_sure);
             if (btnSelectSure != null) {
                 viewId = R.id.operation_bar;
-                RelativeLayout operationBar = (RelativeLayout) ViewFinder.findChild(view, R.id.operation_bar);
+                RelativeLayout operationBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.operation_bar);
                 if (operationBar != null) {
                     viewId = R.id.operation_divider_1;
-                    FrameLayout operationDivider = (FrameLayout) ViewFinder.findChild(view, R.id.operation_divider_1);
+                    FrameLayout operationDivider = (FrameLayout) ViewBindings.findChildViewById(view, R.id.operation_divider_1);
                     if (operationDivider != null) {
                         viewId = R.id.recyclerview;
-                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(view, R.id.recyclerview);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerview);
                         if (recyclerView != null) {
                             // The binding is built only once all five child views exist.
                             binding = new FragmentApkResSelectBinding((RelativeLayout) view, btnSelectAll,
                                     btnSelectSure, operationBar, operationDivider, recyclerView);
 
                             // adapter 构造
-                            AppItems.AppListAdapter l = new SolvoLixWrapper(this);
+                            AppViewHolder.AppListAdapter l = new SolvoLixWrapper(this);
                             // The wrapper keeps this fragment so that list items can reach it.
                             adapter = new BindableAdapter<>(l);
                             RecyclerView list = (RecyclerView) binding.recyclerview;
@@ -100,7 +100,7 @@ public class SolvoLixFragment extends Fragment {
                             ((TextView) binding.btnSelectSure).setOnClickListener(new ClickDispatcher(this, 10));
 
                             // 状态绑定
-                            selectionModel.state.observe(this, new TaskDispatcher(this, 15));
+                            selectionModel.appList.observe(this, new TaskDispatcher(this, 15));
                             // Both observers are tied to this fragment as lifecycle owner, so
                             // selectionModel and appListModel must already be set by onCreate().
                             appListModel.appList.observe(this, new TaskCallback(this, 18));
@@ -113,7 +113,7 @@ public class SolvoLixFragment extends Fragment {
                                 // The subscription is not kept; only its hash is logged.
                                 Log.d("b", "load app list " + apkTransActivity.createLoadObservable()
                                         .subscribe(new ResultDispatcher(this, 11),
-                                                new ErrorHandler(3, this, apkTransActivity))
+                                                new app.session.TaskCallback(3, this, apkTransActivity))
                                         .hashCode());
                             }
                             // Return here so the missing-view exception below is never reached

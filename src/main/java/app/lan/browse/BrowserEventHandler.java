@@ -9,9 +9,9 @@ import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
 
 import binding.FragmentLanPcBrowserBinding;
 import app.transfer.callback.TaskCallback;
-import lan.ItemSelection;
-import lan.LanDevice;
-import lan.LoadState;
+import app.lan.model.ItemSelection;
+import app.lan.LanDevice;
+import app.lan.model.LoadState;
 import app.util.logging.TaggedLogger;
 import mapping.ResultMapper;
 import app.session2.TaskDispatcher;
@@ -25,13 +25,13 @@ public final class BrowserEventHandler implements io.reactivex.functions.Consume
     public final PcBrowserFragment fragment;
 
     @Override
-    public void onAuthSubmit(String name, String pwd) {
+    public void onAuth(String name, String pwd) {
         SmbBrowseViewModel viewModel = fragment.viewModel;
         LanDevice device = viewModel.currentSource;
         // Credentials are saved and applied only when a device is set, but the reload below runs
         // either way.
         if (device != null) {
-            viewModel.applyAuth(LanPcAuthStore.saveCredentials(device.host, name, pwd));
+            viewModel.applyAuth(LanPcAuthStore.saveCredentials(device.hostAddress, name, pwd));
         }
         // Retries the deepest path with the new credentials. With an empty stack nothing is
         // reloaded.
@@ -78,7 +78,7 @@ public final class BrowserEventHandler implements io.reactivex.functions.Consume
                 binding.loadingLayout.setVisibility(View.GONE);
                 binding.authWidget.setVisibility(View.VISIBLE);
                 binding.loadFailLayout.setVisibility(View.GONE);
-                String host = fragment.viewModel.currentSource.host;
+                String host = fragment.viewModel.currentSource.hostAddress;
                 LanPcAuth auth = LanPcAuthStore.findByPcName(host);
                 String name = auth != null ? auth.getName() : null;
                 String pwd = auth != null ? auth.getPwd() : null;

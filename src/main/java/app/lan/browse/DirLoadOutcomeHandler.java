@@ -1,7 +1,7 @@
 package app.lan.browse;
 
-import lan.ItemSelection;
-import lan.LoadState;
+import app.lan.model.ItemSelection;
+import app.lan.model.LoadState;
 
 import java.util.List;
 import java.util.Objects;

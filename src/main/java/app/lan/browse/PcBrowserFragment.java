@@ -5,9 +5,9 @@ import binding.FragmentLanPcBrowserBinding;
 import app.transfer.callback.TaskCallback;
 import app.click.ClickDispatcher;
 import app.click.ClickHandler;
-import lan.ItemSelection;
-import lan.LanDevice;
-import lan.LoadState;
+import app.lan.model.ItemSelection;
+import app.lan.LanDevice;
+import app.lan.model.LoadState;
 import app.util.logging.TaggedLogger;
 import navigation.ViewClickable;
 import store.LanPcAuthStore;
@@ -91,14 +91,14 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
 
         SmbBrowseViewModel vm = this.viewModel;
         vm.currentSource = device;
-        String pcName = device.host;
+        String pcName = device.hostAddress;
         // Stored credentials for this host, if any, are applied before the root load so the first
         // listing uses them.
         LanPcAuth auth = LanPcAuthStore.findByPcName(pcName);
         NtlmPasswordAuthenticator authenticator = vm.applyAuth(auth);
         ItemSelection item = new ItemSelection();
         item.pcName = pcName;
-        item.path = "smb://" + device.address;
+        item.path = "smb://" + device.hostAddress;
         item.size = 0L;
         item.selected = false;
         item.directory = true;
@@ -211,7 +211,7 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
                                                                     this.snackbar.setAnchorView(binding.bottomActionBar);
 
                                                                     // The root crumb label is the device address.
-                                                                    String pcName = this.device != null ? this.device.address : "";
+                                                                    String pcName = this.device != null ? this.device.hostAddress : "";
                                                                     BrowserPathError navPathFactory = new BrowserPathError(this, pcName);
                                                                     this.pathAdapter = new BindableAdapter<>(navPathFactory);
                                                                     DeviceListCallback fileItemFactory = new DeviceListCallback(this);

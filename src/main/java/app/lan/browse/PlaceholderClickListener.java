@@ -21,7 +21,7 @@ public final class PlaceholderClickListener implements View.OnClickListener {
         } else if (1 == mode) {
             SimpleDateFormat unsafe = CallLogViewHolder.DATE_FORMAT;
         } else {
-            int placeholder = com.quavetia.app.transfer.page.uc.vip.VipPage.INITIAL_MODE;
+            int placeholder = com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity.INITIAL_MODE;
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 
-import lanfiles.ItemSelection;
+import app.lan.model.ItemSelection;
 
 public final class SelectionViewModel extends ViewModel {
     public final MutableLiveData<Boolean> selectionMode = new MutableLiveData(false);

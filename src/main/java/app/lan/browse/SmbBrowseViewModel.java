@@ -21,14 +21,13 @@ import jcifs.smb.NtlmPasswordAuthenticator;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
-import lanfiles.BrowseSource;
-import lanfiles.ItemSelection;
-import lanfiles.LoadState;
+import app.lan.LanDevice;
+import app.lan.model.ItemSelection;
+import app.lan.model.LoadState;
 
-import rxutil.RxFunctions;
 
 public final class SmbBrowseViewModel extends ViewModel {
-    public BrowseSource currentSource;
+    public LanDevice currentSource;
     public final MutableLiveData<Integer> fileCount;
     public final MutableLiveData<LoadState> loadState;
     /**
@@ -106,14 +105,14 @@ public final class SmbBrowseViewModel extends ViewModel {
 
     public final Single loadChildren(ItemSelection item) {
         // list in the background, deliver on the main thread
-        Single scheduled = Single.create(new ChildListTask(this, item)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        LoadStartCallback startCallback = new LoadStartCallback(this, item, 0);
+        Single scheduled = Single.create(new DirLoadSubscriber(this, item)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        DirLoadStateUpdater startCallback = new DirLoadStateUpdater(this, item, 0);
         Single withStart = scheduled.doOnSubscribe(startCallback);
-        LoadResultCallback resultCallback = new LoadResultCallback(this, item, 0);
+        DirLoadOutcomeHandler resultCallback = new DirLoadOutcomeHandler(this, item, 0);
         Single withResult = withStart.doOnSuccess(resultCallback);
-        ChildListTask finishTask = new ChildListTask(this, item);
+        DirLoadSubscriber finishTask = new DirLoadSubscriber(this, item);
         Single withFinish = withResult.doOnError(finishTask);
-        RxFunctions function = new RxFunctions(3);
+        io.reactivex.functions.Function<List, Integer> function = List::size;
         return withFinish.map(function);
     }
 

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
 
-import lan.ItemSelection;
-import lan.LanDevice;
+import app.lan.model.ItemSelection;
+import app.lan.LanDevice;
 
 public final class UploadClickListener implements View.OnClickListener {
     public final PcBrowserFragment fragment;
@@ -26,7 +26,7 @@ public final class UploadClickListener implements View.OnClickListener {
             int launchMode = LanUploadActivity.INITIAL_MODE;
             Intent intent = new Intent(activity, LanUploadActivity.class);
             intent.setAction("LanUploadActivity.start.new");
-            intent.putExtra("device", device.host);
+            intent.putExtra("device", device.hostAddress);
             intent.putExtra("path", path);
             this.fragment.startActivity(intent);
         }

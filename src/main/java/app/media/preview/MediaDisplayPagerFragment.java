@@ -55,9 +55,9 @@ public class MediaDisplayPagerFragment extends Fragment {
     binding = PreviewBinding.bindStatus(view);
 
     adapter = new MediaPagerAdapter(new PagerListenerImpl(this));
-    ((PreviewViewPager) binding.pager).setAdapter(adapter);
+    ((PreviewViewPager) binding.mediaPager).setAdapter(adapter);
     // 监听页面滚动
-    ((PreviewViewPager) binding.pager).addOnPageChangeListener(pageChangeListener);
+    ((PreviewViewPager) binding.mediaPager).addOnPageChangeListener(pageChangeListener);
     // 监听点击
     ((AppCompatTextView) binding.timeDuration).setOnClickListener(new ClickDispatcher(this, 14));
     viewModel.mediaCount.observe(

@@ -139,7 +139,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 
                 // A null item leaves the views as the recycled holder had them.
                 if (item != null) {
-                    MediaPagerAdapter.PagerCallback callback = vh.callback;
+                    MediaPagerAdapter.PagerCallback callback = (MediaPagerAdapter.PagerCallback) vh.callback;
                     // resolve the transfer result text of the item
                     String itemText = ((PagerListenerImpl) callback).presenter.viewModel.getResultText(item);
                     // detect gif and video types

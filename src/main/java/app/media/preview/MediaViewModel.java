@@ -50,7 +50,7 @@ public final class MediaViewModel extends ViewModel {
     public void loadMedia(long seq) throws TransException {
         // If opening throws, the earlier session, items and results stay as they were.
         transSession = TransTaskDir.open(seq);
-        List<MediaItem> list = transSession.resource.getItems();
+        List<MediaItem> list = transSession.resource.getMedia();
         // mediaCount receives the size of this load only, not the size of the accumulated list.
         this.mediaItems.addAll(list);
         // update live data

@@ -47,7 +47,7 @@ import com.quavetia.app.transfer.bo.trans.TransData;
 import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
 import com.quavetia.app.transfer.page.transrecord.TransRecordActivity;
 import com.quavetia.app.transfer.page.uc.about.PrivacyDetailActivity;
-import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
 import com.quavetia.app.transfer.page.update.UpdateActivity;
 import com.quavetia.app.transfer.page.welcome.WelcomeActivity;
@@ -92,7 +92,7 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
         switch (this.kind) {
             case 1: {
                 TransSmsDisplayActivity host1 = (TransSmsDisplayActivity) this.target;
-                host1.showText((String) t);
+                host1.openResult((String) t);
                 break;
             }
             case 4: {
@@ -126,7 +126,7 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
             }
             case 8: {
                 WelcomeActivity host8 = (WelcomeActivity) this.target;
-                ContractViewModel viewModel = host8.viewModel;
+                ContractViewModel viewModel = host8.contractViewModel;
                 boolean next = false;
                 // If either contract is still unloaded it counts as unconfirmed, and the agreement
                 // fragment is shown.
@@ -232,7 +232,7 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
                 tradeAdapter.loadState = loadState;
                 // A null list is replaced by an empty one, so the adapter's items are never null
                 // after this.
-                tradeAdapter.items = data != null ? data : new ArrayList<>();
+                tradeAdapter.trades = data != null ? data : new ArrayList<>();
                 tradeAdapter.notifyDataSetChanged();
                 // The empty text shows only once loading is complete with no rows. While loading,
                 // the list stays visible.

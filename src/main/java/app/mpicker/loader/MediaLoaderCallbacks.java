@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import app.media.AlbumInfo;
-import media.MediaItem;
+import app.media.MediaItem2;
 import query.MediaCursorLoader;
-import selection.SelectionModel;
+import viewmodel.SelectionModel;
 import settings.MediaFilter;
 import settings.MediaFilters;
 import app.settings.MediaTypes;
@@ -19,7 +19,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
-import com.quavetia.lib.mpicker.ui.MediaPickerActivity$MediaLoadListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,6 +37,14 @@ public final class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	public WeakReference<Context> contextRef;
 	public Set<MediaTypes> filterTypes;
 	public LoadListener listener;
+
+	public final void init(MediaPickerActivity activity, Set<MediaTypes> filterTypes, LoadListener listener)
+	{
+		this.contextRef = new WeakReference<>(activity);
+		this.loaderManager = LoaderManager.getInstance(activity);
+		this.filterTypes = filterTypes;
+		this.listener = listener;
+	}
 
 	@Override
 	public final Loader onCreateLoader(int id, Bundle args)
@@ -141,21 +148,21 @@ public final class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks
 			LoadListener listener = this.listener;
 			if (listener != null)
 			{
-				MediaPickerActivity$MediaLoadListener loadListener = (MediaPickerActivity$MediaLoadListener) listener;
-				ArrayList<MediaItem> items = new ArrayList<>();
+				LoadListener loadListener = listener;
+				ArrayList<MediaItem2> items = new ArrayList<>();
 				// A null or empty cursor gives an empty item list.
 				if (cursor != null && cursor.moveToFirst())
 				{
 					do
 					{
-						items.add(MediaItem.fromCursor(cursor));
+						items.add(MediaItem2.fromCursor(cursor));
 					} while (cursor.moveToNext());
 				}
 
-				MediaPickerActivity activity = loadListener.this$0;
+				MediaPickerActivity activity = (MediaPickerActivity) contextRef.get();
 				ContentResolver contentResolver = activity.getContentResolver();
-				ArrayList<MediaItem> accepted = new ArrayList<>();
-				for (MediaItem item : items)
+				ArrayList<MediaItem2> accepted = new ArrayList<>();
+				for (MediaItem2 item : items)
 				{
 					String mimeType = item.mimeType;
 					// A missing MIME type is looked up through the resolver. Items whose type is
@@ -164,7 +171,7 @@ public final class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks
 					{
 						mimeType = contentResolver.getType(item.uri);
 					}
-					if (mimeType != null && MediaTypes.testMimeType(activity.mediaTypes, mimeType))
+					if (mimeType != null && MediaTypes.testMimeType(activity.acceptMimeTypes, mimeType))
 					{
 						// the item is kept only when every registered filter returns null for it
 						boolean passed = true;
@@ -185,23 +192,23 @@ public final class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks
 					}
 				}
 
-				SelectionModel selectionModel = activity.selectionModel;
+				SelectionModel selectionModel = activity.viewModel;
 				// Counts the accepted items that are already selected. The count is stored before
 				// albumItems receives the list, so the two match.
 				int selectedInAlbum = 0;
-				for (MediaItem item : accepted)
+				for (MediaItem2 item : accepted)
 				{
 					if (selectionModel.selectedItems.contains(item))
 					{
 						selectedInAlbum++;
 					}
 				}
-				selectionModel.albumSelectedCount = selectedInAlbum;
-				selectionModel.albumItems.setValue(accepted);
-				Integer selectedCount = activity.selectionModel.selectedCount.getValue();
+				selectionModel.pageSelectedCount = selectedInAlbum;
+				selectionModel.pageItems.setValue(accepted);
+				Integer selectedCount = activity.viewModel.selectedCount.getValue();
 				// The selected count must already hold a value; null throws here.
 				Objects.requireNonNull(selectedCount);
-				activity.updateSelectionCount(selectedCount);
+				activity.updateApplyButton(selectedCount);
 			}
 			loaderManager.destroyLoader(loader.getId());
 		}

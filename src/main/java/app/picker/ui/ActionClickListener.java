@@ -1,9 +1,9 @@
 package app.picker.ui;
 
 import album.ui.AlbumMediaAdapter;
-import app.viewmodel.ActionDispatcher;
 import app.media.MediaItem2;
 import viewmodel.SelectionModel;
+import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 
 import android.view.View;
 
@@ -28,32 +28,30 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (action != 0) {
             AlbumMediaAdapter.CaptureViewHolder.CaptureHost holder = (AlbumMediaAdapter.CaptureViewHolder.CaptureHost) target;
-            PickerGridFragment.SelectionListener listener =
-                    (PickerGridFragment.SelectionListener) ((ActionDispatcher) holder).target;
-            listener.onCapture();
+            holder.onCaptureClick();
             return;
         }
         PreviewFragment fragment = (PreviewFragment) target;
-        int currentIndex = fragment.binding.mediaPager.getCurrentItem();
+        int currentIndex = ((PreviewViewPager) fragment.binding.mediaPager).getCurrentItem();
         // A null item for the current page makes the click do nothing.
         MediaItem2 item = fragment.adapter.getItem(currentIndex);
         if (item != null) {
             boolean changed;
-            if (fragment.viewModel.selected.contains(item)) {
+            if (fragment.viewModel.selectedItems.contains(item)) {
                 SelectionModel model = fragment.viewModel;
-                Set<MediaItem2> selected = model.selected;
+                Set<MediaItem2> selected = model.selectedItems;
                 changed = selected.remove(item);
                 if (changed) {
-                    model.selectedCount--;
-                    model.selectedCountLive.setValue(selected.size());
+                    model.pageSelectedCount--;
+                    model.selectedCount.setValue(selected.size());
                 }
             } else {
                 SelectionModel model = fragment.viewModel;
-                Set<MediaItem2> selected = model.selected;
+                Set<MediaItem2> selected = model.selectedItems;
                 changed = selected.add(item);
                 if (changed) {
-                    model.selectedCount++;
-                    model.selectedCountLive.setValue(selected.size());
+                    model.pageSelectedCount++;
+                    model.selectedCount.setValue(selected.size());
                 }
             }
             // The preview refreshes only when the selected set actually changed.

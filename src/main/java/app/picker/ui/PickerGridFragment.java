@@ -6,7 +6,7 @@ import decoration.GridSpacingDecoration;
 import app.viewmodel.ActionDispatcher;
 import app.media.MediaItem2;
 import app.settings.ReaderSettings;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import viewbinding.CallLogImportBinding;
 import viewmodel.SelectionModel;
 
@@ -61,13 +61,13 @@ public class PickerGridFragment extends Fragment {
         // Binds the required views, throwing on the first one missing. It then sizes the grid,
         // attaches the adapter and restores the scroll position.
         int missingId = R.id.empty_view_content;
-        TextView emptyContent = (TextView) ViewFinder.findChildViewById(view, R.id.empty_view_content);
+        TextView emptyContent = (TextView) ViewBindings.findChildViewById(view, R.id.empty_view_content);
         if (emptyContent != null) {
             missingId = R.id.empty_view_layout;
-            RelativeLayout emptyLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.empty_view_layout);
+            RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.empty_view_layout);
             if (emptyLayout != null) {
                 missingId = R.id.item_list;
-                RecyclerView itemList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.item_list);
+                RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.item_list);
                 if (itemList != null) {
                     FrameLayout root = (FrameLayout) view;
                     binding = new CallLogImportBinding(root, emptyContent, emptyLayout, itemList);
@@ -100,7 +100,7 @@ public class PickerGridFragment extends Fragment {
                     int itemSize = (int) ((width / columnCount) * selectionConfig.ratio);
 
                     AlbumMediaAdapter.MediaHost listener = selectionListener;
-                    List<MediaItem2> mediaItems = viewModel.itemsLive.getValue();
+                    List<MediaItem2> mediaItems = viewModel.pageItems.getValue();
                     boolean hidden = selectionConfig.hidden;
                     adapter = new AlbumMediaAdapter(listener, mediaItems, placeholderDrawable, itemSize, hidden);
 
@@ -109,7 +109,7 @@ public class PickerGridFragment extends Fragment {
                     binding.itemList.addItemDecoration(new GridSpacingDecoration(columnCount, spaceSize, false));
                     binding.itemList.setAdapter(adapter);
 
-                    viewModel.itemsLive.observe(this, new ActionDispatcher(this, 15));
+                    viewModel.pageItems.observe(this, new ActionDispatcher(this, 15));
 
                     int currentPosition = viewModel.currentIndex;
                     // When pinned is set, the stored index is shifted by one to get the adapter
@@ -137,26 +137,31 @@ public class PickerGridFragment extends Fragment {
     public final class SelectionListener implements AlbumMediaAdapter.MediaHost {
 
         @Override
-        public void onMediaToggled(int position, MediaItem2 item) {
+        public PickerGridFragment getFragment() {
+            return PickerGridFragment.this;
+        }
+
+        @Override
+        public void onMediaClick(int position, MediaItem2 item) {
             boolean changed;
             // The count and the LiveData change only when the set actually changed. A duplicate
             // add or a failed remove leaves them untouched.
-            if (viewModel.selected.contains(item)) {
+            if (viewModel.selectedItems.contains(item)) {
                 SelectionModel model = viewModel;
-                Set<MediaItem2> selected = model.selected;
+                Set<MediaItem2> selected = model.selectedItems;
                 changed = selected.remove(item);
                 if (changed) {
-                    model.selectedCount--;
-                    model.selectedCountLive.setValue(selected.size());
+                    model.pageSelectedCount--;
+                    model.selectedCount.setValue(selected.size());
                 }
             } else {
                 SelectionModel model = viewModel;
-                Set<MediaItem2> selected = model.selected;
+                Set<MediaItem2> selected = model.selectedItems;
                 changed = selected.add(item);
                 if (changed) {
-                    model.selectedCount++;
+                    model.pageSelectedCount++;
                     // The LiveData receives the set size, not selectedCount.
-                    model.selectedCountLive.setValue(selected.size());
+                    model.selectedCount.setValue(selected.size());
                 }
             }
 
@@ -170,7 +175,7 @@ public class PickerGridFragment extends Fragment {
          * Does nothing unless the host is a MediaPickerActivity. Shows a toast when there is no
          * camera or when no app resolves IMAGE_CAPTURE.
          */
-        public void onCapture() {
+        public void captureClick() {
             FragmentActivity host = getActivity();
             MediaPickerActivity activity;
             if (host instanceof MediaPickerActivity) {

@@ -6,7 +6,7 @@ import app.rx.consumers.CallbackDispatcher;
 import app.media.MediaItem2;
 import app.settings.ReaderSettings;
 import app.settings.SharedPools;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import viewmodel.SelectionModel;
 
 import android.content.ActivityNotFoundException;
@@ -58,23 +58,23 @@ public class PreviewFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         int missingId = R.id.check_view;
-        CheckView checkView = (CheckView) ViewFinder.findChildViewById(view, R.id.check_view);
+        CheckView checkView = (CheckView) ViewBindings.findChildViewById(view, R.id.check_view);
         if (checkView != null) {
             missingId = R.id.empty_view_content;
-            TextView emptyContent = (TextView) ViewFinder.findChildViewById(view, R.id.empty_view_content);
+            TextView emptyContent = (TextView) ViewBindings.findChildViewById(view, R.id.empty_view_content);
             if (emptyContent != null) {
                 missingId = R.id.empty_view_layout;
-                RelativeLayout emptyLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.empty_view_layout);
+                RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.empty_view_layout);
                 if (emptyLayout != null) {
                     missingId = R.id.item_pager;
-                    PreviewViewPager pager = (PreviewViewPager) ViewFinder.findChildViewById(view, R.id.item_pager);
+                    PreviewViewPager pager = (PreviewViewPager) ViewBindings.findChildViewById(view, R.id.item_pager);
                     if (pager != null) {
                         missingId = R.id.item_size;
-                        AppCompatTextView itemSize = (AppCompatTextView) ViewFinder.findChildViewById(view,
+                        AppCompatTextView itemSize = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                 R.id.item_size);
                         if (itemSize != null) {
                             missingId = R.id.page_indicator;
-                            AppCompatTextView pageIndicator = (AppCompatTextView) ViewFinder.findChildViewById(view,
+                            AppCompatTextView pageIndicator = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                     R.id.page_indicator);
                             if (pageIndicator != null) {
                                 RelativeLayout root = (RelativeLayout) view;
@@ -85,18 +85,18 @@ public class PreviewFragment extends Fragment {
                                 checkView.setCountable(selectionConfig.hidden);
                                 binding.bottomBar.setOnClickListener(new ActionClickListener(this, 0));
 
-                                List<MediaItem2> mediaItems = viewModel.itemsLive.getValue();
+                                List<MediaItem2> mediaItems = viewModel.pageItems.getValue();
                                 AlbumPagerAdapter.PagerZoomListener listener = previewListener;
                                 adapter = new AlbumPagerAdapter(listener, mediaItems);
-                                binding.mediaPager.addOnPageChangeListener(pageListener);
-                                binding.mediaPager.setAdapter(adapter);
+                                ((PreviewViewPager) binding.mediaPager).addOnPageChangeListener(pageListener);
+                                ((PreviewViewPager) binding.mediaPager).setAdapter(adapter);
 
-                                viewModel.itemsLive.observe(this, new CallbackDispatcher(this, 12));
+                                viewModel.pageItems.observe(this, new CallbackDispatcher(this, 12));
 
                                 // A negative or out-of-range index leaves the pager where it is.
                                 int currentIndex = viewModel.currentIndex;
                                 if (currentIndex >= 0 && adapter.getCount() > currentIndex) {
-                                    ViewPager viewPager = binding.mediaPager;
+                                    ViewPager viewPager = (ViewPager) binding.mediaPager;
                                     viewPager.setCurrentItem(currentIndex, false);
                                 }
                                 return;
@@ -117,12 +117,12 @@ public class PreviewFragment extends Fragment {
     public final void refreshItem(int position, MediaItem2 item) {
         if (item == null) return;
 
-        CheckView checkView = binding.bottomBar;
+        CheckView checkView = (CheckView) binding.bottomBar;
         if (selectionConfig.hidden) {
             SelectionModel model = viewModel;
             // The position in the copied set gives the number shown, counting from 1, so the third
             // selected item reads 3. Integer.MIN_VALUE marks an item that is not selected.
-            int indexOf = new ArrayList<>(model.selected).indexOf(item);
+            int indexOf = new ArrayList<>(model.selectedItems).indexOf(item);
             int checkedNumber;
             if (indexOf == -1) {
                 checkedNumber = Integer.MIN_VALUE;
@@ -133,15 +133,15 @@ public class PreviewFragment extends Fragment {
             // An unselected item can be checked only while the selection is not full. A selected
             // one stays enabled so it can always be unchecked.
             if (checkedNumber == Integer.MIN_VALUE) {
-                checkView.setEnabled(!viewModel.isSelectionFull());
+                checkView.setEnabled(!viewModel.isFull());
             } else {
                 checkView.setEnabled(true);
             }
         } else {
-            boolean isChecked = viewModel.selected.contains(item);
+            boolean isChecked = viewModel.selectedItems.contains(item);
             checkView.setChecked(isChecked);
             if (!isChecked) {
-                checkView.setEnabled(!viewModel.isSelectionFull());
+                checkView.setEnabled(!viewModel.isFull());
             } else {
                 checkView.setEnabled(true);
             }
@@ -150,7 +150,7 @@ public class PreviewFragment extends Fragment {
         int totalCount = viewModel.getTotalCount();
         // position is shown as passed, counting from zero, so the first of 10 pages reads "0 /
         // 10".
-        binding.timeDuration.setText(String.format(Locale.US, "%d / %d", position, totalCount));
+        ((TextView) binding.timeDuration).setText(String.format(Locale.US, "%d / %d", position, totalCount));
 
         binding.sysAlbumEntry.setVisibility(View.VISIBLE);
 
@@ -167,7 +167,7 @@ public class PreviewFragment extends Fragment {
         } else {
             text = String.format(Locale.CHINA, "%.1fGB", size * 1.0f / 1073741824f);
         }
-        binding.sysAlbumEntry.setText(text);
+        ((TextView) binding.sysAlbumEntry).setText(text);
     }
 
     public final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {

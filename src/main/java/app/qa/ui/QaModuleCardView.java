@@ -2,7 +2,7 @@ package app.qa.ui;
 
 import app.binding.EmptyStateBinding;
 import binding.QaItemBinding;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -55,13 +55,13 @@ public final class QaModuleCardView extends MaterialCardView {
         // missingId is moved forward before each lookup, so the exception names the first view
         // that was not found.
         int missingId = R.id.module_icon;
-        AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.module_icon);
+        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.module_icon);
         if (icon != null) {
             missingId = R.id.module_title;
-            AppCompatTextView title = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.module_title);
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.module_title);
             if (title != null) {
                 missingId = R.id.module_title_layout;
-                RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildViewById(view,
+                RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                         R.id.module_title_layout);
                 if (titleLayout != null) {
                     binding = new EmptyStateBinding((RelativeLayout) view, icon, title, titleLayout, 4);
@@ -99,26 +99,26 @@ public final class QaModuleCardView extends MaterialCardView {
             // row gets.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_qa_list, null, false);
             int missingId = R.id.item_divider;
-            FrameLayout divider = (FrameLayout) ViewFinder.findChildViewById(view, R.id.item_divider);
+            FrameLayout divider = (FrameLayout) ViewBindings.findChildViewById(view, R.id.item_divider);
             if (divider != null) {
                 missingId = R.id.qa_answer_layout;
-                MaterialCardView answerLayout = (MaterialCardView) ViewFinder.findChildViewById(view,
+                MaterialCardView answerLayout = (MaterialCardView) ViewBindings.findChildViewById(view,
                         R.id.qa_answer_layout);
                 if (answerLayout != null) {
                     missingId = R.id.qa_expand_flag;
-                    AppCompatImageView expandFlag = (AppCompatImageView) ViewFinder.findChildViewById(view,
+                    AppCompatImageView expandFlag = (AppCompatImageView) ViewBindings.findChildViewById(view,
                             R.id.qa_expand_flag);
                     if (expandFlag != null) {
                         missingId = R.id.qa_q_answer;
-                        AppCompatTextView content = (AppCompatTextView) ViewFinder.findChildViewById(view,
+                        AppCompatTextView content = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                 R.id.qa_q_answer);
                         if (content != null) {
                             missingId = R.id.qa_q_layout;
-                            RelativeLayout titleLayout = (RelativeLayout) ViewFinder.findChildViewById(view,
+                            RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                                     R.id.qa_q_layout);
                             if (titleLayout != null) {
                                 missingId = R.id.qa_q_title;
-                                AppCompatTextView title = (AppCompatTextView) ViewFinder.findChildViewById(view,
+                                AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view,
                                         R.id.qa_q_title);
                                 if (title != null) {
                                     RelativeLayout root = (RelativeLayout) view;

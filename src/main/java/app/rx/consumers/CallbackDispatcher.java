@@ -13,7 +13,7 @@ import base.ListDataView;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
-import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
 import com.quavetia.app.transfer.service.lan.DalbeVanTask;
 import com.quavetia.app.transfer.service.lan.LanTransService;
@@ -24,8 +24,8 @@ import com.quavetia.lib.app.bo.user.User;
 import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
 import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 import app.net.error.ApiResultException;
-import login.LoginService;
-import media.MediaSelection;
+import user.session.UserService;
+import app.settings.ReaderSettings;
 import app.order.OrderListViewModel;
 import app.picker.ui.PickerGridFragment;
 import app.picker.ui.PreviewFragment;
@@ -33,8 +33,8 @@ import app.transfer.presenter.TransferProgressPresenter;
 import app.storage.AppDirs;
 import app.update.UpdateState;
 import app.update.UpdateViewModel;
-import user.BindState;
-import user.TransferSession;
+import app.user.data.BindState;
+import app.user.data.UserDataViewModel;
 import util.ViewFinder;
 
 import java.io.File;
@@ -82,10 +82,10 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
 
             case 4: //TransferSession
             {
-                TransferSession o = (TransferSession)target;
+                UserDataViewModel o = (UserDataViewModel)target;
                 Boolean verified = (Boolean) data;
                 o.lastActionTime = System.currentTimeMillis() / 1000;
-                o.state.setValue(BindState.verifyBind);
+                o.bindState.setValue(BindState.verifyBind);
                 break;
             }
 
@@ -139,11 +139,11 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
     @Override
     public Object apply(Object data)
     {
-        LoginService o = (LoginService)target;
+        UserService o = (UserService)target;
         HttpResult<LoginToken> result = (HttpResult<LoginToken>)data;
         LoginToken t = ApiResultException.unwrap(result);
         o.saveToken(t);
-        return (User) o.userData().getValue();
+        return (User) o.loadUser().blockingGet();
     }
 
     @Override
@@ -193,7 +193,6 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
             {
                 MediaPickerActivity a = (MediaPickerActivity)target;
                 Boolean showPreview = (Boolean)data;
-                int flag = MediaPickerActivity.initFlag;
 
                 FragmentTransaction transaction;
                 Fragment fragment;
@@ -203,8 +202,8 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
                     a.binding.previewLayout.setVisibility(View.VISIBLE);
                     FragmentManager manager = a.getSupportFragmentManager();
                     transaction = manager.beginTransaction();
-                    MediaSelection selection = a.selection;
-                    int previewFlag = PreviewFragment.initFlag;
+                    ReaderSettings selection = a.selection;
+                    int previewFlag = PreviewFragment.initialPosition;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("selection", selection);
                     fragment = new PreviewFragment();
@@ -216,8 +215,8 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
                     a.binding.previewLayout.setVisibility(View.GONE);
                     FragmentManager manager = a.getSupportFragmentManager();
                     transaction = manager.beginTransaction();
-                    MediaSelection selection = a.selection;
-                    int gridFlag = PickerGridFragment.initFlag;
+                    ReaderSettings selection = a.selection;
+                    int gridFlag = PickerGridFragment.initialPosition;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("selection", selection);
                     fragment = new PickerGridFragment();
@@ -238,7 +237,7 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
                 // notify the pager adapter's observers of the data change
                 adapter.notifyDataSetChanged();
 
-                int pos = ((PreviewViewPager)f.binding.pager).getCurrentItem();
+                int pos = ((PreviewViewPager)f.binding.mediaPager).getCurrentItem();
                 f.refreshItem(pos, f.adapter.getItem(pos));
                 break;
             }

@@ -25,16 +25,16 @@ public final class SmsSaveCountObserver implements Observer<Integer>, Action {
     @Override
     public final void onChanged(Integer integer) {
         TransSmsDisplayActivity activity = this.activity;
-        activity.r.p(Collections.unmodifiableList(activity.q.items));
-        AppCompatTextView modeView = (AppCompatTextView) activity.p.a;
-        Integer count = activity.q.savedCount.getValue();
+        activity.adapter.setItems(Collections.unmodifiableList(activity.viewModel.items));
+        AppCompatTextView modeView = (AppCompatTextView) activity.saveButton;
+        Integer count = activity.viewModel.savedCount.getValue();
         // Locale.US keeps %d in ASCII digits. requireNonNull throws if the count is null.
         modeView.setText(String.format(Locale.US, "保存到文件（共%d条）", Objects.requireNonNull(count)));
     }
 
     @Override
     public final void run() {
-        activity.s.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
 }

@@ -21,7 +21,7 @@ public final class SmsSaveEventHandler implements Consumer {
         // "savingFail".
         switch (this.kind) {
             case 0:
-                activity.s.show(activity.getSupportFragmentManager(), "saving");
+                activity.loadingDialog.show(activity.getSupportFragmentManager(), "saving");
                 break;
             default:
                 MessageDialogFragment.newInstance(-1L, "保存到文件失败").show(activity.getSupportFragmentManager(), "savingFail");

@@ -41,7 +41,7 @@ public final class TmpFileRenamer implements Function<Integer, String> {
             result.setSrcIndex(String.valueOf(taskId));
             result.setSuccess(true);
             result.setResult(filePath);
-            TransResultStore.getInstance().save(result);
+            TransResultStore.getDao().save(result);
             return filePath;
         }
         throw new IOException("tmp rename fail");

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.OrderState;
+import app.model.OrderStatus;
 import app.transfer.types.LoadState;
 import app.ui.action.ActionClickListener;
 import app.util.logging.TaggedLogger;
@@ -131,26 +131,26 @@ public final class TradeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // long arithmetic, so a large int value cannot overflow.
             binding.orderTimeValue.setText(TradeViewHolder.DATE_FORMAT.format(category.getCreateTime() * 1000L));
 
-            OrderState state = category.getState();
+            OrderStatus state = category.getState();
             int color = tradeHolder.highlightColor;
             // Only completed and refunded orders use the highlight color; every other state,
             // including null, is grey.
-            if (!(OrderState.complete.equals(state) || OrderState.refund.equals(state))) {
+            if (!(OrderStatus.complete.equals(state) || OrderStatus.refund.equals(state))) {
                 color = 0xFF666666;
             }
-            binding.commonOrderState.setTextColor(color);
+            binding.commonOrderStatus.setTextColor(color);
             // "处理中" remains for any state not listed below, including null.
             String stateText = "处理中";
-            if (OrderState.complete.equals(state)) {
+            if (OrderStatus.complete.equals(state)) {
                 stateText = "已完成";
-            } else if (OrderState.payed.equals(state)) {
+            } else if (OrderStatus.payed.equals(state)) {
                 stateText = "正在处理";
-            } else if (OrderState.delivering.equals(state)) {
+            } else if (OrderStatus.delivering.equals(state)) {
                 stateText = "寄件中";
-            } else if (OrderState.refund.equals(state)) {
+            } else if (OrderStatus.refund.equals(state)) {
                 stateText = "已退款";
             }
-            binding.commonOrderState.setText(stateText);
+            binding.commonOrderStatus.setText(stateText);
             binding.orderTitle.setText(category.getName());
             // Visibility is set in both branches because holders are recycled, and a hidden
             // subtitle must reappear for the next trade.

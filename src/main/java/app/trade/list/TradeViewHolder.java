@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import l7.TaskClickListener;
-import app.view.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.R;
 import com.quavetia.lib.app.bo.payment.Trade;
@@ -39,34 +39,34 @@ public final class TradeViewHolder extends RecyclerView.ViewHolder {
         int id = R.id.common_bottom_layout;
         // This container, common_head_layout, order_id_tag and trade_body_layout are only checked
         // for presence and are not kept in the binding.
-        if ((RelativeLayout) ViewFinder.findView(itemView, R.id.common_bottom_layout) != null) {
+        if ((RelativeLayout) ViewBindings.findChildViewById(itemView, R.id.common_bottom_layout) != null) {
             id = R.id.common_head_layout;
-            if ((RelativeLayout) ViewFinder.findView(itemView, R.id.common_head_layout) != null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(itemView, R.id.common_head_layout) != null) {
                 id = R.id.common_order_state;
-                TextView commonOrderState = (TextView) ViewFinder.findView(itemView, R.id.common_order_state);
+                TextView commonOrderState = (TextView) ViewBindings.findChildViewById(itemView, R.id.common_order_state);
                 if (commonOrderState != null) {
                     id = R.id.order_cover_img;
-                    AppCompatImageView orderCoverImg = (AppCompatImageView) ViewFinder.findView(itemView, R.id.order_cover_img);
+                    AppCompatImageView orderCoverImg = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.order_cover_img);
                     if (orderCoverImg != null) {
                         id = R.id.order_id_tag;
-                        if ((TextView) ViewFinder.findView(itemView, R.id.order_id_tag) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(itemView, R.id.order_id_tag) != null) {
                             id = R.id.order_id_value;
-                            TextView orderIdValue = (TextView) ViewFinder.findView(itemView, R.id.order_id_value);
+                            TextView orderIdValue = (TextView) ViewBindings.findChildViewById(itemView, R.id.order_id_value);
                             if (orderIdValue != null) {
                                 id = R.id.order_price;
-                                TextView orderPrice = (TextView) ViewFinder.findView(itemView, R.id.order_price);
+                                TextView orderPrice = (TextView) ViewBindings.findChildViewById(itemView, R.id.order_price);
                                 if (orderPrice != null) {
                                     id = R.id.order_sub_title;
-                                    TextView orderSubTitle = (TextView) ViewFinder.findView(itemView, R.id.order_sub_title);
+                                    TextView orderSubTitle = (TextView) ViewBindings.findChildViewById(itemView, R.id.order_sub_title);
                                     if (orderSubTitle != null) {
                                         id = R.id.order_time_value;
-                                        TextView orderTimeValue = (TextView) ViewFinder.findView(itemView, R.id.order_time_value);
+                                        TextView orderTimeValue = (TextView) ViewBindings.findChildViewById(itemView, R.id.order_time_value);
                                         if (orderTimeValue != null) {
                                             id = R.id.order_title;
-                                            TextView orderTitle = (TextView) ViewFinder.findView(itemView, R.id.order_title);
+                                            TextView orderTitle = (TextView) ViewBindings.findChildViewById(itemView, R.id.order_title);
                                             if (orderTitle != null) {
                                                 id = R.id.trade_body_layout;
-                                                if ((RelativeLayout) ViewFinder.findView(itemView, R.id.trade_body_layout) != null) {
+                                                if ((RelativeLayout) ViewBindings.findChildViewById(itemView, R.id.trade_body_layout) != null) {
                                                     // itemView must be a MaterialCardView, or this cast
                                                     // throws ClassCastException before the binding is
                                                     // built.

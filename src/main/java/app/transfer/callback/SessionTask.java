@@ -60,7 +60,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
-import device.DeviceInfo;
+import app.lan.LanDevice;
 
 import io.reactivex.ObservableEmitter;
 
@@ -205,7 +205,7 @@ public final class SessionTask implements Action, Consumer, Function, Observable
             case 4: {
                 LanScanViewModel this_ = (LanScanViewModel) target;
                 String lanKey = (String) payload;
-                DeviceInfo deviceInfo = (DeviceInfo) o;
+                LanDevice deviceInfo = (LanDevice) o;
                 // The device is appended before the status receives the new count.
                 this_.devices.addLast(deviceInfo);
                 this_.status.setValue(this_.devices.size());
@@ -334,7 +334,7 @@ public final class SessionTask implements Action, Consumer, Function, Observable
                 return;
             }
             // 扫描
-            DeviceInfo item = null;
+            LanDevice item = null;
             try {
                 // A failed probe counts as no device, and the scan moves on.
                 item = LanScanViewModel.probeDevice(client, copy.get(i));

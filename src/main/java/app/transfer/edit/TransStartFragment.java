@@ -26,7 +26,7 @@ import app.transfer.result.ResultContractAdapter;
 import app.session2.TaskDispatcher;
 import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
@@ -93,16 +93,16 @@ public class TransStartFragment extends Fragment
         int missingId = R.id.bottom_opt_bar;
         // The lookups are nested and missingId is updated just before each one, so the message
         // names the first absent view. Keep both in the same order.
-        FrameLayout bottomOptBar = (FrameLayout) ViewFinder.findChildViewById(view, R.id.bottom_opt_bar);
+        FrameLayout bottomOptBar = (FrameLayout) ViewBindings.findChildViewById(view, R.id.bottom_opt_bar);
         if (bottomOptBar != null) {
             missingId = R.id.btn_confirm_send;
-            AppCompatTextView confirmSend = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.btn_confirm_send);
+            AppCompatTextView confirmSend = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.btn_confirm_send);
             if (confirmSend != null) {
                 missingId = R.id.opt_layout_start;
-                FrameLayout optLayoutStart = (FrameLayout) ViewFinder.findChildViewById(view, R.id.opt_layout_start);
+                FrameLayout optLayoutStart = (FrameLayout) ViewBindings.findChildViewById(view, R.id.opt_layout_start);
                 if (optLayoutStart != null) {
                     missingId = R.id.trans_view;
-                    TransResourceView transView = (TransResourceView) ViewFinder.findChildViewById(view,
+                    TransResourceView transView = (TransResourceView) ViewBindings.findChildViewById(view,
                             R.id.trans_view);
                     if (transView != null) {
                         // The layout root must be a RelativeLayout, otherwise this cast throws
@@ -181,7 +181,7 @@ public class TransStartFragment extends Fragment
             }
             else if (TransferType.media.equals(input.dataType)) {
                 // For media, the activity's own factory chooses the action and extras.
-                toStart = MediaSelectActivity.newIntent(activity, resourceId);
+                toStart = MediaSelectActivity.createSelectIntent(activity, resourceId);
             }
             else if (TransferType.sms.equals(input.dataType)) {
                 toStart = new Intent(activity, SmsSelectActivity.class);

@@ -56,7 +56,7 @@ public class FileListFragment extends Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.binding = CallLogListBinding.bind(view);
         this.binding.header.setVisibility(View.GONE);
-        ((FrameLayout) this.binding.statusLayout).setVisibility(View.GONE);
+        ((FrameLayout) this.binding.statusFrame).setVisibility(View.GONE);
 
         // Result paths under this directory are shown with the local storage name in place of the
         // directory.

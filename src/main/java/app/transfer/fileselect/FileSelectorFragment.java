@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ChangeObserver;
-import callback.ValueObserver;
+import app.session2.TaskDispatcher;
+import app.session2.ResultDispatcher;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.FolderDisplay;
@@ -21,7 +21,7 @@ import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
 import app.util.logging.TaggedLogger;
 
-import handler.UpdateObserver;
+import app.transfer.callback.TaskCallback;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public class FileSelectorFragment extends Fragment
                     R.id.path_stack_container);
             if (pathStackContainer != null)
             {
-                this.binding = new FileListBinding((RelativeLayout) view, importFileList, pathStackContainer, 5);
+                this.binding = new FileListBinding((RelativeLayout) view, importFileList, pathStackContainer);
 
                 String rootLabel = requireContext().getString(R.string.local_storage_name);
 
@@ -93,11 +93,11 @@ public class FileSelectorFragment extends Fragment
 
                 // Observers are registered after both adapters and layout managers exist, because
                 // their callbacks work on these lists.
-                viewModel.selectedCount.observe(this, new UpdateObserver(this, 28));
+                viewModel.selectedCount.observe(this, new TaskCallback(this, 28));
 
-                viewModel.currentFolder.observe(this, new ValueObserver(this, 24));
+                viewModel.currentFolder.observe(this, new ResultDispatcher(this, 24));
 
-                viewModel.currentName.observe(this, new ChangeObserver(this, 23));
+                viewModel.currentName.observe(this, new TaskDispatcher(this, 23));
                 return;
             }
         }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ValueObserver;
+import app.session2.ResultDispatcher;
 
 import com.quavetia.app.transfer.R;
 
@@ -69,7 +69,7 @@ public class SelectedFilesFragment extends Fragment
         ((RecyclerView) binding.selectedFileList).setAdapter(adapter);
         ((RecyclerView) binding.selectedFileList).addItemDecoration(new DividerDecoration(-2236963, 30));
 
-        viewModel.selectedSize.observe(this, new ValueObserver(this, 22));
+        viewModel.selectedSize.observe(this, new ResultDispatcher(this, 22));
     }
 
 }

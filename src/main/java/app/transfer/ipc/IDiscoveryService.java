@@ -29,6 +29,17 @@ public interface IDiscoveryService extends IInterface {
             return this;
         }
 
+        public static IDiscoveryService asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.quavetia.app.transfer.service.dl.IDiscoveryService");
+            if (local instanceof IDiscoveryService) {
+                return (IDiscoveryService) local;
+            }
+            return new Proxy(binder);
+        }
+
         @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is the interface descriptor query

@@ -13,10 +13,10 @@ public final class MediaGridClickListener implements MediaGrid.OnMediaGridClickL
     }
 
     @Override
-    public final void onMediaUnchecked() {}
+    public final void onCheck() {}
 
     @Override
-    public final void onMediaChecked() {
+    public final void onClick() {
         // A holder that has not been bound has no item, so a check opens nothing.
         if (holder.selectedItem == null) {
             return;

@@ -15,7 +15,7 @@ import com.quavetia.app.transfer.bo.trans.MediaItem;
 
 import app.binding.StatusBarBinding;
 import ui.decoration.BindableAdapter;
-import grid.GridSpacingDecoration;
+import decoration.GridSpacingDecoration;
 import app.session2.ResultDispatcher;
 
 public class MediaGridFragment extends Fragment {

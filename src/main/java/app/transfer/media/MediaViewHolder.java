@@ -31,7 +31,7 @@ public final class MediaViewHolder extends BindableViewHolder {
         // The adapter must hold MediaItem values, or this cast throws.
         selectedItem = (MediaItem)item;
         final MediaItem2 mediaItem = MediaUtils.toMediaItem2(selectedItem);
-        grid.bindMedia(mediaItem);
+        grid.bind(mediaItem);
     }
 
     public interface GridCallback {}
@@ -58,7 +58,7 @@ public final class MediaViewHolder extends BindableViewHolder {
             // The check mark is hidden and not counted, because a check here opens the preview
             // rather than selecting.
             mediaGrid.checkView.setVisibility(View.GONE);
-            mediaGrid.thumbnailInfo = new MediaGrid.ThumbnailInfo(thumbnailSize, placeholder, false);
+            mediaGrid.options = new MediaGrid.Options(thumbnailSize, placeholder, false);
             mediaGrid.checkView.setCountable(false);
 
             return new MediaViewHolder(mediaGrid, this);

@@ -18,7 +18,7 @@ public final class VideoOpener implements AlbumPagerAdapter.PagerZoomListener {
     }
 
     @Override
-    public final void openVideo(MediaItem2 mediaItem) {
+    public final void onVideoClick(MediaItem2 mediaItem) {
         int flags = MediaPreviewFragment.DEFAULT_FLAGS;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -34,6 +34,6 @@ public final class VideoOpener implements AlbumPagerAdapter.PagerZoomListener {
     }
 
     @Override
-    public final void onVideoDismissed() {
+    public final void onEmptyClick() {
     }
 }

@@ -85,7 +85,7 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
     this.mode = mode;
 
     ArrayList<TransferTask> allItems = new ArrayList<>();
-    for (TransData transData : session.meta.getTransData()) {
+    for (TransData transData : session.meta.getDataEntries()) {
       // Types with a zero or negative count add neither a root entry nor any item entries.
       if (transData.getCount() <= 0) {
         continue;
@@ -226,7 +226,7 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
     this.currentType = null;
     this.finished = false;
     // 不要保存 summary 到数据库中, 直接打印日志就行了
-    TransTaskDir.logger.debug("update trans summary: " + TransTaskDir.json.toJson(summary));
+    TransTaskDir.LOG.debug("update trans summary: " + TransTaskDir.GSON.toJson(summary));
 
     TransTask task = this.transContext.task;
     TransTaskStore.updateProgress(task, summary.getSizeProcessed(), summary.getFailCount());
@@ -262,7 +262,7 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
 
     // The record is saved on the IO scheduler. The returned disposable is only used for the log
     // line below.
-    Observable<Object> observable = RepositoryLocator.Holder.INSTANCE
+    Observable observable = RepositoryLocator.Holder.INSTANCE
         .transferService
         .saveRecord(request);
     Observable<Object> mapped = observable.map(new ResultMapper(12));

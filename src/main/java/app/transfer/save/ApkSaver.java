@@ -49,7 +49,7 @@ public final class ApkSaver implements SingleOnSubscribe
         try (final FileOutputStream fos = new FileOutputStream(tempFile))
         {
             AppInfo request = new AppInfo();
-            request.setPackageName(app.getPackageName());
+            request.setAppPackage(app.getAppPackage());
             request.setSourceDir(app.getSourceDir());
             Observable source = client.download(3600, "/download/apk", SessionCodec.JSON.toJson(request));
             ByteCountConsumer counter = new ByteCountConsumer(viewModel, 2);

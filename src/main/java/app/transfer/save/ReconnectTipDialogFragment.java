@@ -17,7 +17,7 @@ import com.quavetia.app.transfer.R;
 
 import app.click.ClickHandler;
 import app.ui.action.ActionClickListener;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class ReconnectTipDialogFragment extends DialogFragment {
     public static final int id;
@@ -52,16 +52,16 @@ public class ReconnectTipDialogFragment extends DialogFragment {
     public final void onViewCreated(View contentsView, Bundle savedInstanceState) {
         int viewId;
         viewId = R.id.dialog_btn_cancel;
-        TextView mBtnCancel = (TextView) ViewFinder.findChildView(contentsView, R.id.dialog_btn_cancel);
+        TextView mBtnCancel = (TextView) ViewBindings.findChildViewById(contentsView, R.id.dialog_btn_cancel);
         if (mBtnCancel != null) {
             viewId = R.id.dialog_btn_sure;
-            TextView mBtnSure = (TextView) ViewFinder.findChildView(contentsView, R.id.dialog_btn_sure);
+            TextView mBtnSure = (TextView) ViewBindings.findChildViewById(contentsView, R.id.dialog_btn_sure);
             if (mBtnSure != null) {
                 viewId = R.id.dialog_title;
-                TextView mDialogTitle = (TextView) ViewFinder.findChildView(contentsView, R.id.dialog_title);
+                TextView mDialogTitle = (TextView) ViewBindings.findChildViewById(contentsView, R.id.dialog_title);
                 if (mDialogTitle != null) {
                     viewId = R.id.opt_line_divider;
-                    FrameLayout mOptLineDivider = (FrameLayout) ViewFinder.findChildView(contentsView, R.id.opt_line_divider);
+                    FrameLayout mOptLineDivider = (FrameLayout) ViewBindings.findChildViewById(contentsView, R.id.opt_line_divider);
                     if (mOptLineDivider != null) {
                         CardView cardView = (CardView) contentsView;
                         {

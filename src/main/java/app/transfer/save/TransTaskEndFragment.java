@@ -24,7 +24,7 @@ import transfer.error.TransException;
 import app.util.logging.TaggedLogger;
 import app.transfer.task.TransTaskDir;
 import app.transfer.types.TaskStatus;
-import ui.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.ui2.ResultCallback;
 import app.ui2.WifiP2pViewModel;
 
@@ -70,31 +70,31 @@ public class TransTaskEndFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         int id = R.id.bottom_opt_bar;
-        final FrameLayout bottomOptBar = (FrameLayout) ViewLookup.findChildViewById(view, R.id.bottom_opt_bar);
+        final FrameLayout bottomOptBar = (FrameLayout) ViewBindings.findChildViewById(view, R.id.bottom_opt_bar);
         if (bottomOptBar != null) {
             id = R.id.complete_tip;
             final AppCompatTextView completeTip =
-                    (AppCompatTextView) ViewLookup.findChildViewById(view, R.id.complete_tip);
+                    (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.complete_tip);
             if (completeTip != null) {
                 id = R.id.status_layout_com_s;
                 final RelativeLayout completeLayout =
-                        (RelativeLayout) ViewLookup.findChildViewById(view, R.id.status_layout_com_s);
+                        (RelativeLayout) ViewBindings.findChildViewById(view, R.id.status_layout_com_s);
                 if (completeLayout != null) {
                     id = R.id.status_layout_disconnect;
                     final TransActionView disconnectView =
-                            (TransActionView) ViewLookup.findChildViewById(view, R.id.status_layout_disconnect);
+                            (TransActionView) ViewBindings.findChildViewById(view, R.id.status_layout_disconnect);
                     if (disconnectView != null) {
                         id = R.id.status_layout_doing;
                         final TransActionView doingView =
-                                (TransActionView) ViewLookup.findChildViewById(view, R.id.status_layout_doing);
+                                (TransActionView) ViewBindings.findChildViewById(view, R.id.status_layout_doing);
                         if (doingView != null) {
                             id = R.id.status_layout_wait;
                             final TransActionView waitView =
-                                    (TransActionView) ViewLookup.findChildViewById(view, R.id.status_layout_wait);
+                                    (TransActionView) ViewBindings.findChildViewById(view, R.id.status_layout_wait);
                             if (waitView != null) {
                                 id = R.id.trans_task_view;
                                 final TransResourceView taskView =
-                                        (TransResourceView) ViewLookup.findChildViewById(view, R.id.trans_task_view);
+                                        (TransResourceView) ViewBindings.findChildViewById(view, R.id.trans_task_view);
                                 if (taskView != null) {
                                     views = new MediaGridItemBinding((RelativeLayout) view, bottomOptBar,
                                             completeTip, completeLayout, disconnectView, doingView, waitView,

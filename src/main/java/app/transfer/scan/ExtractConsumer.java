@@ -6,7 +6,7 @@ import auth.EntryAuthSupplier;
 
 import callback.TaskCallback;
 
-import error.TransferError;
+import transfer.error.TransferException;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,7 +62,7 @@ public final class ExtractConsumer implements io.reactivex.functions.Consumer {
                 // Only a TransferError cause supplies the shown message; any other cause, or a
                 // null throwable, shows the generic text.
                 Throwable cause = ((throwable != null ? throwable.getCause() : null));
-                String hint = cause instanceof TransferError ? cause.getMessage() : "提取失败";
+                String hint = cause instanceof TransferException ? cause.getMessage() : "提取失败";
                 Toast.makeText(fragment.requireContext(), hint, Toast.LENGTH_SHORT).show();
                 fragment.onBackPressed();
                 break;

@@ -9,7 +9,7 @@ import com.quavetia.app.transfer.bo.DeviceInfo;
 import com.quavetia.app.transfer.bo.TaskReloadReq;
 import com.quavetia.app.transfer.db.entity.TransTask;
 
-import error.TransferError;
+import transfer.error.TransferException;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -71,7 +71,7 @@ public final class TaskReloadEmitter implements SingleOnSubscribe {
         } catch (Exception e) {
             conn.close();
             // unwrap transfer errors that arrive wrapped in a RuntimeException
-            listener.onError(e instanceof RuntimeException && e.getCause() instanceof TransferError ? e.getCause() : e);
+            listener.onError(e instanceof RuntimeException && e.getCause() instanceof TransferException ? e.getCause() : e);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.transfer.types.ErrorCode;
 import com.quavetia.app.transfer.db.entity.LanPcAuth;
 import com.quavetia.app.transfer.widget.TransActionView;
 
-import prompt.PromptDialog;
+import dialog.MessageDialog;
 import store.LanPcAuthStore;
 
 /**
@@ -89,9 +89,9 @@ public final class AuthCallbacks implements TransActionView.TransActionListener,
                 msg = errorCodeEnum.msg;
             }
 
-            PromptDialog.Options options = new PromptDialog.Options("上传失败", msg);
+            MessageDialog.MessageDialogArgs options = new MessageDialog.MessageDialogArgs("上传失败", msg);
             options.cancelable = false;
-            PromptDialog.newInstance(options).show(fragment.getParentFragmentManager(), "TransFail");
+            MessageDialog.newInstance(options).show(fragment.getParentFragmentManager(), "TransFail");
         }
     }
 }

@@ -34,7 +34,7 @@ import com.quavetia.app.transfer.page.trans.zcontact.ContactTransActivity;
 import com.quavetia.app.transfer.page.trans.zfile.TransFileActivity;
 import com.quavetia.app.transfer.page.trans.zmedia.display.MediaDisplayActivity;
 import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
-import com.quavetia.app.transfer.service.lan.ILanUploader;
+import com.quavetia.app.transfer.service.lan.LanUploader;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
@@ -69,9 +69,9 @@ public class LanTransStartFragment extends Fragment
 
     public FragmentLanTransBinding binding;
 
-    public ILanUploader uploader;
+    public LanUploader uploader;
 
-    public LanTransViewModel viewModel;
+    public TransferViewModel viewModel;
 
     public final ServiceConnection uploaderConnection;
 
@@ -97,7 +97,7 @@ public class LanTransStartFragment extends Fragment
                             .setAction("ContactSelectActivity.action.view.display");
                     intent.putExtra("task.id", taskId);
                 } else if (TransferType.sms.equals(type)) {
-                    intent = TransSmsDisplayActivity.createIntent(fragment.requireContext(), taskId);
+                    intent = TransSmsDisplayActivity.createDisplayIntent(fragment.requireContext(), taskId);
                 } else if (TransferType.callLog.equals(type)) {
                     intent = new Intent(fragment.requireContext(), TransCallLogActivity.class)
                             .setAction("TransCallLogActivity.action.view.display");
@@ -131,7 +131,7 @@ public class LanTransStartFragment extends Fragment
             {
                 // asInterface gives null for a null binder. The field is assigned before the
                 // check, so a null binder clears any earlier uploader.
-                var uploader = ILanUploader.Stub.asInterface(binder);
+                var uploader = LanUploader.LanUploaderStub.asInterface(binder);
                 var fragment = LanTransStartFragment.this;
                 fragment.uploader = uploader;
                 if (null == uploader) {
@@ -301,7 +301,7 @@ public class LanTransStartFragment extends Fragment
         long taskId = bundle.getLong("task.id", -1);
         boolean isSend = bundle.getBoolean("task.auto", false);
 
-        viewModel = new ViewModelProvider(this).get(LanTransViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TransferViewModel.class);
 
         try {
             viewModel.setSession(taskId, isSend);

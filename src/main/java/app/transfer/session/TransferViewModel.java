@@ -3,7 +3,7 @@ package app.transfer.session;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import callback.ValueObserver;
+import app.session2.ResultDispatcher;
 
 import transfer.error.TransException;
 
@@ -81,7 +81,7 @@ public final class TransferViewModel extends ViewModel
             {
                 Observable ticks = Observable.interval(1_000L, TimeUnit.MILLISECONDS)
                         .observeOn(Schedulers.computation());
-                ValueObserver onTick = new ValueObserver(this, 3);
+                ResultDispatcher onTick = new ResultDispatcher(this, 3);
                 Consumer consumer = Functions.emptyConsumer();
                 Observable source = ticks.doOnNext(onTick).onErrorReturnItem(1L);
                 LambdaObserver observer = new LambdaObserver<>(consumer, Functions.ON_ERROR_MISSING);

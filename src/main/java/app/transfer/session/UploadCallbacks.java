@@ -10,7 +10,7 @@ import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
 import com.quavetia.app.transfer.widget.TransActionView;
 
-import prompt.PromptDialog;
+import dialog.MessageDialog;
 import store.LanPcAuthStore;
 
 /**
@@ -32,7 +32,7 @@ public final class UploadCallbacks implements TransActionView.TransActionListene
     }
 
     @Override
-    public void onAuthConfirm(String name, String pwd) {
+    public void onAuth(String name, String pwd) {
         var f = fragment;
         // Credentials are stored under the device name before the retry, so the connect step can
         // read them back from the store.
@@ -47,9 +47,9 @@ public final class UploadCallbacks implements TransActionView.TransActionListene
         var f = fragment;
         f.logger.errorWithThrowable("start upload fail", error);
         String msg = "上传失败";
-        PromptDialog.Options options = new PromptDialog.Options(msg, null);
+        MessageDialog.MessageDialogArgs options = new MessageDialog.MessageDialogArgs(msg, null);
         options.cancelable = false;
-        PromptDialog.newInstance(options).show(f.getParentFragmentManager(), "TransFail");
+        MessageDialog.newInstance(options).show(f.getParentFragmentManager(), "TransFail");
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.quavetia.app.transfer.R;
 
 import app.ui2.ResultCallback;
 import app.util.logging.TaggedLogger;
-import app.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 展示 扫描 二维码的 按钮
@@ -47,9 +47,9 @@ public class ScanEndFragment extends Fragment {
     public final void onViewCreated(@NonNull View v, Bundle savedInstanceState) {
         // missingId tracks which view is checked, so the exception names the first one not found.
         int missingId = R.id.btn_scan_icon;
-        if (ViewFinder.findChildView(v, R.id.btn_scan_icon) != null) {
+        if (ViewBindings.findChildViewById(v, R.id.btn_scan_icon) != null) {
             missingId = R.id.scan_btn;
-            CardView scan = ViewFinder.findChildView(v, R.id.scan_btn);
+            CardView scan = ViewBindings.findChildViewById(v, R.id.scan_btn);
             if (scan != null) {
                 RelativeLayout root = (RelativeLayout) v;
                 scan.setOnClickListener((btn)->{

@@ -33,11 +33,11 @@ import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity
 import com.quavetia.app.transfer.page.trans.zsms.select.InboxFilterPopup;
 import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
 import com.quavetia.app.transfer.page.uc.clear.ClearConfirmDialog;
-import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.ClearStorageActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
-import com.quavetia.app.transfer.page.uc.vip.VipPurchasePanel;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.page.update.UpdateActivity;
 import com.quavetia.app.transfer.page.welcome.WelcomeActivity;
 import com.quavetia.lib.app.bo.PermissionItem;
@@ -125,7 +125,7 @@ import app.transfer.filelist.LocalFileItemFactory;
 import app.fileselect.ActivityFileAdapter;
 import app.fileselect.FileSelectorAdapter;
 
-import app.sms.display.SmsDisplayCallback;
+
 import app.sms.save.SmsFileSaveFragment;
 import app.sms.save.SmsSaveCountObserver;
 import app.sms.save.SmsSaveEventHandler;
@@ -147,7 +147,7 @@ import app.files.FileUris;
 import agreement.AgreementFragment;
 import agreement.ContractViewModel;
 
-import app.common.MessageDialog;
+import dialog.MessageDialog;
 
 import app.permission.PermissionDialogCallback;
 import app.permission.PermissionHelper;
@@ -157,7 +157,7 @@ import app.callbacks.PairCallback;
 import app.handlers.IndexedAction;
 import app.handlers.IndexedHandler;
 import app.tasks.IndexedTask;
-import app.tasks.PairTask;
+import app.session.TaskCallback;
 import app.sorting.IndexedComparator;
 
 /**
@@ -236,9 +236,9 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 25: {
                 UpdateActivity updateActivity = (UpdateActivity) this.target;
-                File file = updateActivity.viewModel.installFile;
+                File file = updateActivity.viewModel.apkFile;
                 if (file == null) {
-                    updateActivity.logger.log("install file is null.");
+                    updateActivity.logger.debug("install file is null.");
                 } else {
                     Uri uri = Build.VERSION.SDK_INT >= 24 ? FileUris.getUriForFile(updateActivity, file) : Uri.fromFile(file);
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -262,7 +262,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 23: {
-                VipPurchasePanel panel = (VipPurchasePanel) this.target;
+                VipPurchaseActivity panel = (VipPurchaseActivity) this.target;
                 panel.submit();
                 return;
             }
@@ -271,7 +271,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A retry is offered only after a failed load. Clicks in any other state are
                 // ignored.
                 if (LoadState.loadFail.equals(adapter.loadState)) {
-                    TradeListActivity.loadTrades(((TradeListActivity.LoadListener) adapter.listener).activity);
+                    TradeListActivity.loadTrades(((TradeListActivity.TradeListListener) adapter.listener).activity);
                 }
                 return;
             }
@@ -326,7 +326,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 17: {
                 TransSmsDisplayActivity activity = (TransSmsDisplayActivity) this.target;
                 String result = null;
-                List<TransResult> codes = TransResultStore.findByTaskAndType(activity.viewModel.session.task.getId(), TransferType.sms);
+                List<TransResult> codes = TransResultStore.findByTaskAndType(activity.viewModel.repository.task.getId(), TransferType.sms);
                 // If the task already has a stored SMS result, that file is opened instead of
                 // writing a new backup.
                 if (codes.size() > 0) {
@@ -336,7 +336,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activity.openResult(result);
                 } else {
                     SmsSaveViewModel viewModel = activity.viewModel;
-                    long taskId = viewModel.session.task.getId();
+                    long taskId = viewModel.repository.task.getId();
                     File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
                     // The backup goes into backup-<taskId> under the public Documents directory.
                     // Locale.US keeps the task id in ASCII digits.
@@ -349,12 +349,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         saveSingle = Single.error(new IOException("\u6587\u4ef6\u4fdd\u5b58\u5931\u8d25"));
                     } else {
                         String fileName = String.format(Locale.getDefault(), "\u77ed\u4fe1\u5907\u4efd_%s.csv",
-                                viewModel.dateFormat.format(new Date()));
+                                viewModel.timeFormat.format(new Date()));
                         // The CSV is written under a .tmp name and renamed to the final name
                         // afterwards, so a partly written file never carries the final name.
                         File tmpFile = new File(backupDir, fileName + ".tmp");
                         File targetFile = new File(backupDir, fileName);
-                        Single writeSingle = Single.create(new PairTask(6, viewModel, tmpFile));
+                        Single writeSingle = Single.create(new TaskCallback(6, viewModel, tmpFile));
                         TmpFileRenamer renamer = new TmpFileRenamer(viewModel, tmpFile, targetFile, taskId);
                         Single renamed = writeSingle.map(renamer);
                         TempFileDeleter deleter = new TempFileDeleter(tmpFile, 1);
@@ -364,7 +364,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SmsSaveEventHandler eventHandler = new SmsSaveEventHandler(activity, 0);
                     Single withHandler = observed.doOnSubscribe(eventHandler);
                     SmsSaveCountObserver saveCountObserver = new SmsSaveCountObserver(activity);
-                    withHandler.doFinally(saveCountObserver).subscribe(new SmsDisplayCallback(activity, 1), new SmsSaveEventHandler(activity, 1));
+                    withHandler.doFinally(saveCountObserver).subscribe(new app.media.preview.TaskCallback(activity, 1), new SmsSaveEventHandler(activity, 1));
                 }
                 return;
             }
@@ -594,7 +594,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The device list and counters are reset before the new scan, so observers
                     // start from zero and not from the previous result.
                     lanScanVm.devices.clear();
-                    lanScanVm.deviceCount.setValue(0);
+                    lanScanVm.status.setValue(0);
                     lanScanVm.progress.setValue(0.0F);
                     ArrayList addresses = new ArrayList<>();
                     try {
@@ -684,7 +684,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The observer's hash code is logged so that this start line can be matched with
                 // later log lines of the same scan.
                 String message = "device scan start: " + lambdaObserver.hashCode();
-                lanScanActivity.logger.log(message);
+                lanScanActivity.logger.debug(message);
                 return;
             }
             case 2: {
@@ -720,7 +720,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HomeFragment homeFragment = (HomeFragment) this.target;
                 // A non-null userInfo means a logged-in user. Such users get the account screen,
                 // and everyone else gets the login screen.
-                int loggedIn = homeFragment.viewModel.userInfo.getValue() == null ? 0 : 1;
+                int loggedIn = homeFragment.viewModel.userState.getValue() == null ? 0 : 1;
                 if (loggedIn != 0) {
                     Context context = homeFragment.requireContext();
                     homeFragment.startActivity(new Intent(context, UserDataActivity.class));

@@ -21,7 +21,7 @@ import app.click.ClickHandler;
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 确认注销警告
@@ -106,17 +106,17 @@ public class RevokeAlertDialog extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         int viewId = R.id.dialog_btn_cancel;
-        View btnCancel = (TextView) ViewFinder.findChild(view, R.id.dialog_btn_cancel);
+        View btnCancel = (TextView) ViewBindings.findChildViewById(view, R.id.dialog_btn_cancel);
         if (btnCancel != null) {
             viewId = R.id.dialog_btn_sure;
-            View btnSure = (TextView) ViewFinder.findChild(view, R.id.dialog_btn_sure);
+            View btnSure = (TextView) ViewBindings.findChildViewById(view, R.id.dialog_btn_sure);
             if (btnSure != null) {
                 viewId = R.id.dialog_sub_title;
-                if ((AppCompatTextView) ViewFinder.findChild(view, R.id.dialog_sub_title) != null) {
+                if ((AppCompatTextView) ViewBindings.findChildViewById(view, R.id.dialog_sub_title) != null) {
                     viewId = R.id.dialog_title;
-                    if ((AppCompatTextView) ViewFinder.findChild(view, R.id.dialog_title) != null) {
+                    if ((AppCompatTextView) ViewBindings.findChildViewById(view, R.id.dialog_title) != null) {
                         viewId = R.id.opt_line_divider;
-                        if ((FrameLayout) ViewFinder.findChild(view, R.id.opt_line_divider) != null) {
+                        if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.opt_line_divider) != null) {
                             MaterialCardView root = (MaterialCardView) view;
                             // Listeners are attached only after every required view has been
                             // found.

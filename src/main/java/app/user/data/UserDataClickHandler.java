@@ -3,12 +3,11 @@ package app.user.data;
 import android.text.Editable;
 import android.view.View;
 
-import account.LogoutAction;
+import user.session.LoginRefreshHandler;
 import user.session.UserService;
 import app.dialog2.LoadingDialogFragment;
 import app.transfer.fileselect.DismissRunnable;
-import handlers.ResultMapper;
-import mapping.Mapper;
+import user.session.ResultMapper;
 
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 
@@ -43,12 +42,12 @@ public final class UserDataClickHandler implements View.OnClickListener {
                 }
                 LoadingDialogFragment loader = LoadingDialogFragment.newInstance();
                 UserService service = UserService.Holder.INSTANCE;
-                Single logoutTask = service.api.logout();
+                Single logoutTask = service.userApi.logout();
                 // Steps in order: map the logout result, run LogoutAction, do the work on the
                 // background scheduler and deliver on the main thread, then show the loader on
                 // subscribe, dismiss it, and log on success or error.
-                Single mapTask = logoutTask.map(new Mapper(24));
-                Single deliverTask = mapTask.doFinally(new LogoutAction(service))
+                Single mapTask = logoutTask.map(new ResultMapper(24));
+                Single deliverTask = mapTask.doFinally(new LoginRefreshHandler(service, 2))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 Single subscribeTask =
@@ -64,7 +63,7 @@ public final class UserDataClickHandler implements View.OnClickListener {
                                 .onErrorReturnItem("exit-fail")
                                 .subscribe(new UserDataMessageCallback(activity, 2), Functions.ERROR_CONSUMER)
                                 .hashCode();
-                activity.logger.log(message);
+                activity.logger.debug(message);
                 break;
             }
             default: {
@@ -82,7 +81,7 @@ public final class UserDataClickHandler implements View.OnClickListener {
                 if (!BindState.verifyBind.equals(state)) {
                     verifyTask = Single.error(new Exception("操作状态异常"));
                 } else {
-                    Single request = UserService.Holder.INSTANCE.api.verifyPhone(phone, code);
+                    Single request = UserService.Holder.INSTANCE.userApi.startPhoneBind(phone, code);
                     Single deliverTask = request.map(new ResultMapper(15))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -100,7 +99,7 @@ public final class UserDataClickHandler implements View.OnClickListener {
                                 .subscribe(new UserDataStateCallback(activity, 3),
                                         new UserDataMessageCallback(activity, 4))
                                 .hashCode();
-                activity.logger.log(message);
+                activity.logger.debug(message);
                 break;
             }
         }

@@ -45,7 +45,7 @@ public final class UserDataMessageCallback implements Observer, Consumer {
             }
             case 3: {
                 Boolean doMerge = (Boolean) onComplete;
-                activity.logger.log("PhoneBindReq success, do merge: " + doMerge);
+                activity.logger.debug("PhoneBindReq success, do merge: " + doMerge);
                 break;
             }
             case 4: {

@@ -36,7 +36,7 @@ public final class UserDataResultCallback implements Observer, Consumer {
         switch (this.kind) {
             case 1: {
                 String msg = (String) onNext;
-                activity.logger.log("Revoke success: " + msg);
+                activity.logger.debug("Revoke success: " + msg);
                 break;
             }
             case 2: {
@@ -47,7 +47,7 @@ public final class UserDataResultCallback implements Observer, Consumer {
             }
             case 3: {
                 String msg = (String) onNext;
-                activity.logger.log("logout success: " + msg);
+                activity.logger.debug("logout success: " + msg);
                 break;
             }
             case 4: {
@@ -57,7 +57,7 @@ public final class UserDataResultCallback implements Observer, Consumer {
             }
             case 5: {
                 Boolean doMerge = (Boolean) onNext;
-                activity.logger.log("PhoneVerify success, do merge: " + doMerge);
+                activity.logger.debug("PhoneVerify success, do merge: " + doMerge);
                 break;
             }
             case 6: {
@@ -67,7 +67,7 @@ public final class UserDataResultCallback implements Observer, Consumer {
             }
             default: {
                 User user = (User) onNext;
-                activity.logger.log("RefreshUser success");
+                activity.logger.debug("RefreshUser success");
                 break;
             }
         }
@@ -93,7 +93,7 @@ public final class UserDataResultCallback implements Observer, Consumer {
                 // The expiry time is multiplied as a long from seconds to milliseconds; for
                 // example, 90 becomes 90000.
                 endOfVip = String.format("有效至%s",
-                        activity.dateFormat.format(new Date(user.getAccount().getExpireTime() * 1000L)));
+                        activity.dateFormat.format(new Date(user.getAccount().getVipEnd() * 1000L)));
             }
             if (!TextUtils.isEmpty(user.getPhone())) {
                 phone = user.getPhone();

@@ -10,7 +10,7 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import com.quavetia.lib.app.bo.user.User;
 
-import consumers.ModelConsumer;
+import app.viewmodel.ActionDispatcher;
 import app.dialog2.LoadingDialogFragment;
 import app.transfer.fileselect.DismissRunnable;
 
@@ -39,12 +39,12 @@ public final class UserDataStateCallback implements Observer, Consumer {
         switch (this.kind) {
             case 1: {
                 Throwable throwable = (Throwable) onError;
-                activity.logger.log("Revoke fail: " + throwable.getMessage());
+                activity.logger.debug("Revoke fail: " + throwable.getMessage());
                 break;
             }
             case 2: {
                 Throwable exception = (Throwable) onError;
-                activity.logger.log("logout fail: " + exception.getMessage());
+                activity.logger.debug("logout fail: " + exception.getMessage());
                 break;
             }
             case 3: {
@@ -54,9 +54,9 @@ public final class UserDataStateCallback implements Observer, Consumer {
                 // Steps in order: refresh on the main thread, store the result through
                 // ModelConsumer, show the loader on subscribe, then dismiss it. Success only logs
                 // (kind 7), and errors are shown (kind 4).
-                Single deliverTask = UserService.Holder.INSTANCE.refreshUser()
+                Single deliverTask = UserService.Holder.INSTANCE.loadUser()
                         .observeOn(AndroidSchedulers.mainThread());
-                Single successTask = deliverTask.doOnSuccess(new ModelConsumer(model, 5));
+                Single successTask = deliverTask.doOnSuccess(new ActionDispatcher(model, 5));
                 Single subscribeTask =
                         successTask.doOnSubscribe(new LoadingDialogCallback(activity, loader, 3));
                 String message = "RefreshUser start: "
@@ -64,7 +64,7 @@ public final class UserDataStateCallback implements Observer, Consumer {
                                 .subscribe(new UserDataResultCallback(activity, 7),
                                         new UserDataStateCallback(activity, 4))
                                 .hashCode();
-                activity.logger.log(message);
+                activity.logger.debug(message);
                 break;
             }
             default: {

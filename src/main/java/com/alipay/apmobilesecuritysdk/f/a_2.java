@@ -10,9 +10,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import settings.ViewFinder;
-import support.PrefWriter;
-import util.ColorUtils;
 
 /**
  * SharedPreferences/文件存储封装
@@ -31,8 +28,8 @@ public class a_2 {
                            String key) {
 
         // Null context or blank location or key returns null before any storage is touched.
-        if (context == null || ColorUtils.isBlank(location)
-                || ColorUtils.isBlank(key)) {
+        if (context == null || com.alipay.sdk.m.z.a.a(location)
+                || com.alipay.sdk.m.z.a.a(key)) {
             return null;
         }
         String result = null;
@@ -40,12 +37,12 @@ public class a_2 {
             SharedPreferences sp = context.getSharedPreferences(location, Context.MODE_PRIVATE);
             // A missing key comes back as "", which counts as blank and yields null.
             String temp = sp.getString(key, "");
-            if (ColorUtils.isBlank(temp)) {
+            if (com.alipay.sdk.m.z.a.a(temp)) {
                 return result;
             } else {
-                // Values are stored encoded with ColorUtils.codecKey(). This must match the encode
+                // Values are stored encoded with the SDK codec key. This must match the encode
                 // used by the writer below, or stored values become unreadable.
-                return ColorUtils.decode(ColorUtils.codecKey(), temp);
+                return com.alipay.sdk.m.y.c.b(com.alipay.sdk.m.y.c.a(), temp);
             }
         } catch (Throwable e) {
         }
@@ -63,13 +60,13 @@ public class a_2 {
 
         // This class lock serialises this read with the config update below.
         synchronized (a_2.class) {
-            if (ColorUtils.isBlank(location) || ColorUtils.isBlank(key)) {
+            if (com.alipay.sdk.m.z.a.a(location) || com.alipay.sdk.m.z.a.a(key)) {
                 return null;
             }
 
             try {
-                String cfg = ViewFinder.read(location);
-                if (ColorUtils.isBlank(cfg)) {
+                String cfg = com.alipay.sdk.m.b0.b.a(location);
+                if (com.alipay.sdk.m.z.a.a(cfg)) {
                     return null;
                 }
 
@@ -77,10 +74,10 @@ public class a_2 {
                 // JSONObject.getString throws when the key is absent. The catch turns that into
                 // null.
                 String temp = jsonObject.getString(key);
-                if (ColorUtils.isBlank(temp)) {
+                if (com.alipay.sdk.m.z.a.a(temp)) {
                     return null;
                 } else {
-                    return ColorUtils.decode(ColorUtils.codecKey(), temp);
+                    return com.alipay.sdk.m.y.c.b(com.alipay.sdk.m.y.c.a(), temp);
                 }
             } catch (Throwable e) {
                 return null;
@@ -100,17 +97,17 @@ public class a_2 {
                          String location, String key, String value) {
 
         // Blank location or key, or a null context, returns silently without writing.
-        if (ColorUtils.isBlank(location) || ColorUtils.isBlank(key)
+        if (com.alipay.sdk.m.z.a.a(location) || com.alipay.sdk.m.z.a.a(key)
                 || context == null) {
             return;
         }
         try {
-            String securityValue = ColorUtils.encode(
-                    ColorUtils.codecKey(), value);
+            String securityValue = com.alipay.sdk.m.y.c.a(
+                    com.alipay.sdk.m.y.c.a(), value);
             Map<String, String> valueMap = new HashMap<String, String>();
             valueMap.put(key, securityValue);
             // Only this single key is handed to the writer.
-            PrefWriter.write(context, location, valueMap);
+            com.alipay.sdk.m.b0.e.a(context, location, valueMap);
         } catch (Throwable e) {
         }
     }
@@ -126,14 +123,14 @@ public class a_2 {
     public static void a(final String location, String key, String value) {
 
         synchronized (a_2.class) {
-            if (ColorUtils.isBlank(location) || ColorUtils.isBlank(key)) {
+            if (com.alipay.sdk.m.z.a.a(location) || com.alipay.sdk.m.z.a.a(key)) {
                 return;
             }
 
             try {
-                final String oldCfg = ViewFinder.read(location);
+                final String oldCfg = com.alipay.sdk.m.b0.b.a(location);
                 JSONObject jsonObject = new JSONObject();
-                if (ColorUtils.isNotBlank(oldCfg)) {
+                if (com.alipay.sdk.m.z.a.b(oldCfg)) {
                     try {
                         // An unparsable old config is replaced by an empty object instead of
                         // aborting.
@@ -144,8 +141,8 @@ public class a_2 {
 
                 }
 
-                String securityValue = ColorUtils.encode(
-                        ColorUtils.codecKey(), value);
+                String securityValue = com.alipay.sdk.m.y.c.a(
+                        com.alipay.sdk.m.y.c.a(), value);
                 jsonObject.put(key, securityValue);
 
                 jsonObject.toString();
@@ -156,12 +153,12 @@ public class a_2 {
                 } catch (Throwable e) {
                     // ignore
                 }
-                if (ColorUtils.hasExternalStorage()) {
+                if (com.alipay.sdk.m.b0.c.a()) {
                     // The copy lives at ".SystemConfig/<location>" under the external storage
                     // root.
                     String storePath = ".SystemConfig" + File.separator + location;
                     try {
-                        if (ColorUtils.hasExternalStorage()) {
+                        if (com.alipay.sdk.m.b0.c.a()) {
                             File fileDir = Environment.getExternalStorageDirectory();
                             File cfgFile = new File(fileDir, storePath);
                             // Only a regular file is deleted. A directory with that name is left,

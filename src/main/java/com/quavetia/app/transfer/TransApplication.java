@@ -2,16 +2,17 @@ package com.quavetia.app.transfer;
 
 import android.app.Application;
 
-import androidx.appcompat.widget.c0_2;
+import app.storage.SessionDirs;
 
-import buffers.DataBuffer;
-import buffers.DataSource;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
 
 import com.quavetia.app.transfer.bo.ProductContract;
 import com.quavetia.app.transfer.db.entity.DaoMaster;
 import com.quavetia.lib.app.bo.user.LoginToken;
 
-import dbscope.ScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,7 +28,7 @@ import me.jessyan.autosize.AutoSizeConfig;
 
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
-import sign.SignVerifier;
+import crypto.SignCipher;
 
 import app.singleton.ServiceLocator;
 
@@ -45,99 +46,98 @@ import user.session.CommonParamsInterceptor;
 import user.session.UserRepository;
 import user.session.UserService;
 
-import util.ColorUtils;
 
 public class TransApplication extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
         // product contracts
-        ContractStore contractStore = ContractStore.Holder.INSTANCE;
+        ContractStore contractStore = ContractStore.Holder.instance;
         // Mode 0 is Context.MODE_PRIVATE.
         contractStore.prefs = getSharedPreferences("cfg-map", 0);
         String agreementTitle = getString(R.string.tip_user_agreement);
         ProductContract userAgreement = new ProductContract();
-        userAgreement.setType(PrivacyGroup.ComUser);
-        userAgreement.setTitle(agreementTitle);
-        userAgreement.setDefaults();
-        userAgreement.setVersion(6L);
-        userAgreement.setUrl("https://contracts.example/test/app-dt/contract/dt-wifi/ComUser-20230731-2109.html");
-        contractStore.userAgreement = userAgreement;
+        userAgreement.setContractType(PrivacyGroup.ComUser);
+        userAgreement.setContractName(agreementTitle);
+        userAgreement.resetCreateTime();
+        userAgreement.setId(6L);
+        userAgreement.setContractUrl("https://contracts.example/test/app-dt/contract/dt-wifi/ComUser-20230731-2109.html");
+        contractStore.userContract = userAgreement;
         String privacyTitle = getString(R.string.tip_privacy);
         ProductContract privacyPolicy = new ProductContract();
-        privacyPolicy.setType(PrivacyGroup.Privacy);
-        privacyPolicy.setTitle(privacyTitle);
-        privacyPolicy.setDefaults();
-        privacyPolicy.setVersion(15L);
-        privacyPolicy.setUrl("https://contracts.example/app-dt/contract/dt-wifi/Privacy-20251208-bbc0.html");
-        contractStore.privacyPolicy = privacyPolicy;
+        privacyPolicy.setContractType(PrivacyGroup.Privacy);
+        privacyPolicy.setContractName(privacyTitle);
+        privacyPolicy.resetCreateTime();
+        privacyPolicy.setId(15L);
+        privacyPolicy.setContractUrl("https://contracts.example/app-dt/contract/dt-wifi/Privacy-20251208-bbc0.html");
+        contractStore.privacyContract = privacyPolicy;
         // database
-        DatabaseHolder databaseHolder = DatabaseHolder.Holder.INSTANCE;
-        DatabaseOpenHelper openHelper = new DatabaseHolder.OpenHelper(this);
+        DatabaseHolder databaseHolder = DatabaseHolder.InstanceHolder.INSTANCE;
+        DatabaseOpenHelper openHelper = new DatabaseHolder.UpgradeHelper(this);
         // Opening the writable database here runs any SQLite create or upgrade before any DAO
         // session is used.
-        databaseHolder.daoMaster = new DaoMaster(openHelper.getWritableDb());
-        databaseHolder.daoSession = databaseHolder.daoMaster.newSession();
+        databaseHolder.master = new DaoMaster(openHelper.getWritableDb());
+        databaseHolder.session = databaseHolder.master.newSession();
         // Two sessions share one DaoMaster: the default one and one opened with ScopeType.None.
-        databaseHolder.noScopeSession = databaseHolder.daoMaster.newSession(ScopeType.None);
+        databaseHolder.cacheSession = databaseHolder.master.newSession(IdentityScopeType.None);
         getDatabasePath("db-base").getAbsolutePath();
         // app directories
-        AppDirs appDirs = AppDirs.Holder.INSTANCE;
-        appDirs.baseDir = getFilesDir();
+        AppDirs appDirs = AppDirs.Holder.instance;
+        appDirs.rootDir = getFilesDir();
         File updateDir = appDirs.subDir("update");
-        appDirs.update.dir = updateDir;
+        appDirs.helper.dir = updateDir;
         File transDir = appDirs.subDir("trans");
-        DirectoryCreator transDirs = appDirs.trans;
+        DirectoryCreator transDirs = appDirs.bkupDirs;
         transDirs.root = transDir;
-        transDirs.editDir = transDirs.subDir("edit");
-        transDirs.taskDir = transDirs.subDir("task");
-        c0_2 sessionDirs = appDirs.session;
-        sessionDirs.b = appDirs.subDir("ses");
+        transDirs.cacheDir = transDirs.subDir("edit");
+        transDirs.tempDir = transDirs.subDir("task");
+        SessionDirs sessionDirs = appDirs.lruCache;
+        sessionDirs.directory = appDirs.subDir("ses");
         // The "req-ex" directory sits inside the "ses" session directory.
-        File requestExtraDir = new File((File) sessionDirs.b, "req-ex");
+        File requestExtraDir = new File((File) sessionDirs.directory, "req-ex");
         // An existing directory is reused. mkdir creates only the last level, so "ses" must
         // already exist. If creation fails, app start aborts.
         if (!requestExtraDir.exists() && !requestExtraDir.mkdir()) {
             throw new RuntimeException("\u65e0\u6cd5\u521b\u5efa\u76ee\u5f55: " + requestExtraDir.getPath());
         }
-        sessionDirs.c = requestExtraDir;
+        sessionDirs.requestExtraDir = requestExtraDir;
         // reading the field initialises the shared logger holder
-        TaggedLogger sharedLogger = LogHolder.logger;
+        TaggedLogger sharedLogger = LogHolder.LOG;
         // common request parameters
         CommonParamsInterceptor params = CommonParamsInterceptor.Holder.INSTANCE;
-        params.productId = "300220001";
-        params.versionCode = String.valueOf(30004L);
-        params.packageName = "com.quavetia.app.transfer";
+        params.appId = "300220001";
+        params.verCode = String.valueOf(30004L);
+        params.pkgName = "com.quavetia.app.transfer";
         params.channel = "official";
-        ServiceLocator.context = this;
-        ServiceLocator.appId = "YOUR_WECHAT_APP_ID";
+        ServiceLocator.application = this;
+        ServiceLocator.name = "YOUR_WECHAT_APP_ID";
         // public key used to verify signed data
-        SignVerifier signVerifier;
+        SignCipher signVerifier;
         // try-with-resources closes the raw resource stream on both success and failure.
         try (InputStream stream = getResources().openRawResource(R.raw.usign_public)) {
-            DataSource source = ColorUtils.source(stream);
-            DataBuffer buffer = new DataBuffer();
+            BufferedSource source = Okio.buffer(Okio.source(stream));
+            Buffer buffer = new Buffer();
             buffer.writeAll(source);
-            byte[] keyData = buffer.readByteArray(buffer.size);
+            byte[] keyData = buffer.readByteArray(buffer.size());
             // The raw resource must hold an X.509 SubjectPublicKeyInfo encoded RSA public key.
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keyData);
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(spec);
-            signVerifier = new SignVerifier(key);
+            signVerifier = new SignCipher(key);
         } catch (Exception e) {
-            LogHolder.logger.warn("load sign data fail");
+            LogHolder.LOG.warn("load sign data fail");
             // If the key cannot be loaded, the app keeps starting and the repository gets a null
             // verifier.
             signVerifier = null;
         }
         // user service, restores the login token while it is not expired
         UserService userService = UserService.Holder.INSTANCE;
-        UserRepository repository = userService.repository = new UserRepository(this, signVerifier);
+        UserRepository repository = userService.repo = new UserRepository(this, signVerifier);
         // Token expiry is compared in seconds. With expireTime 1000 and now 1000 the token is
         // dropped, because the test is strictly greater.
         long now = System.currentTimeMillis() / 1000L;
         LoginToken loginToken = repository.loginToken;
         // With no stored token, or an expired one, the holder is left null.
-        userService.tokenHolder.token = loginToken != null && loginToken.getExpireTime() > now
+        userService.tokenInterceptor.token = loginToken != null && loginToken.getExp() > now
                 ? loginToken.getToken() : null;
         userService.log.debug("UserService init");
         // Started only after the token holder is set.

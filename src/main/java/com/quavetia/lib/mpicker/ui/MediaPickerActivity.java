@@ -2,6 +2,7 @@ package com.quavetia.lib.mpicker.ui;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,8 @@ import android.widget.AdapterView;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,7 +30,7 @@ import com.quavetia.lib.app.bo.PermissionItem;
 
 import album.ui.AlbumCursorAdapter;
 
-import base.PermissionActivity;
+import app.permission.PermissionActivity;
 
 import capture.CaptureParams;
 import capture.CaptureTask;
@@ -92,7 +95,7 @@ public class MediaPickerActivity extends PermissionActivity {
                     MutableLiveData<Integer> countLiveData = viewModel.selectedCount;
                     Set            selection     = viewModel.selectedItems;
                     boolean written       = false;
-                    List<MediaItem2>   items = viewModel.pageItems.d();
+                    List<MediaItem2>   items = viewModel.pageItems.getValue();
                     if (items != null) {
                         for (MediaItem2 fileItem : items) {
                             // Only this page's items are removed; items selected on other pages
@@ -100,13 +103,13 @@ public class MediaPickerActivity extends PermissionActivity {
                             selection.remove(fileItem);
                         }
                         viewModel.pageSelectedCount = 0;
-                        countLiveData.j(selection.size());
+                        countLiveData.setValue(selection.size());
                         written = true;
                     }
                     if (written) {
                         MutableLiveData<List<MediaItem2>> itemsLiveData = viewModel.pageItems;
                         // Hands pageItems its own current list; the list itself is unchanged.
-                        itemsLiveData.j(itemsLiveData.d());
+                        itemsLiveData.setValue(itemsLiveData.getValue());
                     }
                 } else {
                     // In single-select mode, select-all does nothing.
@@ -115,19 +118,19 @@ public class MediaPickerActivity extends PermissionActivity {
                         final Set selection          = viewModel.selectedItems;
                         boolean written        = false;
 
-                        List<MediaItem2> items = viewModel.pageItems.d();
+                        List<MediaItem2> items = viewModel.pageItems.getValue();
                         if (items != null) {
                             // Since selectedItems is a Set, items already selected are not added
                             // twice.
                             selection.addAll(items);
                             viewModel.pageSelectedCount = items.size();
-                            countLiveData.j(selection.size());
+                            countLiveData.setValue(selection.size());
                             written = true;
                         }
 
                         if (written) {
                             MutableLiveData<List<MediaItem2>> itemsLiveData = viewModel.pageItems;
-                            itemsLiveData.j(itemsLiveData.d());
+                            itemsLiveData.setValue(itemsLiveData.getValue());
                         }
                     }
                 }
@@ -143,12 +146,12 @@ public class MediaPickerActivity extends PermissionActivity {
                         "", String.format(Locale.US, "有 %d 张照片大于 %d MB\n无法上传，将取消勾选原图",
                             overCount, expectationMiBytes)
                     );
-                    dialogFragment.h0(y(), WarningDialogFragment.class.getName());
+                    dialogFragment.show(getSupportFragmentManager(), WarningDialogFragment.class.getName());
                     return;
                 }
                 MutableLiveData<Boolean> toggleLiveData = viewModel.originalChecked;
                 // false becomes true; true or null becomes false.
-                toggleLiveData.j(Boolean.FALSE.equals(toggleLiveData.d()));
+                toggleLiveData.setValue(Boolean.FALSE.equals(toggleLiveData.getValue()));
             }
         }
     };
@@ -175,7 +178,7 @@ public class MediaPickerActivity extends PermissionActivity {
     @Override public final void onPermissionsGranted() {
         // Loader id 1 starts only after permission is granted; the same id is destroyed in
         // onDestroy.
-        imageLoader.loaderManager.d(1, null, imageLoader);
+        imageLoader.loaderManager.initLoader(1, null, imageLoader);
     }
 
     /**
@@ -212,8 +215,8 @@ public class MediaPickerActivity extends PermissionActivity {
 
     @Override public final void onBackPressed() {
         // While a PreviewFragment is shown, back does not leave the activity.
-        if (y().C(R.id.media_container) instanceof PreviewFragment) {
-            viewModel.backRequested.j(Boolean.FALSE);
+        if (getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof PreviewFragment) {
+            viewModel.backRequested.setValue(Boolean.FALSE);
         } else {
             setResult(RESULT_CANCELED);
             super.onBackPressed();
@@ -256,14 +259,14 @@ public class MediaPickerActivity extends PermissionActivity {
         viewModel = new ViewModelProvider(this).get(SelectionModel.class);
 
         setSupportActionBar(binding.toolbar);
-        e.a_2 ab = Objects.requireNonNull(C());
-        ab.m(true);
-        C().n(false);
+        ActionBar ab = Objects.requireNonNull(getSupportActionBar());
+        ab.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         binding.btnExitPreview.setOnClickListener(v -> {
-            Fragment fragment = y().C(R.id.media_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.media_container);
             if (fragment instanceof PreviewFragment) {
-                viewModel.backRequested.j(Boolean.FALSE);
+                viewModel.backRequested.setValue(Boolean.FALSE);
             }
         });
 
@@ -299,17 +302,17 @@ public class MediaPickerActivity extends PermissionActivity {
             throw new IllegalStateException("invalid MaxSelectCount");
         }
 
-        viewModel.originalChecked.e(this, toggledOriginal -> {
+        viewModel.originalChecked.observe(this, toggledOriginal -> {
             binding.original.setChecked(toggledOriginal);
         });
 
-        viewModel.backRequested.e(this, yes -> {
+        viewModel.backRequested.observe(this, yes -> {
             if (yes) {
                 // The preview fragment is removed first; onBackPressed runs only if the container
                 // held a fragment.
-                Fragment target = y().C(R.id.media_container);
+                Fragment target = getSupportFragmentManager().findFragmentById(R.id.media_container);
                 if (target instanceof PreviewFragment) {
-                    y().a().q(target).h();
+                    getSupportFragmentManager().beginTransaction().remove(target).commit();
                 }
 
                 if (target != null) {
@@ -318,14 +321,14 @@ public class MediaPickerActivity extends PermissionActivity {
             }
         });
 
-        viewModel.returnRequested.e(this, ready -> {
+        viewModel.returnRequested.observe(this, ready -> {
             if (ready) {
                 ArrayList<MediaItem2> selectedItems = new ArrayList<>(viewModel.selectedItems);
                 returnResult(selectedItems);
             }
         });
 
-        viewModel.selectedCount.e(this, total -> {
+        viewModel.selectedCount.observe(this, total -> {
             updateApplyButton(total);
         });
 
@@ -356,7 +359,7 @@ public class MediaPickerActivity extends PermissionActivity {
 
         ImageLoaderCallbacks imageLoader = this.imageLoader;
         if (imageLoader.loaderManager != null) {
-            imageLoader.loaderManager.b(1);
+            imageLoader.loaderManager.destroyLoader(1);
         }
 
         imageLoader.listener = null;
@@ -396,15 +399,15 @@ public class MediaPickerActivity extends PermissionActivity {
 
     /**
      * Launches the camera with a prepared output file. The params are kept between launch and
-     * result, so d must follow b. On success it yields the file path, otherwise null.
+     * result, so parseResult must follow createIntent. On success it yields the file path, otherwise null.
      */
-    public final class ImageCaptureContract extends c.a_2<CaptureParams, String> implements ActivityResultCallback, CaptureTask.Listener {
+    public final class ImageCaptureContract extends ActivityResultContract<CaptureParams, String> implements ActivityResultCallback, CaptureTask.Listener {
 
         public CaptureParams pendingParams;
         public CaptureTask   captureTask;
 
         @Override
-        public Intent b(ComponentActivity context, CaptureParams input) {
+        public Intent createIntent(Context context, CaptureParams input) {
             pendingParams = input;
             File outputFile;
             try {
@@ -414,11 +417,11 @@ public class MediaPickerActivity extends PermissionActivity {
                 throw new RuntimeException(e);
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            // The path is kept so d can return it. The camera gets the file through FileProvider
+            // The path is kept so parseResult can return it. The camera gets the file through FileProvider
             // with input.config.authority, not as a raw path.
             pendingParams.outputPath = outputFile.getAbsolutePath();
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.a(context, input.config.authority)
-                .b(outputFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, input.config.authority,
+                outputFile));
             // Lets the camera app write to the granted URI.
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             return intent;
@@ -426,7 +429,7 @@ public class MediaPickerActivity extends PermissionActivity {
 
         @SuppressLint("ObsoleteSdkInt")
         @Override
-        public String d(Intent intent, int resultCode) {
+        public String parseResult(int resultCode, Intent intent) {
             Objects.requireNonNull(pendingParams);
             CaptureParams pendingParams = (this.pendingParams);
             // Cleared so each launch yields exactly one result.

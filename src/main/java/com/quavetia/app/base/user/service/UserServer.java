@@ -19,6 +19,8 @@ import com.quavetia.app.base.errors.wx.SendPhoneCodeFail;
 import com.quavetia.app.base.errors.wx.WxLoginException;
 import com.quavetia.app.base.utils.Logger;
 
+import app.di.ApiServiceLocator;
+
 import io.reactivex.Single;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
@@ -71,7 +73,7 @@ public class UserServer {
                 .client(nClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://userapi.example")
+                .baseUrl(ApiServiceLocator.baseUrl())
                 .build();
         userService = wRetrofit.create(LoginService.class);
     }

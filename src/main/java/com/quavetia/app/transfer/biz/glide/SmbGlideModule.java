@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 import com.bumptech.glide.module.AppGlideModule;
 
-import app.transfer.smb.ItemSelection;
+import app.lan.model.ItemSelection;
 
 import app.transfer.loader.InputStreamLoaderFactory;
 

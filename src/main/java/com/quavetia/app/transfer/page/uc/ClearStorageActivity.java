@@ -16,7 +16,10 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import app.storage.ClearTask;
+
 import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.page.uc.clear.ClearConfirmDialog;
 import com.quavetia.app.transfer.busyness.store.DtDiskStoreDirs;
 import com.quavetia.app.transfer.ui.YesOrNoDialog;
 import com.quavetia.app.transfer.utils.ModelFactoryProtect;
@@ -151,6 +154,15 @@ public class ClearStorageActivity extends AppCompatActivity {
       return true;
     }
     return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Asks with the given title, then lets the task clear its area.
+   */
+  public final void confirmClear(ClearTask task, String title) {
+    ClearConfirmDialog dialog = ClearConfirmDialog.newInstance(title);
+    dialog.clickListener = task;
+    dialog.show(getSupportFragmentManager(), "ClearConfirm");
   }
 
   /**

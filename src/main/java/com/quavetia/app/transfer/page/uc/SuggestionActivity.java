@@ -23,11 +23,12 @@ import com.quavetia.app.base.ui.SimpleTipDialog;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.FeedbackMessage;
 import com.quavetia.app.transfer.busyness.server.DTServer;
-import com.quavetia.app.transfer.enums.FeedbackType;
+import app.transfer.types.FeedbackType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import app.util.logging.TaggedLogger;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -58,6 +59,7 @@ public class SuggestionActivity extends AppCompatActivity {
      */
     public final HashMap<Integer, View> selectTypeMap = new HashMap<>();
     public final HashMap<Integer, FeedbackType> viewBackTypeMap = new HashMap<>();
+    public final TaggedLogger logger = new TaggedLogger(SuggestionActivity.class.getSimpleName());
 
     public final SimpleLoadingDialog loading = SimpleLoadingDialog.create();
 

@@ -84,7 +84,7 @@ import app.util.SmbConfig;
 
 import app.viewmodel.ActionDispatcher;
 
-public final class DalbeVanTask extends LanDownloader.Task {
+public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
     public final TaggedLogger log = new TaggedLogger(DalbeVanTask.class.getSimpleName());
 
     public final TaskHost host;

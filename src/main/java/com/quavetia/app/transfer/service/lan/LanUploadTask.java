@@ -184,9 +184,9 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                     short dateFormat = workbook.getCreationHelper().createDataFormat().getFormat("yyyy-MM-dd HH:mm:ss");
                     ((HSSFCellStyle) dateStyle).setDataFormat(dateFormat);
                     Row headRow = sheet.createRow(0);
-                    ArrayList<ExcelColumns.Column> columns = ExcelColumns.SMS_COLUMNS;
+                    ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.SMS_COLUMNS;
                     for (int i = 0; i < columns.size(); i++) {
-                        ExcelColumns.Column column = columns.get(i);
+                        ExcelColumns.ExcelColumn column = columns.get(i);
                         sheet.setColumnWidth(i, column.width);
                         if ("DateTime".equals(column.key)) {
                             sheet.setDefaultColumnStyle(i, dateStyle);
@@ -257,7 +257,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                         headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                         headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
                         Row headRow = sheet.createRow(0);
-                        ArrayList<ExcelColumns.Column> columns = ExcelColumns.CALL_LOG_COLUMNS;
+                        ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.CALL_LOG_COLUMNS;
                         for (int i = 0; i < columns.size(); i++) {
                             sheet.setColumnWidth(i, columns.get(i).width);
                             if ("DateTime".equals(columns.get(i).key)) {
@@ -305,7 +305,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                         headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                         headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
                         Row headRow = sheet.createRow(0);
-                        ArrayList<ExcelColumns.Column> columns = ExcelColumns.CONTACT_COLUMNS;
+                        ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.CONTACT_COLUMNS;
                         for (int i = 0; i < columns.size(); i++) {
                             sheet.setColumnWidth(i, columns.get(i).width);
                             sheet.setDefaultColumnStyle(i, textStyle);

@@ -26,6 +26,17 @@ public interface LanUploader extends IInterface {
             attachInterface(this, "com.quavetia.app.transfer.service.lan.ILanUploader");
         }
 
+        public static LanUploader asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface("com.quavetia.app.transfer.service.lan.ILanUploader");
+            if (local instanceof LanUploader) {
+                return (LanUploader) local;
+            }
+            return new LanUploaderProxy(obj);
+        }
+
         @Override
         public IBinder asBinder() {
             return this;

@@ -61,8 +61,8 @@ public class SessionService extends Service {
      * uses a concurrent map.
      */
     public final ConcurrentHashMap<Long, TransferRequestHandler> tasks = new ConcurrentHashMap<>();
-    public final SessionServer.Callback sessionStub = new SessionServer.Callback() {};
-    public final TransferRequestHandler.SessionCallback taskListener = new TransferRequestHandler.SessionCallback() {
+    public final SessionServer.Callback sessionStub = new SessionStub(this);
+    public final TaskListener taskListener = new TaskListener() {
 
         @Override
         public void onTaskCreated(
@@ -258,5 +258,29 @@ public class SessionService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags1, int startId) {
         return super.onStartCommand(intent, flags1, startId);
+    }
+
+    /**
+     * The server's callback: connection handlers reach the service through it.
+     */
+    public static final class SessionStub implements SessionServer.Callback {
+
+        public final SessionService service;
+
+        public SessionStub(SessionService service) {
+            this.service = service;
+        }
+    }
+
+    /**
+     * Callback of every TransferRequestHandler of this service.
+     */
+    public abstract class TaskListener implements TransferRequestHandler.SessionCallback {
+
+        public final SessionService getService() {
+            return SessionService.this;
+        }
+
+        public abstract void onTaskCreated(TransferRequestHandler handler, TransferProgressPresenter pts);
     }
 }

@@ -1,6 +1,6 @@
 package com.quavetia.lib.app.bo.payment;
 
-import types.TradeState;
+import app.model.OrderStatus;
 
 /**
  * coinUse, cashRefund and delivery have no getters. cashPay is an int, and this class gives it no
@@ -17,7 +17,7 @@ public class Trade {
     private int coinUse;
     private int cashPay;
     private int cashRefund;
-    private TradeState state;
+    private OrderStatus state;
     private Delivery delivery;
 
     public final int getCashPay() {
@@ -40,7 +40,7 @@ public class Trade {
         return spuCode;
     }
 
-    public final TradeState getState() {
+    public final OrderStatus getState() {
         return state;
     }
 

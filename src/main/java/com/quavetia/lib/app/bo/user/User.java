@@ -17,6 +17,7 @@ public class User {
     private long fetchTime;
     private UserAccount account;
     private String sign;
+    private String bindAccount;
 
     /**
      * Null user or null account means not VIP. vipEnd is compared in seconds: 5,000 ms becomes 5
@@ -50,6 +51,10 @@ public class User {
 
     public final String getPhone() {
         return phone;
+    }
+
+    public final String getBindAccount() {
+        return bindAccount;
     }
 
     public final String getSign() {

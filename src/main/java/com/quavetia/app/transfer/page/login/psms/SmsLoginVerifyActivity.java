@@ -314,7 +314,7 @@ public class SmsLoginVerifyActivity extends AppCompatActivity {
         // 提交验证码
         UserService userService = UserService.Holder.INSTANCE;
         Single fetchUserTask =
-                userService.api.smsLogin(this.phoneNumber, vCode, this.imgToken);
+                userService.userApi.verifySmsLogin(this.phoneNumber, vCode, this.imgToken);
 
         LoginHandler loginHandler = new LoginHandler(userService);
 

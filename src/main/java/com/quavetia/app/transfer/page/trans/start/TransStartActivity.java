@@ -247,7 +247,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         Fragment fragment = fragmentManager.findFragmentById(R.id.frame_root);
         // The current page gets the first chance to consume Back. Only when it returns false does
         // the activity handle it.
-        if (fragment instanceof ViewClickable && ((ViewClickable) fragment).handleBackPressed()) {
+        if (fragment instanceof ViewClickable && ((ViewClickable) fragment).handleBack()) {
             return;
         }
         super.onBackPressed();

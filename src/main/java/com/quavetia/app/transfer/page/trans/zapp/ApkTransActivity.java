@@ -21,7 +21,7 @@ import app.solvolix.ApkTaskFragment;
 import applist.ApkTransObserver;
 import applist.AppListViewModel;
 import app.binding.OptionBarBinding;
-import callback.ActivityCallback;
+import app.transfer.callback.TaskCallback;
 import app.dialog2.LoadingDialogFragment;
 import transfer.error.TransException;
 import io.reactivex.Single;
@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;
 import io.reactivex.schedulers.Schedulers;
-import task.LoadTask;
+import app.session2.TaskDispatcher;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.widget.CommonToolbar;
@@ -65,9 +65,9 @@ public class ApkTransActivity extends AppCompatActivity {
      */
     public final Single createLoadObservable() {
 
-        return Single.create(new LoadTask(this, 13))
+        return Single.create(new TaskDispatcher(this, 13))
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(new ActivityCallback(this, 16))
+                        .doOnSubscribe(new TaskCallback(this, 16))
                 .doFinally(new ApkTransObserver(this));
     }
 

@@ -48,7 +48,7 @@ public class TransCallLogActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            int flag = CallLogSelectFragment.SELECT_FLAG_NONE;
+            int flag = CallLogSelectFragment.NONE;
             Bundle args = new Bundle();
             Fragment selectFragment = new CallLogSelectFragment();
             args.putLong("edit.time", editTime);
@@ -64,7 +64,7 @@ public class TransCallLogActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            int flag = CallLogListFragment.DEFAULT_FLAG;
+            int flag = CallLogListFragment.DEFAULT_CODE;
             Bundle args = new Bundle();
             Fragment displayFragment = new CallLogListFragment();
             args.putLong("task.id", taskId);

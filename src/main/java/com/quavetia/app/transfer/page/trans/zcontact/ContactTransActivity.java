@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
 import app.binding.OptionBarBinding;
-import callback.ActivityCallback;
+import app.transfer.callback.TaskCallback;
 import app.evvato.ContactInstallFragment;
 import app.contact.ContactListFragment;
 import app.contact2.ContactSelectFragment;
@@ -54,7 +54,7 @@ public class ContactTransActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            int flag = ContactSelectFragment.SELECT_FLAG_NONE;
+            int flag = ContactSelectFragment.DEFAULT_FLAGS;
             Bundle args = new Bundle();
             Fragment selectFragment = new ContactSelectFragment();
             args.putLong("edit.time", editTime);
@@ -70,7 +70,7 @@ public class ContactTransActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            int flag = ContactListFragment.DEFAULT_FLAG;
+            int flag = ContactListFragment.INIT_MARKER;
             Bundle args = new Bundle();
             Fragment displayFragment = new ContactListFragment();
             args.putLong("task.id", taskId);
@@ -106,7 +106,7 @@ public class ContactTransActivity extends BaseActivity {
     public final Single createLoadObservable() {
 
         Single observable1 = Single.create(new DataLoader(getContentResolver(), 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        Single callbackObservable = observable1.doOnSubscribe(new ActivityCallback(this, 22));
+        Single callbackObservable = observable1.doOnSubscribe(new TaskCallback(this, 22));
         DismissFragmentRunnable dismissRunnable = new DismissFragmentRunnable(repository, 3);
         return callbackObservable.doFinally(dismissRunnable);
     }

@@ -12,7 +12,7 @@ import app.transfer.callback.TaskCallback;
 
 import io.reactivex.ObservableEmitter;
 
-import errors.TransferError;
+import transfer.error.TransferException;
 
 import mapping.Mapper;
 
@@ -129,7 +129,7 @@ public class Request {
         }
     }
 
-    public final void error(TransferError error) {
+    public final void error(TransferException error) {
         if (saver != null) {
             ObservableEmitter<ByteBuf> emitter = saver.sink;
             boolean success;

@@ -1,0 +1,26 @@
+package app.loading;
+
+import app.dialog2.LoadingDialogFragment;
+
+import io.reactivex.functions.Action;
+
+/**
+ * Closes the loading dialog when a request ends, whatever its outcome.
+ */
+public final class DismissLoadingAction implements Action {
+    public final int kind;
+    public final LoadingDialogFragment loading;
+
+    public DismissLoadingAction(LoadingDialogFragment loading, int kind) {
+        this.kind = kind;
+        this.loading = loading;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            default:
+                loading.dismiss();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.source;
+
+/**
+ * What a ProviderBase supplies.
+ */
+public interface DataSource {
+}

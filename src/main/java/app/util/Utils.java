@@ -1,0 +1,13 @@
+package app.util;
+
+import format.Formatter;
+
+public final class Utils {
+
+    private Utils() {
+    }
+
+    public static String formatFileSize(long size) {
+        return Formatter.formatSize(size);
+    }
+}

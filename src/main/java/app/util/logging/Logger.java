@@ -1,0 +1,4 @@
+package app.util.logging;
+
+public interface Logger {
+}

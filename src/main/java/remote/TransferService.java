@@ -1,0 +1,34 @@
+package remote;
+
+import com.quavetia.app.transfer.bo.ProductContract;
+import com.quavetia.app.transfer.bo.TransRecordCto;
+import com.quavetia.lib.app.bo.app.AppStartData;
+import com.quavetia.lib.app.bo.app.UpdateData;
+import com.quavetia.lib.app.bo.net.HttpResult;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import java.util.List;
+
+/**
+ * App start data (remote config), contracts, the latest update, and transfer records.
+ */
+public interface TransferService {
+
+    @GET("/dt/app/start-data")
+    Single<HttpResult<AppStartData>> fetchStartData(@Query("time") long time);
+
+    @GET("/dt/app/contracts")
+    Single<HttpResult<List<ProductContract>>> fetchContracts();
+
+    @GET("/dt/app/update")
+    Single<HttpResult<UpdateData>> fetchUpdate();
+
+    @POST("/dt/privacy/trans-record/save")
+    Observable<HttpResult<Object>> saveRecord(@Body TransRecordCto record);
+}

@@ -1,0 +1,7 @@
+package util.pinyin;
+
+public final class PinyinResources {
+
+    private PinyinResources() {
+    }
+}

@@ -1,0 +1,33 @@
+package views;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds the views of frag_contact_install_new: the list of new contacts and its commit button.
+ */
+public final class ViewGroupBinding {
+    @NonNull
+    public final RelativeLayout root;
+
+    @NonNull
+    public final TextView btnCommit;
+
+    @NonNull
+    public final RecyclerView evvaToNews;
+
+    public ViewGroupBinding(@NonNull RelativeLayout root, @NonNull TextView btnCommit,
+                            @NonNull RecyclerView evvaToNews) {
+        this.root = root;
+        this.btnCommit = btnCommit;
+        this.evvaToNews = evvaToNews;
+    }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return root;
+    }
+}
