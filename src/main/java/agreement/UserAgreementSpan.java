@@ -20,8 +20,8 @@ public final class UserAgreementSpan extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         // Nothing opens while the contract read here is null.
-        if (this.fragment.privacy != null) {
-            WebViewActivity.start(this.fragment.requireContext(), text, this.fragment.privacy.getContractUrl());
+        if (this.fragment.agreement != null) {
+            WebViewActivity.start(this.fragment.requireContext(), text, this.fragment.agreement.getContractUrl());
         }
     }
 }

@@ -100,7 +100,7 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 		}
 		Drawable drawable = null;
 		if (activity != null) {
-			drawable = activity.getAppIcon(appPackage);
+			drawable = activity.loadAppIcon(appPackage);
 		}
 		AppCompatImageView appIcon = binding.appIcon;
 		if (drawable != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import action.ActivityAction;
+import scanner.DismissAction;
 import app.dialog2.MessageDialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -91,7 +91,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
         TransData data;
         // A missing task, missing data or a zero count shows the type's label in a snackbar and
         // opens nothing.
-        boolean hasData = dir != null && (data = dir.folder.resource.getData(type)) != null && data.count() > 0;
+        boolean hasData = dir != null && (data = dir.resource.meta.getData(type)) != null && data.getCount() > 0;
         if (!hasData) {
             Snackbar.make(a.binding.coordinator, String.format("不包含%s数据", TransferType.getLabel(type)), Snackbar.LENGTH_SHORT).show();
             return;
@@ -99,7 +99,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
         TransTaskDir current = a.viewModel.currentTask;
         // Even with data present, the type's file must exist on disk. Otherwise the click is
         // silently ignored.
-        if (current == null || !current.folder.getTypeFile(type).exists()) {
+        if (current == null || !current.resource.listFile(type).exists()) {
             return;
         }
         Intent intent;
@@ -149,7 +149,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
         DalbeVanActivity a = this.activity;
         // Shown under the fragment tag "tip".
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "申请权限失败，无法使用当前功能");
-        dialog.dismissListener = new ActivityAction(a, 1);
+        dialog.dismissListener = new DismissAction(a, 1);
         dialog.show(a.getSupportFragmentManager(), "tip");
     }
 }

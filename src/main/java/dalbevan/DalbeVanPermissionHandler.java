@@ -44,7 +44,7 @@ public final class DalbeVanPermissionHandler implements TransActionView.TransAct
             TransResourceView view = (TransResourceView) activity.binding.resourceView;
             TransTaskDir dir = activity.viewModel.currentTask;
             // Without a task, the resource is cleared and progress gets an empty list.
-            view.setResource(dir != null ? dir.folder.resource : null);
+            view.setResource(dir != null ? dir.resource.meta : null);
             TransTaskDir currentTask = activity.viewModel.currentTask;
             view.updateProgress(currentTask != null ? currentTask.progress.getItems() : new ArrayList<>());
         }

@@ -74,7 +74,7 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
                         long estimateTime = 0;
                         TransTaskDir dir = this.activity.viewModel.currentTask;
                         if (dir != null) {
-                            estimateTime = dir.folder.resource.estimateTime();
+                            estimateTime = dir.resource.meta.getTotalCostTime();
                         }
                         transStateText = TransStateText.ofEstimatedTime(estimateTime);
                     } else if (countTotal < 100) {

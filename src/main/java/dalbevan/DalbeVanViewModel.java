@@ -68,7 +68,7 @@ public final class DalbeVanViewModel extends ViewModel {
                 stopPolling();
 
                 // 服务任务完成后需要刷新数据
-                this.currentTask.refresh();
+                this.currentTask.refresh2();
 
                 authorizedLive.setValue(true);
             }

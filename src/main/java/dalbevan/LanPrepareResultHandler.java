@@ -28,7 +28,7 @@ public final class LanPrepareResultHandler implements SingleOnSubscribe, io.reac
         // 0 resumes the service. The auth code is left alone here. Any other code resets the state
         // to waitStart and shows a dialog. An unknown code gives the dialog no message.
         if (code.intValue() == 0) {
-            this.service.resume();
+            this.service.isPaused();
         } else if (code.intValue() != ErrorCode.auth.code) {
             a.viewModel.setStateByName(ConnectionStatus.waitStart.name());
             ErrorCode error = ErrorCode.ofCode(code);

@@ -98,15 +98,15 @@ public final class FileItemViewHolder extends BindableViewHolder {
             // callback must be a DeviceListCallback, so a holder built with any other callback
             // throws here when binding a file. The check box is visible only in selection mode. It
             // is checked when the item's key is in selectedKeys.
-            if (callback1.fragment.selectionModel.isSelectionMode()) {
+            if (callback1.fragment.selectionViewModel.isSelectionMode()) {
                 CheckView selectView = (CheckView) binding.bottomStatusBar;
                 selectView.setVisibility(View.VISIBLE);
                 getAbsoluteAdapterPosition();
-                selectView.setChecked(callback1.fragment.selectionModel.selectedKeys.contains(this.item.key));
+                selectView.setChecked(callback1.fragment.selectionViewModel.selectedKeys.contains(this.item.path));
             } else {
                 ((CheckView) binding.bottomStatusBar).setVisibility(View.GONE);
             }
-        } else if (this.item.isFolder) {
+        } else if (this.item.directory) {
             // 文件夹图标
             com.bumptech.glide.Glide.with(itemView).load(R.drawable.svg_icon_file_folder).into((AppCompatImageView) binding.root);
             ((AppCompatTextView) binding.statusText).setVisibility(View.GONE);

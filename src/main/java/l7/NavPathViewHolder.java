@@ -11,12 +11,12 @@ import com.quavetia.app.transfer.R;
 
 import app.lan.browse.BrowserPathError;
 import app.lan.model.ItemSelection;
-import app.lan.util.FieldPoly;
+import app.binding.ItemFileSelectorNavPathBinding;
 
 import ui.decoration.BindableViewHolder;
 
 public final class NavPathViewHolder extends BindableViewHolder {
-    public final FieldPoly binding;
+    public final ItemFileSelectorNavPathBinding binding;
     public final NavPathCallback callback;
     public final String rootLabel;
     public ItemSelection item;
@@ -25,7 +25,7 @@ public final class NavPathViewHolder extends BindableViewHolder {
 
     public NavPathViewHolder(View itemView, NavPathCallback callback, String rootLabel) {
         super(itemView);
-        this.binding = FieldPoly.bind(itemView);
+        this.binding = ItemFileSelectorNavPathBinding.bind(itemView);
         this.callback = callback;
         this.rootLabel = rootLabel;
         // The click goes to TaskClickListener action 0, which pops the path stack back to this
@@ -41,14 +41,14 @@ public final class NavPathViewHolder extends BindableViewHolder {
         // Position 0 always shows rootLabel, whatever the item's name. A null item elsewhere shows
         // an empty label.
         String text = i == 0 ? rootLabel : path;
-        ((TextView) binding.text).setText(text);
+        ((TextView) binding.label).setText(text);
         // 最后一级路径显示为黑色，其余为灰色
         BrowserPathError browserCallback = ((BrowserPathError) callback);
         // Only the entry at or past the top of the stack is black. For example, with a stack size
         // of 3, position 2 is black and positions 0 and 1 are gray.
         boolean highlight = (i + 1) >= browserCallback.fragment.viewModel.pathStack.size();
         int color = highlight ? Color.BLACK : Color.GRAY;
-        ((TextView) binding.text).setTextColor(color);
+        ((TextView) binding.label).setTextColor(color);
     }
 
     public static abstract class NavPathHolderFactory implements

@@ -1,6 +1,6 @@
 package l7;
 
-import app.binding.EmptyStateBinding;
+import app.binding.PcDeviceItemBinding;
 
 import android.view.View;
 
@@ -30,7 +30,7 @@ public final class PcDeviceViewHolder extends BindableViewHolder {
     }
 
     public final PcDeviceCallback callback;
-    public final EmptyStateBinding binding;
+    public final PcDeviceItemBinding binding;
     public LanDevice device;
 
     public PcDeviceViewHolder(View itemView, PcDeviceCallback callback) {
@@ -46,7 +46,7 @@ public final class PcDeviceViewHolder extends BindableViewHolder {
                 missingId = R.id.pc_icon;
                 AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(itemView, R.id.pc_icon);
                 if (iconView != null) {
-                    binding = new EmptyStateBinding((SquareFrameLayout) itemView, ipView, nameView, iconView, 3);
+                    binding = new PcDeviceItemBinding((SquareFrameLayout) itemView, ipView, nameView, iconView);
                     this.callback = callback;
                     itemView.setOnClickListener(new ClickDispatcher(this, 2));
                     return;

@@ -85,7 +85,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     // fp is not in the stack, everything but the first entry goes.
                     while (stack.size() > 1 && !Objects.equals(stack.getLast(), fp)) {
                         ItemSelection removed = stack.removeLast();
-                        vm.hostShares.remove(removed.key);
+                        vm.hostShares.remove(removed.path);
                         popped++;
                     }
                     // Clicking the entry already on top pops nothing, so nothing is republished.
@@ -133,10 +133,10 @@ public final class TaskClickListener implements View.OnClickListener {
                     // do nothing.
                     if (installedVersion == null || installedVersion < appInfo.getVCode()) {
                         // A missing APK file ends the click silently, with no message.
-                        if (!fragment.viewModel.apkPaths.getApkFile(appInfo, false).exists()) {
+                        if (!fragment.viewModel.task.downloadFile(appInfo, false).exists()) {
                             return;
                         }
-                        File apkFile = fragment.viewModel.apkPaths.getApkFile(appInfo, false);
+                        File apkFile = fragment.viewModel.task.downloadFile(appInfo, false);
                         FragmentActivity host = fragment.getActivity();
                         ApkTransActivity activity = host instanceof ApkTransActivity ? (ApkTransActivity) host : null;
                         if (activity == null) {

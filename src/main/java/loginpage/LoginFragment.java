@@ -84,8 +84,8 @@ public class LoginFragment extends Fragment {
         otherLoginTypeLayout.addView(otherView, lp);
 
         // Either URL is null when its key is absent, and it is passed to the span as is.
-        String privacyUrl = ContractStore.Holder.INSTANCE.prefs.getString("L_URL_Privacy", null);
-        String userAgreementUrl = ContractStore.Holder.INSTANCE.prefs.getString("L_URL_ComUse", null);
+        String privacyUrl = ContractStore.Holder.instance.prefs.getString("L_URL_Privacy", null);
+        String userAgreementUrl = ContractStore.Holder.instance.prefs.getString("L_URL_ComUse", null);
         int primaryColor = getResources().getColor(R.color.colorPrimary, null);
         String source = "我已阅读并同意《隐私政策》和《用户协议》";
         SpannableString contract = new SpannableString(source);

@@ -87,7 +87,7 @@ public final class DecodeHandler extends Handler {
 
 			PlanarYUVLuminanceSource source = null;
 
-			CameraManager cameraManager = ((CaptureFragment.DecodeCallback) host).this$0.cameraManager;
+			CameraManager cameraManager = ((CaptureFragment.DecodeCallback) host).fragment.cameraManager;
 			if (cameraManager != null) {
 				Rect rect = null;
 				// The preview rect is cached on the manager and is built only when both
@@ -178,9 +178,9 @@ public final class DecodeHandler extends Handler {
 				CaptureFragment.DecodeCallback callback = (CaptureFragment.DecodeCallback) host;
 				Log.d("b", "decode success");
 				// Publishes only the decoded text.
-				callback.this$0.viewModel.scanResult.postValue(result.getText());
+				callback.fragment.viewModel.scanResult.postValue(result.getText());
 			} else {
-				CaptureFragment fragment = ((CaptureFragment.DecodeCallback) host).this$0;
+				CaptureFragment fragment = ((CaptureFragment.DecodeCallback) host).fragment;
 				// On a miss, the next scan is queued from here only under this condition.
 				if (fragment.isResumed()) {
 					// 循环扫描

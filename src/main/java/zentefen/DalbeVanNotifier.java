@@ -38,8 +38,8 @@ public final class DalbeVanNotifier implements Consumer {
                 String remoteName = transTask.taskRecord.info.getSrcDevice();
                 // This cast assumes the task's host is a LanTransService.DownloadHost. Any other
                 // host type throws ClassCastException here.
-                LanTransService.DownloadHost host = (LanTransService.DownloadHost) transTask.host;
-                LanTransService service = host.this$0;
+                DalbeVanTask.TaskHost host = transTask.host;
+                LanTransService service = (LanTransService) host.getService();
                 Intent intent = new Intent(service, DalbeVanActivity.class);
                 intent.addFlags(268435456);
                 intent.setAction("DalbeVanActivity.load.task");

@@ -1,6 +1,6 @@
 package app.apkinstall;
 
-import app.binding.EmptyStateBinding;
+import app.binding.ApkTaskBinding;
 
 import android.annotation.SuppressLint;
 import android.os.BaseBundle;
@@ -39,7 +39,7 @@ public class AppInstallFragment extends Fragment {
     public static final String TAG = SolvoLixFragment.class.getSimpleName();
 
     public BindableAdapter<AppInfo> appAdapter;
-    public EmptyStateBinding binding;
+    public ApkTaskBinding binding;
     public long taskId;
 
     public AppInstallViewModel viewModel;
@@ -61,15 +61,15 @@ public class AppInstallFragment extends Fragment {
                 id = R.id.recyclerview;
                 RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerview);
                 if (recyclerview != null) {
-                    binding = new EmptyStateBinding((RelativeLayout) view, btnSelectStatus, operationBar, recyclerview);
+                    binding = new ApkTaskBinding((RelativeLayout) view, btnSelectStatus, operationBar, recyclerview);
                     //绑定列表适配器
                     AppInstallItemListener itemListener = new AppInstallItemListener(this);
                     appAdapter = new BindableAdapter<>(itemListener);
-                    RecyclerView list = (RecyclerView) binding.recyclerview;
+                    RecyclerView list = (RecyclerView) binding.rvList;
                     Context context = requireContext();
                     list.setLayoutManager(new LinearLayoutManager(context));
-                    ((RecyclerView) binding.recyclerview).setAdapter(appAdapter);
-                    ((RecyclerView) binding.recyclerview).addItemDecoration(
+                    ((RecyclerView) binding.rvList).setAdapter(appAdapter);
+                    ((RecyclerView) binding.rvList).addItemDecoration(
                             new DividerDecoration(0xFFC7C7C7, 0));
 
                     //订阅视图数据列表

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.MediaGridItemBinding;
+import app.binding.AppInstallItemBinding;
 import app.format.FormatUtils;
 import l7.TaskClickListener;
 import ui.decoration.BindableViewHolder;
@@ -31,7 +31,7 @@ import java.util.Locale;
 public final class AppItemViewHolder extends BindableViewHolder {
 
     public final AppItemListener listener;
-    public final MediaGridItemBinding binding;
+    public final AppInstallItemBinding binding;
     public AppInfo appInfo;
 
     public AppItemViewHolder(View itemView, AppItemListener listener) {
@@ -60,7 +60,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
                                 id = R.id.installed_tip;
                                 TextView installedTip = (TextView) ViewBindings.findChildViewById(itemView, R.id.installed_tip);
                                 if (installedTip != null) {
-                                    binding = new MediaGridItemBinding((RelativeLayout) itemView, appIcon, appIconLayout,
+                                    binding = new AppInstallItemBinding((RelativeLayout) itemView, appIcon, appIconLayout,
                                             appName, appPackageSize, appVersionName, downloadedTip, installedTip);
                                     // 设置点击监听
                                     itemView.setOnClickListener(new TaskClickListener(2, this, listener));
@@ -98,7 +98,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
             //1. 确认是否已下载
             ((TextView) binding.downloadedTip).setVisibility(downloaded ? View.VISIBLE : View.INVISIBLE);
             //2. 绑定安装状态
-            TextView actionText = (TextView) binding.tvAction;
+            TextView actionText = (TextView) binding.installedTip;
             // Installed version 3 with package version 5 shows "点击升级 3->5". Version 5 or higher
             // shows as installed. A file not yet downloaded always shows "传输中", whatever is
             // installed.
@@ -145,7 +145,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
                     icon = transActivity.loadAppIcon(packageName);
                 }
             }
-            ImageView iconView = (ImageView) binding.ivRecommendLogo;
+            ImageView iconView = (ImageView) binding.appIcon;
             if (null != icon) {
                 iconView.setImageDrawable(icon);
             } else {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import scanner.DecodeHandler;
-import com.quavetia.app.scanner.ScanFragment.ScanListener;
+import capture.CaptureFragment;
 
 /**
  * Passes a requested preview frame to the scanner's decode handler.
@@ -32,7 +32,7 @@ public final class PreviewFrameHandler implements Camera.PreviewCallback {
         if (previewFrameListener != null && size != null) {
             int width = size.x, height = size.y;
             // The listener must be a ScanListener, or this cast throws.
-            DecodeHandler decodeHandler = ((ScanListener) previewFrameListener).this$0.decodeHandler;
+            DecodeHandler decodeHandler = ((CaptureFragment.DecodeCallback) previewFrameListener).fragment.decodeHandler;
             if (decodeHandler != null) {
                 // Frame bytes go in obj, and preview width and height in arg1 and arg2.
                 Message message = Message.obtain(decodeHandler);

@@ -57,7 +57,6 @@ import app.api.ApiRepository;
 import app.apk.select.SolvoLixFragment;
 import app.apk.select.SolvoLixViewModel;
 import app.apk.select.AppInfoNameComparator;
-import app.callback.ResultConsumer;
 import app.common.ColorUtils;
 import app.storage.ContractStore;
 import app.contact2.ContactSelectFragment;
@@ -83,14 +82,14 @@ import app.permission.PermissionHost;
 import app.rx.consumers.CallbackDispatcher;
 import app.session.ActionHandler;
 import app.settings.MediaTypes;
-import app.size.SizeEstimator;
+import app.transfer.TransferTask;
 import app.sms.save.SmsFileSaveFragment;
 import app.sms.select.SmsItemCallback;
 import app.sms.select.SmsSelectViewModel;
 import app.sms.select.SmsViewHolder;
 import app.storage.ClearTask;
 import app.transfer.edit.TransStartFragment;
-import app.transfer.fileselect.FileSelectDialogListener;
+import app.ui2.ConfirmClickListener;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;
 import app.transfer.types.FeedbackType;
@@ -112,7 +111,7 @@ import app.util.FileUtils;
 import app.util.PinyinComparator;
 import app.vip.PayAgreeDialog;
 import app.wxapi.WxApiCenter;
-import app.wxsdk.WxSdk;
+import app.wxapi.WxEntryActivity;
 import applist.AppListViewModel;
 import calllog.select.CallLogSelectFragment;
 import permissions.PermissionRequester;
@@ -188,7 +187,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 4: {
                 PcBrowserFragment pcBrowserFragment = (PcBrowserFragment) target;
-                List<ItemSelection> images = pcBrowserFragment.viewModel.getItems();
+                List<ItemSelection> images = pcBrowserFragment.viewModel.getCurrentEntries();
                 List<ItemSelection> selected = new ArrayList<>();
                 for (ItemSelection image : images) {
                     if (image.selected) selected.add(image);
@@ -199,7 +198,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // batch, so each path is stored once.
                 for (ItemSelection item : selected) {
                     String path = item.path;
-                    AbstractCollection selectedPaths = selection.selectedPaths;
+                    AbstractCollection selectedPaths = selection.selectedKeys;
                     if (!selectedPaths.contains(path)) {
                         selectedPaths.add(path);
                         selection.selectedItems.put(path, item);
@@ -246,7 +245,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String device = transStartFragment.transDevice;
                 User sender = null;
                 if (isBigFile) {
-                    User user = activity1.getUser();
+                    User user = activity1.getCurrentUser();
                     if (user != null) {
                         if (User.isVip(user)) {
                             sender = user;
@@ -259,7 +258,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     }
                 } else {
-                    sender = activity1.getUser();
+                    sender = activity1.getCurrentUser();
                 }
                 if (sender != null) {
                     try {
@@ -302,7 +301,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 10: {
                 SolvoLixFragment f = (SolvoLixFragment) target;
                 SolvoLixViewModel selectModel = f.appListModel;
-                ArrayList<AppInfo> list1 = new ArrayList<>(selectModel.selectedApps.values());
+                ArrayList<AppInfo> list1 = new ArrayList<>(selectModel.selectedMap.values());
                 AppInfoNameComparator cp1 = new AppInfoNameComparator(new PinyinComparator());
                 Collections.sort(list1, cp1);
                 AppListViewModel model = f.selectionModel;
@@ -319,12 +318,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // entry. For example, package a.b at version 3 gives "a.b:3". Locale.US
                         // keeps the digits ASCII.
                         key = String.format(Locale.US, "%s:%d",
-                                info1.getPackageName(), info1.getVersionCode());
+                                info1.getAppPackage(), info1.getVCode());
                         keySet.add(key);
                     }
                     for (AppInfo info2 : appList) {
                         key = String.format(Locale.US, "%s:%d",
-                                info2.getPackageName(), info2.getVersionCode());
+                                info2.getAppPackage(), info2.getVCode());
                         if (!keySet.contains(key)) {
                             deleted = true;
                             break;
@@ -343,34 +342,34 @@ public final class ClickDispatcher implements View.OnClickListener {
                     for (int i = 0; i < list1.size(); i++) {
                         list1.get(i).setIndex(i);
                     }
-                    ResourceDir resourceDir = model.resourceDir;
+                    ResourceDir resourceDir = model.repository;
                     resourceDir.apps = list1;
-                    File file = resourceDir.getDataFile(TransferType.apk);
+                    File file = resourceDir.listFile(TransferType.apk);
                     ArrayList lines = new ArrayList<>();
                     long totalSize = 0L;
                     for (AppInfo info : list1) {
-                        totalSize += info.getSize();
-                        lines.add(ResourceDir.serializer.serialize(info));
+                        totalSize += info.getFileSize();
+                        lines.add(ResourceDir.gson.toJson(info));
                     }
                     // The file is written before the manifest is updated, because setFileLength
                     // reads its new length. If the manifest has no apk entry, the file is still
                     // rewritten but the manifest is not saved.
                     FileUtils.writeLines(file, lines);
-                    TransData data = resourceDir.manifest.getData(TransferType.apk);
+                    TransData data = resourceDir.meta.getData(TransferType.apk);
                     if (data != null) {
                         int count = lines.size();
                         long transSize = 0L;
                         // With no apps the transfer size stays 0. Otherwise it is the estimate for
                         // the total size plus the estimate for zero bytes.
                         if (count > 0) {
-                            long base = SizeEstimator.estimate(0L) + 0L;
-                            transSize = SizeEstimator.estimate(totalSize) + base;
+                            long base = TransferTask.estimateTimeout(0L) + 0L;
+                            transSize = TransferTask.estimateTimeout(totalSize) + base;
                         }
                         data.setCount(count);
-                        data.setFileLength(file.length());
-                        data.setDataSize(totalSize);
-                        data.setTransSize(transSize);
-                        resourceDir.save();
+                        data.setMetaSize(file.length());
+                        data.setExtraSize(totalSize);
+                        data.setCostTime(transSize);
+                        resourceDir.saveMeta();
                     }
                     result = -1;
                 }
@@ -378,20 +377,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 11:
-                CallLogSelectFragment.handleClick((CallLogSelectFragment) target, view);
+                ((CallLogSelectFragment) target).onOptionClick(view);
                 break;
             case 12:
-                ((ContactSelectFragment) target).handleClick(view);
+                ((ContactSelectFragment) target).onSelectButtonClick(view);
                 break;
             case 13: {
                 FileSelectorV10Activity activity = (FileSelectorV10Activity) target;
-                int count = activity.fileModel.selectedFiles.size();
+                int count = activity.viewModel.selectedFiles.size();
                 // With nothing selected, the clear confirmation is not shown.
                 if (count > 0) {
                     String title = activity.getString(R.string.tip_file_remove_all);
                     String text = activity.getString(R.string.tip_file_selected_count, count);
                     MessageDialog clearDialog = MessageDialog.newInstance(new MessageDialog.MessageDialogArgs(title, text));
-                    clearDialog.clickListener = new FileSelectDialogListener(activity, 2);
+                    clearDialog.clickListener = new ConfirmClickListener(activity, 2);
                     clearDialog.show(activity.getSupportFragmentManager(), "ClearDialog");
                 }
                 break;
@@ -444,7 +443,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     File dataSrcFile = new File(fragment2.filePath);
                     Uri uri = ColorUtils.getFileUri(fragment2.requireContext(), dataSrcFile);
                     String filename = new File(fragment2.filePath).getName();
-                    WxApiCenter apiCenter = WxSdk.get();
+                    WxApiCenter apiCenter = WxEntryActivity.instance;
                     // WeChat reads the file through the granted content uri
                     context2.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     WXFileObject fileObject = new WXFileObject();
@@ -571,7 +570,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 Single terminated = subscribed.doFinally(dismiss);
                                 CallbackDispatcher onEvent = new CallbackDispatcher(activity4, 1);
                                 String log = "Commit start " + terminated.doOnError(onEvent)
-                                        .subscribe(new ResultConsumer(activity4, 2), new TaskCallback(activity4, 5)).hashCode();
+                                        .subscribe(new ActionDispatcher(activity4, 2), new TaskCallback(activity4, 5)).hashCode();
                                 activity4.logger.debug(log);
                                 // Returning here skips the tip dialog below, which is only for
                                 // failed checks.

@@ -73,11 +73,10 @@ import app.dialog3.UserLanLimitDialog;
 import app.transfer.save.ReconnectTipDialogFragment;
 import zentefen.LanTransferJob;
 import app.fileselect.FileSelectorViewModel;
-import app.fileselect.v10.FileSelectorV10ViewModel;
 import app.lan.browse.PcBrowserFragment;
 import app.lan.browse.SelectionViewModel;
 import app.lan.model.ItemSelection;
-import app.lanscan.ScanDialogListener;
+import app.ui.VipUpgradeClickListener;
 import app.loading.DismissLoadingAction;
 import app.login.LoginViewModel;
 import app.login2.PhoneLoginFragment;
@@ -101,7 +100,7 @@ import app.rx.functions.ListCallback;
 import app.service.PayService;
 import app.update.UpdateViewModel;
 import app.sms.select.SmsSelectViewModel;
-import app.sort.DataComparator;
+import app.camera.SortComparator;
 import app.storage.FileStore;
 import app.transfer.TransferTask;
 import app.dialog.DialogClickListener;
@@ -128,7 +127,6 @@ import app.user.data.UserDataMessageCallback;
 import app.user.data.UserDataResultCallback;
 import app.user.data.BindState;
 import app.user.data.UserDataViewModel;
-import app.user.mapper.UserMapper;
 import user.session.UserService;
 import app.util.FileUtils;
 import app.viewmodel.ActionDispatcher;
@@ -211,10 +209,10 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 4: {
                 PcBrowserFragment fragment = (PcBrowserFragment) target;
-                SelectionViewModel selection = fragment.selectionModel;
+                SelectionViewModel selection = fragment.selectionViewModel;
                 ArrayList<ItemSelection> selected = new ArrayList<>();
-                for (String path : selection.selectedPaths) {
-                    ItemSelection remoteFile = (ItemSelection) selection.files.get(path);
+                for (String path : selection.selectedKeys) {
+                    ItemSelection remoteFile = (ItemSelection) selection.selectedItems.get(path);
                     if (remoteFile != null) {
                         selected.add(remoteFile);
                     }
@@ -295,7 +293,7 @@ public final class ClickHandler implements View.OnClickListener {
                             Bundle bundle = new Bundle();
                             UserLanLimitDialog dialog = new UserLanLimitDialog();
                             dialog.setArguments(bundle);
-                            dialog.buttonListener = new ScanDialogListener(activity, 0);
+                            dialog.buttonListener = new VipUpgradeClickListener(activity, 0);
                             dialog.show(activity.getSupportFragmentManager(), "VipAlert");
                             // A non-VIP user over the limit gets the dialog instead of a download.
                             // Nulling the user here is what skips the task creation below. With no
@@ -315,13 +313,13 @@ public final class ClickHandler implements View.OnClickListener {
                         ResourceDir resourceDir = ResourceDir.create();
                         resourceDir.setFiles(fileList);
                         resourceDir.setMedia(mediaList);
-                        TransTaskDir taskDir = TransTaskDir.create(UserMapper.toTransUser(user), resourceDir.id,
-                                DeviceInfo.from(fragment.connection.device), null, false);
-                        SelectionViewModel selectionModel = fragment.selectionModel;
+                        TransTaskDir taskDir = TransTaskDir.create(app.common.ColorUtils.userToken(user), resourceDir.id,
+                                DeviceInfo.forLan(fragment.device.hostAddress), null, false);
+                        SelectionViewModel selectionModel = fragment.selectionViewModel;
                         // The selection is cleared only after the task directory was created. If
                         // creation throws, the user's selection is kept.
-                        selectionModel.selectMode.setValue(Boolean.FALSE);
-                        selectionModel.selectedPaths.clear();
+                        selectionModel.selectionMode.setValue(Boolean.FALSE);
+                        selectionModel.selectedKeys.clear();
                         long taskId = taskDir.task.getId();
                         Intent intent = new Intent(activity, DalbeVanActivity.class);
                         intent.setAction("DalbeVanActivity.start");
@@ -517,13 +515,13 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 12: {
-                CallLogSelectFragment.onOptionClick((CallLogSelectFragment) target, v);
+                ((CallLogSelectFragment) target).onOptionClick(v);
                 break;
             }
             case 13: {
                 ContactNewFragment fragment = (ContactNewFragment) target;
                 ContentResolver cr = fragment.requireContext().getContentResolver();
-                ArrayList contactList = fragment.viewModel.getPendingContacts();
+                ArrayList contactList = fragment.viewModel.getNewSelected();
                 Observable indexes = Observable.range(0, contactList.size());
                 ListCallback toContact = new ListCallback(contactList, 19);
                 Observable contacts = indexes.map(toContact);
@@ -549,10 +547,10 @@ public final class ClickHandler implements View.OnClickListener {
                 FolderDisplay display = activity.viewModel.currentFolder.getValue();
                 // With no current folder, the count is 0 and the button does nothing.
                 int countFile = display != null ? display.countFile : 0;
-                FileSelectorViewModel model = activity.viewModel;
-                int selectedCount = model.selectedCount;
+                app.transfer.fileselect.FileSelectorViewModel model = activity.viewModel;
+                int selectedCount = model.selectedCount.getValue();
                 if (countFile > 0) {
-                    MutableLiveData<String> selectAction = model.selectAction;
+                    MutableLiveData<String> selectAction = model.currentName;
                     MutableLiveData<Integer> selectedSize = model.selectedSize;
                     Set selectedFiles = model.selectedFiles;
                     LiveData currentFolder = model.currentFolder;
@@ -566,7 +564,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 // folders stay, and selectedSize reports the whole set.
                                 selectedFiles.remove(file);
                             }
-                            model.selectedCount = 0;
+                            model.selectedCount.setValue(0);
                             selectedSize.setValue(selectedFiles.size());
                             selectAction.setValue("removeAll");
                         }
@@ -584,7 +582,7 @@ public final class ClickHandler implements View.OnClickListener {
                             }
                             // selectedCount tracks the current folder only, while selectedSize is
                             // the size of the whole set.
-                            model.selectedCount = count;
+                            model.selectedCount.setValue(count);
                             selectedSize.setValue(selectedFiles.size());
                             selectAction.setValue("addAll");
                         }
@@ -594,7 +592,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 16: {
                 FileSelectorV10Activity activity = (FileSelectorV10Activity) target;
-                FileSelectorV10ViewModel model = activity.viewModel;
+                FileSelectorViewModel model = activity.viewModel;
                 ArrayList<FileData> list = new ArrayList<>();
                 for (FileData file : (ArrayList<FileData>) model.selectedFiles) {
                     // Null entries are dropped before indexing, so the indexes run 0..n-1 without
@@ -605,7 +603,7 @@ public final class ClickHandler implements View.OnClickListener {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setIndex(i);
                 }
-                model.result.setValue(list);
+                model.manager.setFiles(list);
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1);
                 activity.finish();
@@ -617,7 +615,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ArrayList<SmsData> smsList = new ArrayList<>(model.selectedMap.values());
                 // Sorted before writing, so the line order of the index file follows the
                 // comparator.
-                Collections.sort(smsList, new DataComparator(4));
+                Collections.sort(smsList, new SortComparator(4));
                 ResourceDir dir = model.resourceDir;
                 dir.sms = smsList;
                 File indexFile = dir.listFile(TransferType.sms);

@@ -153,14 +153,14 @@ public final class TaskClickListener implements View.OnClickListener {
                             // The folder load is chained with a loading dialog and subscribed with
                             // ResultDispatcher code 23. The observer's hash is logged so this load
                             // can be matched in the log.
-                            Single stage = fs.fileLoader.load(file);
+                            Single stage = fs.viewModel.openFolder(file);
                             TaskCallback callback = new TaskCallback(5, fs, dialogFragment);
                             Single stateStage = stage.doOnSubscribe(callback);
                             DismissRunnable runnable = new DismissRunnable(dialogFragment, 0);
                             Single sc = stateStage.doFinally(runnable);
                             ResultDispatcher resultDispatcher = new ResultDispatcher(fs, 23);
                             Disposable observer = sc.subscribe(resultDispatcher, Functions.ON_ERROR_MISSING);
-                            FileSelectorActivity.LOG.log("folder loading start: " + observer.hashCode());
+                            FileSelectorActivity.LOG.debug("folder loading start: " + observer.hashCode());
                         }
                     } else {
                         // A path that is neither a directory nor a file changes nothing.

@@ -53,12 +53,12 @@ public final class TaskLongClickListener implements View.OnLongClickListener {
                     // A long press enters select mode and selects the pressed item. Select mode is
                     // switched on before the item is selected. When select mode is already on, or
                     // the item is not selectable, it returns false.
-                    if (selection.selectable) {
+                    if (selection.isFile) {
                         PcBrowserFragment fragment = listCallback.fragment;
-                        boolean selectMode = fragment.selectionViewModel.isSelectMode();
+                        boolean selectMode = fragment.selectionViewModel.isSelectionMode();
                         if (selectMode == false) {
-                            fragment.selectionViewModel.selectMode.setValue(true);
-                            fragment.selectionViewModel.select(selection);
+                            fragment.selectionViewModel.selectionMode.setValue(true);
+                            fragment.selectionViewModel.toggleSelection(selection);
                             return true;
                         }
                     }

@@ -87,7 +87,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Object[] args = {peeked.doOnError(stateCallback)
                             .subscribe(new UserDataMessageCallback(activity, 1), new UserDataResultCallback(activity, 2))
                             .hashCode()};
-                    activity.logger.debug("Revoke start : %d", args);
+                    activity.logger.debugFormat("Revoke start : %d", args);
                 }
                 return;
             }

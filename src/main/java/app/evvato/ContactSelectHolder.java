@@ -36,7 +36,7 @@ public final class ContactSelectHolder extends BindableViewHolder {
 
     public ContactSelectHolder(View itemView, ContactSelectListener listener) {
         super(itemView);
-        views = PreviewBinding.bind(itemView);
+        views = PreviewBinding.bindContact(itemView);
         itemView.setOnClickListener(new TaskClickListener(3, this, listener));
     }
 
@@ -53,13 +53,13 @@ public final class ContactSelectHolder extends BindableViewHolder {
         if (TextUtils.isEmpty(text)) text = " ";
 
         // 头像
-        ((TextView) views.previewImage).setText(text.substring(0, 1).toUpperCase());
-        views.sizeView.setText(text);
-        ((CardView) views.bgView).setCardBackgroundColor(ColorUtils.colorOf(text));
+        ((TextView) views.mediaPager).setText(text.substring(0, 1).toUpperCase());
+        views.statusSize.setText(text);
+        ((CardView) views.timeDuration).setCardBackgroundColor(ColorUtils.colorOf(text));
 
         // 显示联系人详情
         List<ContactRaw> rawContacts = selected.data.getRawContacts();
-        LinearLayout bottom = (LinearLayout) views.bottom;
+        LinearLayout bottom = (LinearLayout) views.bottomBar;
         // Rows are recycled, so detail rows from the previous contact must be cleared before this
         // contact's are added, or they pile up.
         bottom.removeAllViews();

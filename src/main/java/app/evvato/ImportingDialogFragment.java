@@ -26,6 +26,7 @@ import java.util.Objects;
  * state when dismissed.
  */
 public class ImportingDialogFragment extends DialogFragment {
+    public static final int DEFAULT_FLAG = 0;
 
     public ImportViewModel viewModel;
     public TextView tipView;

@@ -1,7 +1,7 @@
 package app.fileselect;
 
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -92,7 +92,7 @@ public final class FileSelectorAdapter extends BindableAdapter<FileData> {
             TextView fileSize = (TextView) ViewBindings.findChildViewById(itemView, R.id.item_file_size);
             if (fileSize != null) {
               // Reached only when all four views were found.
-              binding = new CardItemBinding((RelativeLayout) itemView, btnRemove, fileIcon, fileName,
+              binding = new CardItemBinding((ViewGroup) itemView, btnRemove, fileIcon, fileName,
                   fileSize, 4);
               btnRemove.setOnClickListener(new ClickDispatcher(3, this, callback));
               binding.getRootLayout().setOnClickListener(new TaskClickListener(4, this, callback));

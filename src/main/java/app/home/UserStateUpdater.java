@@ -28,7 +28,7 @@ public final class UserStateUpdater implements Action, Observer {
 
     @Override
     public void run() {
-        fragment.binding.refreshLayout.finishRefresh();
+        fragment.binding.refreshLayout.animateExit();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class UserStateUpdater implements Action, Observer {
                 final String txt = String.format(
                         "有效至 %s",
                         ((HomeFragment) fragment).dateFormat.format(
-                                new Date(user.getAccount().getExpireTime() * 1000L)));
+                                new Date(user.getAccount().getVipEnd() * 1000L)));
                 text_1.setText(txt);
                 toBeHide = ((HomeFragment) fragment).binding.card;
             } else {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.login2.PhoneLoginFragment;
 import app.transfer.types.LoginType;
-import app.wxlogin.WxLoginFragment;
+import loginpage.LoginFragment;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.page.login.LoginActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -43,7 +43,7 @@ public final class LoginFragmentSwitcher implements Action, Observer<LoginType> 
             activity.loginViewModel.agreed = (false);
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            Fragment loginFragment = new WxLoginFragment();
+            Fragment loginFragment = new LoginFragment();
             transaction.replace(R.id.fragment_root, loginFragment, "wxLogin");
             transaction.commit();
         } else if (LoginType.sms.equals(type)) {

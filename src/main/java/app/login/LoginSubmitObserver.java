@@ -9,7 +9,7 @@ import app.common.DialogCloserAction;
 import app.common.DialogCloserConsumer;
 import app.dialog2.LoadingDialogFragment;
 import app.session.ActionHandler;
-import app.mapper.ResultMapper;
+import user.session.ResultMapper;
 import user.session.UserService;
 import app.login2.PhoneLoginViewModel;
 import app.transfer.types.LoginType;
@@ -98,7 +98,7 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
             Single onIo = mapped.subscribeOn(io).observeOn(io);
             app.media.preview.TaskCallback authMapper = new app.media.preview.TaskCallback(activity, 12);
             Single authorized = onIo.map(authMapper);
-            ResultMapper loginMapper = new ResultMapper(21);
+            AlipayLoginMapper loginMapper = new AlipayLoginMapper();
             Single loggedIn = authorized.flatMap(loginMapper).observeOn(AndroidSchedulers.mainThread());
             LoginLoadingConsumer loadingConsumer = new LoginLoadingConsumer(activity);
             Single withLoading = loggedIn.doOnSubscribe(loadingConsumer);

@@ -40,8 +40,8 @@ import app.link.TaskMapper;
 import app.mapper.ResultMapper;
 import app.permission.PermissionActivity;
 import app.permission.PermissionDialogCallback;
-import app.sync.DetailSyncSource;
-import app.sync.FileCleanup;
+import app.transfer.save.ResourceSaver;
+import app.transfer.save.TempFileDeleter;
 import app.sync.SyncViewModel;
 import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
@@ -98,8 +98,8 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
                 // Otherwise metaSize alone is counted as processed.
                 if (data.getCount() != 0 && !detailFile.exists()) {
                     // 同步资源列表至本地，结束后清理临时文件
-                    Single created = Single.create(new DetailSyncSource(viewModel, tmpFile, actionCallback, type, detailFile, data));
-                    FileCleanup cleanup = new FileCleanup(tmpFile, 0);
+                    Single created = Single.create(new ResourceSaver(viewModel, tmpFile, actionCallback, type, detailFile, data));
+                    TempFileDeleter cleanup = new TempFileDeleter(tmpFile, 0);
                     completable = created.doFinally(cleanup);
                 } else {
                     SyncViewModel.LOG.debugFormat("res-detail [%s] synced", type.name());

@@ -15,14 +15,14 @@ import com.quavetia.app.transfer.R;
 import helper.ViewFinder;
 
 import indicator.MeasurableTitleView;
-import indicator.MediaPagerAdapter;
+import navadapter.NavigatorAdapter;
 import indicator.PagerIndicator;
 
-import indicators.LineIndicator;
+import pagerindicator.LineIndicator;
 
 import model.ItemPosition;
 
-import navigation.Navigator;
+import navigator.Navigator;
 
 import pager.NavigatorHelper;
 import pager.PositionHelper;
@@ -54,7 +54,7 @@ public final class PagerNavigator extends FrameLayout implements Navigator, Navi
 
     public PagerIndicator pagerIndicator;
 
-    public MediaPagerAdapter adapter;
+    public NavigatorAdapter adapter;
     public HorizontalScrollView scrollView;
 
     public final ArrayList<ItemPosition> itemPositions;
@@ -377,6 +377,50 @@ public final class PagerNavigator extends FrameLayout implements Navigator, Navi
         }
     }
 
+    @Override
+    public void onAttachToMagicIndicator() {
+        rebuild();
+    }
+
+    @Override
+    public void onDetachFromMagicIndicator() {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        if (this.adapter != null) {
+            this.navigatorHelper.scrollState = state;
+        }
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        if (this.titleContainer != null && this.titleContainer.getChildAt(index) instanceof PagerTitleView) {
+            ((PagerTitleView) this.titleContainer.getChildAt(index)).onSelected(index, totalCount);
+        }
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        if (this.titleContainer != null && this.titleContainer.getChildAt(index) instanceof PagerTitleView) {
+            ((PagerTitleView) this.titleContainer.getChildAt(index)).onDeselected(index, totalCount);
+        }
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        if (this.titleContainer != null && this.titleContainer.getChildAt(index) instanceof PagerTitleView) {
+            ((PagerTitleView) this.titleContainer.getChildAt(index)).onEnter(index, totalCount, enterPercent, leftToRight);
+        }
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        if (this.titleContainer != null && this.titleContainer.getChildAt(index) instanceof PagerTitleView) {
+            ((PagerTitleView) this.titleContainer.getChildAt(index)).onLeave(index, totalCount, leavePercent, leftToRight);
+        }
+    }
+
     /**
      * Replaces all children. adjustMode picks the non-scrolling layout, where titles share the
      * width equally.
@@ -430,7 +474,7 @@ public final class PagerNavigator extends FrameLayout implements Navigator, Navi
                 this.titleContainer.addView((View) pagerTitleView, layoutParams2);
             }
         }
-        MediaPagerAdapter currentAdapter = this.adapter;
+        NavigatorAdapter currentAdapter = this.adapter;
 
         if (currentAdapter != null) {
 
@@ -451,10 +495,10 @@ public final class PagerNavigator extends FrameLayout implements Navigator, Navi
      * only if rebuild has already created titleContainer. A null adapter resets the state and
      * rebuilds an empty strip.
      */
-    public void setAdapter(MediaPagerAdapter adapter) {
+    public void setAdapter(NavigatorAdapter adapter) {
 
         DataSetObserver dataSetObserver;
-        MediaPagerAdapter curAdapter = this.adapter;
+        NavigatorAdapter curAdapter = this.adapter;
 
         if (curAdapter == adapter) {
             return;
@@ -535,7 +579,7 @@ public final class PagerNavigator extends FrameLayout implements Navigator, Navi
         this.smoothScroll = smoothScroll;
     }
 
-    public MediaPagerAdapter getAdapter() {
+    public NavigatorAdapter getAdapter() {
         return this.adapter;
     }
 

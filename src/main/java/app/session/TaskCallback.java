@@ -86,7 +86,7 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                 SolvoLixFragment solvoLixFragment = (SolvoLixFragment) first;
                 ApkTransActivity apkTransActivity = (ApkTransActivity) second;
                 MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载应用列表失败");
-                dialog.listener = new ApkTransDismissListener(apkTransActivity, 1);
+                dialog.dismissListener = new ApkTransDismissListener(apkTransActivity, 1);
                 dialog.show(solvoLixFragment.getParentFragmentManager(), "error");
                 return;
             }

@@ -63,7 +63,7 @@ import app.transfer.media.MediaGridFragment;
 import transrecord.TransRecordViewModel;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;
-import app.scan.ConnectCallable;
+import app.transfer.scan.TaskReloadEmitter;
 import app.transfer.scan.ScanReloadFragment;
 import app.transfer.scan.ScanViewModel;
 import app.session.TransferSession;
@@ -306,11 +306,11 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
                         final int port = config.getPort();
                         // The connect runs on the IO scheduler, and its results are delivered on
                         // the main thread, where the fragment's views may be touched.
-                        Observable.fromCallable(new ConnectCallable(address, port, fgt2.task))
+                        io.reactivex.Single.create(new TaskReloadEmitter(address, port, fgt2.task)).toObservable()
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                        new ProgressAction(fgt2, 8),
+                                        new TaskDispatcher(fgt2, 8),
                                         new TaskCallback(fgt2, 13));
 
                         fgt2.log.debug("connect request start");
@@ -375,7 +375,7 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
             case 12: // ApkTaskFragment
                 final ApkTaskFragment fgt5 = (ApkTaskFragment) target;
                 final List sources = (List) data;
-                fgt5.selectViewModel.sourceList.setValue(sources);
+                fgt5.selectViewModel.selectedApps.setValue(sources);
                 break;
             case 18: // ContactMergeFragment
                 final ContactMergeFragment fgt9 = (ContactMergeFragment) target;
@@ -441,13 +441,13 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
                             "共 %d项   合计文件 %s",
                             imageCount,
                             imageSize);
-                    ((AppCompatTextView) ft.binding.summaryView).setText(message);
+                    ((AppCompatTextView) ft.binding.statusText).setText(message);
                 }
                 final int position = ft.viewModel.scrollPosition;
                 // Position 0 is skipped, and so is any position at or past the item count. Only an
                 // index inside the new list is passed on.
                 if (position > 0 && position < ft.gridAdapter.getItemCount()) {
-                    ((RecyclerView) ft.binding.gridView).scrollToPosition(position);
+                    ((RecyclerView) ft.binding.mediaGrid).scrollToPosition(position);
                 }
                 break;
             default: // AboutActivity

@@ -135,9 +135,9 @@ public final class TaskAction implements Action, Consumer, Function, SingleOnSub
                 TransferViewModel viewModel = (TransferViewModel) primary;
                 ResourceDir resourceDir = (ResourceDir) secondary;
                 TransferType type = (TransferType) o;
-                TypeProgress progress = TypeProgress.from(resourceDir.index.lookup(type));
+                TypeProgress progress = TypeProgress.fromData(resourceDir.meta.getData(type));
                 // The looked-up progress is published with false and also returned to the stream.
-                viewModel.updateProgress(progress, false);
+                viewModel.postProgress(progress, false);
                 return progress;
             }
             default: {
@@ -154,11 +154,10 @@ public final class TaskAction implements Action, Consumer, Function, SingleOnSub
                 }
                 FolderDisplay display = new FolderDisplay(folder, files);
                 ConcurrentLinkedDeque<FolderDisplay> folderStack = viewModel.folderStack;
-                // The folder is pushed before depth is published, so depth includes it, e.g. 3
-                // after entering a third level.
+                // The folder is pushed before the count is published, so observers of the count
+                // see it on the stack.
                 folderStack.addLast(display);
-                viewModel.selectedCount = selected;
-                viewModel.depth.setValue(folderStack.size());
+                viewModel.selectedCount.setValue(selected);
                 viewModel.currentFolder.setValue(display);
                 // Always returns TRUE; the value carries no result.
                 return Boolean.TRUE;

@@ -103,7 +103,7 @@ import app.ui.share.ReloadShareFragment;
 import transfer.start.StartTaskFragment;
 import transfer.start.TransTaskViewModel;
 
-import state.LoadState;
+import app.lan.model.LoadState;
 
 import app.transfer.types.ConnectionStatus;
 
@@ -169,10 +169,10 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 final int NO_FLAGS = TransStartFragment.NO_FLAGS;
                 long remainingTime = resource.getTotalCostTime();
                 boolean empty = resource.isEmpty();
-                TransResourceView resourceView = (TransResourceView) f.binding.resourceView;
+                TransResourceView resourceView = (TransResourceView) f.binding.transView;
                 resourceView.setResource(resource);
                 resourceView.setStateText(TransStateText.ofEstimatedTime(remainingTime));
-                FrameLayout btn = (FrameLayout) f.binding.btnStart;
+                FrameLayout btn = (FrameLayout) f.binding.optLayoutStart;
                 // An empty resource disables the start button, so a transfer cannot begin with
                 // nothing selected.
                 btn.setEnabled(!empty);
@@ -227,7 +227,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                         // the QR payload is that exact string.
                         String base64Str = android.util.Base64.encodeToString(encrypt, 0);
                         Bitmap bitmap = QrCodeGenerator.createQrBitmap(base64Str);
-                        AppCompatImageView imageView = (AppCompatImageView) t.binding.ivQrCode;
+                        AppCompatImageView imageView = (AppCompatImageView) t.binding.networkIcon;
                         imageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         String msg = e.getClass().getSimpleName();
@@ -246,7 +246,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 final int DEFAULT_CODE = StartTaskFragment.DEFAULT_CODE;
                 // A null estimate keeps the previous state text.
                 if (null != est) {
-                    TransResourceView resourceView = (TransResourceView) t.binding.resourceView;
+                    TransResourceView resourceView = (TransResourceView) t.binding.transView;
                     resourceView.setStateText(TransStateText.ofRemainingTime(est));
                 }
                 break;
@@ -258,7 +258,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 // A null list shows a count of 0, while the adapter still receives the null.
                 int count = (null == appInfos) ? 0 : appInfos.size();
                 String title = String.format(Locale.CHINA, "共计%d个安装包", count);
-                ((TextView) t.binding.tvCount).setText(title);
+                ((TextView) t.binding.btnSelectStatus).setText(title);
                 break;
             }
             case 15: {
@@ -280,7 +280,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 // The shown count comes from the event, but the rows are read from the view
                 // model's current items.
                 Integer count = (Integer) object;
-                List copy = Collections.unmodifiableList(t.viewModel.items);
+                List copy = Collections.unmodifiableList(t.viewModel.logs);
                 t.adapter.setItems(copy);
                 ((TextView) t.binding.tvCount).setText(String.format(Locale.US, "共 %d 项", count));
                 break;
@@ -288,7 +288,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
             case 17: {
                 CallLogImportFragment f = (CallLogImportFragment) target;
                 Integer total = (Integer) object;
-                final int flag = CallLogImportFragment.DEFAULT_FLAG;
+                final int flag = CallLogImportFragment.INITIAL_FLAG;
                 f.updateImportStatus();
                 break;
             }
@@ -296,8 +296,8 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 ContactListFragment t = (ContactListFragment) target;
                 List rvData = (List) object;
                 t.adapter.setItems(rvData);
-                int count = t.viewModel.selected.size();
-                List<Contact> listData = t.viewModel.contacts.getValue();
+                int count = t.viewModel.selectedContacts.size();
+                List<Contact> listData = t.viewModel.contactsData.getValue();
                 // Shown as selected/total, for example 3/10; a contacts list not yet loaded counts
                 // as 0.
                 int max = (null == listData) ? 0 : listData.size();
@@ -546,7 +546,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 // Progress is only polled while the status is doing and a session exists. Null
                 // paths and negative progress are skipped, so the last posted values stay.
                 if (ConnectionStatus.doing.equals(status) && session != null) {
-                    String[] paths = session.getPaths();
+                    String[] paths = session.getAddresses();
                     float percent = session.getProgress();
                     if (paths != null) {
                         viewModel.pathsLiveData.postValue(paths);

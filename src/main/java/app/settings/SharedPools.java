@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.transfer.font.FontFragment;
-import app.view.ViewFinder;
+import app.view.ImageLoader;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Process-wide static instances. pool is a concurrent queue of providers.
  */
 public final class SharedPools {
-	public static final ViewFinder logger = new ViewFinder();
+	public static final ImageLoader logger = new ImageLoader();
 	public static final FontFragment scheduler = FontFragment.Holder.INSTANCE;
 	
 	public static final ConcurrentLinkedQueue<ProviderBase> pool =

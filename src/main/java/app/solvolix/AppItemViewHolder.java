@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.TransRecordItemBinding;
+import app.binding.AppSelectedItemBinding;
 import app.util.ColorUtils;
 
 import com.quavetia.app.transfer.R;
@@ -28,7 +28,7 @@ import ui.decoration.BindableViewHolder;
  */
 public final class AppItemViewHolder extends BindableViewHolder {
     public final AppItemListener listener;
-    public final TransRecordItemBinding binding;
+    public final AppSelectedItemBinding binding;
 
     public AppItemViewHolder(View itemView, AppItemListener listener) {
         super(itemView);
@@ -54,7 +54,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
                             AppCompatTextView uninstalledTip = (AppCompatTextView) ViewBindings.findChildViewById(itemView, R.id.uninstalled_tip);
                             if (uninstalledTip != null) {
                                 // The binding is created only when all six views exist.
-                                binding = new TransRecordItemBinding((RelativeLayout) itemView, appIcon, iconLayout,
+                                binding = new AppSelectedItemBinding((RelativeLayout) itemView, appIcon, iconLayout,
                                         appName, packageSize, versionName, uninstalledTip);
                                 return;
                             }
@@ -71,7 +71,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
     public final void bind(Object data) {
         AppInfo item = (AppInfo) data;
         Resources r = this.itemView.getResources();
-        TransRecordItemBinding c = this.binding;
+        AppSelectedItemBinding c = this.binding;
 
         c.appName.setText(item.getAppName());
         ((TextView) c.versionName).setText(r.getString(R.string.tip_format_app_version, item.getVName()));

@@ -51,7 +51,7 @@ public final class UpdateViewModel extends ViewModel {
         // 计算文件的 MD5，失败时为 null
         String value = null;
         if (file.isFile()) {
-            TaggedLogger fileLogger = FileUtils.logger;
+            TaggedLogger fileLogger = new TaggedLogger(FileUtils.class.getSimpleName());
             // errorMessage is advanced per stage, so the log names the step that failed.
             String errorMessage = "can not instance MD5";
             try {

@@ -277,8 +277,8 @@ public final class ActionDispatcher implements Consumer, Observer, Function {
                 // Builds the upload notification whose click opens LanUploadActivity for this
                 // task's uploadId, then shows it under task.notificationId.
                 String dstDevice = task.session.config.getDstDevice();
-                LanTransService.UploadListener listener = (LanTransService.UploadListener) task.callback;
-                LanTransService service = listener.this$0;
+                LanUploadTask.ServiceHandle listener = task.serviceHandle;
+                LanTransService service = (LanTransService) listener.getService();
                 PendingIntent activity = PendingIntent.getActivity(service, 0,
                         LanUploadActivity.createIntent(service, task.uploadId, false), 67108864);
                 String title = dstDevice + "\u5171\u4eab\u4e0a\u4f20\u4e2d";

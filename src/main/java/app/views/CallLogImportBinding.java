@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the views of the call log import page: the confirm button in the operation bar and the list.
+ * Holds the views of frag_call_log_install: the confirm button in the operation bar and the list.
  */
 public final class CallLogImportBinding {
     @NonNull

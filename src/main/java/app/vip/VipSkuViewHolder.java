@@ -87,12 +87,12 @@ public final class VipSkuViewHolder extends BindableViewHolder {
             String saleTag = sku.getSaleTag();
             // GONE removes the tag's space entirely when there is no sale tag.
             if (saleTag == null) {
-                ((RelativeLayout) binding.vipTipPath).setVisibility(View.GONE);
+                ((RelativeLayout) binding.root).setVisibility(View.GONE);
             } else {
-                ((RelativeLayout) binding.vipTipPath).setVisibility(View.VISIBLE);
-                ((AppCompatTextView) binding.vipTip).setText(saleTag);
+                ((RelativeLayout) binding.root).setVisibility(View.VISIBLE);
+                ((AppCompatTextView) binding.sysAlbumEntry).setText(saleTag);
             }
-            binding.vipTime.setText(sku.getTitle());
+            binding.statusSize.setText(sku.getTitle());
 
             // price is in hundredths: 1200 gives "12.0", 1250 gives "12.5", 1299 gives "12.99";
             // Locale.US keeps '.' as the separator.
@@ -105,9 +105,9 @@ public final class VipSkuViewHolder extends BindableViewHolder {
             } else {
                 tip = String.format(Locale.US, "%.2f", (float) price / 100.0f);
             }
-            ((TextView) binding.vipPrice).setText(tip);
+            ((TextView) binding.timeDuration).setText(tip);
 
-            MaterialCardView viewById = (MaterialCardView) binding.vipCard;
+            MaterialCardView viewById = (MaterialCardView) binding.mediaPager;
             int stroke;
             // Both colours are set in either branch because reused holders would otherwise keep a
             // previous row's highlight.

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import scanner.DismissAction;
 import app.transfer.task.ResourceDir;
-import app.binding.MediaGridItemBinding;
+import app.binding.CallLogSelectBinding;
 import app.transfer.callback.TaskCallback;
 
 import com.quavetia.app.transfer.R;
@@ -57,7 +57,7 @@ public class CallLogSelectFragment extends Fragment {
      */
     public static final int NONE = 0;
 
-    public MediaGridItemBinding binding;
+    public CallLogSelectBinding binding;
     public BindableAdapter<SelectData<CallLogInfo>> adapter;
     public CallLogSelectViewModel viewModel;
     public Disposable loadDisposable;
@@ -103,7 +103,7 @@ public class CallLogSelectFragment extends Fragment {
                                 if (selectSure != null) {
                                     // root is cast to RelativeLayout, so the layout root must be
                                     // one.
-                                    binding = new MediaGridItemBinding((RelativeLayout) root, callLogList, selectOption,
+                                    binding = new CallLogSelectBinding((RelativeLayout) root, callLogList, selectOption,
                                             option200, optionAll, divider1, divider2, selectSure);
                                     adapter = new BindableAdapter<>(new SelectFragmentFactory(this));
                                     ((RecyclerView) binding.callLogList).setLayoutManager(
@@ -135,7 +135,7 @@ public class CallLogSelectFragment extends Fragment {
      * All three buttons share this handler and are told apart by view id; any other id does
      * nothing.
      */
-    private void onOptionClick(View view) {
+    public final void onOptionClick(View view) {
         final long id = view.getId();
         if (id == R.id.select_option_all) {
             // If everything is selected, the click clears all, otherwise it selects all, so the

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ItemCalllogListSelectBinding;
+import app.binding.CallLogItemBinding;
 import app.click.TaskClickListener;
 import colors.ColorUtils;
 
@@ -31,12 +31,12 @@ public final class CallLogViewHolder extends BindableViewHolder {
      * thread.
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.CHINA);
-    public final ItemCalllogListSelectBinding binding;
+    public final CallLogItemBinding binding;
     public SelectData<CallLogInfo> item;
 
     public CallLogViewHolder(View itemView, SelectListener listener) {
         super(itemView);
-        this.binding = ItemCalllogListSelectBinding.bind(itemView);
+        this.binding = CallLogItemBinding.bind(itemView);
         // A click on the row goes to the listener, which is the factory that created this holder.
         itemView.setOnClickListener(new TaskClickListener(1, this, listener));
     }

@@ -1,6 +1,6 @@
 package transfer.start;
 
-import app.binding.HomeBinding;
+import app.binding.StartTaskBinding;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +50,7 @@ public class StartTaskFragment extends Fragment {
     public static final int DEFAULT_CODE = 0;
 
     public final TaggedLogger logger = new TaggedLogger(StartTaskFragment.class.getSimpleName());
-    public HomeBinding binding;
+    public StartTaskBinding binding;
     public UserCallback listener;
     public TransferViewModel sessionViewModel;
 
@@ -178,7 +178,7 @@ public class StartTaskFragment extends Fragment {
                                     i = R.id.trans_view;
                                     TransResourceView transView = (TransResourceView) ViewBindings.findChildViewById(view, R.id.trans_view);
                                     if (transView != null) {
-                                        this.binding = new HomeBinding((RelativeLayout) view, bottomOptBar, btnStartResend, statusLayoutCompleteFail, statusLayoutCompleteSuccess, statusLayoutConnected, statusLayoutDisConnect, transView);
+                                        this.binding = new StartTaskBinding((RelativeLayout) view, bottomOptBar, btnStartResend, statusLayoutCompleteFail, statusLayoutCompleteSuccess, statusLayoutConnected, statusLayoutDisConnect, transView);
 
                                         // These are the raw texts, with the fail message still an
                                         // unfilled pattern; the state observer formats it with the
@@ -239,14 +239,14 @@ public class StartTaskFragment extends Fragment {
             taskModel.taskHandle = TransTaskDir.open(taskId);
             // Resource and state are published only after the handle opened; on failure both stay
             // unset.
-            taskModel.resourceLiveData.setValue(taskModel.taskHandle.resource.transResource);
+            taskModel.resourceLiveData.setValue(taskModel.taskHandle.resource.meta);
             taskModel.updateState();
         } catch (TransException e) {
             logger.debug("load task fail");
             logger.errorWithThrowable("trans exception", e);
             // The dialog's dismissal goes through kind 0, which finishes via requireActivity().
             MessageDialogFragment fragment = MessageDialogFragment.newInstance(0, e.getMessage());
-            fragment.id = new DismissFinishListener(this, 0);
+            fragment.dismissListener = new DismissFinishListener(this, 0);
             fragment.show(getParentFragmentManager(), "error");
         }
     }

@@ -58,7 +58,7 @@ public final class TransTaskViewModel extends ViewModel {
         public final void onStopped() {
             sessionRunning = false;
             // Reloaded before recomputing, so the new state uses the task's latest counts.
-            taskHandle.reload();
+            taskHandle.refresh2();
             updateState();
         }
     };
@@ -97,7 +97,7 @@ public final class TransTaskViewModel extends ViewModel {
         // progress is zero
         //
         if (current == 0) {
-            return TransStateText.ofEstimatedTime(taskHandle.resource.transResource.getTotalCostTime());
+            return TransStateText.ofEstimatedTime(taskHandle.resource.meta.getTotalCostTime());
         }
 
         //
@@ -157,8 +157,8 @@ public final class TransTaskViewModel extends ViewModel {
             try {
                 // If either remote call fails, the server stays bound and sessionRunning keeps its
                 // previous value.
-                server.registerListener(sessionListener);
-                this.sessionRunning = server.isTransferring();
+                server.setListener(sessionListener);
+                this.sessionRunning = server.isRunning();
             } catch (RemoteException e) {
                 logger.error("check server transIng  fail");
             }

@@ -15,7 +15,7 @@ import format.ColorUtils;
 import ui.decoration.BindableViewHolder;
 import app.settings.MediaTypes;
 import app.settings.SharedPools;
-import views.ViewFinder;
+import app.view.ImageLoader;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
@@ -129,7 +129,7 @@ public final class MediaGridViewHolder extends BindableViewHolder {
                 showVideoDuration.setVisibility(isVideo? View.VISIBLE: View.GONE);
                 ((TextView) showVideoDuration).setText(ColorUtils.formatDuration(item.getDuration() / 1000));
                 String text = factory.fragment.viewModel.getResultText(item);
-                ViewFinder logger = SharedPools.logger;
+                ImageLoader logger = SharedPools.logger;
                 View itemView = this.itemView;
                 // The cell's current width and height are passed; both are 0 if the cell has not
                 // been laid out yet.

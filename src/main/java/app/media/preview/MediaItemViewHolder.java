@@ -20,7 +20,7 @@ public final class MediaItemViewHolder {
     this.binding = binding;
     // PagerCallback is stored as ItemCallback, so it has to stay a subtype of that interface.
     this.callback = callback;
-    ((AppCompatImageView) binding.image).setOnClickListener(
+    ((AppCompatImageView) binding.videoPlayButton).setOnClickListener(
         new TaskClickListener(3, this, callback));
   }
 

@@ -17,7 +17,7 @@ import app.binding.ItemMediaDisplayBinding;
 import androidx.viewpager.widget.PagerAdapter;
 import app.settings.MediaTypes;
 import app.settings.SharedPools;
-import views.ViewFinder;
+import app.view.ImageLoader;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
@@ -153,7 +153,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 
                     ImageViewTouch previewImg = (ImageViewTouch) binding.imageView;
                     AppCompatImageView playBtn = (AppCompatImageView) binding.videoPlayButton;
-                    ViewFinder logger = SharedPools.logger;
+                    ImageLoader logger = SharedPools.logger;
                     View missView = binding.missTip;
 
                     if(!hasValidPath) {

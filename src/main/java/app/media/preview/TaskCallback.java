@@ -156,8 +156,8 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
                 // A null result is logged as false.
                 String msg = "start check result : " + Boolean.TRUE.equals(confirmed);
                 contractViewModel.logger.debug(msg);
-                contractViewModel.agreement = ContractStore.Holder.instance.getContract(PrivacyGroup.Privacy);
-                contractViewModel.privacy = ContractStore.Holder.instance.getContract(PrivacyGroup.ComUser);
+                contractViewModel.agreement = ContractStore.Holder.instance.getContract(PrivacyGroup.ComUser);
+                contractViewModel.privacy = ContractStore.Holder.instance.getContract(PrivacyGroup.Privacy);
                 break;
             }
             case 11: {
@@ -313,7 +313,7 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
         percentData.setValue(host1.taskHolder.transfer.getSizeProcessed());
         host1.broadcastState();
         // remove the upload notification and leave the foreground
-        LanTransService service = ((LanTransService.ServiceHandle) host1.serviceHandle).service;
+        LanTransService service = (LanTransService) host1.serviceHandle.getService();
         // The notification is identified by the "upload" tag and the task's mode as its id.
         service.notifier.cancel("upload", host1.mode);
         // STOP_FOREGROUND_REMOVE needs API 24. Older versions use the boolean form, which also

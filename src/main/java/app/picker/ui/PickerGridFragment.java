@@ -1,7 +1,7 @@
 package app.picker.ui;
 
 import album.ui.AlbumMediaAdapter;
-import capture.CaptureInput;
+import capture.CaptureParams;
 import decoration.GridSpacingDecoration;
 import app.viewmodel.ActionDispatcher;
 import app.media.MediaItem2;
@@ -189,7 +189,7 @@ public class PickerGridFragment extends Fragment {
                         .hasSystemFeature("android.hardware.camera.any")) {
                     if (new Intent("android.media.action.IMAGE_CAPTURE")
                             .resolveActivity(activity.getPackageManager()) != null) {
-                        activity.captureLauncher.launch(new CaptureInput(activity.pickerConfig.captureOption));
+                        activity.captureLauncher.launch(new CaptureParams(activity.pickerConfig.captureOption));
                         return;
                     }
                     message = "未找到拍照应用";

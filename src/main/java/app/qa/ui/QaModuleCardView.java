@@ -1,6 +1,6 @@
 package app.qa.ui;
 
-import app.binding.EmptyStateBinding;
+import app.binding.QaModuleBinding;
 import binding.QaItemBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -27,7 +27,7 @@ import app.util.logging.TaggedLogger;
 public final class QaModuleCardView extends MaterialCardView {
 
     public final float density;
-    public final EmptyStateBinding binding;
+    public final QaModuleBinding binding;
 
     /**
      * Builds the card frame and the module header. Required child views are looked up one at a
@@ -64,7 +64,7 @@ public final class QaModuleCardView extends MaterialCardView {
                 RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                         R.id.module_title_layout);
                 if (titleLayout != null) {
-                    binding = new EmptyStateBinding((RelativeLayout) view, icon, title, titleLayout, 4);
+                    binding = new QaModuleBinding((RelativeLayout) view, icon, title, titleLayout);
                     return;
                 }
             }
@@ -123,7 +123,7 @@ public final class QaModuleCardView extends MaterialCardView {
                                 if (title != null) {
                                     RelativeLayout root = (RelativeLayout) view;
                                     QaItemBinding itemBinding = new QaItemBinding(root, divider, answerLayout,
-                                            expandFlag, content, titleLayout, title, 2);
+                                            expandFlag, content, titleLayout, title);
                                     // Every row comes from the same XML, so each needs a fresh id
                                     // before the next row can reference it with BELOW.
                                     root.setId(View.generateViewId());
@@ -139,7 +139,7 @@ public final class QaModuleCardView extends MaterialCardView {
                                     // Only the last row gets a 4dp bottom margin, which is 8px at
                                     // density 2.0.
                                     params.bottomMargin = isLast ? Math.round(4 * density) : 0;
-                                    binding.container.addView(root, params);
+                                    binding.root.addView(root, params);
                                     // The next row is anchored below this one.
                                     viewId = root.getId();
                                     continue;

@@ -35,7 +35,7 @@ import app.update.UpdateState;
 import app.update.UpdateViewModel;
 import app.user.data.BindState;
 import app.user.data.UserDataViewModel;
-import util.ViewFinder;
+import com.quavetia.app.transfer.page.uc.ClearStorageVModel;
 
 import java.io.File;
 import java.util.List;
@@ -153,9 +153,9 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
         StartCheckViewModel vm = (StartCheckViewModel)target;
         AppDirs dirs = AppDirs.Holder.instance;
         File cacheDir = (File) dirs.lruCache.directory;
-        vm.cacheBytes = (cacheDir == null) ? 0 : ViewFinder.sizeOf(cacheDir);
+        vm.cacheBytes = (cacheDir == null) ? 0 : ClearStorageVModel.sizeOf(cacheDir);
         File tempDir = dirs.backupTempDirs.directory;
-        vm.tempBytes = (tempDir == null) ? 0 : ViewFinder.sizeOf(tempDir);
+        vm.tempBytes = (tempDir == null) ? 0 : ClearStorageVModel.sizeOf(tempDir);
         vm.cacheReady.postValue(Boolean.TRUE);
     }
 
@@ -172,8 +172,8 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
         percent.setValue(t.taskRecord.progress.getSizeProcessed());
         t.broadcastState();
 
-        LanTransService outer = ((LanTransService.TaskHost)t.host).outer;
-        outer.notifier.manager.cancel("download", t.notifyId);
+        LanTransService outer = (LanTransService) t.host.getService();
+        outer.notifier.cancel("download", t.notifyId);
         if (Build.VERSION.SDK_INT >= 24)
         {
             outer.stopForeground(1);

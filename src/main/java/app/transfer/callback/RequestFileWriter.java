@@ -39,7 +39,7 @@ public final class RequestFileWriter {
         this.tempFile = dirs.paths.dataFile(request, true);
         this.destFile = dirs.paths.dataFile(request, false);
         // write pipeline; on completion the temp file is renamed to the destination file
-        Observable created = Observable.create(new SourceTask(this, 0));
+        Observable created = Observable.create(new TaskCallback(this, 0));
         Observable tagged = created.doOnSubscribe(new ConsumerTask(this, 0));
         Observable written = tagged.doOnNext(new ChunkTask(this));
         Observable completed = written.doOnComplete(new SessionTask(0, this, request));

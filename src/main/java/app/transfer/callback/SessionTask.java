@@ -157,12 +157,12 @@ public final class SessionTask implements Action, Consumer, Function, Observable
             case 10: {
                 FileSelectorViewModel this_ = (FileSelectorViewModel) target;
                 File dir = (File) payload;
-                ArrayList<File> files = FileSelectorViewModel.listFiles(dir);
+                ArrayList<File> files = FileSelectorViewModel.listVisibleFiles(dir);
                 for (File file : files) {
                     if (file.isDirectory()) {
                         // Child counts go one level deep and are stored only for directories.
-                        ArrayList<File> children = FileSelectorViewModel.listFiles(file);
-                        this_.childCounts.put(file, children.size());
+                        ArrayList<File> children = FileSelectorViewModel.listVisibleFiles(file);
+                        this_.folderItemCounts.put(file, children.size());
                     }
                 }
                 // The list is sorted after counting, so the emitted list is in sorted order.

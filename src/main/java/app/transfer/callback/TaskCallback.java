@@ -23,7 +23,7 @@ import app.lan.browse.SmbBrowseViewModel;
 import calllog.select.CallLogSelectFragment;
 import calllog.select.CallLogSelectViewModel;
 import app.calllog.CallLogImportFragment;
-import camera.CameraFragment;
+import capture.CaptureFragment;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
@@ -54,9 +54,9 @@ import app.evvato.ImportViewModel;
 import app.evvato.ImportingDialogFragment;
 import store.DatabaseHolder;
 import dalbevan.DalbeVanViewModel;
-import fileadapter.SelectedFileAdapter;
+import app.fileselect.FileSelectorAdapter;
 import app.transfer.fileselect.FileSelectorFragment;
-import fileselect.FileSelectorViewModel;
+import app.transfer.fileselect.FileSelectorViewModel;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 import history.TransTaskComparator;
@@ -81,15 +81,13 @@ import app.transfer.save.TransferViewModel;
 import app.transfer.scan.ScanCreateFragment;
 import app.transfer.scan.ScanReloadFragment;
 import app.transfer.scan.ScanViewModel;
-import selection.SelectionViewModel;
 import app.session.ActionHandler;
 import app.session2.SessionHandler;
-import share.TransStartFragment;
+import app.ui.share.TransStartFragment;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.SingleEmitter;
-import transtype.TransTypeFragment;
 import app.transfer.types.TransferType;
 import app.util.AesCipher;
 import app.util.QrCodeGenerator;
@@ -205,7 +203,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
             case 11:
                 ScanCreateFragment scanCreateFragment = (ScanCreateFragment) target;
                 Throwable throwable11 = (Throwable) o;
-                scanCreateFragment.log.error(
+                scanCreateFragment.log.errorWithThrowable(
                         "connect fail: " +
                                 throwable11.getMessage(), throwable11
                 );
@@ -223,7 +221,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
             case 13:
                 ScanReloadFragment scanReloadFragment = (ScanReloadFragment) target;
                 Throwable throwable13 = (Throwable) o;
-                scanReloadFragment.log.error(
+                scanReloadFragment.log.errorWithThrowable(
                         "connect fail: " +
                                 throwable13.getMessage(), throwable13
                 );
@@ -252,7 +250,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
             case 17:
                 AppInstallFragment appFragment = (AppInstallFragment) target;
                 List<AppInfo> appInfos = (List<AppInfo>) o;
-                HashMap<String, AppInfo> map = appFragment.viewModel.appMap;
+                HashMap<String, AppInfo> map = appFragment.viewModel.installedApps;
                 // Rebuilt from scratch on each load. A repeated package name keeps the last
                 // AppInfo.
                 map.clear();
@@ -340,7 +338,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                 ArrayList<Contact> selects = new ArrayList<>(viewModel23.contacts);
                 for (Contact item : items) {
                     boolean selected = false;
-                    for (Contact contact3 : viewModel23.contacts) {
+                    for (Object contact3 : viewModel23.contacts) {
                         if (contact3.equals(item)) {
                             selected = true;
                             break;
@@ -367,7 +365,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                     if (null == scanCaptureActivity.getSupportFragmentManager().findFragmentByTag("camera")) {
                         FragmentManager manager = scanCaptureActivity.getSupportFragmentManager();
                         FragmentTransaction transaction = manager.beginTransaction();
-                        androidx.fragment.app.Fragment cf = new CameraFragment();
+                        androidx.fragment.app.Fragment cf = new CaptureFragment();
                         cf.setArguments(new Bundle());
                         transaction.replace(R.id.fragment_root, cf, "camera");
                         transaction.commit();
@@ -410,11 +408,11 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                 Boolean success = (Boolean) o;
                 // A null Boolean throws NullPointerException when unboxed here.
                 if (success) {
-                    fragment.binding.errorLayout.setVisibility(View.GONE);
-                    fragment.binding.contentLayout.setVisibility(View.VISIBLE);
+                    fragment.binding.loadFailLayout.setVisibility(View.GONE);
+                    fragment.binding.fileList.setVisibility(View.VISIBLE);
                 } else {
-                    fragment.binding.errorLayout.setVisibility(View.VISIBLE);
-                    fragment.binding.contentLayout.setVisibility(View.GONE);
+                    fragment.binding.loadFailLayout.setVisibility(View.VISIBLE);
+                    fragment.binding.fileList.setVisibility(View.GONE);
                 }
                 fragment.fileAdapter.notifyDataSetChanged();
                 break;
@@ -522,8 +520,8 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
             default:
                 FileSelectorV10Activity selectorActivity = (FileSelectorV10Activity) target;
                 Integer selectedCount = (Integer) o;
-                SelectedFileAdapter selectedAdapter = selectorActivity.selectedAdapter;
-                SelectionViewModel selectionViewModel = selectorActivity.viewModel;
+                FileSelectorAdapter selectedAdapter = selectorActivity.selectedAdapter;
+                app.fileselect.FileSelectorViewModel selectionViewModel = selectorActivity.viewModel;
                 // The adapter gets a copy, so later changes to selectedFiles need another call to
                 // show.
                 selectedAdapter.setItems(new ArrayList<>(selectionViewModel.selectedFiles));
@@ -552,7 +550,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
 
     @Override
     public void onTypeClick(TransferType type) {
-        TransTypeFragment typeFragment = (TransTypeFragment) target;
+        app.transfer.edit.TransStartFragment typeFragment = (app.transfer.edit.TransStartFragment) target;
         typeFragment.logger.debug("start selector: " + type);
         ActivityResultLauncher launcher = typeFragment.resultLauncher;
         // 0 is used when no directory is open.

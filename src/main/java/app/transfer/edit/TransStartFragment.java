@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.binding.StatusBarBinding;
+import app.binding.FragmentBinding;
 import app.transfer.callback.TaskCallback;
 import app.click.ClickDispatcher;
 import common.UnhandledTypeException;
@@ -45,7 +45,7 @@ public class TransStartFragment extends Fragment
 {
     public final TaggedLogger logger = new TaggedLogger(TransStartFragment.class.getSimpleName());
 
-    public StatusBarBinding binding;
+    public FragmentBinding binding;
     public TransResourceViewModel resourceModel;
     public ActivityResultLauncher resultLauncher;
     public String transPath;
@@ -108,12 +108,12 @@ public class TransStartFragment extends Fragment
                         // The layout root must be a RelativeLayout, otherwise this cast throws
                         // ClassCastException.
                         RelativeLayout rootLayout = (RelativeLayout) view;
-                        binding = new StatusBarBinding(bottomOptBar, confirmSend, optLayoutStart, transView);
+                        binding = new FragmentBinding(rootLayout, bottomOptBar, confirmSend, optLayoutStart, transView);
                         // These flags are set before the callback and the observer are attached.
                         transView.hideEmpty = true;
                         transView.completed = true;
                         transView.setCallback(new TaskCallback(this, 9));
-                        ((FrameLayout) this.binding.root).setOnClickListener(new ClickDispatcher(this, 5));
+                        ((FrameLayout) this.binding.optLayoutStart).setOnClickListener(new ClickDispatcher(this, 5));
                         // observe if resource created
                         this.resourceModel.resourceLiveData.observe(this, new TaskDispatcher(this, 6));
                         return;

@@ -14,7 +14,7 @@ import transfer.error.TransException;
 
 import io.reactivex.Single;
 
-import handler.FileProducer;
+import app.transfer.callback.SessionTask;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -106,7 +106,7 @@ public final class FileSelectorViewModel extends ViewModel
      */
     public final Single openFolder(File folder)
     {
-        Single source = Single.create(new FileProducer(10, this, folder))
+        Single source = Single.create(new SessionTask(10, this, folder))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 

@@ -11,7 +11,7 @@ import com.quavetia.app.transfer.R;
 
 import ui.decoration.BindableViewHolder;
 
-import item.FieldPoly;
+import app.binding.ItemFileSelectorNavPathBinding;
 
 import app.evvato.ClickDispatcher;
 
@@ -19,7 +19,7 @@ import java.io.File;
 
 public final class PathItemHolder extends BindableViewHolder
 {
-    public final FieldPoly views;
+    public final ItemFileSelectorNavPathBinding views;
     public final PathItemOwner owner;
 
     public final String rootLabel;
@@ -51,7 +51,7 @@ public final class PathItemHolder extends BindableViewHolder
         super(itemView);
 
         owner = holder;
-        views = FieldPoly.bind(itemView);
+        views = ItemFileSelectorNavPathBinding.bind(itemView);
         this.rootLabel = rootLabel;
 
         itemView.setOnClickListener(new ClickDispatcher(2, this, owner));

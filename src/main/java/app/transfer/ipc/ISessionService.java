@@ -93,7 +93,7 @@ public interface ISessionService extends IInterface {
                     // The argument is read but not used
                     data.enforceInterface("com.quavetia.app.transfer.service.dl.ISessionService");
                     data.readLong();
-                    ((SessionBinder) this).this$0.pending = null;
+                    ((SessionBinder) this).this$0.task = null;
                     reply.writeNoException();
                     return true;
                 case 6:

@@ -3,7 +3,7 @@ package app.transfer.save;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 
 import app.rx.Mapper;
-import app.session.SessionCodec;
+import app.session.BaseSession;
 import app.session.TransferSession;
 
 import io.reactivex.Observable;
@@ -51,7 +51,7 @@ public final class ApkSaver implements SingleOnSubscribe
             AppInfo request = new AppInfo();
             request.setAppPackage(app.getAppPackage());
             request.setSourceDir(app.getSourceDir());
-            Observable source = client.download(3600, "/download/apk", SessionCodec.JSON.toJson(request));
+            Observable source = client.requestWithTimeout(3600, "/download/apk", BaseSession.gson.toJson(request));
             ByteCountConsumer counter = new ByteCountConsumer(viewModel, 2);
             Observable counted = source.doOnNext(counter);
             FileStreamWriter writer = new FileStreamWriter(fos, 1);

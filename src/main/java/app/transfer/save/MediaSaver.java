@@ -10,7 +10,7 @@ import app.save.FileSaveTarget;
 import app.save.MediaFileSaveTarget;
 import app.save.MediaStoreSaveTarget;
 import app.save.SaveTarget;
-import app.session.SessionCodec;
+import app.session.BaseSession;
 import app.session.TransferSession;
 
 import com.quavetia.app.transfer.bo.trans.MediaItem;
@@ -132,9 +132,9 @@ public final class MediaSaver implements SingleOnSubscribe
                         // Only id and path go into the request. Other fields of the received
                         // FileData are not sent.
                         FileData request = new FileData();
-                        request.setId(data.getId());
+                        request.setIndex(data.getIndex());
                         request.setPath(data.getPath());
-                        Observable source = client.download(3600, "/download/file", SessionCodec.JSON.toJson(request));
+                        Observable source = client.requestWithTimeout(3600, "/download/file", BaseSession.gson.toJson(request));
                         ByteCountConsumer counter = new ByteCountConsumer(viewModel, 3);
                         Observable counted = source.doOnNext(counter);
                         StreamWriter writer = new StreamWriter(stream, 1);

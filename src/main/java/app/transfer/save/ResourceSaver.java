@@ -48,7 +48,7 @@ public final class ResourceSaver implements SingleOnSubscribe
         try (final FileOutputStream fos = new FileOutputStream(tempFile))
         {
             // The request body is the enum constant's name.
-            Observable source = client.download(10, "/download/res-meta", resource.name());
+            Observable source = client.requestWithTimeout(10, "/download/res-meta", resource.name());
             ByteCountConsumer counter = new ByteCountConsumer(viewModel, 0);
             Observable counted = source.doOnNext(counter);
             FileStreamWriter writer = new FileStreamWriter(fos, 0);

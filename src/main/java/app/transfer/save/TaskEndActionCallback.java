@@ -26,7 +26,7 @@ import app.session2.TaskAction;
 import app.transfer.callback.SessionTask;
 import mapping.Mapper;
 import app.session.ActionCallback;
-import session.TransferSession;
+import app.session.TransferSession;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;
 import app.transfer.types.TaskStatus;
@@ -100,7 +100,7 @@ public final class TaskEndActionCallback implements TransActionView.TransActionL
             typeSource = Observable.fromArray(types);
         }
         final Observable transSource = typeSource.doOnSubscribe(
-                new callback.TaskCallback(preConnection, 14)
+                new app.transfer.callback.TaskCallback(preConnection, 14)
         );
         final Observable task2 = transSource.map(
                 new TaskAction(3, endModel, resource)
@@ -109,7 +109,7 @@ public final class TaskEndActionCallback implements TransActionView.TransActionL
         // The stages wrap one another in this order. TransferWorker posts interim progress with
         // flag false, and the type-0 consumer after it posts the same TypeProgress with flag true.
         final Observable task4 = task2.doOnNext(
-                new login.TaskCallback(endModel, preConnection, resource, 2));
+                new app.login.TaskCallback(endModel, preConnection, resource, 2));
 
         final Observable task5 = task4.doOnNext(
                 new TransferWorker(endModel, preConnection, resource, contentResolver, scanConnection));
@@ -117,7 +117,7 @@ public final class TaskEndActionCallback implements TransActionView.TransActionL
         final Observable task6 = task5.doOnNext(new TaskEndProgressConsumer(endModel, 0));
 
         final Observable task7 = task6.doFinally(
-                new session.TaskCallback(endModel, preConnection)
+                new app.session.TaskCallback(endModel, preConnection)
         );
 
         final Maybe transFlow = task7.lastElement();

@@ -9,7 +9,7 @@ import com.quavetia.app.transfer.widget.TransResourceView;
 
 import java.util.Objects;
 
-import session.TransferSession;
+import app.session.TransferSession;
 import app.transfer.task.TransTaskDir;
 
 /**
@@ -33,7 +33,7 @@ public final class TaskEndConnectionCallback implements TransActionView.TransAct
             default: {
                 TransferSession session = (TransferSession) value;
                 final TransferViewModel endModel = fragment.endModel;
-                final TransTaskDir taskDir = session != null ? session.taskDir : null;
+                final TransTaskDir taskDir = session != null ? session.task : null;
                 // A null session is always accepted so the client gets cleared. A session is also
                 // accepted when its task id equals transferId, e.g. 42 and 42. A session for any
                 // other task is only logged.

@@ -49,16 +49,16 @@ public final class TransResultListener implements TransActionView.TransActionLis
     @Override
     public void onTypeClick(final TransferType type) {
         Intent intent;
-        TransData transData = this.fragment.endModel.taskDir.resource.dataIndex.find(type);
+        TransData transData = this.fragment.endModel.session.resource.meta.getData(type);
         if (transData == null || transData.getCount() <= 0) {
             Snackbar.make(this.fragment.views.root, String.format("", TransferType.getLabel(type)), Snackbar.LENGTH_SHORT).show();
             return;
         }
 
-        TransTaskDir transInfo = this.fragment.endModel.taskDir;
+        TransTaskDir transInfo = this.fragment.endModel.session;
 
         if (!(transInfo != null
-                ? transInfo.resource.getTypeFile(type)
+                ? transInfo.resource.listFile(type)
                 .exists()
                 : false)) return;
 
@@ -111,7 +111,7 @@ public final class TransResultListener implements TransActionView.TransActionLis
         switch (index) {
             case 2: {
                 TypeProgress progressInfo = (TypeProgress) s;
-                ((TransResourceView) this.fragment.views.resourceView).setRunningProgress(progressInfo);
+                ((TransResourceView) this.fragment.views.transTaskView).setRunningProgress(progressInfo);
                 break;
             }
             default:{
@@ -120,7 +120,7 @@ public final class TransResultListener implements TransActionView.TransActionLis
                 {
                     fragment.getClass();
                     if (data != null && data.length == 2) {
-                        ((TransResourceView) fragment.views.resourceView).setStateText(TransStateText.ofSpeed(data[0], data[1]));
+                        ((TransResourceView) fragment.views.transTaskView).setStateText(TransStateText.ofSpeed(data[0], data[1]));
                     }
                 }
                 break;

@@ -19,7 +19,7 @@ import com.quavetia.app.transfer.widget.TransResourceView;
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.binding.MediaGridItemBinding;
+import app.binding.TransTaskEndBinding;
 import transfer.error.TransException;
 import app.util.logging.TaggedLogger;
 import app.transfer.task.TransTaskDir;
@@ -43,7 +43,7 @@ public class TransTaskEndFragment
      * this map, so it must be filled before that observer is registered.
      */
     public final HashMap viewMap = new HashMap();
-    public MediaGridItemBinding views;
+    public TransTaskEndBinding views;
     // 界面所需的数据
     public TransferViewModel endModel;
     public WifiP2pViewModel taskModel;
@@ -96,7 +96,7 @@ public class TransTaskEndFragment
                                 final TransResourceView taskView =
                                         (TransResourceView) ViewBindings.findChildViewById(view, R.id.trans_task_view);
                                 if (taskView != null) {
-                                    views = new MediaGridItemBinding((RelativeLayout) view, bottomOptBar,
+                                    views = new TransTaskEndBinding((RelativeLayout) view, bottomOptBar,
                                             completeTip, completeLayout, disconnectView, doingView, waitView,
                                             taskView);
                                     // The map is filled here, before statusLive gets its observer
@@ -130,10 +130,10 @@ public class TransTaskEndFragment
                                     ((TransResourceView) views.transTaskView)
                                             .setCallback(new TransResultListener(this, 1));
                                     ((TransResourceView) views.transTaskView)
-                                            .updateProgress(endModel.session.progress.snapshot());
+                                            .updateProgress(endModel.session.progress.getItems());
                                     final TransResourceView resourceView = (TransResourceView) views.transTaskView;
                                     final TransTaskDir session = endModel.session;
-                                    resourceView.setResource(session != null ? session.resource.resource : null);
+                                    resourceView.setResource(session != null ? session.resource.meta : null);
 
                                     // Every observer uses this fragment as its owner, and each
                                     // callback's type selects its branch. The same classes are
@@ -146,7 +146,7 @@ public class TransTaskEndFragment
                                     final TransResultListener progressCallback = new TransResultListener(this, 2);
                                     endModel.progressLive.observe(this, progressCallback);
                                     final TaskEndActionCallback statusCallback = new TaskEndActionCallback(this, 2);
-                                    endModel.statusLive.observe(this, statusCallback);
+                                    endModel.stateLive.observe(this, statusCallback);
                                     final TaskEndConnectionCallback liveCallback =
                                             new TaskEndConnectionCallback(this, 2);
                                     taskModel.connectionLiveData.observe(this, liveCallback);

@@ -16,8 +16,8 @@ import java.util.List;
 import io.reactivex.Single;
 
 import transfer.error.TransPlainException;
-import session.TaskCallback;
-import session.TransferSession;
+import app.session.TaskCallback;
+import app.session.TransferSession;
 import store.TransResultStore;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;

@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe;
 
 import java.net.InetAddress;
 
-import net.SessionClient;
+import app.session.TransferSession;
 
 import app.order.OrderListViewModel;
 
@@ -33,7 +33,7 @@ public final class DeviceConnector implements SingleOnSubscribe, io.reactivex.fu
     @Override
     public final void subscribe(SingleEmitter listener) {
         // Created before the try, so every failure below closes it.
-        final SessionClient session = SessionFactory.create((InetAddress) target, page);
+        final TransferSession session = SessionFactory.create((InetAddress) target, page);
         try {
             final DeviceInfo device = DeviceInfo.forLocalDevice();
             // Unboxing a null result throws, and the catch reports that as an error.

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import auth.EntryAuthSupplier;
 
-import callback.TaskCallback;
+import app.transfer.callback.TaskCallback;
 
 import transfer.error.TransferException;
 
@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.util.logging.TaggedLogger;
 
-import session.TransferSession;
+import app.session.TransferSession;
 
 /**
  * Two modes chosen by kind. Kind 0 takes the connected TransferSession and starts extraction; any

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import callback.TaskCallback;
+import app.transfer.callback.TaskCallback;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.WifiP2pConfigData;
@@ -20,9 +20,9 @@ import java.net.InetAddress;
 
 import app.transfer.task.TransTaskDir;
 
-import net.ResultHandler;
+import app.session2.ResultDispatcher;
 
-import session.TransferSession;
+import app.session.TransferSession;
 
 /**
  * Watches the shared Wi-Fi P2P config and starts the connection. Its accept receives the
@@ -51,7 +51,7 @@ public final class ScanCreateObserver implements Observer<WifiP2pConfigData>, io
                 Single connectSource = Single.create(new DeviceConnector(address, port)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 // On a connection, ExtractConsumer kind 0 starts extraction; a failure goes to the
                 // TaskCallback.
-                connectSource.doOnSuccess(new ResultHandler(viewModel, 6))
+                connectSource.doOnSuccess(new ResultDispatcher(viewModel, 6))
                         .subscribe(new ExtractConsumer(fragment, 0), new TaskCallback(fragment, 11));
 
                 fragment.log.debug("connect request start");

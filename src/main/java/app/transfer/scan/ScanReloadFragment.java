@@ -21,7 +21,7 @@ import app.util.logging.TaggedLogger;
 
 import navigation.ViewClickable;
 
-import net.ResultHandler;
+import app.session2.ResultDispatcher;
 
 import store.TransTaskStore;
 
@@ -50,7 +50,7 @@ public class ScanReloadFragment extends Fragment implements ViewClickable {
         super.onCreate(bundle);
         // A missing argument gives id 0; the loaded task is not checked for null here.
         long id = requireArguments().getLong("task.id", 0L);
-        task = TransTaskStore.taskDao().load(id);
+        task = TransTaskStore.getDao().load(id);
         sharedModel = new ViewModelProvider(requireActivity()).get(WifiP2pViewModel.class);
         viewModel = new ViewModelProvider(this).get(ScanReloadViewModel.class);
     }
@@ -71,7 +71,7 @@ public class ScanReloadFragment extends Fragment implements ViewClickable {
 
         // Bound to this fragment's lifecycle, so config changes are delivered only while it is
         // active.
-        sharedModel.configLiveData.observe(this, new ResultHandler(this, 7));
+        sharedModel.configLiveData.observe(this, new ResultDispatcher(this, 7));
     }
 
     @Override

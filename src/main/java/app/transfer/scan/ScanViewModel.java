@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.util.logging.TaggedLogger;
 
-import session.TransferSession;
+import app.session.TransferSession;
 
 /**
  * Holds the session from connect through extract; onCleared closes it unless a task has taken it.

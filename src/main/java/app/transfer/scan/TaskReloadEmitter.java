@@ -2,7 +2,7 @@ package app.transfer.scan;
 
 import android.util.Log;
 
-import client.Mapper;
+import app.rx.Mapper;
 import client.SessionFactory;
 
 import com.quavetia.app.transfer.bo.DeviceInfo;
@@ -20,7 +20,7 @@ import java.net.InetAddress;
 import app.session.ActionHandler;
 import app.session.BaseSession;
 import app.session.SessionResultConsumer;
-import session.TransferSession;
+import app.session.TransferSession;
 
 /**
  * Connects, reports this device, and asks the peer to reload the stored task. The session is

@@ -54,7 +54,7 @@ public class ScanEndFragment extends Fragment {
                 RelativeLayout root = (RelativeLayout) v;
                 scan.setOnClickListener((btn)->{
                     // listener is read at click time, so clicks after onDetach() cleared it are ignored.
-                    if (listener != null) listener.onText(null);
+                    if (listener != null) listener.onValueReady(null);
                 });
                 return;
             }

@@ -142,7 +142,6 @@ import app.storage.ContractStore;
 import app.ui.local.FileViewHolder;
 import app.ui.local.LocalStorageItemFactory;
 
-import app.files.FileUris;
 
 import agreement.AgreementFragment;
 import agreement.ContractViewModel;
@@ -152,10 +151,10 @@ import dialog.MessageDialog;
 import app.permission.PermissionDialogCallback;
 import app.permission.PermissionHelper;
 
-import app.callbacks.IndexedCallback;
-import app.callbacks.PairCallback;
-import app.handlers.IndexedAction;
-import app.handlers.IndexedHandler;
+import app.rx.functions.ListCallback;
+import app.transfer.callback.SessionTask;
+import app.session2.TaskDispatcher;
+import app.session2.ResultDispatcher;
 import app.tasks.IndexedTask;
 import app.session.TaskCallback;
 import app.sorting.IndexedComparator;
@@ -240,7 +239,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (file == null) {
                     updateActivity.logger.debug("install file is null.");
                 } else {
-                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileUris.getUriForFile(updateActivity, file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= 24 ? app.common.ColorUtils.getFileUri(updateActivity, file) : Uri.fromFile(file);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION.
                     // The installer needs the read grant to open the content URI.
@@ -372,7 +371,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SmsFileSaveFragment fragment = (SmsFileSaveFragment) this.target;
                 if (fragment.getContext() != null) {
                     File file = new File(fragment.filePath);
-                    Uri fileUri = FileUris.getUriForFile(fragment.requireContext(), file);
+                    Uri fileUri = app.common.ColorUtils.getFileUri(fragment.requireContext(), file);
                     Intent openIntent = new Intent();
                     openIntent.addFlags(268435456);
                     openIntent.setAction("android.intent.action.VIEW");
@@ -385,7 +384,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 15: {
-                FileSelectorAdapter.Callback callback = (FileSelectorAdapter.Callback) this.target;
+                FileSelectorAdapter.AdapterCallback callback = (FileSelectorAdapter.AdapterCallback) this.target;
                 ((ActivityFileAdapter) callback).activity.pickFileLauncher.launch("*/*");
                 return;
             }
@@ -394,7 +393,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FileSelectorViewModel viewModel = activity.viewModel;
                 String rootPath = viewModel.rootDir.getAbsolutePath();
                 int rootLength = rootPath.length();
-                ArrayList files = new ArrayList<>(viewModel.inputFiles);
+                ArrayList files = new ArrayList<>(viewModel.selectedFiles);
                 ArrayList fileDataList = new ArrayList<>(files.size());
                 for (int i = 0; i < files.size(); i++) {
                     File file = (File) files.get(i);
@@ -421,7 +420,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 PinyinComparator pinyinComparator = new PinyinComparator();
                 Collections.sort(fileDataList, new IndexedComparator(pinyinComparator, 2));
-                viewModel.resultFiles.setValue(fileDataList);
+                viewModel.fileSession.setFiles(fileDataList);
                 // -1 is RESULT_OK.
                 activity.setResult(-1);
                 activity.finish();
@@ -447,7 +446,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Any failure to build the URI or start a viewer is shown as a message
                         // dialog instead of crashing.
                         try {
-                            Uri localUri = FileUris.getUriForFile(fileListFragment.requireContext(), new File(resultPath));
+                            Uri localUri = app.common.ColorUtils.getFileUri(fileListFragment.requireContext(), new File(resultPath));
                             Intent localIntent = new Intent();
                             localIntent.addFlags(268435456);
                             localIntent.setAction("android.intent.action.VIEW");
@@ -479,7 +478,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 uri = Uri.parse(data.getUri());
                             } else {
                                 File file = AppDirs.Holder.instance.fileResolver.getFile(data);
-                                uri = FileUris.getUriForFile(fragment.requireContext(), file);
+                                uri = app.common.ColorUtils.getFileUri(fragment.requireContext(), file);
                             }
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.addFlags(268435456);
@@ -498,14 +497,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11: {
                 ContactMergeFragment fragment = (ContactMergeFragment) this.target;
                 ContentResolver contentResolver = fragment.requireContext().getContentResolver();
-                ArrayList selected = fragment.viewModel.getSelected();
+                ArrayList selected = fragment.viewModel.getMergeSelected();
                 // Each index over the selected items is mapped to its item and imported through
                 // the ContentResolver. Start, completion, progress and error are reported back to
                 // the fragment.
                 Observable indexes = Observable.range(0, selected.size());
-                IndexedCallback itemMapper = new IndexedCallback(selected, 25);
+                ListCallback itemMapper = new ListCallback(selected, 25);
                 Observable items = indexes.map(itemMapper);
-                IndexedHandler importer = new IndexedHandler(contentResolver, 17);
+                ResultDispatcher importer = new ResultDispatcher(contentResolver, 17);
                 Observable localObservable = items.map(importer).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 MergeStartConsumer startConsumer = new MergeStartConsumer(fragment);
                 Observable started = localObservable.doOnSubscribe(startConsumer);
@@ -517,7 +516,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 10:
-                CallLogSelectFragment.onOptionClick((CallLogSelectFragment) this.target, view);
+                ((CallLogSelectFragment) this.target).onOptionClick(view);
                 return;
             case 9: {
                 SolvoLixFragment selectFragment = (SolvoLixFragment) this.target;
@@ -667,19 +666,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     Object[] countArgs = {oldItems.size()};
                     lanScanVm.logger.debugFormat("clear lan device count: %d", countArgs);
-                    PairCallback scanTask = new PairCallback(3, lanScanVm, addresses);
+                    SessionTask scanTask = new SessionTask(3, lanScanVm, addresses);
                     Observable localTry = Observable.create(scanTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-                    IndexedHandler startHandler = new IndexedHandler(lanScanVm, 2);
+                    app.session2.ResultDispatcher startHandler = new app.session2.ResultDispatcher(lanScanVm, 2);
                     Observable started = localTry.doOnSubscribe(startHandler);
-                    IndexedAction finishAction = new IndexedAction(lanScanVm, 4);
+                    TaskDispatcher finishAction = new TaskDispatcher(lanScanVm, 4);
                     Observable finished = started.doFinally(finishAction);
-                    PairCallback saveTask = new PairCallback(4, lanScanVm, lanKey);
+                    SessionTask saveTask = new SessionTask(4, lanScanVm, lanKey);
                     scanObservable = finished.doOnNext(saveTask);
                 }
                 LanScanObserver scanObserver = new LanScanObserver(lanScanActivity);
                 Observable observed = scanObservable.doOnComplete(scanObserver);
                 IndexedTask nextTask = new IndexedTask(4);
-                IndexedCallback errorCallback = new IndexedCallback(lanScanActivity, 6);
+                app.transfer.callback.TaskCallback errorCallback = new app.transfer.callback.TaskCallback(lanScanActivity, 6);
                 io.reactivex.disposables.Disposable lambdaObserver = observed.subscribe(nextTask, errorCallback);
                 // The observer's hash code is logged so that this start line can be matched with
                 // later log lines of the same scan.
@@ -693,25 +692,25 @@ public final class ActionClickListener implements View.OnClickListener {
                     int position = viewHolder.getAdapterPosition();
                     ItemSelection lanFile = viewHolder.item;
                     LanFileFolderListener folderListener = (LanFileFolderListener) viewHolder.callback;
-                    boolean isDirectory = lanFile.isDirectory;
+                    boolean isDirectory = lanFile.directory;
                     PcBrowserFragment fragment4 = folderListener.fragment;
                     // Directories always open. In selection mode a file click toggles the file and
                     // redraws only that row. Outside selection mode, images are previewed and
                     // other files show the snackbar.
                     if (isDirectory || !fragment4.selectionViewModel.isSelectionMode()) {
-                        if (lanFile.isDirectory) {
-                            fragment4.loadSubscription = fragment4.viewModel.listFiles(lanFile).onErrorReturnItem(-1).subscribe(new PcBrowserCallback(fragment4, 2));
+                        if (lanFile.directory) {
+                            fragment4.loadSubscription = fragment4.viewModel.loadChildren(lanFile).onErrorReturnItem(-1).subscribe(new PcBrowserCallback(fragment4, 2));
                         } else if (fragment4.selectionViewModel.isSelectionMode()) {
-                            fragment4.selectionViewModel.toggle(lanFile);
+                            fragment4.selectionViewModel.toggleSelection(lanFile);
                         } else if (SmbModelLoader.isImageExtension(lanFile.getName()) && lanFile.size < 41943040L) {
-                            fragment4.binding.previewLayout.setVisibility(0);
-                            Glide.with(fragment4).load(lanFile).into(fragment4.binding.previewImage);
+                            fragment4.binding.imgPreviewLayout.setVisibility(0);
+                            Glide.with(fragment4).load(lanFile).into(fragment4.binding.imgPreviewImg);
                         } else {
                             fragment4.snackbar.show();
                         }
                     } else {
-                        fragment4.selectionViewModel.toggle(lanFile);
-                        fragment4.adapter.notifyItemChanged(position);
+                        fragment4.selectionViewModel.toggleSelection(lanFile);
+                        fragment4.fileAdapter.notifyItemChanged(position);
                     }
                 }
                 return;

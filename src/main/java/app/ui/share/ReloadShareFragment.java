@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.ViewClickable;
 import app.binding.CardItemBinding;
-import click.ActionClickListener;
 import com.quavetia.app.transfer.R;
 import app.dialog.TransferViewModel;
 import app.util.logging.TaggedLogger;
@@ -39,7 +38,7 @@ public class ReloadShareFragment extends Fragment implements ViewClickable
     {
         binding = CardItemBinding.bindNetworkInfo(view);
 
-        ((CardView) binding.closeButton).setOnClickListener(new ActionClickListener(this, 9));
+        ((CardView) binding.closeButton).setOnClickListener(new app.click.ClickDispatcher(this, 9));
         viewModel.wifiConfigData.observe(this, new TaskDispatcher(this, 10));
     }
 

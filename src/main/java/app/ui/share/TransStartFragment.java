@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider;
 import base.ViewClickable;
 import app.binding.CardItemBinding;
 import app.transfer.callback.TaskCallback;
-import click.ActionClickListener;
 import com.quavetia.app.transfer.R;
 import app.dialog.TransferViewModel;
 import app.util.logging.TaggedLogger;
@@ -40,8 +39,8 @@ public class TransStartFragment extends Fragment implements ViewClickable
         binding = CardItemBinding.bindNetworkInfo(view);
 
 
-        ((CardView) binding.closeButton).setOnClickListener(new ActionClickListener(this, 8));
-        binding.getRoot().setOnClickListener(new ClickDispatcher(0));
+        ((CardView) binding.closeButton).setOnClickListener(new app.click.ClickDispatcher(this, 8));
+        binding.getRootLayout().setOnClickListener(new ClickDispatcher(0));
         viewModel.wifiConfigData.observe(this, new TaskCallback(this, 15));
     }
 

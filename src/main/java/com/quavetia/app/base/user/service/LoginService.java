@@ -1,9 +1,9 @@
 package com.quavetia.app.base.user.service;
 
 import com.quavetia.app.base.bo.StartData;
-import com.quavetia.app.base.bo.net.HttpResult;
+import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.app.base.bo.net.SafeData;
-import com.quavetia.app.base.bo.user.RequestPhoneCodeResult;
+import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 import com.quavetia.app.base.bo.user.UserAccount;
 
 import io.reactivex.Single;
@@ -53,7 +53,7 @@ public interface LoginService {
      * @param imgCodeId 图片验证码标识
      */
     @POST("/api/user/auth/phone/verify")
-    Single<HttpResult<RequestPhoneCodeResult>> requestPhoneCode(@Query("phone") String phone, @Query("imgCode") String imgCode,
+    Single<HttpResult<SmsCodeResponse>> requestPhoneCode(@Query("phone") String phone, @Query("imgCode") String imgCode,
                                                                 @Header("imgToken") String imgCodeId);
 
     /**

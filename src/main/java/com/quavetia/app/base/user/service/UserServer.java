@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import com.quavetia.app.base.bo.AppPublishInfo;
 import com.quavetia.app.base.bo.AppStartParams;
 import com.quavetia.app.base.bo.StartData;
-import com.quavetia.app.base.bo.net.HttpResult;
+import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.app.base.bo.net.SafeData;
-import com.quavetia.app.base.bo.user.RequestPhoneCodeResult;
+import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 import com.quavetia.app.base.bo.user.UserAccount;
 import com.quavetia.app.base.consts.Configs;
 import com.quavetia.app.base.enums.AccountState;
@@ -20,6 +20,7 @@ import com.quavetia.app.base.errors.wx.WxLoginException;
 import com.quavetia.app.base.utils.Logger;
 
 import app.di.ApiServiceLocator;
+import user.session.CommonParamsInterceptor;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Action;
@@ -64,7 +65,7 @@ public class UserServer {
         // Both are network interceptors, so they run for each request that goes to the network.
         // Connecting gives up after 4 seconds.
         OkHttpClient nClient = new OkHttpClient.Builder()
-                .addNetworkInterceptor(AgentInterceptor.get())
+                .addNetworkInterceptor(CommonParamsInterceptor.Holder.INSTANCE)
                 .addNetworkInterceptor(loginInterceptor)
                 .connectTimeout(4, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
@@ -164,12 +165,12 @@ public class UserServer {
      * @param imgCodeToken 图片验证码标识
      * @return 执行结果
      */
-    public Single<RequestPhoneCodeResult> requestPhoneCode(String phone, String imgCode, String imgCodeToken) {
+    public Single<SmsCodeResponse> requestPhoneCode(String phone, String imgCode, String imgCodeToken) {
         return userService.requestPhoneCode(phone, imgCode, imgCodeToken)
                 .subscribeOn(Schedulers.io())
-                .map(new Function<HttpResult<RequestPhoneCodeResult>, RequestPhoneCodeResult>() {
+                .map(new Function<HttpResult<SmsCodeResponse>, SmsCodeResponse>() {
                     @Override
-                    public RequestPhoneCodeResult apply(HttpResult<RequestPhoneCodeResult> result) throws Exception {
+                    public SmsCodeResponse apply(HttpResult<SmsCodeResponse> result) throws Exception {
                         if (result.getCode() == 0) {
                             return result.getData();
                         } else if (result.getCode() == 8194) {

@@ -27,7 +27,7 @@ import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.base.ui.SimpleTipUnCancelDialog;
 import com.quavetia.app.base.ui.UiDesigner;
 import com.quavetia.app.base.user.service.UserServer;
-import com.quavetia.app.base.user.view.LoginActivity;
+import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.base.utils.Logger;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.OrderPayInfo;

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.quavetia.app.base.page.PermissionActivity;
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.call.CallLogInfo;
+import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.ui.RecycleViewDivider;
 import com.quavetia.app.transfer.ui.adapter.SimpleAdapter;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.call.CallLogInfo;
+import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
 import com.quavetia.app.transfer.utils.ColorUtils;
 

@@ -21,7 +21,7 @@ import com.quavetia.app.transfer.page.login.psms.SmsLoginVerifyActivity;
 import com.quavetia.app.transfer.widget.CommonToolbar;
 import com.quavetia.lib.app.bo.user.User;
 
-import app.binding.OptionBarBinding;
+import app.binding.ToolbarFrameBinding;
 
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public Handler handler;
 
-    public OptionBarBinding binding;
+    public ToolbarFrameBinding binding;
 
     public LoginViewModel loginViewModel;
     public PhoneLoginViewModel authViewModel;
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity {
         this.handler = new Handler();
 
         // 使用 ViewBinding 加载主布局
-        this.binding = OptionBarBinding.inflate(getLayoutInflater());
+        this.binding = ToolbarFrameBinding.inflate(getLayoutInflater());
         setContentView(this.binding.getRoot());
 
         // 初始化ViewModel
@@ -113,6 +113,13 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
+     * For callers that wait for the result: RESULT_OK once signed in.
+     */
+    public static Intent loginIntent(Context context) {
+        return new Intent(context, LoginActivity.class);
+    }
+
+    /**
      * Shows or hides the shared loading dialog. It does nothing once the activity is finishing or
      * destroyed, and any exception from showing or hiding is logged here rather than rethrown.
      */
@@ -152,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception formatError) {
             Log.e(tag, String.format("fmt fail for [%s], arg length: %d", logMessage, logArgs.length));
             try {
-                Log.e(tag, TaggedLogger.GSON.toJson(logArgs));
+                Log.e(tag, TaggedLogger.gson.toJson(logArgs));
             } catch (Exception jsonError) {
                 Log.e(tag, "args json output fail");
             }

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.quavetia.app.base.bo.AppPublishInfo;
+import com.quavetia.lib.app.bo.app.UpdateData;
 import com.quavetia.app.base.page.webview.WebViewActivity;
 import com.quavetia.app.base.third.ThirdAbility;
 import com.quavetia.app.base.ui.SimpleTipDialog;
@@ -99,7 +99,7 @@ public class AboutActivity extends AppCompatActivity {
       }
       // A publish flag of 0 shows the "newest version" tip in grey on a transparent card. Any
       // other value shows the update-available tip with the version name.
-      if ((publishInfo.getPublishFlag()) == 0) {
+      if ((publishInfo.getFlag()) == 0) {
         vUpdateTipLayout.setVisibility(View.VISIBLE);
         vUpdateTip.setText(getString(R.string.mgs_update_newest));
         vUpdateTip.setTextColor(0xFF565656);
@@ -122,9 +122,9 @@ public class AboutActivity extends AppCompatActivity {
 
     // 检查更新
     if (id == R.id.item_update_tip_layout) {
-      AppPublishInfo publishInfo = aboutActivityVModel.getPublishInfo();
+      UpdateData publishInfo = aboutActivityVModel.getPublishInfo();
       // 仅更新在结果已返回且不是最新版本情况下有效
-      if (publishInfo != null && publishInfo.getPublishFlag() != 0) {
+      if (publishInfo != null && publishInfo.getFlag() != 0) {
         UpdateActivity.start(this, publishInfo);
       }
     }

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quavetia.app.base.ui.ErrorMessageDialog;
-import com.quavetia.app.base.utils.QRCodeUtil;
+import app.util.QrCodeGenerator;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.ServerInfo;
 import com.quavetia.app.transfer.busyness.UmengStatistic;
@@ -105,7 +105,7 @@ public class WifiShareActivity extends AppCompatActivity {
             @Override
             public void onChanged(String address) {
                 try {
-                    Bitmap wifiQRCode = QRCodeUtil.create2DCode(address);
+                    Bitmap wifiQRCode = QrCodeGenerator.createQrBitmap(address);
                     vMainCode.setImageBitmap(wifiQRCode);
                 } catch (Exception e) {
                     vMainCode.setImageResource(R.drawable.error);
@@ -130,7 +130,7 @@ public class WifiShareActivity extends AppCompatActivity {
             vMore1.setVisibility(View.VISIBLE);
 
             try {
-                Bitmap codeBitmap1 = QRCodeUtil.create2DCode(more.get(0));
+                Bitmap codeBitmap1 = QrCodeGenerator.createQrBitmap(more.get(0));
                 vCodeMore1.setImageBitmap(codeBitmap1);
             } catch (Exception e) {
                 vCodeMore1.setImageResource(R.drawable.error);
@@ -143,7 +143,7 @@ public class WifiShareActivity extends AppCompatActivity {
             vMore2.setVisibility(View.VISIBLE);
 
             try {
-                Bitmap codeBitmap2 = QRCodeUtil.create2DCode(more.get(1));
+                Bitmap codeBitmap2 = QrCodeGenerator.createQrBitmap(more.get(1));
                 vCodeMore2.setImageBitmap(codeBitmap2);
             } catch (Exception e) {
                 vCodeMore2.setImageResource(R.drawable.error);

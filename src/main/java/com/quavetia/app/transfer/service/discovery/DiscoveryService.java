@@ -14,6 +14,7 @@ import app.util.CreateGroupAction;
 import app.util.logging.TaggedLogger;
 
 import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -48,34 +49,37 @@ public class DiscoveryService extends Service {
         channel = manager.initialize(this, getMainLooper(), null);
     }
 
+    @SuppressWarnings("unchecked")
     public final void createGroup(final int port) {
         if (disposable != null) disposable.dispose();
-        disposable = Single.<Boolean>create(new TaskAction(0, manager, channel))
-                .flatMap(removed -> Single.create(new CreateGroupAction(manager, channel)))
-                .flatMap(created -> {
-                    if (!created) throw new Exception("create group fail");
-                    return Single.<WifiP2pGroup>create(emitter -> manager.requestGroupInfo(channel, group -> {
+        Single<Boolean> removed = Single.create(new TaskAction(0, manager, channel));
+        Single<WifiP2pGroup> created = removed
+                .flatMap((Boolean r) -> Single.create(new CreateGroupAction(manager, channel)))
+                .flatMap((Boolean ok) -> {
+                    if (!ok) throw new Exception("create group fail");
+                    return Single.create((SingleEmitter<WifiP2pGroup> emitter) -> manager.requestGroupInfo(channel, group -> {
                         if (group == null) emitter.onError(new Exception("group info lose"));
                         else emitter.onSuccess(group);
                     }));
-                })
-                .subscribe((WifiP2pGroup group) -> {
-                    WifiP2pConfigData config = new WifiP2pConfigData();
-                    config.setMac(group.getOwner() != null ? group.getOwner().deviceAddress : null);
-                    config.setName(group.getNetworkName());
-                    config.setPin(group.getPassphrase());
-                    config.setPort(port);
-                    Intent intent = new Intent("DiscoveryService.net.wifi.p2p.created");
-                    intent.putExtra("network", config);
-                    sendBroadcast(intent);
-                }, (Throwable e) -> logger.errorWithThrowable("share net create fail", e));
+                });
+        disposable = created.subscribe((WifiP2pGroup group) -> {
+            WifiP2pConfigData config = new WifiP2pConfigData();
+            config.setMac(group.getOwner() != null ? group.getOwner().deviceAddress : null);
+            config.setName(group.getNetworkName());
+            config.setPin(group.getPassphrase());
+            config.setPort(port);
+            Intent intent = new Intent("DiscoveryService.net.wifi.p2p.created");
+            intent.putExtra("network", config);
+            sendBroadcast(intent);
+        }, (Throwable e) -> logger.errorWithThrowable("share net create fail", e));
     }
 
+    @SuppressWarnings("unchecked")
     public final void removeGroup() {
         if (disposable != null) disposable.dispose();
-        disposable = Single.<Boolean>create(new TaskAction(0, manager, channel))
-                .subscribe(removed -> logger.debug("share net removed: " + removed),
-                        (Throwable e) -> logger.errorWithThrowable("share net remove fail", e));
+        Single<Boolean> removed = Single.create(new TaskAction(0, manager, channel));
+        disposable = removed.subscribe((Boolean r) -> logger.debug("share net removed: " + r),
+                (Throwable e) -> logger.errorWithThrowable("share net remove fail", e));
     }
 
     @Override

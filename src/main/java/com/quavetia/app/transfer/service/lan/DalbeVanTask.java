@@ -101,7 +101,7 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
     public LambdaObserver pendingRequest;
     public CIFSContextCredentialWrapper credentialWrapper;
 
-    public DalbeVanTask(LanTransService.DownloadCallback host, long taskId, ContentResolver resolver, MediaScannerConnection scanner, int flags) throws TransException {
+    public DalbeVanTask(TaskHost host, long taskId, ContentResolver resolver, MediaScannerConnection scanner, int flags) throws TransException {
         TransTaskDir taskRecord = TransTaskDir.open(taskId);
         TransTask task = taskRecord.task;
         // Only LAN tasks where this device is not the source can be downloaded; anything else
@@ -207,7 +207,7 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
     public final void broadcastState() {
         TaskStatus state = getState();
         // The host must be a DownloadCallback, or this cast throws ClassCastException.
-        LanTransService.DownloadCallback callback = (LanTransService.DownloadCallback) host;
+        TaskHost callback = host;
         Intent intent = new Intent("LanTransService.broad.download.state");
         Context context = callback.getService();
         // Delivery is limited to receivers in this app's own package.
@@ -462,5 +462,22 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
      * Owner side of the task; state changes are broadcast through its service.
      */
     public interface TaskHost {
+        void notify(int id, android.app.Notification notify, String chanelId);
+
+        void cancelNotify(int id);
+
+        void startForeground(int notifyId, android.app.Notification notify, String channel);
+
+        void stopForeground(boolean remove, int id);
+
+        void removeTask(long id);
+
+        void shutdown();
+
+        Context getService();
+
+        void broadAuthFail(long taskId, String message);
+
+        void broadConnectionFail(long taskId, String message);
     }
 }

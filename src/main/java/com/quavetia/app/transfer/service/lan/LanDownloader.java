@@ -26,6 +26,17 @@ public interface LanDownloader extends IInterface {
             attachInterface(this, "com.quavetia.app.transfer.service.lan.ILanDownloader");
         }
 
+        public static LanDownloader asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface("com.quavetia.app.transfer.service.lan.ILanDownloader");
+            if (local instanceof LanDownloader) {
+                return (LanDownloader) local;
+            }
+            return new LanDownloaderProxy(obj);
+        }
+
         @Override
         public IBinder asBinder() {
             return this;

@@ -4,6 +4,7 @@ import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.media.MediaScannerConnection;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import com.quavetia.app.transfer.R;
 
+import app.transfer.types.ErrorCode;
 import app.util.logging.TaggedLogger;
 
 import counter.IdCounter;
@@ -74,6 +76,11 @@ public class LanTransService extends Service {
         }
 
         @Override
+        public Context getService() {
+            return LanTransService.this;
+        }
+
+        @Override
         public void shutdown() {
             // The service stops only once the upload map is empty, so the last task must call
             // removeTask before shutdown or the service keeps running.
@@ -116,6 +123,21 @@ public class LanTransService extends Service {
         public void removeTask(long id) {
             logger.debug("download task removed: " + id);
             downloadTasks.remove(id);
+        }
+
+        @Override
+        public Context getService() {
+            return LanTransService.this;
+        }
+
+        @Override
+        public void broadAuthFail(long taskId, String message) {
+            broadDownloadFail(taskId, ErrorCode.auth.code, message);
+        }
+
+        @Override
+        public void broadConnectionFail(long taskId, String message) {
+            broadDownloadFail(taskId, ErrorCode.connect.code, message);
         }
 
         @Override
@@ -211,6 +233,19 @@ public class LanTransService extends Service {
 
         mediaScanner = new MediaScannerConnection(this, mediaScanListener);
         logger.debug("service created");
+    }
+
+    /**
+     * Tells the download screen of taskId why the download stopped (an ErrorCode code and a
+     * message for the user).
+     */
+    public void broadDownloadFail(long taskId, int code, String message) {
+        Intent intent = new Intent("LanTransService.broad.download.fail");
+        intent.setPackage(getPackageName());
+        intent.putExtra("key.taskId", taskId);
+        intent.putExtra("key.code", code);
+        intent.putExtra("key.message", message);
+        sendBroadcast(intent);
     }
 
     public void startForegroundSafely(int id, Notification notify, String channel) {

@@ -107,6 +107,15 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
      * service的辅助类
      */
     public interface ServiceHandle {
+        void startForeground(int notifyId, android.app.Notification notify, String channelId);
+
+        void stopForeground(boolean remove, int id);
+
+        void removeTask(long id);
+
+        void shutdown();
+
+        Context getService();
     }
 
     public final static int DEFAULT_CODE = 0;
@@ -131,7 +140,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
     /**
      * @param taskId 任务
      */
-    public LanUploadTask(LanTransService.UploadHandle handle, final long taskId, ContentResolver resolver, final int mode) throws TransException {
+    public LanUploadTask(ServiceHandle handle, final long taskId, ContentResolver resolver, final int mode) throws TransException {
         // The fixed order sets the order of the sheets and of the returned names: contacts, then
         // SMS, then call log.
         this.transTypes = Arrays.asList(TransferType.contact, TransferType.sms, TransferType.callLog);
@@ -507,7 +516,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
     // 广播任务状态变化
     public final void broadcastState() {
         ConnectionStatus state = getState();
-        LanTransService.UploadHandle handle = (LanTransService.UploadHandle) serviceHandle;
+        ServiceHandle handle = serviceHandle;
         Intent intent = new Intent("LanTransService.broad.upload.state");
         Context context = handle.getService();
         // Setting the package limits delivery to receivers inside this app. The state is sent as

@@ -87,7 +87,7 @@ public class SessionService extends Service {
         }
     };
     // 会话服务的调用
-    public final ISessionService.Stub sessionBinder = new ISessionService.Stub() {
+    public final ISessionService.Stub sessionBinder = new SessionBinder(this) {
 
         @Override
         public void setKeepAlive(boolean alive) throws RemoteException {

@@ -16,9 +16,10 @@ import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.auth.R;
-import com.quavetia.app.transfer.bo.contact.Contact;
-import com.quavetia.app.transfer.bo.contact.ContactData;
-import com.quavetia.app.transfer.enums.ContactDataType;
+import com.quavetia.app.transfer.bo.SelectData;
+import com.quavetia.app.transfer.bo.trans.contact.Contact;
+import com.quavetia.app.transfer.bo.trans.contact.ContactData;
+import app.transfer.types.ContactDataType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class ContactMergeAdapter extends RecyclerView.Adapter<ContactMergeAdapte
                     if (itemData == null) return;
                     // The result of toggle is used as the new selected state for both the callback
                     // and the check mark.
-                    final boolean select = itemData.toggle();
+                    final boolean select = itemData.toggleSelected();
                     clickLsn.accept(new ClickResult(getAdapterPosition(), select));
                     // GONE collapses the check mark's space, unlike ContactSelectAdapter, which
                     // uses INVISIBLE.
@@ -172,18 +173,18 @@ public class ContactMergeAdapter extends RecyclerView.Adapter<ContactMergeAdapte
             if (ContactDataType.Phone.equals(data.getType())) {
                 // Phone rows keep the layout's default icon. Each row is newly inflated, so no
                 // icon from another type carries over. A null value is shown as the text "null".
-                vText.setText(String.valueOf(data.getData("data1").value));
+                vText.setText(String.valueOf(data.getPrimaryValue().getStringValue()));
             } else if (ContactDataType.Email.equals(data.getType())) {
                 vIcon.setImageResource(R.drawable.ic_me_email);
-                vText.setText(String.valueOf(data.getData("data1").value));
+                vText.setText(String.valueOf(data.getPrimaryValue().getStringValue()));
             } else if (ContactDataType.Organization.equals(data.getType())) {
                 vIcon.setImageResource(R.drawable.ic_me_label);
-                String org = data.asOrganization();
+                String org = data.getOrganizationSummary();
                 if (org == null) return null;
                 vText.setText(org);
             } else if (ContactDataType.StructuredPostal.equals(data.getType())) {
                 vIcon.setImageResource(R.drawable.ic_me_address);
-                String addr = data.asPostal();
+                String addr = data.getStructuredPostalAddress();
                 if (addr == null) return null;
                 vText.setText(addr);
             } else {

@@ -16,10 +16,11 @@ import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.auth.R;
-import com.quavetia.app.transfer.bo.contact.Contact;
-import com.quavetia.app.transfer.bo.contact.ContactData;
-import com.quavetia.app.transfer.bo.contact.ContactRaw;
-import com.quavetia.app.transfer.enums.ContactDataType;
+import com.quavetia.app.transfer.bo.SelectData;
+import com.quavetia.app.transfer.bo.trans.contact.Contact;
+import com.quavetia.app.transfer.bo.trans.contact.ContactData;
+import com.quavetia.app.transfer.bo.trans.contact.ContactRaw;
+import app.transfer.types.ContactDataType;
 import com.quavetia.app.transfer.utils.ColorUtils;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
                 itemView.setOnClickListener(v -> {
                     // A click before the first bind has no data and is ignored.
                     if (itemData == null) return;
-                    final boolean select = itemData.toggle();
+                    final boolean select = itemData.toggleSelected();
                     // The result of toggle is taken as the new selected state and passed along
                     // with the item it belongs to.
                     clickLsn.accept(new ClickResult(getAdapterPosition(), itemData, select));
@@ -176,18 +177,18 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
             final ImageView vIcon = item.findViewById(R.id.v_icon);
 
             if (ContactDataType.Phone.equals(data.getType())) {
-                vText.setText(String.valueOf(data.getData("data1").value));
+                vText.setText(String.valueOf(data.getPrimaryValue().getStringValue()));
             } else if (ContactDataType.Email.equals(data.getType())) {
                 vIcon.setImageResource(R.drawable.ic_me_email);
-                vText.setText(String.valueOf(data.getData("data1").value));
+                vText.setText(String.valueOf(data.getPrimaryValue().getStringValue()));
             } else if (ContactDataType.Organization.equals(data.getType())) {
                 vIcon.setImageResource(R.drawable.ic_me_label);
-                String org = data.asOrganization();
+                String org = data.getOrganizationSummary();
                 if (org == null) return null;
                 vText.setText(org);
             } else if (ContactDataType.StructuredPostal.equals(data.getType())) {
                 vIcon.setImageResource(R.drawable.ic_me_address);
-                String addr = data.asPostal();
+                String addr = data.getStructuredPostalAddress();
                 if (addr == null) return null;
                 vText.setText(addr);
             } else {

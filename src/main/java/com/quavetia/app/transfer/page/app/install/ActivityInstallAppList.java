@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.quavetia.app.base.page.PermissionActivity;
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.app.AppInfo;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.busyness.UmengStatistic;
 import com.quavetia.app.transfer.busyness.store.DtDiskStoreDirs;
 import com.quavetia.app.transfer.enums.MessageType;

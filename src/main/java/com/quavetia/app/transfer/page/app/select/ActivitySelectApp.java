@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.app.AppInfo;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.ui.RecycleViewDivider;
 import com.quavetia.app.transfer.ui.adapter.SimpleAdapter;
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.app.AppInfo;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
 import com.quavetia.app.transfer.utils.TextFormat;
 

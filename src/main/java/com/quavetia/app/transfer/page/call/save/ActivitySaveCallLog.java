@@ -21,7 +21,7 @@ import com.quavetia.app.base.page.PermissionActivity;
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.base.ui.SimpleLoadingDialog;
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.call.CallLogInfo;
+import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.busyness.UmengStatistic;
 import com.quavetia.app.transfer.enums.MessageType;
 import com.quavetia.app.transfer.ui.adapter.SimpleAdapter;

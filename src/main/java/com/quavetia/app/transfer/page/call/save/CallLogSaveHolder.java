@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.call.CallLogInfo;
+import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
 import com.quavetia.app.transfer.utils.ColorUtils;
 
@@ -100,7 +100,7 @@ public class CallLogSaveHolder extends SimpleViewHolder<CallLogInfo> {
      * Abstract so the caller supplies hasImport. The factory itself is handed to each holder as
      * its Callback.
      */
-    public abstract static class Factory implements HolderFactory<CallLogInfo>, Callback {
+    public abstract static class Factory implements SimpleViewHolder.HolderFactory<CallLogInfo>, Callback {
         @NonNull
         @Override
         public CallLogSaveHolder createHolder(@NonNull ViewGroup parent, int viewType) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.call.CallLogInfo;
+import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.db.entity.SessionMessage;
 import com.quavetia.app.transfer.repo.SessionRepo;
 import com.quavetia.app.transfer.ui.RecycleViewDivider;

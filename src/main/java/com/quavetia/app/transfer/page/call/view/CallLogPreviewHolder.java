@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.call.CallLogInfo;
+import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
 import com.quavetia.app.transfer.utils.ColorUtils;
 
@@ -106,7 +106,7 @@ public class CallLogPreviewHolder extends SimpleViewHolder<CallLogInfo> {
      * Abstract so the caller supplies selection and click handling. The factory itself serves as
      * each holder's Callback.
      */
-    public abstract static class Factory implements HolderFactory<CallLogInfo>, Callback {
+    public abstract static class Factory implements SimpleViewHolder.HolderFactory<CallLogInfo>, Callback {
         @NonNull
         @Override
         public CallLogPreviewHolder createHolder(@NonNull ViewGroup parent, int viewType) {

@@ -22,8 +22,8 @@ import com.quavetia.app.base.page.PermissionActivity;
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.base.ui.SimpleLoadingDialog;
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.contact.Contact;
-import com.quavetia.app.transfer.enums.LoadState;
+import com.quavetia.app.transfer.bo.trans.contact.Contact;
+import app.transfer.types.LoadState;
 import com.quavetia.app.transfer.page.contact.select.adapter.ContactSelectViewHolder;
 import com.quavetia.app.transfer.ui.adapter.SimpleAdapter;
 

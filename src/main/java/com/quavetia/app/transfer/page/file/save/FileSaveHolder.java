@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.file.FileInfo;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
+import com.quavetia.app.transfer.page.uc.HolderFactory;
 import com.quavetia.app.transfer.utils.TextFormat;
 
 import java.text.SimpleDateFormat;

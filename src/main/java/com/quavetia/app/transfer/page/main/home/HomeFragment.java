@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.quavetia.app.base.page.capture.CaptureActivity2;
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.base.utils.Logger;
-import com.quavetia.app.base.utils.QRCodeUtil;
+import app.util.QrCodeGenerator;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.ServerInfo;
 import com.quavetia.app.transfer.busyness.UmengStatistic;
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
         try {
           // The code is sized to the view's current width, which is 0 until the view has been laid
           // out.
-          Bitmap qr = QRCodeUtil.create2DCodeWithWidth(SecurityUtil.base64(ncode), vLocalQr.getWidth());
+          Bitmap qr = QrCodeGenerator.createQrBitmap(SecurityUtil.base64(ncode));
           vLocalQr.setImageBitmap(qr);
         } catch (Exception e) {
           e.printStackTrace();

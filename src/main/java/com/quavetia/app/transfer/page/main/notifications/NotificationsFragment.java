@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.quavetia.app.base.bo.user.UserAccount;
 import com.quavetia.app.base.user.service.UserServer;
-import com.quavetia.app.base.user.view.LoginActivity;
+import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.base.utils.Logger;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.busyness.UmengStatistic;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.page.media.gallary.widget.PreviewViewPager;
+import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 
 public class FragmentImagePreview_ViewBinding implements Unbinder {
   public FragmentImagePreview target;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.quavetia.app.matisse.engine.ImageEngine;
 import com.quavetia.app.matisse.engine.impl.GlideEngine;
-import com.quavetia.app.matisse.internal.ui.widget.CheckView2;
+import com.quavetia.lib.mpicker.ui.widget.CheckView;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.image.ImageData;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
@@ -44,7 +44,7 @@ public class MediaGridViewHolder extends SimpleViewHolder<ImageData> {
     @BindView(R.id.v_mediaName)
     public TextView               vMediaName;
     @BindView(R.id.v_checkView)
-    public CheckView2 vCheckView;
+    public CheckView vCheckView;
     @BindView(R.id.v_checkLayout)
     public FrameLayout            vCheckLayout;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.quavetia.app.matisse.internal.ui.widget.CheckView2;
+import com.quavetia.lib.mpicker.ui.widget.CheckView;
 import com.quavetia.app.transfer.R;
 
 /**
@@ -33,7 +33,7 @@ public class MediaGridViewHolder_ViewBinding implements Unbinder {
     target.vMediaSize = Utils.findRequiredViewAsType(source, R.id.v_mediaSize, "field 'vMediaSize'", TextView.class);
     target.vVideoLength = Utils.findRequiredViewAsType(source, R.id.v_videoLength, "field 'vVideoLength'", TextView.class);
     target.vMediaName = Utils.findRequiredViewAsType(source, R.id.v_mediaName, "field 'vMediaName'", TextView.class);
-    target.vCheckView = Utils.findRequiredViewAsType(source, R.id.v_checkView, "field 'vCheckView'", CheckView2.class);
+    target.vCheckView = Utils.findRequiredViewAsType(source, R.id.v_checkView, "field 'vCheckView'", CheckView.class);
     target.vCheckLayout = Utils.findRequiredViewAsType(source, R.id.v_checkLayout, "field 'vCheckLayout'", FrameLayout.class);
   }
 

@@ -24,7 +24,7 @@ import com.quavetia.app.base.ui.UiDesigner;
 import com.quavetia.app.matisse.listener.OnFragmentInteractionListener;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.image.ImageData;
-import com.quavetia.app.transfer.page.media.gallary.widget.PreviewViewPager;
+import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.page.media.gallary.widget.PreviewViewPager;
+import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 
 /**
  * Binds the preview fragment's view fields to the inflated layout, and unbind() sets them back to

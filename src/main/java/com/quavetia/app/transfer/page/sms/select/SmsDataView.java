@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.sms.SmsData;
+import com.quavetia.app.transfer.bo.trans.sms.SmsData;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
 
 /**

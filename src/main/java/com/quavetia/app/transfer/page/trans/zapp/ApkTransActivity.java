@@ -20,7 +20,7 @@ import app.apk.select.SolvoLixFragment;
 import app.solvolix.ApkTaskFragment;
 import applist.ApkTransObserver;
 import applist.AppListViewModel;
-import app.binding.OptionBarBinding;
+import app.binding.ToolbarFrameBinding;
 import app.transfer.callback.TaskCallback;
 import app.dialog2.LoadingDialogFragment;
 import transfer.error.TransException;
@@ -50,7 +50,7 @@ public class ApkTransActivity extends AppCompatActivity {
      */
     public final HashMap<String, WeakReference<Drawable>> iconCache = new HashMap<>();
 
-    public OptionBarBinding binding;
+    public ToolbarFrameBinding binding;
 
     public PackageManager packageManager;
     public AppListViewModel viewModel;
@@ -74,7 +74,7 @@ public class ApkTransActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = OptionBarBinding.inflate(getLayoutInflater());
+        binding = ToolbarFrameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
-import app.binding.OptionBarBinding;
+import app.binding.ToolbarFrameBinding;
 import calllog.CallLogListFragment;
 import app.calllog.CallLogImportFragment;
 import calllog.select.CallLogSelectFragment;
@@ -33,7 +33,7 @@ public class TransCallLogActivity extends BaseActivity {
     public static final int DEFAULT_CODE = 0;
     public final LoadingDialogFragment repository = LoadingDialogFragment.newInstance();
 
-    public OptionBarBinding binding;
+    public ToolbarFrameBinding binding;
 
     /**
      * Each action adds its own fragment and sets its title. An unrecognised action adds nothing.
@@ -95,7 +95,7 @@ public class TransCallLogActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = OptionBarBinding.inflate(getLayoutInflater());
+        binding = ToolbarFrameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         ((CommonToolbar) binding.toolbar).attachToActivity(this);
 

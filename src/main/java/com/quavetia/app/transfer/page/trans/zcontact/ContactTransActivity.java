@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
-import app.binding.OptionBarBinding;
+import app.binding.ToolbarFrameBinding;
 import app.transfer.callback.TaskCallback;
 import app.evvato.ContactInstallFragment;
 import app.contact.ContactListFragment;
@@ -42,7 +42,7 @@ public class ContactTransActivity extends BaseActivity {
      * dismiss runnable.
      */
     public final LoadingDialogFragment repository = LoadingDialogFragment.newInstance();
-    public OptionBarBinding binding;
+    public ToolbarFrameBinding binding;
 
     @Override
     public final void showTransFragment() {
@@ -114,7 +114,7 @@ public class ContactTransActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = OptionBarBinding.inflate(getLayoutInflater());
+        binding = ToolbarFrameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         ((CommonToolbar) binding.toolbar).attachToActivity(this);
 

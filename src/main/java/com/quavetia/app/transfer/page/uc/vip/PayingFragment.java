@@ -8,21 +8,15 @@ import androidx.viewbinding.ViewBindings;
 import com.google.gson.Gson;
 import com.quavetia.app.transfer.R;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
-import com.quavetia.lib.app.bo.wx.PayInfoWx;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import app.model.PayChannel;
-import app.session.TaskCallback;
+import app.service.PayService;
 import app.util.logging.TaggedLogger;
 import app.vip.PayErrorConsumer;
 import app.vip.PayResultConsumer;
-import app.wxapi.WxApiCenter;
-import app.wxapi.WxEntryActivity;
-import app.wxapi.WxPayRequest;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Pays the order in the arguments ("payData": the BuyResponse as JSON, "payType": the PayChannel
@@ -57,29 +51,7 @@ public final class PayingFragment extends VipPayDialog {
 
     public final void startPay() {
         payViewModel.payState.setValue(PayCheckViewModel.PayState.waitingPay);
-        Single<Boolean> pay;
-        if (PayChannel.wechatApp.equals(payChannel)) {
-            WxApiCenter center = WxEntryActivity.instance;
-            PayInfoWx info = new Gson().fromJson(response.getPayToken(), PayInfoWx.class);
-            PayReq req = new PayReq();
-            req.appId = center.appId;
-            req.partnerId = info.getPartnerId();
-            req.prepayId = info.getPrepayId();
-            req.nonceStr = info.getNonceStr();
-            req.timeStamp = info.getTimeStamp();
-            req.packageValue = info.getPackageValue();
-            req.sign = info.getSign();
-            WxPayRequest request = new WxPayRequest(info.getPrepayId());
-            center.pendingPays.put(info.getPrepayId(), request);
-            if (!center.api.sendReq(req)) {
-                center.pendingPays.remove(info.getPrepayId());
-                pay = Single.error(new Exception("无法打开微信支付"));
-            } else {
-                pay = request.subscription;
-            }
-        } else {
-            pay = Single.create(new TaskCallback(12, requireActivity(), response)).subscribeOn(Schedulers.io());
-        }
+        Single<Boolean> pay = PayService.pay(requireActivity(), payChannel, response);
         disposables.add(pay.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PayResultConsumer(this, 0), new PayErrorConsumer(this, 0)));
     }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.contact.Contact;
-import com.quavetia.app.transfer.bo.contact.ContactData;
-import com.quavetia.app.transfer.bo.contact.ContactRaw;
-import com.quavetia.app.transfer.bo.contact.TypedValue;
-import com.quavetia.app.transfer.enums.ContactDataType;
+import com.quavetia.app.transfer.bo.trans.contact.Contact;
+import com.quavetia.app.transfer.bo.trans.contact.ContactData;
+import com.quavetia.app.transfer.bo.trans.contact.ContactRaw;
+import com.quavetia.app.transfer.bo.trans.contact.TypedValue;
+import app.transfer.types.ContactDataType;
 import com.quavetia.app.transfer.ui.adapter.SimpleViewHolder;
 import com.quavetia.app.transfer.utils.ColorUtils;
 
@@ -106,17 +106,17 @@ public class ContactSelectViewHolder extends SimpleViewHolder<Contact> {
         ImageView vIcon = dataView.findViewById(R.id.vIcon);
         // Phone lines keep the layout's default icon. A missing "data1" value shows as empty text.
         if (ContactDataType.Phone.equals(data.getType())) {
-            TypedValue value = data.getData("data1");
-            vName.setText(String.valueOf(null != value ? value.value : ""));
+            TypedValue value = data.getPrimaryValue();
+            vName.setText(String.valueOf(null != value ? value.getStringValue() : ""));
             return dataView;
         } else if (ContactDataType.Email.equals(data.getType())) {
             vIcon.setImageResource(2131165377);
-            TypedValue value = data.getData("data1");
-            vName.setText(String.valueOf(null != value ? value.value : ""));
+            TypedValue value = data.getPrimaryValue();
+            vName.setText(String.valueOf(null != value ? value.getStringValue() : ""));
             return dataView;
         } else if (ContactDataType.Organization.equals(data.getType())) {
             vIcon.setImageResource(2131165372);
-            String value = data.asOrganization();
+            String value = data.getOrganizationSummary();
             // An organization or postal entry with no text falls through to null, so it adds no
             // line.
             if (null != value) {
@@ -125,7 +125,7 @@ public class ContactSelectViewHolder extends SimpleViewHolder<Contact> {
             }
         } else if (ContactDataType.StructuredPostal.equals(data.getType())) {
             vIcon.setImageResource(2131165351);
-            String value = data.asPostal();
+            String value = data.getStructuredPostalAddress();
             if (null != value) {
                 vName.setText(value);
                 return dataView;
@@ -139,7 +139,7 @@ public class ContactSelectViewHolder extends SimpleViewHolder<Contact> {
      * its callback.
      */
     public abstract static class Factory implements
-        HolderFactory<Contact>, ContactSelectViewHolder.Callback {
+        SimpleViewHolder.HolderFactory<Contact>, ContactSelectViewHolder.Callback {
 
         @Override
         public SimpleViewHolder<Contact>

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavetia.app.matisse.engine.ImageEngine;
-import com.quavetia.app.matisse.internal.ui.widget.SquareFrameLayout;
+import com.quavetia.lib.mpicker.ui.widget.SquareFrameLayout;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.image.ImageData;
 

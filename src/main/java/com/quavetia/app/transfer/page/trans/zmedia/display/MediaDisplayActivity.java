@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.binding.OptionBarBinding;
+import app.binding.ToolbarFrameBinding;
 import app.session2.TaskDispatcher;
 import app.transfer.media.MediaSelectionViewModel;
 import app.transfer.task.TransTaskDir;
@@ -28,13 +28,13 @@ public class MediaDisplayActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     public static final int DEFAULT_CODE = 0;
 
-    public OptionBarBinding binding;
+    public ToolbarFrameBinding binding;
     public MediaSelectionViewModel viewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = OptionBarBinding.inflate(getLayoutInflater());
+        binding = ToolbarFrameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setSupportActionBar((CommonToolbar) binding.toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

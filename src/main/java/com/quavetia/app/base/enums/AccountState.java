@@ -1,0 +1,5 @@
+package com.quavetia.app.base.enums;
+
+public enum AccountState {
+    normal
+}

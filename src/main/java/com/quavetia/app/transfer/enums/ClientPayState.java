@@ -1,0 +1,6 @@
+package com.quavetia.app.transfer.enums;
+
+public enum ClientPayState {
+    paying,
+    payed
+}

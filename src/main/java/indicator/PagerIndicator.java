@@ -1,0 +1,7 @@
+package indicator;
+
+/**
+ * The indicator layer drawn under the tab titles.
+ */
+public interface PagerIndicator {
+}
