@@ -18,9 +18,6 @@ public final class ContactComparator implements Comparator<Contact> {
 
     @Override
     public final int compare(Contact o1, Contact o2) {
-        switch (this.kind) {
-            default:
-                return comparator.compare(o1.getDisplayName(), o2.getDisplayName());
-        }
+        return comparator.compare(o1.getDisplayName(), o2.getDisplayName());
     }
 }

@@ -21,7 +21,7 @@ import app.dialog.TransferViewModel;
 import app.dialog.UserCallback;
 import transfer.error.TransException;
 import app.util.logging.TaggedLogger;
-import observer.IndexedObserver;
+import app.session2.ResultDispatcher;
 import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
 import androidx.viewbinding.ViewBindings;
@@ -99,7 +99,7 @@ public class TransStartEditFragment extends Fragment {
 
                         // All observers use this fragment as lifecycle owner. sessionModel and
                         // editorModel must already be set, as onCreate does.
-                        sessionModel.durationData.observe(this, new IndexedObserver(this, 9));
+                        sessionModel.durationData.observe(this, new ResultDispatcher(this, 9));
 
                         sessionModel.statusData.observe(this, new SessionObserver(this));
                         editorModel.resourceLiveData.observe(this, new ResourceObserver(this));

@@ -35,7 +35,7 @@ public final class DalbeVanNotifier implements Consumer {
         switch (kind) {
             case 0: {
                 // 下载开始：显示前台通知，点击后打开下载页面
-                String remoteName = transTask.taskRecord.info.getSrcDevice();
+                String remoteName = transTask.taskRecord.task.getSrcDevice();
                 // This cast assumes the task's host is a LanTransService.DownloadHost. Any other
                 // host type throws ClassCastException here.
                 DalbeVanTask.TaskHost host = transTask.host;
@@ -58,7 +58,7 @@ public final class DalbeVanNotifier implements Consumer {
                 builder.setShowWhen(false);
                 Notification built = builder.build();
                 // The task's own notificationId is passed, so every task posts under its own id.
-                service.showNotification(transTask.notificationId, built, "download");
+                service.startForegroundSafely(transTask.flags, built, "download");
                 return;
             }
             default: {

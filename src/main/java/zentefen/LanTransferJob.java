@@ -11,7 +11,7 @@ import app.di.ApiServiceLocator;
 import okhttp3.ResponseBody;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import plan.TransPlan;
+import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
 
 import java.io.File;
@@ -55,11 +55,11 @@ public final class LanTransferJob implements ObservableOnSubscribe {
                 final LanUploadTask task = (LanUploadTask) this.first;
                 final SmbShareStorage storage = (SmbShareStorage) this.second;
                 final AtomicReference reference = (AtomicReference) this.third;
-                TransPlan plan = task.uploadRecord.plan;
-                TransResource resource = plan.resource;
+                ResourceDir plan = task.taskHolder.resource;
+                TransResource resource = plan.meta;
                 // 只要有一类待传数据，就先写一份汇总表
                 boolean hasData = false;
-                Iterator<TransferType> iterator = task.types.iterator();
+                Iterator<TransferType> iterator = task.transTypes.iterator();
                 while (iterator.hasNext()) {
                     TransData data = resource.getData(iterator.next());
                     if (data != null && data.getCount() > 0) {
@@ -73,35 +73,35 @@ public final class LanTransferJob implements ObservableOnSubscribe {
                         // file name is the summary parts joined by "-" plus ".xls". openOutput
                         // replaces any existing file of that name.
                         try (HSSFWorkbook workbook = new HSSFWorkbook();
-                             SmbFileOutputStream stream = storage.openOutput(TextUtils.join("-", task.writeSummary(workbook, plan)) + ".xls")) {
+                             SmbFileOutputStream stream = storage.openOutput(TextUtils.join("-", task.exportSheets(workbook, plan)) + ".xls")) {
                             workbook.write(stream);
                         }
                     }
                     // This loop walks all TransferType values, not only task.types, so every type
                     // that has data in the plan is processed.
                     for (TransferType type : TransferType.values()) {
-                        TransData data = plan.resource.getData(type);
+                        TransData data = plan.meta.getData(type);
                         if (data != null) {
-                            long doneSize = data.getDoneSize();
-                            long remainSize = data.getRemainSize();
-                            TypeProgress progress = TypeProgress.of(data);
+                            long doneSize = data.getMetaSize();
+                            long remainSize = data.getExtraSize();
+                            TypeProgress progress = TypeProgress.fromData(data);
                             // The reference is set before the upload starts, so the caller can
                             // read the current type's progress while it runs.
                             reference.set(progress);
                             // Bytes already done are credited first, so a resumed plan starts from
                             // its done size rather than zero.
-                            progress.addDone(doneSize);
+                            progress.addSizeProcessed(doneSize);
                             task.addProgress(doneSize);
                             // A type with nothing remaining emits a single progress update and
                             // uploads nothing.
                             if (remainSize <= 0L) {
                                 emitter.onNext(progress);
                             } else if (TransferType.apk.equals(type)) {
-                                task.uploadApps(emitter, storage, progress, plan.getApps());
+                                task.transferApps(emitter, storage, progress, plan.getApps());
                             } else if (TransferType.file.equals(type)) {
-                                task.uploadFiles(emitter, storage, progress, plan.getFiles());
+                                task.transferFiles(emitter, storage, progress, plan.getFiles());
                             } else if (TransferType.media.equals(type)) {
-                                task.uploadMedias(emitter, storage, progress, plan.getMedias());
+                                task.transferMedia(emitter, storage, progress, plan.getMedia());
                             }
                             // Disposal is checked only between types. Returning here means
                             // onComplete is never sent.
@@ -115,7 +115,7 @@ public final class LanTransferJob implements ObservableOnSubscribe {
                     // Once disposed, errors are only logged, because the emitter no longer takes
                     // them.
                     if (emitter.isDisposed()) {
-                        task.log.error("trans work has canceled", e);
+                        task.logger.errorWithThrowable("trans work has canceled", e);
                     } else {
                         emitter.onError(e);
                     }

@@ -38,7 +38,7 @@ public final class SmbShareStorage {
      * The constructor already goes to the network, checking for the run folder and creating it. So
      * SmbException can be thrown from here.
      */
-    public SmbShareStorage(String userName, String password, String rootUri, long stamp) throws MalformedURLException, SmbException {
+    public SmbShareStorage(String userName, String password, String rootUri, long stamp) throws MalformedURLException, SmbException, java.net.UnknownHostException {
         new TaggedLogger(SmbShareStorage.class.getSimpleName());
         NtlmPasswordAuthenticator authenticator;
         // A null or empty user name selects guest login, and the password is then ignored.

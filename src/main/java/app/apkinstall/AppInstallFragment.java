@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.apk.select.SolvoLixFragment;
 import app.session2.TaskAction;
-import app.callback.ObserverCallback;
+import app.session2.TaskDispatcher;
 import app.transfer.callback.TaskCallback;
 import io.reactivex.disposables.Disposable;
 import app.transfer.task.TransTaskDir;
@@ -73,7 +73,7 @@ public class AppInstallFragment extends Fragment {
                             new DividerDecoration(0xFFC7C7C7, 0));
 
                     //订阅视图数据列表
-                    viewModel.apps.observe(this, new ObserverCallback(this, 14));
+                    viewModel.apps.observe(this, new TaskDispatcher(this, 14));
 
                     // The observer is registered before loading starts.
                     loadAppList();

@@ -141,7 +141,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 // The dialog is dismissed before the listener runs. With no listener, the click
                 // only closes the dialog.
-                ProgressAction progressAction = (ProgressAction) target;
+                DeleteTaskConfirmDialog progressAction = (DeleteTaskConfirmDialog) target;
                 progressAction.dismiss();
                 if (progressAction.clickListener != null)
                     progressAction.clickListener.onClick(progressAction.getDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -213,10 +213,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 5: {
                 TransStartFragment transStartFragment = (TransStartFragment) target;
-                ResourceDir resourceDir = transStartFragment.resourceModel.resourceDir;
+                ResourceDir resourceDir = transStartFragment.resourceModel.resource;
                 // A null resource dir or an empty manifest both mean nothing was selected. The
                 // error is shown and no task is started.
-                boolean hasIt = resourceDir == null || resourceDir.manifest.isEmpty();
+                boolean hasIt = resourceDir == null || resourceDir.meta.isEmpty();
                 if (hasIt) {
                     MessageDialogFragment.newInstance(1000L, "请先选择数据")
                             .show(transStartFragment.getParentFragmentManager(), "error");
@@ -229,18 +229,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The start button only works when hosted by LanUploadActivity. Any other host
                 // only logs.
                 if (activity1 == null) {
-                    transStartFragment.logger.log("spec activity or session service not found.");
+                    transStartFragment.logger.debug("spec activity or session service not found.");
                     break;
                 }
                 // The task is created with resourceDir.size, while the 100 MB check below uses the
                 // manifest's totalSize.
                 long size = 0L;
-                ResourceDir resourceDir2 = transStartFragment.resourceModel.resourceDir;
+                ResourceDir resourceDir2 = transStartFragment.resourceModel.resource;
                 if (resourceDir2 != null) {
-                    size = resourceDir2.size;
+                    size = resourceDir2.id;
                 }
                 // 100 MB
-                boolean isBigFile = resourceDir2.manifest.totalSize() > 104857600L;
+                boolean isBigFile = resourceDir2.meta.getTotalSize() > 104857600L;
                 String path = transStartFragment.transPath;
                 String device = transStartFragment.transDevice;
                 User sender = null;
@@ -616,7 +616,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DismissDialogAction dismiss = new DismissDialogAction(loading, 3);
                 String log = "syncUserData start: "
                         + subscribed.doFinally(dismiss)
-                        .subscribe(new UserDataResultCallback(activity5, 5), new UserDataMessageCallback(activity5, 6)).hashCode();
+                        .subscribe(new UserDataMessageCallback(activity5, 5), new UserDataResultCallback(activity5, 6)).hashCode();
                 activity5.logger.debug(log);
                 break;
             }

@@ -104,13 +104,13 @@ import app.camera.SortComparator;
 import app.storage.FileStore;
 import app.transfer.TransferTask;
 import app.dialog.DialogClickListener;
-import app.transfer.host.TransSpecHost;
+import app.dialog.UserCallback;
 import app.dialog.UserLimitDialog;
 import app.transfer.spec.SpecBindErrorConsumer;
-import app.transfer.spec.SpecBindResultConsumer;
-import app.transfer.spec.TransSpecFragment;
-import app.transfer.spec.TransSpecViewModel;
-import app.transfer.start.TransStartFragment;
+import editor.SessionObserver;
+import editor.TransStartEditFragment;
+import editor.EditorViewModel;
+import transfer.start.StartTaskFragment;
 import app.transfer.task.ResourceDir;
 import app.transfer.task.TransTaskDir;
 import app.transfer.types.LoginType;
@@ -230,7 +230,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Logs which host class was found instead, or "null" when there is none.
                     String msg = "host activity not LanScanActivity: "
                             .concat(host == null ? "null" : host.getClass().getSimpleName());
-                    fragment.logger.warn(msg, new Object[0]);
+                    fragment.logger.warn(msg);
                     activity = null;
                 }
                 if (activity == null) {
@@ -274,10 +274,10 @@ public final class ClickHandler implements View.OnClickListener {
                     // the parent folder name serves as album name
                     String album = segments.length > 4 ? segments[segments.length - 2] : null;
                     MediaItem item = new MediaItem();
-                    item.setName(remoteFile.name);
+                    item.setDisplayName(remoteFile.name);
                     item.setDate(0L);
                     item.setSize(remoteFile.size);
-                    item.setBucketName(album);
+                    item.setAlbumName(album);
                     item.setUri(Uri.parse(path));
                     item.setIndex(mediaList.size());
                     // The extension is appended unchanged, so "JPG" gives "image/JPG".
@@ -363,8 +363,8 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 9: {
-                TransSpecFragment spec = (TransSpecFragment) target;
-                ResourceDir resource = spec.specModel.resourceDir;
+                TransStartEditFragment spec = (TransStartEditFragment) target;
+                ResourceDir resource = spec.editorModel.resource;
                 String message;
                 long duration;
                 // A missing resource directory and one with empty meta are treated alike: a short
@@ -374,10 +374,10 @@ public final class ClickHandler implements View.OnClickListener {
                     message = "请先选择数据";
                     duration = 1000L;
                 } else {
-                    TransSpecHost host = spec.host;
+                    UserCallback host = spec.editorHost;
                     // If the host or the session service is missing, control falls through to the
                     // 2-second restart message after this block.
-                    if (host != null && spec.sessionModel.service.getValue() != null) {
+                    if (host != null && spec.sessionModel.profileData.getValue() != null) {
                         Context ctx = spec.requireContext();
                         boolean fineGranted = ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0;
                         boolean coarseGranted = ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
@@ -392,7 +392,7 @@ public final class ClickHandler implements View.OnClickListener {
                         if (user == null) {
                             return;
                         }
-                        TransResource allData = spec.specModel.resourceDir.meta;
+                        TransResource allData = spec.editorModel.resource.meta;
                         TransData images = allData.getData(TransferType.media);
                         TransData appItems = allData.getData(TransferType.apk);
                         TransData files = allData.getData(TransferType.file);
@@ -402,16 +402,16 @@ public final class ClickHandler implements View.OnClickListener {
                                 (appItems != null && appItems.getCount() > 0) ||
                                 (files != null && files.getCount() > 0);
                         if (hasData) {
-                            TransSpecViewModel specModel = spec.specModel;
+                            EditorViewModel specModel = spec.editorModel;
                             // below 50 MB with at most one item per type, no VIP is needed
                             boolean smallTask = false;
                             // 52428800 bytes is 50 × 1024 × 1024, and the limit is strict. For
                             // example, one image, one apk and one file totalling 40 MB pass, but
                             // two images of 1 MB each do not.
-                            if (specModel.resourceDir.meta.getTotalSize() < 52428800L) {
-                                images = specModel.resourceDir.meta.getData(TransferType.media);
-                                appItems = specModel.resourceDir.meta.getData(TransferType.apk);
-                                files = specModel.resourceDir.meta.getData(TransferType.file);
+                            if (specModel.resource.meta.getTotalSize() < 52428800L) {
+                                images = specModel.resource.meta.getData(TransferType.media);
+                                appItems = specModel.resource.meta.getData(TransferType.apk);
+                                files = specModel.resource.meta.getData(TransferType.file);
                                 if ((images == null || images.getCount() <= 1) &&
                                         (appItems == null || appItems.getCount() <= 1) &&
                                         (files == null || files.getCount() <= 1)) {
@@ -433,23 +433,23 @@ public final class ClickHandler implements View.OnClickListener {
                                     throw new NullPointerException("scheduler is null");
                                 }
                                 Single timed = userRequest.delay(500L, unit, scheduler).observeOn(AndroidSchedulers.mainThread());
-                                CallbackDispatcher onSubscribe = new CallbackDispatcher(7, spec, loading);
+                                SessionTask onSubscribe = new SessionTask(7, spec, loading);
                                 Single subscribed = timed.doOnSubscribe(onSubscribe);
                                 DismissLoadingAction dismiss = new DismissLoadingAction(loading, 1);
-                                subscribed.doFinally(dismiss).subscribe(new SpecBindResultConsumer(spec),
+                                subscribed.doFinally(dismiss).subscribe(new SessionObserver(spec),
                                         new SpecBindErrorConsumer(spec));
                                 return;
                             }
                         }
                         // The host is read again here, and a missing one is only logged.
-                        TransSpecHost currentHost = spec.host;
+                        UserCallback currentHost = spec.editorHost;
                         if (currentHost == null) {
                             spec.logger.debug("spec activity or session service not found.");
                             return;
                         }
-                        ResourceDir dir = spec.specModel.resourceDir;
+                        ResourceDir dir = spec.editorModel.resource;
                         // 0 is passed as the resource id when no directory is set.
-                        currentHost.startTransfer(user, dir != null ? dir.id : 0L);
+                        currentHost.onUserBound(user, dir != null ? dir.id : 0L);
                         return;
                     }
                     message = "服务启动失败，请重启应用";
@@ -459,11 +459,11 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 10: {
-                TransStartFragment fragment = (TransStartFragment) target;
+                StartTaskFragment fragment = (StartTaskFragment) target;
                 // Without a session and a listener, the click is ignored.
                 boolean canContinue = fragment.session != null && fragment.listener != null;
                 if (canContinue) {
-                    TransTask task = fragment.taskModel.dir == null ? null : fragment.taskModel.dir.task;
+                    TransTask task = fragment.taskModel.taskHandle == null ? null : fragment.taskModel.taskHandle.task;
                     if (task != null) {
                         fragment.listener.onTaskSelected(task);
                     }
@@ -740,8 +740,8 @@ public final class ClickHandler implements View.OnClickListener {
                 DismissLoadingAction dismiss = new DismissLoadingAction(loading, 2);
                 // The hash of the returned subscription is logged to tell requests apart.
                 String line = "PhoneBindReq start : "
-                        + subscribed.doFinally(dismiss).subscribe(new UserDataResultCallback(activity, 3),
-                        new UserDataMessageCallback(activity, 4)).hashCode();
+                        + subscribed.doFinally(dismiss).subscribe(new UserDataMessageCallback(activity, 3),
+                        new UserDataResultCallback(activity, 4)).hashCode();
                 activity.logger.debug(line);
                 break;
             }

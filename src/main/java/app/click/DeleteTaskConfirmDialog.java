@@ -96,8 +96,8 @@ public class DeleteTaskConfirmDialog extends DialogFragment {
                             // "Send to【Tablet】", put into the alert string.
                             vContent.setText(getResources().getString(R.string.tip_delete_trans_record_alert, String.format(Locale.US, "%s【%s】", traffic, task.getDstDevice())));
 
-                            btnSure.setOnClickListener(new SureClickListener(this, 0));
-                            btnCancel.setOnClickListener(new CancelClickListener(this, 0));
+                            btnSure.setOnClickListener(new ClickDispatcher(this, 0));
+                            btnCancel.setOnClickListener(new ClickHandler(this, 0));
                             return;
                         }
                     }

@@ -195,7 +195,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 // Any kind other than 0 to 2 reaches this branch. A row with no item does nothing.
                 if (item != null) {
                     PagerListenerImpl pagerListener = (PagerListenerImpl)itemCallback;
-                    int pageMode = MediaDisplayPagerFragment.DEFAULT_MODE;
+                    int pageMode = MediaDisplayPagerFragment.DEFAULT_POSITION;
                     pagerListener.presenter.openVideo(item);
                 }
                 return;

@@ -1,6 +1,6 @@
 package app.extract;
 
-import app.link.LinkClient;
+import app.session.TransferSession;
 import app.login.TaskCallback;
 import app.util.logging.TaggedLogger;
 import io.reactivex.Single;
@@ -11,7 +11,7 @@ import io.reactivex.Single;
  */
 public final class ExtractWorker {
     public final TaggedLogger logger = new TaggedLogger(ExtractWorker.class.getSimpleName());
-    public LinkClient connection;
+    public TransferSession connection;
 
     public Single extract(String code) {
         return Single.create(new TaskCallback(this, connection, code, 1));

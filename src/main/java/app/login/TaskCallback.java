@@ -29,11 +29,11 @@ import jcifs.CIFSContext;
 import jcifs.smb.SmbAuthException;
 import jcifs.smb.SmbException;
 
-import app.link.LinkClient;
+import app.session.TransferSession;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.PermissionRequestDialogFragment;
 import app.extract.ExtractWorker;
-import app.link.LinkClient;
+import app.session.TransferSession;
 import app.link.ResourceMapper;
 import app.session.ActionHandler;
 import app.link.TaskMapper;
@@ -42,7 +42,7 @@ import app.permission.PermissionActivity;
 import app.permission.PermissionDialogCallback;
 import app.transfer.save.ResourceSaver;
 import app.transfer.save.TempFileDeleter;
-import app.sync.SyncViewModel;
+import app.transfer.save.TransferViewModel;
 import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
 import io.reactivex.Single;
@@ -82,16 +82,16 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
                 return;
             }
             default: {
-                SyncViewModel viewModel = (SyncViewModel) first;
-                LinkClient actionCallback = (LinkClient) second;
+                TransferViewModel viewModel = (TransferViewModel) first;
+                TransferSession actionCallback = (TransferSession) second;
                 ResourceDir resourceDir = (ResourceDir) third;
                 TypeProgress progress = (TypeProgress) o;
                 TransferType type = progress.getType();
                 // For example, type media gives "media.list.tmp" under resourceDir.root.
                 String tmpName = String.format("%s.list", type.name()) + ".tmp";
-                File root = resourceDir.root;
+                File root = resourceDir.dir;
                 File tmpFile = new File(root, tmpName);
-                File detailFile = resourceDir.getDetailFile(type);
+                File detailFile = resourceDir.listFile(type);
                 TransData data = resourceDir.meta.getData(type);
                 Single completable;
                 // Syncing runs only when the type has items and its detail file is missing.
@@ -102,7 +102,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
                     TempFileDeleter cleanup = new TempFileDeleter(tmpFile, 0);
                     completable = created.doFinally(cleanup);
                 } else {
-                    SyncViewModel.LOG.debugFormat("res-detail [%s] synced", type.name());
+                    TransferViewModel.LOG.debugFormat("res-detail [%s] synced", type.name());
                     completable = Single.just(data.getMetaSize());
                 }
                 // Both branches must yield a Long, or this cast throws. That value is added to the
@@ -120,15 +120,15 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
         switch (kind) {
             case 1: {
                 ExtractWorker worker = (ExtractWorker) first;
-                LinkClient api = (LinkClient) second;
+                TransferSession api = (TransferSession) second;
                 String param = (String) third;
                 worker.logger.debug("extract start begin.");
                 // The extract task is requested first because the TransTask it yields is passed to
                 // ResourceMapper for the resource request.
-                Single taskRequest = api.call("/extract/task", param);
+                Single taskRequest = api.request("/extract/task", param);
                 TaskMapper taskMapper = new TaskMapper(0);
                 TransTask task = (TransTask) taskRequest.map(taskMapper).blockingGet();
-                Single resourceRequest = api.call("/load/trans-resource", null);
+                Single resourceRequest = api.request("/load/trans-resource", null);
                 ActionHandler responseMapper = new ActionHandler(2);
                 Single mapped = resourceRequest.map(responseMapper);
                 ResultMapper resultMapper = new ResultMapper(3);

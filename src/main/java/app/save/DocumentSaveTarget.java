@@ -33,7 +33,7 @@ public final class DocumentSaveTarget implements SaveTarget {
         try {
             ArrayList<String> storagePaths = new ArrayList<>();
             storagePaths.add(Environment.DIRECTORY_DOCUMENTS);
-            storagePaths.add(AppDirs.Holder.INSTANCE.transferDirs.getTaskDirName(taskId));
+            storagePaths.add(AppDirs.Holder.instance.transferDirs.buildFileName(taskId));
             String path = TextUtils.join(File.separator, storagePaths);
 
             Uri storageUri = MediaStore.Files.getContentUri("external");
@@ -57,7 +57,7 @@ public final class DocumentSaveTarget implements SaveTarget {
             // is created there.
             storagePaths.add(data.getName());
             path = TextUtils.join(File.separator, storagePaths);
-            File file = new File(AppDirs.Holder.INSTANCE.transferDirs.root, path);
+            File file = new File(AppDirs.Holder.instance.transferDirs.externalDir, path);
             return new DocumentSaveTarget(resolver, insertUri, file.getAbsolutePath());
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

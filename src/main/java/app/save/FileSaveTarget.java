@@ -25,8 +25,8 @@ public final class FileSaveTarget implements SaveTarget {
     public FileSaveTarget(long taskId, FileData data, MediaScannerConnection scanner) {
         this.data = data;
         // Both paths come from the same taskId and data; only the flag differs.
-        tempFile = AppDirs.Holder.INSTANCE.transferDirs.getFile(taskId, data, true);
-        targetFile = AppDirs.Holder.INSTANCE.transferDirs.getFile(taskId, data, false);
+        tempFile = AppDirs.Holder.instance.transferDirs.createSaveFile(taskId, data, true);
+        targetFile = AppDirs.Holder.instance.transferDirs.createSaveFile(taskId, data, false);
         this.scanner = scanner;
     }
 

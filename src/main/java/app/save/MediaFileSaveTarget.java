@@ -32,7 +32,7 @@ public final class MediaFileSaveTarget implements SaveTarget {
         boolean isVideo = MediaTypes.isVideo(item.getMimeType());
         String displayName = item.getDisplayName();
         String albumName = item.getAlbumName();
-        String indexPath = AppDirs.Holder.INSTANCE.transferDirs.getTaskDirName(taskId);
+        String indexPath = AppDirs.Holder.instance.transferDirs.buildFileName(taskId);
 
         File publicDir = Environment.getExternalStoragePublicDirectory(isVideo
                 ? Environment.DIRECTORY_MOVIES

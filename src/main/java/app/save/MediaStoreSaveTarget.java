@@ -42,7 +42,7 @@ public final class MediaStoreSaveTarget implements SaveTarget {
                 path.append(item.getAlbumName());
             } else {
                 path.append(File.separator);
-                path.append(AppDirs.Holder.INSTANCE.transferDirs.getTaskDirName(taskId));
+                path.append(AppDirs.Holder.instance.transferDirs.buildFileName(taskId));
             }
 
             ContentValues cv = new ContentValues();

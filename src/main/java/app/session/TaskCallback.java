@@ -137,8 +137,8 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
         // Example: with task time 1000, if 1000 exists and 999 is free, 999 is used.
         while (true) {
             pathTime -= 1L;
-            DirectoryCreator dirs = AppDirs.Holder.INSTANCE.tasks;
-            File dir = new File(dirs.root, Long.toString(pathTime));
+            DirectoryCreator dirs = AppDirs.Holder.instance.bkupDirs;
+            File dir = new File(dirs.tempDir, Long.toString(pathTime));
             if (dir.exists()) {
                 continue;
             }

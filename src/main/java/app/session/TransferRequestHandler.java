@@ -175,7 +175,7 @@ public final class TransferRequestHandler extends BaseSession {
             File taskFolder;
             while (true) {
                 taskId--; // 目录已存在时递减编号，避免冲突
-                taskFolder = new File(DirectoryCreator.Holder.INSTANCE.dirs.taskDir, Long.toString(taskId));
+                taskFolder = new File(AppDirs.Holder.instance.bkupDirs.tempDir, Long.toString(taskId));
                 if (taskFolder.exists()) {
                     continue;
                 }

@@ -430,10 +430,10 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
 
                 ft.gridAdapter.setItems(Collections.unmodifiableList(ft.viewModel.items));
 
-                final TransTaskDir taskDir = ft.viewModel.taskDir;
+                final TransTaskDir taskDir = ft.viewModel.loader;
                 // The summary is written only when a task dir exists and it has a media entry.
                 // Otherwise the previous summary text stays.
-                final TransData anyImages = taskDir != null ? taskDir.resource.transInfo.find(TransferType.media) : null;
+                final TransData anyImages = taskDir != null ? taskDir.resource.meta.getData(TransferType.media) : null;
                 if (anyImages != null) {
                     int imageCount = anyImages.getCount();
                     final String imageSize = ColorUtils.formatSize(anyImages.getExtraSize());
@@ -443,7 +443,7 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
                             imageSize);
                     ((AppCompatTextView) ft.binding.statusText).setText(message);
                 }
-                final int position = ft.viewModel.scrollPosition;
+                final int position = ft.viewModel.currentIndex;
                 // Position 0 is skipped, and so is any position at or past the item count. Only an
                 // index inside the new list is passed on.
                 if (position > 0 && position < ft.gridAdapter.getItemCount()) {

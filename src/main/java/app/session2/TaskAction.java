@@ -79,7 +79,7 @@ public final class TaskAction implements Action, Consumer, Function, SingleOnSub
                 // A null progress is logged as null and nothing is reported. Otherwise the last
                 // value is passed on with true.
                 if(progress != null) {
-                    task.progressCallback.update(progress, true);
+                    task.taskRecord.updateProgress(progress, true);
                 }
                 break;
             }

@@ -560,7 +560,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
             case 28: {
                 TransRecordActivity t = (TransRecordActivity) target;
                 Throwable error = (Throwable) object;
-                t.log.error("load fail", error);
+                t.logger.errorWithThrowable("load fail", error);
                 break;
             }
             default: {

@@ -48,7 +48,7 @@ public final class FileSaver {
             } catch (Exception e) {
                 Log.e(tag, String.format("fmt fail for [%s], arg length: %d", "create save dir fail: %s", 1));
                 try {
-                    Log.e(tag, TaggedLogger.json.g(args));
+                    Log.e(tag, TaggedLogger.gson.toJson(args));
                 } catch (Exception e2) {
                     Log.e(tag, "args json output fail");
                 }

@@ -1,5 +1,7 @@
 package app.storage;
 
+import com.quavetia.app.transfer.biz.connect.session.contract.Request;
+
 import java.io.File;
 
 /**
@@ -8,4 +10,12 @@ import java.io.File;
 public final class SessionDirs {
     public File directory;
     public File requestExtraDir;
+
+    /**
+     * The file that holds a request's extra data in "req-ex"; the temporary one is renamed to the
+     * other once the data is complete.
+     */
+    public final File dataFile(Request request, boolean temp) {
+        return new File(requestExtraDir, temp ? request.rid + ".tmp" : request.rid);
+    }
 }

@@ -268,19 +268,19 @@ public final class ActionDispatcher implements Consumer, Observer, Function {
             case 11: {
                 DalbeVanTask task = (DalbeVanTask) payload;
                 TypeProgress progress = (TypeProgress) o;
-                boolean complete = progress.isComplete();
-                task.listener.onProgress(progress, complete);
+                boolean complete = progress.isFinished();
+                task.taskRecord.updateProgress(progress, complete);
                 return;
             }
             default: {
                 LanUploadTask task = (LanUploadTask) payload;
                 // Builds the upload notification whose click opens LanUploadActivity for this
                 // task's uploadId, then shows it under task.notificationId.
-                String dstDevice = task.session.config.getDstDevice();
+                String dstDevice = task.taskHolder.task.getDstDevice();
                 LanUploadTask.ServiceHandle listener = task.serviceHandle;
                 LanTransService service = (LanTransService) listener.getService();
                 PendingIntent activity = PendingIntent.getActivity(service, 0,
-                        LanUploadActivity.createIntent(service, task.uploadId, false), 67108864);
+                        LanUploadActivity.createIntent(service, task.taskId, false), 67108864);
                 String title = dstDevice + "\u5171\u4eab\u4e0a\u4f20\u4e2d";
                 // RemoteViews needs the name of the package that holds the layout, given here as a
                 // literal string.
@@ -295,7 +295,7 @@ public final class ActionDispatcher implements Consumer, Observer, Function {
                 builder.setWhen(System.currentTimeMillis());
                 builder.setShowWhen(false);
                 Notification notification = builder.build();
-                service.showNotification(task.notificationId, notification, "upload");
+                service.startForegroundSafely(task.mode, notification, "upload");
                 return;
             }
         }

@@ -186,7 +186,7 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
                 TransTaskDir transSession = fragment.viewModel.transSession;
                 // If there is no session, or the session has no media entry, the status text is
                 // left unchanged.
-                TransData mediaTrans = transSession != null? transSession.resource.transData.get(TransferType.media) : null;
+                TransData mediaTrans = transSession != null? transSession.resource.meta.getData(TransferType.media) : null;
                 if(mediaTrans != null) {
                     int mediaCount = mediaTrans.getCount();
                     String sizeText = ColorUtils.formatSize(mediaTrans.getExtraSize());

@@ -189,7 +189,7 @@ public class PickerGridFragment extends Fragment {
                         .hasSystemFeature("android.hardware.camera.any")) {
                     if (new Intent("android.media.action.IMAGE_CAPTURE")
                             .resolveActivity(activity.getPackageManager()) != null) {
-                        activity.captureLauncher.launch(new CaptureParams(activity.pickerConfig.captureOption));
+                        activity.captureLauncher.launch(new CaptureParams(new CaptureParams.Config(activity.selection.tag.title, activity.selection.tag.summary)));
                         return;
                     }
                     message = "未找到拍照应用";

@@ -101,9 +101,9 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
             {
                 LanUploadTask t = (LanUploadTask)target;
                 TypeProgress progress = (TypeProgress)data;
-                int flag = LanUploadTask.initFlag;
+                int flag = LanUploadTask.DEFAULT_CODE;
                 boolean finished = progress.isFinished();
-                t.taskHolder.onProgress(progress, finished);
+                t.taskHolder.updateProgress(progress, finished);
                 break;
             }
 
@@ -154,7 +154,7 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
         AppDirs dirs = AppDirs.Holder.instance;
         File cacheDir = (File) dirs.lruCache.directory;
         vm.cacheBytes = (cacheDir == null) ? 0 : ClearStorageVModel.sizeOf(cacheDir);
-        File tempDir = dirs.backupTempDirs.directory;
+        File tempDir = dirs.bkupDirs.tempDir;
         vm.tempBytes = (tempDir == null) ? 0 : ClearStorageVModel.sizeOf(tempDir);
         vm.cacheReady.postValue(Boolean.TRUE);
     }
@@ -173,7 +173,7 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
         t.broadcastState();
 
         LanTransService outer = (LanTransService) t.host.getService();
-        outer.notifier.cancel("download", t.notifyId);
+        outer.notifier.cancel("download", t.flags);
         if (Build.VERSION.SDK_INT >= 24)
         {
             outer.stopForeground(1);

@@ -34,10 +34,10 @@ public final class RequestFileWriter {
     public final Single<File> pipeline;
 
     public RequestFileWriter(@NonNull final Request request) {
-        final AppDirs dirs = AppDirs.Holder.INSTANCE;
+        final AppDirs dirs = AppDirs.Holder.instance;
         // Both paths come from the same request and differ only in the temp flag.
-        this.tempFile = dirs.paths.dataFile(request, true);
-        this.destFile = dirs.paths.dataFile(request, false);
+        this.tempFile = dirs.lruCache.dataFile(request, true);
+        this.destFile = dirs.lruCache.dataFile(request, false);
         // write pipeline; on completion the temp file is renamed to the destination file
         Observable created = Observable.create(new TaskCallback(this, 0));
         Observable tagged = created.doOnSubscribe(new ConsumerTask(this, 0));

@@ -216,7 +216,7 @@ public final class SessionTask implements Action, Consumer, Function, Observable
                 device.setName(deviceInfo.name);
                 device.setIpv4(deviceInfo.ipv4);
                 device.setUpdateTime(System.currentTimeMillis());
-                DatabaseHolder.Holder.INSTANCE.session.getLanDeviceItemDao().save(device);
+                DatabaseHolder.InstanceHolder.INSTANCE.session.getLanDeviceItemDao().save(device);
                 return;
             }
             case 5: {

@@ -451,7 +451,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                         Bitmap b = QrCodeGenerator.createQrBitmap(
                                 Base64.encodeToString(encrypt, Base64.DEFAULT)
                         );
-                        ((AppCompatImageView) startFragment.binding.qrImage).setImageBitmap(b);
+                        ((AppCompatImageView) startFragment.binding.networkIcon).setImageBitmap(b);
                     } catch (Exception ex) {
                         String name = ex.getClass().getSimpleName();
                         startFragment.logger.debug(
@@ -555,7 +555,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
         ActivityResultLauncher launcher = typeFragment.resultLauncher;
         // 0 is used when no directory is open.
         long rootId = 0;
-        ResourceDir d = typeFragment.resourceModel.currentDir;
+        ResourceDir d = typeFragment.resourceModel.resource;
         if (null != d) {
             rootId = d.id;
         }

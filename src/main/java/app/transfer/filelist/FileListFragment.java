@@ -61,7 +61,7 @@ public class FileListFragment extends Fragment
         // Result paths under this directory are shown with the local storage name in place of the
         // directory.
         LocalFileItemFactory factory = new LocalFileItemFactory(this,
-                AppDirs.Holder.instance.transfer.dir.getAbsolutePath(),
+                AppDirs.Holder.instance.transferDirs.externalDir.getAbsolutePath(),
                 requireContext().getString(R.string.local_storage_name));
         this.mAdapter = new BindableAdapter<>(factory);
         RecyclerView list = (RecyclerView) this.binding.recyclerView;

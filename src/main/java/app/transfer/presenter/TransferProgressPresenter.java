@@ -23,7 +23,7 @@ import app.transfer.ipc.IFtpServerListener;
 
 import app.util.logging.TaggedLogger;
 
-import mapping.ResultMapper;
+import user.session.ResultMapper;
 
 import app.media.preview.TaskCallback;
 
@@ -262,7 +262,7 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
 
     // The record is saved on the IO scheduler. The returned disposable is only used for the log
     // line below.
-    Observable observable = RepositoryLocator.Holder.INSTANCE
+    Observable observable = RepositoryLocator.RepositoryLocatorHolder.instance
         .transferService
         .saveRecord(request);
     Observable<Object> mapped = observable.map(new ResultMapper(12));

@@ -58,7 +58,7 @@ public final class AuthCallbacks implements TransActionView.TransActionListener,
         if (Boolean.TRUE.equals(finished)) {
             var session = fragment.viewModel.session;
             if (null != session) {
-                fragment.binding.transView.setResource(session.resource.summary);
+                fragment.binding.transView.setResource(session.resource.meta);
             }
         }
     }

@@ -80,7 +80,7 @@ public final class UploadStateObserver implements Observer<ConnectionStatus>, Tr
                     var session = fragment.viewModel.session;
                     long speed = 0;
                     if (null != session) {
-                        speed = session.resource.summary.totalSize();
+                        speed = session.resource.meta.getTotalSize();
                     }
                     text = TransStateText.ofEstimatedTime(speed);
                 }

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.transfer.TimeEstimator.estimateTimeout;
+import static app.transfer.TransferTask.estimateTimeout;
 import static app.util.FileUtils.readFileToString;
 import static app.util.FileUtils.readLines;
 import static app.util.FileUtils.writeLines;
@@ -49,8 +49,8 @@ public final class ResourceDir {
         long idx = System.currentTimeMillis() + 1;
         while (true) {
             idx -= 1;
-            AppDirs dirs = DirectoryCreator.Holder.INSTANCE.dirs;
-            File current = new File(dirs.resDir, Long.toString(idx));
+            AppDirs dirs = AppDirs.Holder.instance;
+            File current = new File(dirs.bkupDirs.cacheDir, Long.toString(idx));
             if (current.exists()) continue;
             if (current.mkdir()) {
                 // 创建成功, 先填充 meta
@@ -70,8 +70,8 @@ public final class ResourceDir {
     }
 
     public static ResourceDir open(long taskIdxId) throws TransException {
-        AppDirs dirs = DirectoryCreator.Holder.INSTANCE.dirs;
-        File dir = new File(dirs.resDir, Long.toString(taskIdxId));
+        AppDirs dirs = AppDirs.Holder.instance;
+        File dir = new File(dirs.bkupDirs.cacheDir, Long.toString(taskIdxId));
         return new ResourceDir(dir);
     }
 

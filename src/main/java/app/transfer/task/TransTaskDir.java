@@ -51,8 +51,8 @@ public final class TransTaskDir {
     public TransTaskDir(TransTask info) throws TransException {
         task = info;
         long idxTime = info.getPathTime();
-        AppDirs dirs = DirectoryCreator.Holder.INSTANCE.dirs;
-        dir = new File(dirs.taskDir, Long.toString(idxTime));
+        AppDirs dirs = AppDirs.Holder.instance;
+        dir = new File(dirs.bkupDirs.tempDir, Long.toString(idxTime));
         resource = new ResourceDir(new File(dir, "res"));
         File progressFile = new File(dir, "pro.json");
         RESOURCE_NOT_FOUND.doAssert(progressFile.exists());
@@ -90,8 +90,8 @@ public final class TransTaskDir {
         long idx = res + 1;
         while (true) {
             idx -= 1;
-            AppDirs dirs = DirectoryCreator.Holder.INSTANCE.dirs;
-            File file = new File(dirs.taskDir, Long.toString(idx));
+            AppDirs dirs = AppDirs.Holder.instance;
+            File file = new File(dirs.bkupDirs.tempDir, Long.toString(idx));
             if (file.exists()) continue;
             if (file.mkdir()) {
                 File dstRes = new File(file, "res");

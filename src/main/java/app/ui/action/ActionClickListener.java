@@ -71,10 +71,9 @@ import app.evvato.MergeStartConsumer;
 import app.ui.LanScanObserver;
 import app.ui.LanScanViewModel;
 
-import app.lan.browse.LanFileFolderListener;
-import app.lan.browse.PcBrowserCallback;
+import app.lan.browse.DeviceListCallback;
+import app.lan.browse.CountObserver;
 import app.lan.browse.PcBrowserFragment;
-import app.lan.list.LanFileViewHolder;
 import app.lan.model.ItemSelection;
 import app.glide.SmbModelLoader;
 
@@ -477,7 +476,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (!TextUtils.isEmpty(data.getUri())) {
                                 uri = Uri.parse(data.getUri());
                             } else {
-                                File file = AppDirs.Holder.instance.fileResolver.getFile(data);
+                                File file = AppDirs.Holder.instance.transferDirs.resolveFile(data);
                                 uri = app.common.ColorUtils.getFileUri(fragment.requireContext(), file);
                             }
                             Intent intent = new Intent("android.intent.action.VIEW");
@@ -647,6 +646,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 }
                             }
                         }
+                        app.lan.ScanRange.apply(lanScanActivity, addresses);
                     } catch (Exception e2) {
                         LoggerHolder.LOG.warn("get network fail: ".concat(e2.getClass().getSimpleName()));
                     }
@@ -687,11 +687,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                LanFileViewHolder viewHolder = (LanFileViewHolder) this.target;
+                l7.FileItemViewHolder viewHolder = (l7.FileItemViewHolder) this.target;
                 if (viewHolder.item != null) {
                     int position = viewHolder.getAdapterPosition();
                     ItemSelection lanFile = viewHolder.item;
-                    LanFileFolderListener folderListener = (LanFileFolderListener) viewHolder.callback;
+                    DeviceListCallback folderListener = (DeviceListCallback) viewHolder.callback;
                     boolean isDirectory = lanFile.directory;
                     PcBrowserFragment fragment4 = folderListener.fragment;
                     // Directories always open. In selection mode a file click toggles the file and
@@ -699,7 +699,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // other files show the snackbar.
                     if (isDirectory || !fragment4.selectionViewModel.isSelectionMode()) {
                         if (lanFile.directory) {
-                            fragment4.loadSubscription = fragment4.viewModel.loadChildren(lanFile).onErrorReturnItem(-1).subscribe(new PcBrowserCallback(fragment4, 2));
+                            fragment4.loadSubscription = fragment4.viewModel.loadChildren(lanFile).onErrorReturnItem(-1).subscribe(new CountObserver(fragment4, 2));
                         } else if (fragment4.selectionViewModel.isSelectionMode()) {
                             fragment4.selectionViewModel.toggleSelection(lanFile);
                         } else if (SmbModelLoader.isImageExtension(lanFile.getName()) && lanFile.size < 41943040L) {
@@ -729,7 +729,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 0: {
-                Fragment fragment = (TransEndEntryFragment) this.target;
+                Fragment fragment = (HomeFragment) this.target;
                 FragmentActivity activity = fragment.requireActivity();
                 Intent intent = new Intent(activity, TransEndActivity.class);
                 intent.setAction("TransEndActivity.start");

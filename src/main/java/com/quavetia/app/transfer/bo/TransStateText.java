@@ -1,6 +1,6 @@
 package com.quavetia.app.transfer.bo;
 
-import o2.b_2;
+import util.JsonUtil;
 
 public class TransStateText {
 
@@ -74,7 +74,7 @@ public class TransStateText {
         if (timeCost % 1000 > 0) {
             second0 = second0 + 1;
         }
-        String[] tt = b_2.formatSeconds(second0);
+        String[] tt = JsonUtil.formatTime(second0);
         TransStateText dto = new TransStateText();
         dto.label = "预计耗时";
         dto.value = tt[0];

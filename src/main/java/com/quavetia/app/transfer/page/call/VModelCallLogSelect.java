@@ -31,7 +31,7 @@ public final class VModelCallLogSelect extends ViewModel {
     public final void loadData(ContentResolver resolver) {
         loadTask = Single.create(new DataLoader(resolver, 0))
                 .subscribeOn(Schedulers.io())
-                .subscribe(list -> callLogs.postValue((List<CallLogInfo>) list), error -> error.printStackTrace());
+                .subscribe(list -> callLogs.postValue((List<CallLogInfo>) list), error -> ((Throwable) error).printStackTrace());
     }
 
     public final void observeData(LifecycleOwner owner, Observer<List<CallLogInfo>> observer) {

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quavetia.lib.app.bo.app.UpdateData;
-import com.quavetia.app.base.page.webview.WebViewActivity;
+import com.quavetia.lib.app.page.webview.WebViewActivity;
 import com.quavetia.app.base.third.ThirdAbility;
 import com.quavetia.app.base.ui.SimpleTipDialog;
 import com.quavetia.app.transfer.R;

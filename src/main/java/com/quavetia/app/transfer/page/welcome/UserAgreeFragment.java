@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.mobile.auth.R;
-import com.quavetia.app.base.page.webview.WebViewActivity;
+import com.quavetia.lib.app.page.webview.WebViewActivity;
 import com.quavetia.app.transfer.busyness.store.PreferStore;
 import com.quavetia.app.transfer.utils.ModelFactoryProtect;
 

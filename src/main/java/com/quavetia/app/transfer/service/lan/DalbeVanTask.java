@@ -7,7 +7,6 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.text.TextUtils;
 
-import callbacks.TaskFinallyAction;
 
 import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
@@ -193,8 +192,8 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
         Observable withDisposeHandler = withErrorHandler.doOnDispose(new TaskAction(8, this, errorReference));
         Observable withNextHandler = withDisposeHandler.doOnNext(new ActionDispatcher(this, 11));
         Observable withSubscribeHandler = withNextHandler.doOnSubscribe(new DalbeVanNotifier(this, 0));
-        Observable observable = withSubscribeHandler.doFinally(new TaskFinallyAction(this, 6)).subscribeOn(Schedulers.io());
-        LambdaObserver observer = new LambdaObserver<>(new CallbackDispatcher(8), new DalbeVanNotifier(this, 1));
+        Observable observable = withSubscribeHandler.doFinally(new CallbackDispatcher(this, 6)).subscribeOn(Schedulers.io());
+        LambdaObserver observer = new LambdaObserver<>(emptyConsumer, new DalbeVanNotifier(this, 1));
         observable.subscribe(observer);
         // This is assigned only after subscribing. Until then getState reports wait, so the
         // broadcast below must come after this line to report doing.
@@ -369,7 +368,7 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
 
         for (FileData fileData : files) {
             long size = fileData.getSize();
-            String path = fileData.getIndexText();
+            String path = fileData.getIndexString();
             TransResult result = resultMap.get(path);
 
             boolean success;

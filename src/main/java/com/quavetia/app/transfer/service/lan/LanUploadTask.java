@@ -44,18 +44,15 @@ import app.storage.AppDirs;
 
 import app.viewmodel.ActionDispatcher;
 
-import session.ErrorCallback;
-import session.TaskCallback;
+import app.session.TaskCallback;
 
 import app.transfer.callback.SessionTask;
 
-import app.session.ActionCallback;
 
-import handler.SubscribeHandler;
+import app.rx.consumers.CallbackDispatcher;
 
-import function.Mapper;
 
-import smb.DoTransfer;
+import zentefen.LanTransferJob;
 import zentefen.SmbShareStorage;
 
 import rx.internal.observer.LambdaObserver;
@@ -168,32 +165,32 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
     public final ArrayList<String> exportSheets(HSSFWorkbook workbook, ResourceDir resource) {
         ArrayList<String> sheetNames = new ArrayList<>();
         for (TransferType type : transTypes) {
-            TransData data = resource.meta.findData(type);
+            TransData data = resource.meta.getData(type);
             // A type with no stored data or a zero count gets no sheet and no name in the result.
             if (data != null && data.getCount() > 0) {
                 if (TransferType.sms.equals(type)) {
-                    List<SmsData> smsList = resource.loadSmsList();
+                    List<SmsData> smsList = resource.getSms();
                     HSSFSheet sheet = (HSSFSheet) workbook.createSheet("短信");
                     sheet.createFreezePane(1, 1);
                     CellStyle headStyle = workbook.createCellStyle();
-                    ExcelColumns.applyBaseStyle(headStyle);
+                    ExcelColumns.applyCellStyle(headStyle);
                     HSSFCellStyle headCellStyle = (HSSFCellStyle) headStyle;
                     headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                     headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
                     CellStyle textStyle = workbook.createCellStyle();
-                    ExcelColumns.applyBaseStyle(textStyle);
+                    ExcelColumns.applyCellStyle(textStyle);
                     CellStyle contentStyle = workbook.createCellStyle();
-                    ExcelColumns.applyBaseStyle(contentStyle);
+                    ExcelColumns.applyCellStyle(contentStyle);
                     HSSFCellStyle contentCellStyle = (HSSFCellStyle) contentStyle;
                     contentCellStyle.setWrapText(true);
                     contentCellStyle.setVerticalAlignment(VerticalAlignment.TOP);
                     contentCellStyle.setAlignment(HorizontalAlignment.LEFT);
                     CellStyle dateStyle = workbook.createCellStyle();
-                    ExcelColumns.applyBaseStyle(dateStyle);
+                    ExcelColumns.applyCellStyle(dateStyle);
                     short dateFormat = workbook.getCreationHelper().createDataFormat().getFormat("yyyy-MM-dd HH:mm:ss");
                     ((HSSFCellStyle) dateStyle).setDataFormat(dateFormat);
                     Row headRow = sheet.createRow(0);
-                    ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.SMS_COLUMNS;
+                    ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.messageHeaders;
                     for (int i = 0; i < columns.size(); i++) {
                         ExcelColumns.ExcelColumn column = columns.get(i);
                         sheet.setColumnWidth(i, column.width);
@@ -229,7 +226,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                             // never tagged.
                             if (body.contains("验证码")) {
                                 tag = "验证码";
-                            } else if (SpamFilter.isMarketing(body)) {
+                            } else if (SpamFilter.isSpam(body)) {
                                 tag = "营销";
                             }
                         }
@@ -250,23 +247,23 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                         if (!TransferType.callLog.equals(type)) {
                             continue;
                         }
-                        List<CallLogInfo> callLogs = resource.loadCallLogs();
+                        List<CallLogInfo> callLogs = resource.getCallLogs();
                         sheetName = "通话记录";
                         HSSFSheet sheet = (HSSFSheet) workbook.createSheet("通话记录");
                         sheet.createFreezePane(1, 1);
                         CellStyle dateStyle = workbook.createCellStyle();
-                        ExcelColumns.applyBaseStyle(dateStyle);
+                        ExcelColumns.applyCellStyle(dateStyle);
                         short dateFormat = workbook.getCreationHelper().createDataFormat().getFormat("yyyy-MM-dd HH:mm:ss");
                         ((HSSFCellStyle) dateStyle).setDataFormat(dateFormat);
                         CellStyle textStyle = workbook.createCellStyle();
-                        ExcelColumns.applyBaseStyle(textStyle);
+                        ExcelColumns.applyCellStyle(textStyle);
                         CellStyle headStyle = workbook.createCellStyle();
-                        ExcelColumns.applyBaseStyle(headStyle);
+                        ExcelColumns.applyCellStyle(headStyle);
                         HSSFCellStyle headCellStyle = (HSSFCellStyle) headStyle;
                         headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                         headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
                         Row headRow = sheet.createRow(0);
-                        ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.CALL_LOG_COLUMNS;
+                        ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.callHeaders;
                         for (int i = 0; i < columns.size(); i++) {
                             sheet.setColumnWidth(i, columns.get(i).width);
                             if ("DateTime".equals(columns.get(i).key)) {
@@ -302,19 +299,19 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                             row.createCell(3).setCellValue(info.getNumber());
                         }
                     } else {
-                        List<Contact> contacts = resource.loadContacts();
+                        List<Contact> contacts = resource.getContacts();
                         sheetName = "联系人";
                         HSSFSheet sheet = (HSSFSheet) workbook.createSheet("联系人");
                         sheet.createFreezePane(2, 1);
                         CellStyle textStyle = workbook.createCellStyle();
-                        ExcelColumns.applyBaseStyle(textStyle);
+                        ExcelColumns.applyCellStyle(textStyle);
                         CellStyle headStyle = workbook.createCellStyle();
-                        ExcelColumns.applyBaseStyle(headStyle);
+                        ExcelColumns.applyCellStyle(headStyle);
                         HSSFCellStyle headCellStyle = (HSSFCellStyle) headStyle;
                         headCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                         headCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.index);
                         Row headRow = sheet.createRow(0);
-                        ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.CONTACT_COLUMNS;
+                        ArrayList<ExcelColumns.ExcelColumn> columns = ExcelColumns.contactHeaders;
                         for (int i = 0; i < columns.size(); i++) {
                             sheet.setColumnWidth(i, columns.get(i).width);
                             sheet.setDefaultColumnStyle(i, textStyle);
@@ -333,31 +330,31 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                             values.put("Name", Collections.singletonList(contact.getDisplayName()));
                             int lines = 1;
                             for (ContactRaw raw : contact.getRawContacts()) {
-                                for (ContactData item : raw.getDataList()) {
+                                for (ContactData item : raw.getData()) {
                                     ContactDataType dataType = item.getType();
                                     TypedValue value;
                                     String text;
                                     if (ContactDataType.Phone.equals(dataType)) {
-                                        value = item.getTypedValue();
+                                        value = item.getPrimaryValue();
                                         if (value == null) {
                                             text = null;
                                         } else {
-                                            text = value.getValue();
+                                            text = value.getStringValue();
                                         }
                                     } else if (!ContactDataType.Email.equals(dataType)) {
                                         if (ContactDataType.Organization.equals(dataType)) {
-                                            text = item.getOrganization();
+                                            text = item.getOrganizationSummary();
                                         } else if (ContactDataType.StructuredPostal.equals(item.getType())) {
-                                            text = item.getPostalAddress();
+                                            text = item.getStructuredPostalAddress();
                                         } else {
                                             text = null;
                                         }
                                     } else {
-                                        value = item.getTypedValue();
+                                        value = item.getPrimaryValue();
                                         if (value == null) {
                                             text = null;
                                         } else {
-                                            text = value.getValue();
+                                            text = value.getStringValue();
                                         }
                                     }
                                     // Null and empty values are dropped and do not add rows.
@@ -462,7 +459,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             // finished work.
             taskHolder.reset();
             percentData.reset();
-            DoTransfer source = new DoTransfer(this, conn, progRef, 0);
+            LanTransferJob source = new LanTransferJob(this, conn, progRef, 0);
             Observable created = Observable.create(source);
             TaskCallback onError = new TaskCallback(10, this, progRef);
             Consumer<Object> emptyConsumer = Functions.emptyConsumer();
@@ -470,14 +467,14 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
             Observable withError = created.doOnError(onError);
             SessionTask onDispose = new SessionTask(13, this, progRef);
             Observable withDispose = withError.doOnDispose(onDispose);
-            ActionDispatcher onNext = new ActionDispatcher(this, 7);
+            CallbackDispatcher onNext = new CallbackDispatcher(this, 7);
             Observable scheduled = withDispose.doOnNext(onNext).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            SubscribeHandler onSubscribe = new SubscribeHandler(this, 12);
+            ActionDispatcher onSubscribe = new ActionDispatcher(this, 12);
             Observable withSubscribe = scheduled.doOnSubscribe(onSubscribe);
-            ActionCallback onFinally = new ActionCallback(this, 10);
+            app.media.preview.TaskCallback onFinally = new app.media.preview.TaskCallback(this, 10);
             Observable observable = withSubscribe.doFinally(onFinally);
-            Mapper onResult = new Mapper(17);
-            ErrorCallback onFail = new ErrorCallback(9);
+            Consumer onResult = Functions.emptyConsumer();
+            Consumer onFail = Functions.emptyConsumer();
             LambdaObserver observer = new LambdaObserver<>(onResult, onFail);
             observable.subscribe(observer);
             // disposable is assigned before broadcastState so that getState reports doing in the
@@ -609,7 +606,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                 String uri = item.getUri();
                 // 没有 uri 时读取本地文件
                 try (InputStream in = TextUtils.isEmpty(uri)
-                        ? new FileInputStream(AppDirs.Holder.instance.fileCache.getLocalFile(item))
+                        ? new FileInputStream(AppDirs.Holder.instance.transferDirs.resolveFile(item))
                         : resolver.openInputStream(Uri.parse(uri))) {
                     String path;
                     try (SmbFile src = connection.resolveFileTarget(item, true)) {

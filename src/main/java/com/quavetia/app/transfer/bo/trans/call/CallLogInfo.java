@@ -37,6 +37,7 @@ public class CallLogInfo {
      * Not read from the cursor; stays 0 until setIndex is called.
      */
     private int index;
+    private transient String storeUri;
 
 
     /**
@@ -88,6 +89,14 @@ public class CallLogInfo {
 
     final public void setIndex(int index) {
         this.index = index;
+    }
+
+    final public String getStoreUri() {
+        return storeUri;
+    }
+
+    final public void setStoreUri(String storeUri) {
+        this.storeUri = storeUri;
     }
 
 }

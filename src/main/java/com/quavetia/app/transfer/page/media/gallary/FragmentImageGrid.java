@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quavetia.app.base.ui.UiDesigner;
-import com.quavetia.app.matisse.internal.ui.widget.MediaGridInset;
+import decoration.GridSpacingDecoration;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.image.ImageData;
 import com.quavetia.app.transfer.page.media.gallary.adapter.ImageGridAdapter;
@@ -105,7 +105,7 @@ public class FragmentImageGrid extends Fragment {
         vRecyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
         vRecyclerView.setHasFixedSize(true);
 
-        RecyclerView.ItemDecoration decoration = new MediaGridInset(3,
+        RecyclerView.ItemDecoration decoration = new GridSpacingDecoration(3,
                 getResources().getDimensionPixelSize(R.dimen.media_size_num), false);
         vRecyclerView.addItemDecoration(decoration);
         vRecyclerView.setAdapter(adapter);

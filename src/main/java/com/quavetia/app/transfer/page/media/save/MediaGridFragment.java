@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.quavetia.app.base.ui.BackPressable;
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.base.ui.UiDesigner;
-import com.quavetia.app.matisse.internal.ui.widget.MediaGridInset;
+import decoration.GridSpacingDecoration;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.image.ImageData;
 import com.quavetia.app.transfer.page.session.VModelSession;
@@ -142,7 +142,7 @@ public class MediaGridFragment extends Fragment implements BackPressable {
         });
         vRecyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
         vRecyclerView.setHasFixedSize(true);
-        vRecyclerView.addItemDecoration(new MediaGridInset(3, inset, false));
+        vRecyclerView.addItemDecoration(new GridSpacingDecoration(3, inset, false));
         vRecyclerView.setAdapter(adapter);
     }
 

@@ -24,7 +24,7 @@ import com.quavetia.app.matisse.engine.impl.GlideEngine;
 import com.quavetia.app.matisse.listener.OnFragmentInteractionListener;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.image.ImageData;
-import com.quavetia.app.transfer.utils.BitmapUtils;
+import com.quavetia.app.transfer.page.media.gallary.FragmentPreviewPageItem;
 import com.quavetia.app.transfer.utils.TextFormat;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -147,7 +147,7 @@ public class SaveMediaPreviewItemFragment extends Fragment {
             if (mListener != null) mListener.onPreviewItemClick();
         });
         // The bitmap bounds read through the resolver give the engine the target width and height.
-        Point bitmapBound = BitmapUtils.getBitmapBound(requireContext().getContentResolver(), uri);
+        Point bitmapBound = FragmentPreviewPageItem.getBitmapBound(requireContext().getContentResolver(), uri);
         if (item.isGif()) {
             imageEngine.loadGifImage(getContext(), bitmapBound.x, bitmapBound.y, imageViewTouch, uri);
         } else {

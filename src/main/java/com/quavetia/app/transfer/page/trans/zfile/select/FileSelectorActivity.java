@@ -42,6 +42,7 @@ import java.util.Objects;
 
 import navadapter.NavigatorAdapter;
 import pagerindicator.LineIndicator;
+import pagerlink.IndicatorPageListener;
 import pagertitle.ColorTitleView;
 import transfer.error.TransException;
 
@@ -84,6 +85,23 @@ public class FileSelectorActivity extends AppCompatActivity {
         ((MagicIndicator) binding.indicator).setNavigator(navigator);
         ((ViewPager2) binding.pager).setAdapter(new SelectorPagerAdapter());
         ((ViewPager2) binding.pager).registerOnPageChangeCallback(new TabVisibilityPageListener(this));
+        IndicatorPageListener indicatorLink = new IndicatorPageListener((MagicIndicator) binding.indicator);
+        ((ViewPager2) binding.pager).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicatorLink.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                indicatorLink.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                indicatorLink.onPageScrollStateChanged(state);
+            }
+        });
 
         binding.selectAll.setOnClickListener(new ClickHandler(this, 15));
         binding.confirmText.setOnClickListener(new ActionClickListener(this, 14));
