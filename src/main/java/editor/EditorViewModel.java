@@ -35,7 +35,7 @@ public final class EditorViewModel extends ViewModel {
         // The resource directory is deleted recursively when the model is cleared. The result is
         // only logged and never retried.
         if (resource != null) {
-            long id = resource.meta.getId();
+            long id = resource.meta.getCreateTime();
             boolean res = FileUtils.deleteRecursively(resource.dir);
             Log.d("e", String.format("Editor[%d] clear %s", id, res));
         }

@@ -255,7 +255,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // selection.
                     if (!isVideo && !MediaTypes.isImage(extension)) {
                         FileData data = new FileData();
-                        data.setDirectory(false);
+                        data.setVisible(true);
                         data.setName(remoteFile.name);
                         data.setPath(remoteFile.path);
                         data.setSize(remoteFile.size);
@@ -275,7 +275,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String album = segments.length > 4 ? segments[segments.length - 2] : null;
                     MediaItem item = new MediaItem();
                     item.setDisplayName(remoteFile.name);
-                    item.setDate(0L);
+                    item.setDuration(0L);
                     item.setSize(remoteFile.size);
                     item.setAlbumName(album);
                     item.setUri(Uri.parse(path));

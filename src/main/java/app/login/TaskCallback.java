@@ -34,10 +34,8 @@ import app.dialog2.LoadingDialogFragment;
 import app.dialog2.PermissionRequestDialogFragment;
 import app.extract.ExtractWorker;
 import app.session.TransferSession;
-import app.link.ResourceMapper;
+import app.session.ActionCallback;
 import app.session.ActionHandler;
-import app.link.TaskMapper;
-import app.mapper.ResultMapper;
 import app.permission.PermissionActivity;
 import app.permission.PermissionDialogCallback;
 import app.transfer.save.ResourceSaver;
@@ -126,14 +124,14 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
                 // The extract task is requested first because the TransTask it yields is passed to
                 // ResourceMapper for the resource request.
                 Single taskRequest = api.request("/extract/task", param);
-                TaskMapper taskMapper = new TaskMapper(0);
+                ActionCallback taskMapper = new ActionCallback(0);
                 TransTask task = (TransTask) taskRequest.map(taskMapper).blockingGet();
                 Single resourceRequest = api.request("/load/trans-resource", null);
                 ActionHandler responseMapper = new ActionHandler(2);
                 Single mapped = resourceRequest.map(responseMapper);
-                ResultMapper resultMapper = new ResultMapper(3);
+                ActionHandler resultMapper = new ActionHandler(3);
                 Single checked = mapped.doOnSuccess(resultMapper);
-                ResourceMapper resourceMapper = new ResourceMapper(0, api, task);
+                app.session.TaskCallback resourceMapper = new app.session.TaskCallback(0, api, task);
                 emitter.onSuccess(checked.map(resourceMapper).blockingGet());
                 return;
             }
@@ -260,7 +258,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
             // The host broadcasts above happen even after disposal. Only onError is skipped then,
             // and the exception is logged instead.
             if (emitter.isDisposed()) {
-                task.logger.errorWithThrowable("trans work has canceled", e);
+                task.log.errorWithThrowable("trans work has canceled", e);
             } else {
                 emitter.onError(e);
             }

@@ -1,6 +1,6 @@
 package app.maxicode;
 
-import androidx.lifecycle.MaxiCodeDecoder;
+import app.maxicode.MaxiCodeDecoder;
 
 import app.barcode.MaxiCodeTables;
 
@@ -34,7 +34,7 @@ public final class MaxiCodeReader implements Reader {
   public final MaxiCodeDecoder rsDecoder;
 
   public MaxiCodeReader() {
-    rsDecoder = new MaxiCodeDecoder(3);
+    rsDecoder = new MaxiCodeDecoder();
   }
 
   @Override

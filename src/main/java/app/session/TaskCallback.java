@@ -147,7 +147,7 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
             // partial directory is deleted and the loop moves one lower.
             if (dir.mkdir() && resDir.mkdir()) {
                 TransTaskDir.saveProgress(dir, new TaskProgress());
-                FileUtils.writeText(new File(resDir, "meta.json"), TransTaskDir.gson.toJson(resource));
+                FileUtils.writeStringToFile(new File(resDir, "meta.json"), TransTaskDir.GSON.toJson(resource));
                 // The id is cleared and src set to false before saving. The stored record then
                 // carries the new pathTime, not the sender's values.
                 task.setId(null);
@@ -169,7 +169,7 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                 return taskDir;
             }
             TransTaskDir.LOG.warn("create res dir fail: " + dir.getPath());
-            FileUtils.delete(dir);
+            FileUtils.deleteRecursively(dir);
         }
     }
 

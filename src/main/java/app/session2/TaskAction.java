@@ -75,7 +75,7 @@ public final class TaskAction implements Action, Consumer, Function, SingleOnSub
                 DalbeVanTask task = (DalbeVanTask) primary;
                 AtomicReference<TypeProgress> reference = (AtomicReference<TypeProgress>) secondary;
                 TypeProgress progress = reference.get();
-                task.logger.log("dispose in size progress: " + (progress == null ? null : progress.summary()));
+                task.log.debug("dispose in size progress: " + (progress == null ? null : progress.getSizeProcessed()));
                 // A null progress is logged as null and nothing is reported. Otherwise the last
                 // value is passed on with true.
                 if(progress != null) {

@@ -29,6 +29,7 @@ public final class WifiP2pViewModel extends ViewModel {
     // 创建一个随着VM销毁的监听器对象！
     public final TransferSession.SessionListener listener = new TransferSession.SessionListener() {
         // 暂时不做操作！
+        @Override public void onSessionClosed() {} @Override public void onCommand(String[] params) {}
     };
 
     @Override
@@ -47,7 +48,7 @@ public final class WifiP2pViewModel extends ViewModel {
 
         // 3. 如果已经连接了，则进行断开
         if (p2pClient != null && p2pClient.isConnected()) {
-            p2pClient.disconnect();
+            p2pClient.close();
         }
     }
 }

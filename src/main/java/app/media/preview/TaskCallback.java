@@ -310,7 +310,7 @@ public final class TaskCallback implements Observer, Consumer, Action, Function,
         percentData.reset();
         // After the reset the value is set to the bytes already processed, so listeners see the
         // final processed size.
-        percentData.setValue(host1.taskHolder.transfer.getSizeProcessed());
+        percentData.setValue(host1.taskHolder.progress.getSizeProcessed());
         host1.broadcastState();
         // remove the upload notification and leave the foreground
         LanTransService service = (LanTransService) host1.serviceHandle.getService();

@@ -50,7 +50,7 @@ public final class ApkSaver implements SingleOnSubscribe
         {
             AppInfo request = new AppInfo();
             request.setAppPackage(app.getAppPackage());
-            request.setSourceDir(app.getSourceDir());
+            request.setIndex(app.getIndex());
             Observable source = client.requestWithTimeout(3600, "/download/apk", BaseSession.gson.toJson(request));
             ByteCountConsumer counter = new ByteCountConsumer(viewModel, 2);
             Observable counted = source.doOnNext(counter);

@@ -36,7 +36,7 @@ public class ThirdAbility {
 
         public static boolean startCustom(String corpId, String url) {
             IWXAPI api = ServiceLocator.getInstance().api;
-            if (api == null || api.getWXAppSupportAPI() < 671090490) {
+            if (api.getWXAppSupportAPI() < 671090490) {
                 return false;
             }
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();

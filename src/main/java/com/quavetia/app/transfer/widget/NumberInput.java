@@ -21,15 +21,14 @@ import com.quavetia.app.transfer.R;
 
 import java.util.ArrayList;
 
-import connection.DeviceConnection;
+import app.session.TransferSession;
 import extract.ExtractCodePage;
 import extract.ExtractKeyListener;
-import extract.ExtractModel;
+import app.extract.ExtractWorker;
 import handlers.ErrorConsumer;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import tasks.ExtractCallable;
 import tasks.TaskConsumer;
 
 public class NumberInput extends RelativeLayout {
@@ -129,15 +128,15 @@ public class NumberInput extends RelativeLayout {
                     // 输入完整后开始提取
                     if (digits.size() == codeLength) {
                         String code = TextUtils.join("", digits);
-                        ExtractModel model = page.model;
-                        DeviceConnection connection = model.connection;
+                        ExtractWorker model = page.model;
+                        TransferSession connection = model.connection;
                         Single task;
                         if (connection == null) {
                             // With no connection, the task fails immediately instead of calling
                             // ExtractCallable, and the error goes to the ErrorConsumer.
                             task = Single.error(new Exception("未连接设备"));
                         } else {
-                            Single observed = Single.fromCallable(new ExtractCallable(model, connection, code))
+                            Single observed = model.extract(code)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread());
                             TaskConsumer onDone = new TaskConsumer(model, 10);

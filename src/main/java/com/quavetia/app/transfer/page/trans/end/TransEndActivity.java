@@ -1,6 +1,7 @@
 package com.quavetia.app.transfer.page.trans.end;
 
 import android.content.Intent;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Bundle;
 import android.util.Base64;
 import android.widget.Toast;
@@ -15,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.gson.Gson;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.ShareData;
+import com.quavetia.app.transfer.bo.WifiP2pConfigData;
 import com.quavetia.app.transfer.page.capture.ScanCaptureActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -27,8 +29,12 @@ import app.transfer.scan.ScanReloadFragment;
 import app.transfer.ui.ScanEndFragment;
 import app.ui2.ResultCallback;
 import app.ui2.WifiP2pViewModel;
+import app.session.TaskCallback;
 import app.util.AesCipher;
+import app.util.ConnectAction;
 import app.util.logging.TaggedLogger;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Receiving side: scans the sender's code, connects and extracts the task ("TransEndActivity.start"),
@@ -42,6 +48,9 @@ public class TransEndActivity extends AppCompatActivity implements ResultCallbac
     public WifiP2pViewModel sharedModel;
     public Long reloadTaskId;
     public ActivityResultLauncher<Intent> scanLauncher;
+    public WifiP2pManager p2pManager;
+    public WifiP2pManager.Channel p2pChannel;
+    public Disposable joinTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +60,8 @@ public class TransEndActivity extends AppCompatActivity implements ResultCallbac
         setSupportActionBar(binding.toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         sharedModel = new ViewModelProvider(this).get(WifiP2pViewModel.class);
+        p2pManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
+        p2pChannel = p2pManager.initialize(this, getMainLooper(), null);
         scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onScanResult);
         if (savedInstanceState != null) return;
         Intent intent = getIntent();
@@ -107,7 +118,33 @@ public class TransEndActivity extends AppCompatActivity implements ResultCallbac
         }
         fragment.setArguments(args);
         showFragment(fragment);
-        sharedModel.configLiveData.setValue(shareData.getNet());
+        joinNet(shareData.getNet());
+    }
+
+    /**
+     * Joins the sender's group; the fragment connects once the config is published.
+     */
+    @SuppressWarnings("unchecked")
+    public final void joinNet(final WifiP2pConfigData net) {
+        if (joinTask != null) joinTask.dispose();
+        Single<Boolean> join = Single.create(new ConnectAction(p2pManager, p2pChannel, net.toWifiP2pConfig()));
+        joinTask = join.subscribe((Boolean joined) -> {
+            if (Boolean.TRUE.equals(joined)) {
+                sharedModel.configLiveData.setValue(net);
+            } else {
+                Toast.makeText(this, "连接失败", Toast.LENGTH_SHORT).show();
+            }
+        }, (Throwable e) -> LOG.errorWithThrowable("join share net fail", e));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (joinTask != null) {
+            joinTask.dispose();
+            Single<Boolean> cancel = Single.create(new TaskCallback(11, p2pManager, p2pChannel));
+            cancel.subscribe((Boolean done) -> LOG.debug("cancel connect: " + done), (Throwable e) -> LOG.debug("cancel connect fail"));
+        }
     }
 
     public final void openTask(Long taskId) {

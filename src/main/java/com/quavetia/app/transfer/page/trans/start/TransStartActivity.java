@@ -181,12 +181,12 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         // From API 33 the receivers are registered as not exported, so other apps cannot deliver
         // these actions to them.
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(taskNotifyReceiver, SessionService.createNotifyFilter(),
+            registerReceiver(taskNotifyReceiver, SessionService.createActionFilter(),
                     Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(p2pCreatedReceiver, p2pFilter,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(taskNotifyReceiver, SessionService.createNotifyFilter());
+            registerReceiver(taskNotifyReceiver, SessionService.createActionFilter());
             registerReceiver(p2pCreatedReceiver, p2pFilter);
         }
 
