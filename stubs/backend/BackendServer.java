@@ -6,8 +6,8 @@
  * read, inside HttpResult {code, msg, data, sid} (code 0 = success). Each answer is computed from the
  * request and from state kept in memory: the SMS and image codes it issued, the tokens it issued
  * (header x-auth-token; "token" for the older API), the users it made and the orders it created.
- * Sign-in and billing are plain stand-ins: no real accounts; orders stay unpaid and no user gets VIP.
- * Only a test may mark an order paid, by calling markPaid; no HTTP route does it.
+ * Sign-in and billing are plain stand-ins: no real accounts; orders stay unpaid and no user gets VIP. Only a test may mark
+ * an order paid, with code that lies among the tests; no HTTP route or method here does it.
  */
 package backend;
 
@@ -67,7 +67,7 @@ public final class BackendServer {
     private HttpServer http;
     private ExecutorService pool;
 
-    private static final class Account {
+    static final class Account {
         long uid;
         String state = "normal";
         String name;
@@ -90,7 +90,7 @@ public final class BackendServer {
         long expireAt;
     }
 
-    private static final class Order {
+    static final class Order {
         String tradeId;
         long uid;
         Map<String, Object> sku;
@@ -100,7 +100,7 @@ public final class BackendServer {
     }
 
     private final List<Map<String, Object>> skus = new ArrayList<>();
-    private final Map<Long, Account> users = new HashMap<>();
+    final Map<Long, Account> users = new HashMap<>();
     /** "phone:<n>", "wechat:<openId>", "alipay:<userId>" to uid. */
     private final Map<String, Long> identities = new HashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
@@ -111,7 +111,7 @@ public final class BackendServer {
     private final Map<String, String> lastImage = new HashMap<>();
     /** WeChat/Alipay login codes handed out by issueWechatCode/issueAlipayAuthCode, to identity. */
     private final Map<String, String> thirdCodes = new HashMap<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Map<String, Object>> records = new ArrayList<>();
     private final List<Map<String, Object>> feedbacks = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -136,8 +136,13 @@ public final class BackendServer {
 
     /** Starts a server on 127.0.0.1 with an ephemeral port. */
     public static BackendServer start() throws IOException {
+        return start(0);
+    }
+
+    /** Starts a server on 127.0.0.1 with the given port (0: an ephemeral one). */
+    public static BackendServer start(int port) throws IOException {
         BackendServer s = new BackendServer();
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::handle);
         s.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -160,12 +165,14 @@ public final class BackendServer {
 
     /**
      * The process-wide server for the start command and the tests: started on first call, with
-     * app.api.baseUrl set to it. The app reads the base URL once (UserService.Holder), so one
-     * server serves the whole JVM; tests call reset() between cases.
+     * app.api.baseUrl set to it (on the port that property already names, if set). The app reads the
+     * base URL once (UserService.Holder), so one server serves the whole JVM; tests call reset()
+     * between cases.
      */
     public static synchronized BackendServer startForApp() throws IOException {
         if (shared == null) {
-            shared = start();
+            String configured = System.getProperty(BASE_URL_PROPERTY);
+            shared = start(configured == null ? 0 : java.net.URI.create(configured).getPort());
         }
         System.setProperty(BASE_URL_PROPERTY, shared.baseUrl());
         return shared;
@@ -244,23 +251,6 @@ public final class BackendServer {
     /** Lifetime of the tokens issued from now on, in seconds. */
     public synchronized void setTokenLifetime(long seconds) {
         tokenLifetime = seconds;
-    }
-
-    /**
-     * Marks an unpaid order paid and extends its user's VIP by the SKU's days. For tests only.
-     * Returns false for an unknown or already paid order.
-     */
-    public synchronized boolean markPaid(String tradeId) {
-        Order o = orders.get(tradeId);
-        if (o == null || o.paid) {
-            return false;
-        }
-        o.paid = true;
-        Account a = users.get(o.uid);
-        if (a != null) {
-            a.vipEnd = Math.max(a.vipEnd, now()) + ((Number) o.sku.get("days")).longValue() * 86400L;
-        }
-        return true;
     }
 
     /** Trade ids of the orders made, oldest first. */
@@ -446,6 +436,11 @@ public final class BackendServer {
                 m.put("createTime", now());
                 records.add(m);
                 return ok(true);
+            }
+            // ---- lanapi.LanRepository.LanApi
+            case "GET /dt/lan/query": {
+                String host = q.get("host");
+                return ok(host != null && !host.trim().isEmpty());
             }
             // ---- the older LoginService
             case "GET /api/app/check/start": {

@@ -1,10 +1,12 @@
 package remote;
 
 import com.quavetia.app.transfer.bo.ProductContract;
+import com.quavetia.app.transfer.bo.TransRecordBo;
 import com.quavetia.app.transfer.bo.TransRecordCto;
 import com.quavetia.lib.app.bo.app.AppStartData;
 import com.quavetia.lib.app.bo.app.UpdateData;
 import com.quavetia.lib.app.bo.net.HttpResult;
+import com.quavetia.lib.app.bo.net.PageData;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -31,4 +33,7 @@ public interface TransferService {
 
     @POST("/dt/privacy/trans-record/save")
     Observable<HttpResult<Object>> saveRecord(@Body TransRecordCto record);
+
+    @GET("/dt/privacy/trans-record/load-page")
+    Single<HttpResult<PageData<TransRecordBo>>> loadRecords(@Query("page") int page, @Query("size") int size);
 }

@@ -19,7 +19,7 @@ public final class ApiRepository {
 
     public interface AppService {
         @POST("/dt/feedback/commit")
-        Single<HttpResult<String>> commitFeedback(@Body FeedbackMessage message);
+        Single<HttpResult<Boolean>> commitFeedback(@Body FeedbackMessage message);
     }
 
     public final AppService service;

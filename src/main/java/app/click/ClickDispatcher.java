@@ -277,13 +277,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 6: {
-                LoginFragment loginFragment = (LoginFragment) target;
+                PhoneLoginFragment loginFragment = (PhoneLoginFragment) target;
                 loginFragment.imageCodeEdit.setText("");
                 loginFragment.imageCodeEdit.requestFocus();
                 break;
             }
             case 7: {
-                PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) target;
+                LoginFragment phoneLoginFragment = (LoginFragment) target;
                 LoginViewModel loginViewModel = phoneLoginFragment.viewModel;
                 loginViewModel.loginTypeEvent.setValue(LoginType.sms);
                 break;

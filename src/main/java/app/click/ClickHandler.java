@@ -89,7 +89,6 @@ import app.viewmodel.PrivacyDetailHelper;
 import app.di.ApiServiceLocator;
 import privacy.view.PrivacyViewHolder;
 import app.rx.consumers.CallbackDispatcher;
-import app.rx.actions.FinallyAction;
 import app.session.ActionHandler;
 import app.session.ActionCallback;
 import app.rx.consumers.CallbackDispatcher;
@@ -347,10 +346,10 @@ public final class ClickHandler implements View.OnClickListener {
             case 7: {
                 ReconnectTipDialogFragment fragment = (ReconnectTipDialogFragment) target;
                 fragment.dismiss();
-                if (fragment.confirmListener != null) {
+                if (fragment.cancelListener != null) {
                     // The positive button code tells this confirm click apart from negative clicks
                     // in a shared listener.
-                    fragment.confirmListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_POSITIVE);
+                    fragment.cancelListener.onClick(fragment.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             }

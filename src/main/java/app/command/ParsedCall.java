@@ -68,7 +68,7 @@ public final class ParsedCall {
         // other two are non-empty.
         if (call.args.length != 3) return;
         if (TextUtils.equals("tid", call.args[0])) {
-            final Context context = (Context) global.ContextHolder.getInstance().context;
+            final Context context = (Context) app.singleton.ServiceLocator.application;
             store.TidStore tidStore = store.TidStore.get(context);
             if (!TextUtils.isEmpty(call.args[1]) && !TextUtils.isEmpty(call.args[2])) {
                 tidStore.save(call.args[1], call.args[2]);

@@ -393,7 +393,7 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
                 final Integer count = (Integer) data;
                 // unmodifiableList is a read-only view over viewModel.items, not a copy, so later
                 // changes to that list are seen by the adapter.
-                final List immutable = Collections.unmodifiableList(f7.viewModel.items);
+                final List immutable = Collections.unmodifiableList(f7.viewModel.files);
                 f7.adapter.setItems(immutable);
                 // Locale.US keeps the digits ASCII on any device locale. A null count is formatted
                 // as the text "null".

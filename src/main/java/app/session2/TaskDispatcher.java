@@ -324,15 +324,15 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
             case 21: {
                 FileListFragment t = (FileListFragment) target;
                 Integer count = (Integer) object;
-                List copy = Collections.unmodifiableList(t.viewModel.items);
-                t.adapter.setItems(copy);
+                List copy = Collections.unmodifiableList(t.viewModel.files);
+                t.mAdapter.setItems(copy);
                 // The total comes from the event; the saved count is read from the view model at
                 // this moment.
                 String text = String.format(
                         Locale.US,
                         "共 %d 项，已保存 %d 项",
                         count,
-                        t.viewModel.savedFiles.size()
+                        t.viewModel.resultsBySrcIndex.size()
                 );
                 ((TextView) t.binding.tvCount).setText(text);
                 break;

@@ -1,6 +1,7 @@
 package io.body;
 
 import callbacks.DefaultHandler;
+import okio.Buffer;
 
 /**
  * 回调接口
@@ -11,5 +12,5 @@ public interface ResponseCallback {
     DefaultHandler EMPTY = new DefaultHandler();
 
     // 回调
-    void onChunk(Chunk chunk);
+    void onChunk(Buffer chunk);
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewmodel.ActionDispatcher;
+import app.click.ClickHandler;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.PrivacyItem;
 
@@ -38,7 +38,7 @@ public final class PrivacyViewHolder extends BindableViewHolder {
         detailButton = itemView.findViewById(R.id.btn_look_detail);
         // The listener is set once per holder and is given the holder rather than an item, because
         // the same holder is rebound to different items.
-        detailButton.setOnClickListener(new ActionDispatcher(this, 19));
+        detailButton.setOnClickListener(new ClickHandler(this, 19));
     }
 
     @Override

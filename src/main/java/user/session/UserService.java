@@ -182,6 +182,10 @@ public final class UserService {
         return mapped.doOnSuccess(handler).subscribeOn(Schedulers.io());
     }
 
+    public final Single refreshUser() {
+        return userApi.refreshLogin().map(new LoginRefreshHandler(this, 0)).subscribeOn(Schedulers.io());
+    }
+
     /**
      * With a login token held, loads the user in the background; a failure keeps the stored user.
      */

@@ -13,7 +13,7 @@ import app.lan.model.ItemSelection;
 import app.lan.LanDevice;
 import app.lan.model.LoadState;
 import app.util.logging.TaggedLogger;
-import mapping.ResultMapper;
+import app.session.ActionCallback;
 import app.session2.TaskDispatcher;
 import store.LanPcAuthStore;
 
@@ -49,7 +49,7 @@ public final class BrowserEventHandler implements io.reactivex.functions.Consume
             // Mode 2 maps the failure to a LoadState, again only while item is the deepest entry.
             DirLoadOutcomeHandler errorHandler = new DirLoadOutcomeHandler(viewModel, item, 2);
             io.reactivex.Single withError = withSuccess.doOnError(errorHandler);
-            ResultMapper mapper = new ResultMapper(5);
+            ActionCallback mapper = new ActionCallback(5);
             withError.map(mapper).onErrorReturnItem(-1).subscribe(new TaskCallback(viewModel, 8));
         }
     }

@@ -111,7 +111,7 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
             {
                 TransferProgressPresenter presenter = (TransferProgressPresenter)target;
                 Throwable th = (Throwable)data;
-                int flag = TransferProgressPresenter.initFlag;
+                int flag = TransferProgressPresenter.FLAG;
                 Class cls = th.getClass();
                 String msg = "commit fail: " + cls.getSimpleName() + ", " + th.getMessage();
                 presenter.logger.debug(msg);

@@ -125,7 +125,7 @@ public final class SessionTask implements Action, Consumer, Function, Observable
                 Disposable disposable = (Disposable) payload;
                 // Dispose first, then clear the field before the text and state refresh.
                 disposable.dispose();
-                this_.disposable = null;
+                this_.connection = null;
                 this_.updateText();
                 this_.updateState();
                 return;

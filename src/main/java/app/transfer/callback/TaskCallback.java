@@ -427,7 +427,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                 // counts as length zero.
                 loginFragment.binding.tokenView.setVisibility(len > 3 ?
                         View.VISIBLE : View.GONE);
-                String phone = loginFragment.smsViewModel.phoneNumber.getValue();
+                String phone = loginFragment.smsViewModel.phoneLiveData.getValue();
                 // A complete 11-digit phone number moves focus to the login button
                 boolean phoneReady = (phone != null ?
                         phone.length(): 0) == 11;

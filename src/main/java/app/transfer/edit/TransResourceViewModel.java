@@ -27,7 +27,7 @@ public final class TransResourceViewModel extends ViewModel
     public final void onCleared() {
         ResourceDir resource = this.resource;
         if (resource != null) {
-            long id = resource.meta.getId();
+            long id = resource.meta.getCreateTime();
             boolean deleted = FileUtils.deleteRecursively(this.resource.dir);
             logger.debugFormat("Editor[%d] clear %s", new Object[]{id, Boolean.toString(deleted)});
         }

@@ -43,6 +43,7 @@ import com.quavetia.app.transfer.widget.TransResourceView;
  */
 public class TransStartFragment extends Fragment
 {
+    public static final int NO_FLAGS = 0;
     public final TaggedLogger logger = new TaggedLogger(TransStartFragment.class.getSimpleName());
 
     public FragmentBinding binding;

@@ -23,7 +23,7 @@ import app.transfer.ipc.IFtpServerListener;
 
 import app.util.logging.TaggedLogger;
 
-import user.session.ResultMapper;
+import app.session.ActionCallback;
 
 import app.media.preview.TaskCallback;
 
@@ -265,7 +265,7 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
     Observable observable = RepositoryLocator.RepositoryLocatorHolder.instance
         .transferService
         .saveRecord(request);
-    Observable<Object> mapped = observable.map(new ResultMapper(12));
+    Observable<Object> mapped = observable.map(new ActionCallback(12));
     Disposable disposable = mapped
         .subscribeOn(Schedulers.io())
         .subscribeOn(Schedulers.io())

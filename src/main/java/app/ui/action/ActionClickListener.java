@@ -154,7 +154,7 @@ import app.rx.functions.ListCallback;
 import app.transfer.callback.SessionTask;
 import app.session2.TaskDispatcher;
 import app.session2.ResultDispatcher;
-import app.tasks.IndexedTask;
+import app.session.ActionCallback;
 import app.session.TaskCallback;
 import app.sorting.IndexedComparator;
 
@@ -183,7 +183,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 PermissionRequestDialogFragment dialog = (PermissionRequestDialogFragment) this.target;
                 dialog.dismiss();
-                PermissionRequestDialogFragment.Callback callback = dialog.callback;
+                PermissionRequestDialogFragment.PermissionCallback callback = dialog.callback;
                 if (callback != null) {
                     List<PermissionItem> permissions = dialog.permissions;
                     PermissionHelper helper = ((PermissionDialogCallback) callback).helper;
@@ -292,7 +292,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 19: {
                 TransRecordViewHolder holder = (TransRecordViewHolder) this.target;
                 if (holder.record != null) {
-                    TransRecordViewHolder.Listener listener = holder.listener;
+                    TransRecordViewHolder.RecordClickListener listener = holder.listener;
                     if (listener != null) {
                         TransRecordAdapter recordAdapter = (TransRecordAdapter) listener;
                         recordAdapter.activity.getClass();
@@ -432,7 +432,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     FileListFragment fileListFragment = ((LocalFileItemFactory) holder.host).owner;
                     // Results are looked up by the file's index string. A missing result or a null
                     // path means the backup has not finished, so only a short toast is shown.
-                    TransResult transResult = (TransResult) fileListFragment.viewModel.results.get(file.getIndexString());
+                    TransResult transResult = (TransResult) fileListFragment.viewModel.resultsBySrcIndex.get(file.getIndexString());
                     String resultPath;
                     if (transResult != null) {
                         resultPath = transResult.getResult();
@@ -552,7 +552,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: {
                 ReconnectTipDialogFragment reconnectDialog = (ReconnectTipDialogFragment) this.target;
                 reconnectDialog.dismiss();
-                DialogInterface.OnClickListener cancelListener = reconnectDialog.clickListener;
+                DialogInterface.OnClickListener cancelListener = reconnectDialog.cancelListener;
                 if (cancelListener != null) {
                     cancelListener.onClick(reconnectDialog.getDialog(), -2/*DialogInterface.BUTTON_NEGATIVE*/);
                 }
@@ -677,7 +677,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 LanScanObserver scanObserver = new LanScanObserver(lanScanActivity);
                 Observable observed = scanObservable.doOnComplete(scanObserver);
-                IndexedTask nextTask = new IndexedTask(4);
+                ActionCallback nextTask = new ActionCallback(4);
                 app.transfer.callback.TaskCallback errorCallback = new app.transfer.callback.TaskCallback(lanScanActivity, 6);
                 io.reactivex.disposables.Disposable lambdaObserver = observed.subscribe(nextTask, errorCallback);
                 // The observer's hash code is logged so that this start line can be matched with

@@ -23,7 +23,7 @@ public final class LocalBackupViewModel extends ViewModel {
     public final void loadTask(long taskId) throws TransException {
         task = TransTaskDir.open(taskId);
         files.clear();
-        files.addAll(this.task.fileStore.list());
+        files.addAll(this.task.resource.getFiles());
         // The published count always matches the list just loaded.
         this.fileCount.setValue(files.size());
     }

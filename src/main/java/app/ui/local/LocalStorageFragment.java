@@ -44,7 +44,7 @@ public class LocalStorageFragment extends Fragment {
             viewModel.loadTask(taskId);
         } catch (TransException ae) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(ZERO, "加载备份数据出错");
-            dialog.id = new DismissAction(this, 5);
+            dialog.dismissListener = new DismissAction(this, 5);
             dialog.show(getParentFragmentManager(), "error");
         }
     }

@@ -18,7 +18,7 @@ public class DTServer {
         return INSTANCE;
     }
 
-    public Single<HttpResult<String>> commitFeedback(FeedbackMessage message) {
+    public Single<HttpResult<Boolean>> commitFeedback(FeedbackMessage message) {
         return ApiRepository.Holder.INSTANCE.service.commitFeedback(message)
                 .subscribeOn(Schedulers.io());
     }

@@ -12,9 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavetia.app.transfer.bo.TransRecordBo;
 
 import app.media.preview.TaskCallback;
+import app.session2.ResultDispatcher;
+import app.session2.TaskDispatcher;
 import app.util.logging.TaggedLogger;
 import transrecord.TransRecordAdapter;
 import transrecord.TransRecordViewModel;
+import io.reactivex.disposables.Disposable;
 import ui.decoration.BindableAdapter;
 
 /**
@@ -25,6 +28,7 @@ public class TransRecordActivity extends AppCompatActivity {
     public final TaggedLogger logger = new TaggedLogger(TransRecordActivity.class.getSimpleName());
     public BindableAdapter<TransRecordBo> adapter;
     public TransRecordViewModel viewModel;
+    public Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,10 +40,17 @@ public class TransRecordActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         viewModel = new ViewModelProvider(this).get(TransRecordViewModel.class);
         viewModel.records.observe(this, new TaskCallback(this, 2));
+        disposable = viewModel.load().subscribe(new ResultDispatcher(this, 26), new TaskDispatcher(this, 28));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
     }
 
     @Override
