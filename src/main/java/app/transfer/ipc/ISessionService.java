@@ -73,7 +73,7 @@ public interface ISessionService extends IInterface {
                     session = data.readLong();
                     // This case requires the Stub to be a SessionBinder; any other subclass throws
                     // ClassCastException here and in case 5.
-                    SessionService service = ((SessionBinder) this).this$0;
+                    SessionService service = ((SessionBinder) this).service;
                     TransExtract extract = service.extract;
                     int cleared = 0;
                     if (extract != null && extract.resTime == session) {
@@ -93,7 +93,7 @@ public interface ISessionService extends IInterface {
                     // The argument is read but not used
                     data.enforceInterface("com.quavetia.app.transfer.service.dl.ISessionService");
                     data.readLong();
-                    ((SessionBinder) this).this$0.task = null;
+                    ((SessionBinder) this).service.task = null;
                     reply.writeNoException();
                     return true;
                 case 6:

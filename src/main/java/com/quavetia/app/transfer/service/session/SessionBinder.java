@@ -4,13 +4,13 @@ import app.transfer.ipc.ISessionService;
 
 /**
  * Binder of SessionService; the transactions without a method of their own reach the service
- * through this$0.
+ * through service.
  */
 public abstract class SessionBinder extends ISessionService.Stub {
 
-    public final SessionService this$0;
+    public final SessionService service;
 
     public SessionBinder(SessionService service) {
-        this.this$0 = service;
+        this.service = service;
     }
 }
