@@ -60,7 +60,7 @@ public final class LoginSubmitObserver implements Observer<LoginType>, Action {
             // dialog has been shown. DialogCloser gets the same flag and dialog.
             AtomicBoolean authProcessFlag = new AtomicBoolean(false);
             DialogCloser closer = new DialogCloser(2, authProcessFlag, dialog);
-            WxApiCenter center = WxEntryActivity.instance;
+            WxApiCenter center = app.singleton.ServiceLocator.getInstance();
             LoginSession session = new LoginSession();
             // The session is stored under its own state before sendReq. The request carries that
             // same state, so it can be matched back to this entry.

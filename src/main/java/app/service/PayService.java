@@ -62,7 +62,7 @@ public final class PayService {
      */
     public static Single<Boolean> pay(Activity activity, PayChannel channel, BuyResponse response) {
         if (PayChannel.wechatApp.equals(channel)) {
-            WxApiCenter center = WxEntryActivity.instance;
+            WxApiCenter center = app.singleton.ServiceLocator.getInstance();
             PayInfoWx info = new Gson().fromJson(response.getPayToken(), PayInfoWx.class);
             PayReq req = new PayReq();
             req.appId = center.appId;
