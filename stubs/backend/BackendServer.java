@@ -659,7 +659,7 @@ public final class BackendServer {
         String key = a.uid + "," + a.state + "," + fetchTime + "," + a.point + "," + a.vipEnd;
         return map("uid", a.uid, "state", a.state, "name", a.name, "phone", a.phone, "gender", "UNKNOWN",
                 "fetchTime", fetchTime, "account", map("point", a.point, "vipEnd", a.vipEnd),
-                "sign", signer.sign(key), "bindAccount", a.bindAccount);
+                "sign", signer.sign(key), "bindAccount", a.phone);
     }
 
     /** The older API's answer: SafeData of UserAccount, with the token in msg. */

@@ -729,7 +729,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 0: {
-                Fragment fragment = (HomeFragment) this.target;
+                Fragment fragment = (app.ui.action.HomeFragment) this.target;
                 FragmentActivity activity = fragment.requireActivity();
                 Intent intent = new Intent(activity, TransEndActivity.class);
                 intent.setAction("TransEndActivity.start");

@@ -29,6 +29,7 @@ public class TransFileActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
         binding = ToolbarFrameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
