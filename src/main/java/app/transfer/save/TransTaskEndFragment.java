@@ -142,7 +142,7 @@ public class TransTaskEndFragment
                                     endModel.percentLive.observe(this, callback);
                                     final TaskEndConnectionCallback connectionCallback =
                                             new TaskEndConnectionCallback(this, 1);
-                                    endModel.stateLive.observe(this, connectionCallback);
+                                    endModel.stateText.observe(this, connectionCallback);
                                     final TransResultListener progressCallback = new TransResultListener(this, 2);
                                     endModel.progressLive.observe(this, progressCallback);
                                     final TaskEndActionCallback statusCallback = new TaskEndActionCallback(this, 2);
