@@ -1,0 +1,105 @@
+package lan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quavetia.app.transfer.R;
+import com.quavetia.app.transfer.bo.trans.TransData;
+import app.transfer.types.TransferType;
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
+import com.quavetia.app.transfer.service.lan.LanTransService;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.lan.browse.PcBrowserFragment;
+import app.transfer.edit.TransStartFragment;
+import app.transfer.session.LanTransStartFragment;
+import app.transfer.task.ResourceDir;
+import app.util.FileUtils;
+import app.transfer.types.ConnectionStatus;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanUploadTest {
+    LanUploadActivity openUpload(String pwd) throws Exception {
+        LanPc.signIn();
+        PcBrowserFragment browser = LanPc.openShare(LanPc.scan());
+        if (pwd != null) {
+            store.LanPcAuthStore.saveCredentials("127.0.0.1", "transfer", pwd);
+        }
+        browser.binding.btnUpload.performClick();
+        Intent intent = shadowOf(browser.requireActivity()).getNextStartedActivity();
+        return Robolectric.buildActivity(LanUploadActivity.class, intent).setup().get();
+    }
+
+    static FileData file(int index, String name, byte[] data) throws Exception {
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(local.toPath(), data);
+        FileData item = new FileData();
+        item.setVisible(true);
+        item.setIndex(index);
+        item.setName(name);
+        item.setSize(data.length);
+        item.setUri(android.net.Uri.fromFile(local).toString());
+        return item;
+    }
+
+    /** Chooses two files and one contact the way the pickers store them, then presses start. */
+    LanTransStartFragment chooseAndStart(LanUploadActivity activity, byte[] first, byte[] second) throws Exception {
+        TransStartFragment start = (TransStartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ResourceDir resource = start.resourceModel.resource;
+        resource.setFiles(new ArrayList<>(java.util.Arrays.asList(file(0, "a.bin", first), file(1, "b.txt", second))));
+        File contacts = resource.listFile(TransferType.contact);
+        FileUtils.writeLines(contacts, new ArrayList<>(Collections.singletonList("{\"contactId\":1,\"displayName\":\"张三\",\"rawContacts\":[]}")));
+        TransData data = resource.meta.getData(TransferType.contact);
+        data.setCount(1);
+        data.setMetaSize(contacts.length());
+        resource.saveMeta();
+        start.new StartEditCallback().onActivityResult(Boolean.TRUE);
+        LanPc.waitFor(() -> start.binding.optLayoutStart.isEnabled());
+        start.binding.optLayoutStart.performClick();
+        LanPc.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LanTransStartFragment);
+        LanTransStartFragment trans = (LanTransStartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        // stands for the system binding the fragment to the app's own service
+        long taskId = trans.viewModel.sessionId;
+        LanTransService service = Robolectric.buildService(LanTransService.class).create().get();
+        Intent bind = new Intent("LanTransService.action.bind.upload." + taskId).putExtra("key.taskId", taskId);
+        trans.uploaderConnection.onServiceConnected(new ComponentName(activity, LanTransService.class), service.onBind(bind));
+        return trans;
+    }
+
+    @Test
+    public void chosenFilesAndContactsAreWrittenToTheShare() throws Exception {
+        byte[] first = new byte[300_000];
+        new java.util.Random(7).nextBytes(first);
+        byte[] second = "second file".getBytes("UTF-8");
+        LanTransStartFragment trans = chooseAndStart(openUpload(null), first, second);
+        LanPc.waitFor(() -> trans.viewModel.state.getValue() == ConnectionStatus.completeSuccess);
+        File dir = new File("/tmp/transfer-smb/share", Build.DEVICE + "-" + trans.viewModel.sessionId);
+        assertArrayEquals(first, Files.readAllBytes(new File(dir, "文件/a.bin").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(dir, "文件/b.txt").toPath()));
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "联系人.xls")))) {
+            Sheet sheet = book.getSheet("联系人");
+            assertEquals("张三", sheet.getRow(1).getCell(1).getStringCellValue());
+        }
+    }
+
+}
