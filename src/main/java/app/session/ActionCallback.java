@@ -81,6 +81,8 @@ public final class ActionCallback implements Function, Consumer {
         switch (kind) {
             case 0:
                 return BaseSession.gson.fromJson((String) obj, TransTask.class);
+            case 1:
+                return obj;
             case 5:
                 return ((List) obj).size();
             case 10:
