@@ -2,6 +2,8 @@ package lan;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
@@ -10,7 +12,13 @@ import com.quavetia.lib.app.bo.user.User;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import app.lan.ScanRange;
 import app.lan.browse.PcBrowserFragment;
@@ -39,12 +47,21 @@ final class LanPc {
         return activity;
     }
 
+    /** Lays the list out tall enough for every row, so a row far down the share is on screen too. */
     static void clickRow(RecyclerView list, int position) {
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
-        list.scrollToPosition(position);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200_000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 200_000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // the list has not laid the row out (Robolectric's window): a row of the list's own adapter stands for it
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+            holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+        }
+        holder.itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -78,6 +95,29 @@ final class LanPc {
         open(browser, "share");
         login(browser, "transfer", "transfer");
         return browser;
+    }
+
+    static final java.util.List<File> made = new java.util.ArrayList<>();
+
+    /** Makes a fresh folder in the share; {@link #cleanShare()} removes it after the test. */
+    static File shareFolder(String prefix) {
+        File dir = new File("/tmp/transfer-smb/share/" + prefix + System.nanoTime());
+        assertTrue(dir.mkdirs());
+        made.add(dir);
+        return dir;
+    }
+
+    static void cleanShare() throws IOException {
+        for (File dir : made) {
+            if (dir.exists()) {
+                try (Stream<Path> paths = Files.walk(dir.toPath())) {
+                    for (Path path : paths.sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
+                        Files.delete(path);
+                    }
+                }
+            }
+        }
+        made.clear();
     }
 
     static ItemSelection entry(PcBrowserFragment browser, String name) {

@@ -21,6 +21,11 @@ import store.LanPcAuthStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanScanBrowseTest {
+    @org.junit.After
+    public void cleanShare() throws Exception {
+        LanPc.cleanShare();
+    }
+
     @Test
     public void scanFindsTheSmbHostInTheSetRange() throws Exception {
         LanScanActivity activity = LanPc.scan();
@@ -42,8 +47,7 @@ public class LanScanBrowseTest {
 
     @Test
     public void loginWithTheShareAccountListsTheSharesAndIsRemembered() throws Exception {
-        File marker = new File("/tmp/transfer-smb/share/login-" + System.nanoTime());
-        assertTrue(marker.mkdirs());
+        File marker = LanPc.shareFolder("login-");
         PcBrowserFragment browser = LanPc.openDevice(LanPc.scan());
         LanPc.open(browser, "share");
         assertEquals(LoadState.failAuth, browser.viewModel.loadState.getValue());
@@ -53,6 +57,19 @@ public class LanScanBrowseTest {
         assertEquals(View.GONE, browser.binding.authWidget.getVisibility());
         assertNotNull(LanPc.entry(browser, marker.getName()));
         assertEquals("transfer", LanPcAuthStore.findByPcName("127.0.0.1").getPwd());
+    }
+
+    @Test
+    public void browsingOpensFoldersAndBackReturnsToTheParent() throws Exception {
+        File dir = LanPc.shareFolder("browse-");
+        Files.write(new File(dir, "note.txt").toPath(), "hello".getBytes());
+        PcBrowserFragment browser = LanPc.openShare(LanPc.scan());
+        LanPc.open(browser, dir.getName());
+        assertEquals(5L, LanPc.entry(browser, "note.txt").size);
+        assertEquals(1, browser.fileAdapter.getItemCount());
+        assertEquals(3, browser.pathAdapter.getItemCount());
+        assertTrue(browser.onBackPressed());
+        assertNotNull(LanPc.entry(browser, dir.getName()));
     }
 
     @Test

@@ -39,6 +39,11 @@ import app.transfer.types.ConnectionStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanUploadTest {
+    @org.junit.After
+    public void cleanShare() throws Exception {
+        LanPc.cleanShare();
+    }
+
     LanUploadActivity openUpload(String pwd) throws Exception {
         LanPc.signIn();
         PcBrowserFragment browser = LanPc.openShare(LanPc.scan());
@@ -94,6 +99,7 @@ public class LanUploadTest {
         LanTransStartFragment trans = chooseAndStart(openUpload(null), first, second);
         LanPc.waitFor(() -> trans.viewModel.state.getValue() == ConnectionStatus.completeSuccess);
         File dir = new File("/tmp/transfer-smb/share", Build.DEVICE + "-" + trans.viewModel.sessionId);
+        LanPc.made.add(dir);
         assertArrayEquals(first, Files.readAllBytes(new File(dir, "文件/a.bin").toPath()));
         assertArrayEquals(second, Files.readAllBytes(new File(dir, "文件/b.txt").toPath()));
         try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "联系人.xls")))) {
@@ -102,4 +108,11 @@ public class LanUploadTest {
         }
     }
 
+    @Test
+    public void wrongPasswordShowsTheLoginFormWithTheCodesMessage() throws Exception {
+        LanTransStartFragment trans = chooseAndStart(openUpload("wrong"), new byte[]{1}, new byte[]{2});
+        LanPc.waitFor(() -> trans.binding.authLayout.binding.actionTip.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(app.transfer.types.ErrorCode.auth.msg, trans.binding.authLayout.binding.actionTip.getText().toString());
+        assertEquals("wrong", trans.binding.authLayout.binding.passwordInput.getInput());
+    }
 }
