@@ -64,7 +64,6 @@ import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
 import app.dialog2.PermissionRequestDialogFragment;
 import app.dialog3.UserLanLimitDialog;
-import app.dialogs.DismissDialogAction;
 import app.lan.browse.PcBrowserFragment;
 import app.lan.browse.SelectionViewModel;
 import l7.PcDeviceViewHolder;
@@ -613,7 +612,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Single loaded = single.doOnSuccess(onSuccess);
                 LoadingDialogCallback onSubscribe = new LoadingDialogCallback(activity5, loading, 3);
                 Single subscribed = loaded.doOnSubscribe(onSubscribe);
-                DismissDialogAction dismiss = new DismissDialogAction(loading, 3);
+                DismissLoadingAction dismiss = new DismissLoadingAction(loading, 3);
                 String log = "syncUserData start: "
                         + subscribed.doFinally(dismiss)
                         .subscribe(new UserDataMessageCallback(activity5, 5), new UserDataResultCallback(activity5, 6)).hashCode();

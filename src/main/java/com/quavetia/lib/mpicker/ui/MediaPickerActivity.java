@@ -31,6 +31,8 @@ import com.quavetia.lib.app.bo.PermissionItem;
 import album.ui.AlbumCursorAdapter;
 
 import app.permission.PermissionActivity;
+import app.rx.consumers.CallbackDispatcher;
+import app.viewmodel.ActionDispatcher;
 
 import capture.CaptureParams;
 import capture.CaptureTask;
@@ -331,6 +333,8 @@ public class MediaPickerActivity extends PermissionActivity {
         viewModel.selectedCount.observe(this, total -> {
             updateApplyButton(total);
         });
+        viewModel.previewVisible.observe(this, new CallbackDispatcher(this, 11));
+        viewModel.albumFocus.observe(this, new ActionDispatcher(this, 13));
 
         imageLoader.init(this, acceptMimeTypes, imageLoadListener); // not load data until the loader being registered.
         videoLoader.init(this, acceptMimeTypes, videoLoadListener);
