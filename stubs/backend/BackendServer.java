@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -436,6 +437,25 @@ public final class BackendServer {
                 m.put("createTime", now());
                 records.add(m);
                 return ok(true);
+            }
+            case "GET /dt/privacy/item/list": {
+                if (user == null) return unauthorized();
+                int kept = 0;
+                for (Map<String, Object> m : records) if (Objects.equals(m.get("uid"), user.uid)) kept++;
+                String type = q.getOrDefault("type", "");
+                switch (type) {
+                    case "userProfile":
+                        return ok(Arrays.asList(map("type", type, "code", "phone", "name", "手机号", "purpose", "登录", "scene", "手机号登录", "times", user.phone == null ? 0 : 1),
+                                map("type", type, "code", "nickname", "name", "昵称", "purpose", "账号展示", "scene", "用户中心", "times", user.name == null ? 0 : 1)));
+                    case "userId":
+                        return ok(Arrays.asList(map("type", type, "code", "uid", "name", "用户ID", "purpose", "账号识别", "scene", "登录", "times", 1)));
+                    case "useProgress":
+                        return ok(Arrays.asList(map("type", type, "code", "record", "name", "传输记录", "purpose", "查看传输历史", "scene", "传输结束", "times", kept)));
+                    case "device":
+                        return ok(Arrays.asList(map("type", type, "code", "brand", "name", "设备品牌", "purpose", "传输记录", "scene", "传输结束", "times", kept)));
+                    default:
+                        return fail(CODE_BAD_REQUEST, "参数错误");
+                }
             }
             // ---- lanapi.LanRepository.LanApi
             case "GET /dt/lan/query": {

@@ -19,7 +19,7 @@ import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
 import app.apk.select.SolvoLixFragment;
 import app.apk.select.SolvoLixWrapper;
-import app.format.FormatUtils;
+import format.Formatter;
 import binding.AppListItemBinding;
 import l7.TaskClickListener;
 import ui.decoration.BindableViewHolder;
@@ -84,7 +84,7 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 		((TextView) binding.appVersionName).setText(resources.getString(R.string.tip_format_app_version, item
 				.getVName()));
 
-		((TextView) binding.appPackageSize).setText(FormatUtils.formatSize(item.getFileSize()));
+		((TextView) binding.appPackageSize).setText(Formatter.formatSize(item.getFileSize()));
 
 		SolvoLixWrapper wrapper = (SolvoLixWrapper) listener;
 		String appPackage = item.getAppPackage();

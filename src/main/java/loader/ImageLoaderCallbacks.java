@@ -101,7 +101,7 @@ public final class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks
         };
 
         public static final String[] COLUMNS = {
-                AlbumInfo.COLUMN_BUCKET_ID, AlbumInfo.COLUMN_BUCKET_NAME, AlbumInfo.COLUMN_URI, AlbumInfo.COLUMN_COUNT
+                MediaStore.Files.FileColumns._ID, AlbumInfo.COLUMN_BUCKET_ID, AlbumInfo.COLUMN_BUCKET_NAME, AlbumInfo.COLUMN_URI, AlbumInfo.COLUMN_COUNT
         };
 
         public AlbumCursorLoader(Context context, String selection, String[] selectionArgs) {
@@ -129,16 +129,16 @@ public final class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks
                         total++;
                         Object[] row = buckets.get(bucketId);
                         if (row == null) {
-                            buckets.put(bucketId, new Object[] {bucketId, media.getString(2), cover, 1L});
+                            buckets.put(bucketId, new Object[] {buckets.size() + 1L, bucketId, media.getString(2), cover, 1L});
                         } else {
-                            row[3] = (Long) row[3] + 1L;
+                            row[4] = (Long) row[4] + 1L;
                         }
                     }
                 } finally {
                     media.close();
                 }
             }
-            albums.addRow(new Object[] {AlbumInfo.ALL_ALBUMS_ID, AlbumInfo.ALL_ALBUMS_ID, allCover, total});
+            albums.addRow(new Object[] {0L, AlbumInfo.ALL_ALBUMS_ID, AlbumInfo.ALL_ALBUMS_ID, allCover, total});
             for (Object[] row : buckets.values()) {
                 albums.addRow(row);
             }

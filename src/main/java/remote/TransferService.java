@@ -1,5 +1,6 @@
 package remote;
 
+import com.quavetia.app.transfer.bo.PrivacyItem;
 import com.quavetia.app.transfer.bo.ProductContract;
 import com.quavetia.app.transfer.bo.TransRecordBo;
 import com.quavetia.app.transfer.bo.TransRecordCto;
@@ -36,4 +37,7 @@ public interface TransferService {
 
     @GET("/dt/privacy/trans-record/load-page")
     Single<HttpResult<PageData<TransRecordBo>>> loadRecords(@Query("page") int page, @Query("size") int size);
+
+    @GET("/dt/privacy/item/list")
+    Single<HttpResult<List<PrivacyItem>>> loadPrivacyItems(@Query("type") String type);
 }

@@ -63,6 +63,24 @@ public class LanDownloadTest {
     }
 
     @Test
+    public void chosenPcFilesLandInTheDocumentsFolder() throws Exception {
+        MediaFilesProvider media = Robolectric.setupContentProvider(MediaFilesProvider.class, MediaStore.AUTHORITY);
+        byte[] first = new byte[200_000];
+        new Random(5).nextBytes(first);
+        byte[] second = "two".getBytes("UTF-8");
+        DalbeVanActivity activity = download("transfer", first, second);
+        LanPc.waitFor(() -> activity.viewModel.stateLive.getValue() == TaskStatus.completeSuccess);
+        assertEquals(View.VISIBLE, activity.binding.subTitle.getVisibility());
+        assertEquals(activity.getString(com.quavetia.app.transfer.R.string.tip_lan_down_success) + "\n设备：127.0.0.1",
+                activity.binding.subTitle.getText().toString());
+        assertEquals(100, activity.service.getDownloadedCount());
+        assertEquals(2, media.rows.size());
+        for (File file : media.rows.values()) {
+            assertArrayEquals(file.getName().equals("one.bin") ? first : second, Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheLoginFormWithTheCodesMessage() throws Exception {
         Robolectric.setupContentProvider(MediaFilesProvider.class, MediaStore.AUTHORITY);
         DalbeVanActivity activity = download("wrong", new byte[]{1}, new byte[]{2});

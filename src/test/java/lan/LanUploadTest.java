@@ -2,6 +2,7 @@ package lan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -114,5 +115,24 @@ public class LanUploadTest {
         LanPc.waitFor(() -> trans.binding.authLayout.binding.actionTip.getVisibility() == android.view.View.VISIBLE);
         assertEquals(app.transfer.types.ErrorCode.auth.msg, trans.binding.authLayout.binding.actionTip.getText().toString());
         assertEquals("wrong", trans.binding.authLayout.binding.passwordInput.getInput());
+    }
+
+    @Test
+    public void userWithoutVipPastTheFreeSizeIsStoppedByTheLimitDialog() throws Exception {
+        LanUploadActivity activity = openUpload(null);
+        TransStartFragment start = (TransStartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        FileData big = file(0, "big.bin", new byte[]{1});
+        big.setSize(100L * 1024 * 1024 + 1);
+        start.resourceModel.resource.setFiles(new ArrayList<>(Collections.singletonList(big)));
+        start.new StartEditCallback().onActivityResult(Boolean.TRUE);
+        LanPc.waitFor(() -> start.binding.optLayoutStart.isEnabled());
+        start.binding.optLayoutStart.performClick();
+        LanPc.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VipAlert") != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TransStartFragment);
+        androidx.fragment.app.DialogFragment alert = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VipAlert");
+        alert.requireView().findViewById(R.id.dialog_btn_sure).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

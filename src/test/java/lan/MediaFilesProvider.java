@@ -1,6 +1,8 @@
 /*
  * Stands for Android's MediaStore provider (authority "media") in the download test: Robolectric has
  * none. Each inserted row is a file under a temp folder named by its RELATIVE_PATH and DISPLAY_NAME.
+ * A row's output stream is handed out through Robolectric's ContentResolver registry: closing a
+ * ParcelFileDescriptor needs java.io opened to Robolectric, which the test JVM does not do.
  */
 package lan;
 
@@ -10,11 +12,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 public class MediaFilesProvider extends ContentProvider {
@@ -31,13 +35,17 @@ public class MediaFilesProvider extends ContentProvider {
         File dir = new File(root, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         dir.mkdirs();
         long id = rows.size() + 1;
-        rows.put(id, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-        return ContentUris.withAppendedId(uri, id);
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(rows.get(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
+        File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        rows.put(id, file);
+        Uri row = ContentUris.withAppendedId(uri, id);
+        Shadows.shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+            try {
+                return new FileOutputStream(file);
+            } catch (FileNotFoundException e) {
+                return null;
+            }
+        });
+        return row;
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.AppInstallItemBinding;
-import app.format.FormatUtils;
+import format.Formatter;
 import l7.TaskClickListener;
 import ui.decoration.BindableViewHolder;
 import androidx.viewbinding.ViewBindings;
@@ -128,7 +128,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
                 versionText = String.valueOf(info.getVCode());
             }
             ((TextView) binding.appVersionName).setText(resources.getString(R.string.tip_format_app_version, versionText));
-            ((TextView) binding.appPackageSize).setText(FormatUtils.formatSize(info.getFileSize()));
+            ((TextView) binding.appPackageSize).setText(Formatter.formatSize(info.getFileSize()));
             //加载应用图标
             Drawable icon = null;
             // An icon is looked up only for packages already installed, and only when the host is

@@ -13,7 +13,7 @@ import app.binding.CardItemBinding;
 import app.evvato.ClickDispatcher;
 import l7.TaskClickListener;
 import app.ui.action.ActionClickListener;
-import app.util.Utils;
+import app.util.ColorUtils;
 import androidx.viewbinding.ViewBindings;
 
 import com.quavetia.app.transfer.R;
@@ -112,7 +112,7 @@ public final class FileSelectorAdapter extends BindableAdapter<FileData> {
       // texts keep their previous values.
       currentFile = data;
       if (data != null) {
-        ((TextView) binding.networkCard).setText(Utils.formatFileSize(data.getSize()));
+        ((TextView) binding.networkCard).setText(ColorUtils.formatFileSize(data.getSize()));
         ((TextView) binding.networkIcon).setText(data.getName());
       }
     }

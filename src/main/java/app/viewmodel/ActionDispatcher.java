@@ -68,7 +68,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import tasks.ActivityTask;
 
-import utils.ColorUtils;
+import format.ColorUtils;
 
 /**
  * 按 actionId 分派到各页面的回调逻辑

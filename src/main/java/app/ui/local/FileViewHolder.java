@@ -13,7 +13,7 @@ import app.ui.action.ActionClickListener;
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 
-import textutil.FormatUtil;
+import format.Formatter;
 
 import ui.decoration.BindableViewHolder;
 
@@ -41,7 +41,7 @@ public final class FileViewHolder extends BindableViewHolder {
         // A null item changes nothing, so the views keep whatever was bound before.
         if (fileData != null) {
             String name = fileData.getName();
-            String size = FormatUtil.formatSize(fileData.getSize());
+            String size = Formatter.formatSize(fileData.getSize());
             String location;
             if(fileData.isVisible()) {
                 // The prefix is joined with no separator: prefix "Storage" and path "/a.txt" give

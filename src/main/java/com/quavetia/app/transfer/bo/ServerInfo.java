@@ -14,6 +14,15 @@ public class ServerInfo {
     private List<String> ips;
     private int port;
 
+    public ServerInfo() {
+    }
+
+    public ServerInfo(Device device, List<String> ips, int port) {
+        this.device = device;
+        this.ips = ips;
+        this.port = port;
+    }
+
     public Device getDevice() {
         return device;
     }

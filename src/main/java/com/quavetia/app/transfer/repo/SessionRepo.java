@@ -1,11 +1,13 @@
 package com.quavetia.app.transfer.repo;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quavetia.app.transfer.busyness.store.DtDiskStoreDirs;
+import com.quavetia.app.transfer.db.entity.Session;
 import com.quavetia.app.transfer.db.entity.SessionMessage;
 import com.quavetia.app.transfer.enums.MessageState;
 import com.quavetia.app.transfer.enums.MessageType;
@@ -14,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.singleton.ServiceLocator;
 
@@ -28,7 +32,7 @@ public class SessionRepo extends SQLiteOpenHelper {
     public final Context context;
 
     public SessionRepo(Context context) {
-        super(context, "session-repo.db", null, 1);
+        super(context, "session-repo.db", null, 2);
         this.context = context;
     }
 
@@ -44,25 +48,79 @@ public class SessionRepo extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE session_message (non_sense_id INTEGER PRIMARY KEY, session_id TEXT,"
                 + " type TEXT, state TEXT, local INTEGER, simple_data TEXT, time_first_send INTEGER,"
                 + " time_received INTEGER)");
+        onUpgrade(db, 1, 2);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("CREATE TABLE session (session_id TEXT PRIMARY KEY, remote_device_brand TEXT,"
+                    + " remote_device_model TEXT, remote_device_name TEXT, create_time INTEGER)");
+        }
+    }
+
+    public void saveSession(Session session) {
+        ContentValues values = new ContentValues();
+        values.put("session_id", session.getSessionId());
+        values.put("remote_device_brand", session.getRemoteDeviceBrand());
+        values.put("remote_device_model", session.getRemoteDeviceModel());
+        values.put("remote_device_name", session.getRemoteDeviceName());
+        values.put("create_time", session.getCreateTime());
+        getWritableDatabase().insertWithOnConflict("session", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public Session getSession(String sessionId) {
+        List<Session> list = querySessions("session_id = ?", new String[]{String.valueOf(sessionId)});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * Every session, the newest first.
+     */
+    public List<Session> getSessions() {
+        return querySessions(null, null);
+    }
+
+    public final List<Session> querySessions(String selection, String[] args) {
+        List<Session> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("session",
+                new String[]{"session_id", "remote_device_brand", "remote_device_model",
+                        "remote_device_name", "create_time"},
+                selection, args, null, null, "create_time DESC")) {
+            while (c.moveToNext()) {
+                list.add(new Session(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
+                        c.getLong(4)));
+            }
+        }
+        return list;
     }
 
     public SessionMessage getMessageById(long id) {
+        List<SessionMessage> list = queryMessages("non_sense_id = ?", new String[]{String.valueOf(id)});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * The messages of one session in the order they were stored.
+     */
+    public List<SessionMessage> getMessages(String sessionId) {
+        return queryMessages("session_id = ?", new String[]{String.valueOf(sessionId)});
+    }
+
+    public final List<SessionMessage> queryMessages(String selection, String[] args) {
+        List<SessionMessage> list = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query("session_message",
                 new String[]{"non_sense_id", "session_id", "type", "state", "local", "simple_data",
                         "time_first_send", "time_received"},
-                "non_sense_id = ?", new String[]{String.valueOf(id)}, null, null, null)) {
-            if (!c.moveToFirst()) {
-                return null;
+                selection, args, null, null, "non_sense_id")) {
+            while (c.moveToNext()) {
+                list.add(new SessionMessage(c.getLong(0), c.getString(1),
+                        c.isNull(2) ? null : MessageType.valueOf(c.getString(2)),
+                        c.isNull(3) ? null : MessageState.valueOf(c.getString(3)),
+                        c.getInt(4) != 0, c.getString(5), c.getLong(6), c.getLong(7)));
             }
-            return new SessionMessage(c.getLong(0), c.getString(1),
-                    c.isNull(2) ? null : MessageType.valueOf(c.getString(2)),
-                    c.isNull(3) ? null : MessageState.valueOf(c.getString(3)),
-                    c.getInt(4) != 0, c.getString(5), c.getLong(6), c.getLong(7));
         }
+        return list;
     }
 
     public String getExtra(SessionMessage message) {
@@ -75,5 +133,10 @@ public class SessionRepo extends SQLiteOpenHelper {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    public void saveExtra(SessionMessage message, String extra) throws IOException {
+        File file = new File(DtDiskStoreDirs.getMessageExtraDir(context), String.valueOf(message.getNonSenseId()));
+        Files.write(file.toPath(), extra.getBytes(StandardCharsets.UTF_8));
     }
 }

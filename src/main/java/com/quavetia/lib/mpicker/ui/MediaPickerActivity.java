@@ -218,7 +218,7 @@ public class MediaPickerActivity extends PermissionActivity {
     @Override public final void onBackPressed() {
         // While a PreviewFragment is shown, back does not leave the activity.
         if (getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof PreviewFragment) {
-            viewModel.backRequested.setValue(Boolean.FALSE);
+            viewModel.previewVisible.setValue(Boolean.FALSE);
         } else {
             setResult(RESULT_CANCELED);
             super.onBackPressed();
@@ -268,7 +268,7 @@ public class MediaPickerActivity extends PermissionActivity {
         binding.btnExitPreview.setOnClickListener(v -> {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.media_container);
             if (fragment instanceof PreviewFragment) {
-                viewModel.backRequested.setValue(Boolean.FALSE);
+                viewModel.previewVisible.setValue(Boolean.FALSE);
             }
         });
 

@@ -1,6 +1,7 @@
 package com.quavetia.app.transfer.page.trans.end;
 
 import android.content.Intent;
+import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Bundle;
 import android.util.Base64;
@@ -30,6 +31,7 @@ import app.transfer.ui.ScanEndFragment;
 import app.ui2.ResultCallback;
 import app.ui2.WifiP2pViewModel;
 import app.session.TaskCallback;
+import app.transfer.callback.SessionTask;
 import app.util.AesCipher;
 import app.util.ConnectAction;
 import app.util.logging.TaggedLogger;
@@ -117,17 +119,21 @@ public class TransEndActivity extends AppCompatActivity implements ResultCallbac
             fragment = new ScanCreateFragment();
         }
         fragment.setArguments(args);
-        showFragment(fragment);
+        // added over the current page: the scan fragments remove themselves when connecting fails
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_root, fragment, null).commit();
         joinNet(shareData.getNet());
     }
 
     /**
-     * Joins the sender's group; the fragment connects once the config is published.
+     * Joins the sender's group unless Wi-Fi Direct already reports a formed group; the fragment
+     * connects once the config is published.
      */
     @SuppressWarnings("unchecked")
     public final void joinNet(final WifiP2pConfigData net) {
         if (joinTask != null) joinTask.dispose();
-        Single<Boolean> join = Single.create(new ConnectAction(p2pManager, p2pChannel, net.toWifiP2pConfig()));
+        Single<WifiP2pInfo> info = Single.create(new SessionTask(12, p2pManager, p2pChannel));
+        Single<Boolean> join = info.flatMap((WifiP2pInfo current) -> current.groupFormed ? Single.just(true)
+                : Single.create(new ConnectAction(p2pManager, p2pChannel, net.toWifiP2pConfig())));
         joinTask = join.subscribe((Boolean joined) -> {
             if (Boolean.TRUE.equals(joined)) {
                 sharedModel.configLiveData.setValue(net);

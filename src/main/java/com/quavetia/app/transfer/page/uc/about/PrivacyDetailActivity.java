@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.preview.TaskCallback;
+import app.session2.ResultDispatcher;
 import app.transfer.types.SyncItemType;
 import app.util.logging.TaggedLogger;
 import app.viewmodel.PrivacyDetailHelper;
@@ -21,6 +22,7 @@ import app.viewmodel.PrivacyViewModel;
 
 import com.quavetia.app.transfer.bo.PrivacyItem;
 
+import io.reactivex.disposables.Disposable;
 import ui.decoration.BindableAdapter;
 
 /**
@@ -33,6 +35,7 @@ public class PrivacyDetailActivity extends AppCompatActivity {
     public BindableAdapter<PrivacyItem> adapter;
     public PrivacyViewModel viewModel;
     public SyncItemType privacyType;
+    public Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,10 +49,17 @@ public class PrivacyDetailActivity extends AppCompatActivity {
         binding.recyclerView.setAdapter(adapter);
         viewModel = new ViewModelProvider(this).get(PrivacyViewModel.class);
         viewModel.privacyItems.observe(this, new TaskCallback(this, 3));
+        disposable = viewModel.load(privacyType).subscribe(new ResultDispatcher(this, 28));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
     }
 
     @Override
