@@ -1,6 +1,5 @@
 package account;
 
-import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,9 +11,7 @@ import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 import com.quavetia.lib.app.bo.user.User;
 
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowLooper;
 
 import user.session.LoginHandler;
 import user.session.UserService;
@@ -32,14 +29,6 @@ public final class Accounts {
         return (User) new LoginHandler(service).apply(token);
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("condition not reached", done.getAsBoolean());
-    }
 
     public static String errorText(FragmentActivity activity, String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);

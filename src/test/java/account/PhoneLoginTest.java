@@ -1,5 +1,7 @@
 package account;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,13 +72,13 @@ public class PhoneLoginTest {
     public void phoneAndSmsCodeLogIn() throws Exception {
         LoginActivity activity = phonePage(PHONE, true);
         ShadowActivity shadow = shadowOf(activity);
-        Accounts.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        Wait.until(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent verifyIntent = shadow.getNextStartedActivityForResult().intent;
         assertEquals(PHONE, verifyIntent.getStringExtra("phoneNumber"));
         ActivityController<SmsLoginVerifyActivity> verify =
                 Robolectric.buildActivity(SmsLoginVerifyActivity.class, verifyIntent).setup();
         typeCode(verify.get(), server.lastSmsCode(PHONE));
-        Accounts.await(() -> verify.get().isFinishing());
+        Wait.until(() -> verify.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify.get()).getResultCode());
         assertEquals(PHONE, UserService.Holder.INSTANCE.getUser().getPhone());
         shadow.receiveResult(verifyIntent, Activity.RESULT_OK, shadowOf(verify.get()).getResultIntent());
@@ -87,13 +89,13 @@ public class PhoneLoginTest {
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         LoginActivity activity = phonePage(PHONE, true);
-        Accounts.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent verifyIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         SmsLoginVerifyActivity verify =
                 Robolectric.buildActivity(SmsLoginVerifyActivity.class, verifyIntent).setup().get();
         String right = server.lastSmsCode(PHONE);
         typeCode(verify, right.equals("000000") ? "111111" : "000000");
-        Accounts.await(() -> verify.getSupportFragmentManager().findFragmentByTag("error") != null);
+        Wait.until(() -> verify.getSupportFragmentManager().findFragmentByTag("error") != null);
         assertTrue(!verify.isFinishing());
         assertNull(UserService.Holder.INSTANCE.getUser());
     }
@@ -101,13 +103,13 @@ public class PhoneLoginTest {
     @Test
     public void malformedPhoneOrNoAgreementShowTheirMessage() throws Exception {
         LoginActivity shortPhone = phonePage("1380013", true);
-        Accounts.await(() -> Accounts.errorText(shortPhone, "error") != null);
+        Wait.until(() -> Accounts.errorText(shortPhone, "error") != null);
         assertEquals("手机号格式错误", Accounts.errorText(shortPhone, "error"));
         assertNull(shadowOf(shortPhone).peekNextStartedActivityForResult());
         assertNull(server.lastSmsCode("1380013"));
 
         LoginActivity notAgreed = phonePage(PHONE, false);
-        Accounts.await(() -> Accounts.errorText(notAgreed, "error") != null);
+        Wait.until(() -> Accounts.errorText(notAgreed, "error") != null);
         assertEquals("请先阅读并勾选以确认同意\n《用户协议》和《隐私协议》", Accounts.errorText(notAgreed, "error"));
         assertNull(server.lastSmsCode(PHONE));
     }

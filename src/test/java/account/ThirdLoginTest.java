@@ -1,5 +1,7 @@
 package account;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -72,7 +74,7 @@ public class ThirdLoginTest {
         String state = center.pendingAuths.keys().nextElement();
 
         Robolectric.buildActivity(WXEntryActivity.class, wechatAuthIntent(server.issueWechatCode("wx-open-1"), state)).setup();
-        Accounts.await(activity::isFinishing);
+        Wait.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getStringExtra("user"));
         assertNotNull(UserService.Holder.INSTANCE.getUser());
@@ -84,7 +86,7 @@ public class ThirdLoginTest {
         activity.findViewById(R.id.contract_check_btn).performClick();
         LinearLayout others = activity.findViewById(R.id.other_login_type_layout);
         others.getChildAt(0).performClick();
-        Accounts.await(() -> Accounts.errorText(activity, "error") != null);
+        Wait.until(() -> Accounts.errorText(activity, "error") != null);
         assertEquals("登录服务异常", Accounts.errorText(activity, "error"));
         assertTrue(!activity.isFinishing());
         assertNull(UserService.Holder.INSTANCE.getUser());

@@ -1,5 +1,7 @@
 package account;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,13 +53,13 @@ public class UserDataTest {
         assertEquals(BindState.binding, activity.viewModel.bindState.getValue());
         activity.binding.phoneInput.setText("13900139000");
         activity.binding.sendCodeButton.performClick();
-        Accounts.await(() -> BindState.verifyBind.equals(activity.viewModel.bindState.getValue()));
+        Wait.until(() -> BindState.verifyBind.equals(activity.viewModel.bindState.getValue()));
         activity.binding.codeInput.setText(server.lastSmsCode("13900139000"));
         activity.binding.bindButton.performClick();
-        Accounts.await(() -> "13900139000".equals(activity.binding.phoneText.getText().toString()));
+        Wait.until(() -> "13900139000".equals(activity.binding.phoneText.getText().toString()));
 
         activity.binding.logoutButton.performClick();
-        Accounts.await(() -> service.getUser() == null);
+        Wait.until(() -> service.getUser() == null);
         assertNull(server.uidOfToken(token));
     }
 
@@ -71,7 +73,7 @@ public class UserDataTest {
         DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RevokeAlert");
         assertNotNull(alert);
         alert.requireView().findViewById(R.id.dialog_btn_sure).performClick();
-        Accounts.await(() -> UserService.Holder.INSTANCE.getUser() == null);
+        Wait.until(() -> UserService.Holder.INSTANCE.getUser() == null);
         assertNull(server.uidOfToken(token));
     }
 

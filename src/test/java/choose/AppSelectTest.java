@@ -1,5 +1,7 @@
 package choose;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +41,13 @@ public class AppSelectTest {
         ResourceDir dir = Selectors.newPackage();
         ApkTransActivity activity = Selectors.open(ApkTransActivity.class, "ActivityEditorApp.action.edit", dir);
         SolvoLixFragment fragment = Selectors.fragment(activity, "select");
-        Accounts.await(() -> fragment.adapter.getItemCount() >= 2);
+        Wait.until(() -> fragment.adapter.getItemCount() >= 2);
         int shown = fragment.adapter.getItemCount();
 
         fragment.binding.btnSelectAll.performClick();
         ShadowLooper.idleMainLooper();
         fragment.binding.btnSelectSure.performClick();
-        Accounts.await(activity::isFinishing);
+        Wait.until(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shown >= 2);

@@ -1,5 +1,7 @@
 package choose;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +37,7 @@ public class CallLogSelectTest {
         TransCallLogActivity activity = Selectors.open(TransCallLogActivity.class,
                 "TransCallLogActivity.action.select", dir, Manifest.permission.READ_CALL_LOG);
         CallLogSelectFragment fragment = Selectors.fragment(activity, "SelectFragment");
-        Accounts.await(() -> fragment.viewModel.items.size() == 3);
+        Wait.until(() -> fragment.viewModel.items.size() == 3);
 
         ((TextView) fragment.binding.optionAll).performClick();
         Rows.click(fragment.binding.callLogList, 1);

@@ -1,5 +1,7 @@
 package choose;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +33,7 @@ public class ContactRulesTest {
                 "ContactSelectActivity.action.select", dir,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ContactSelectFragment fragment = Selectors.fragment(activity, "SelectFragment");
-        Accounts.await(() -> fragment.viewModel.contacts.getValue() != null);
+        Wait.until(() -> fragment.viewModel.contacts.getValue() != null);
 
         List<String> shown = new ArrayList<>();
         for (Contact c : fragment.viewModel.contacts.getValue()) {

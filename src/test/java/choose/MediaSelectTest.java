@@ -1,5 +1,7 @@
 package choose;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,11 +64,11 @@ public class MediaSelectTest {
     }
 
     private static PickerGridFragment grid(MediaPickerActivity picker) throws InterruptedException {
-        Accounts.await(() -> picker.getSupportFragmentManager().findFragmentById(R.id.media_container)
+        Wait.until(() -> picker.getSupportFragmentManager().findFragmentById(R.id.media_container)
                 instanceof PickerGridFragment);
         PickerGridFragment grid = (PickerGridFragment) picker.getSupportFragmentManager()
                 .findFragmentById(R.id.media_container);
-        Accounts.await(() -> grid.adapter != null && grid.adapter.getItemCount() == 5);
+        Wait.until(() -> grid.adapter != null && grid.adapter.getItemCount() == 5);
         return grid;
     }
 
@@ -157,10 +159,10 @@ public class MediaSelectTest {
         selectAll.performClick();
         assertEquals(5, picker.viewModel.selectedItems.size());
         assertEquals("取消全选（ 5 / 5 ）", selectAll.getText().toString());
-        assertEquals("Apply (5)", picker.binding.buttonApply.getText().toString());
+        assertEquals(picker.getString(R.string.button_apply, 5), picker.binding.buttonApply.getText().toString());
         selectAll.performClick();
         assertTrue(picker.viewModel.selectedItems.isEmpty());
-        assertEquals("Apply", picker.binding.buttonApply.getText().toString());
+        assertEquals(picker.getString(R.string.button_apply_default), picker.binding.buttonApply.getText().toString());
 
         cell(grid.binding.itemList, 3).thumbnail.performClick();
         ShadowLooper.idleMainLooper();

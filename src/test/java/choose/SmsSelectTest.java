@@ -1,5 +1,7 @@
 package choose;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,7 @@ public class SmsSelectTest {
         ResourceDir dir = Selectors.newPackage();
         SmsSelectActivity activity = Selectors.open(SmsSelectActivity.class, "TransSmsActivity.action.select",
                 dir, Manifest.permission.READ_SMS);
-        Accounts.await(() -> activity.viewModel.smsList.getValue() != null);
+        Wait.until(() -> activity.viewModel.smsList.getValue() != null);
 
         activity.findViewById(R.id.btn_select_all).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,5 +1,7 @@
 package choose;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,7 +86,7 @@ public class StartPageTest {
 
         ContactTransActivity select = Robolectric.buildActivity(ContactTransActivity.class, launched.intent).setup().get();
         ContactSelectFragment fragment = Contacts.selectFragment(select);
-        Accounts.await(() -> fragment.viewModel.contacts.getValue() != null);
+        Wait.until(() -> fragment.viewModel.contacts.getValue() != null);
         fragment.binding.btnSelectAll.performClick();
         fragment.binding.btnSelectSure.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());

@@ -1,5 +1,7 @@
 package lan;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +71,7 @@ public class LanDownloadTest {
         new Random(5).nextBytes(first);
         byte[] second = "two".getBytes("UTF-8");
         DalbeVanActivity activity = download("transfer", first, second);
-        LanPc.waitFor(() -> activity.viewModel.stateLive.getValue() == TaskStatus.completeSuccess);
+        Wait.until(() -> activity.viewModel.stateLive.getValue() == TaskStatus.completeSuccess);
         assertEquals(View.VISIBLE, activity.binding.subTitle.getVisibility());
         assertEquals(activity.getString(com.quavetia.app.transfer.R.string.tip_lan_down_success) + "\n设备：127.0.0.1",
                 activity.binding.subTitle.getText().toString());
@@ -84,7 +86,7 @@ public class LanDownloadTest {
     public void wrongPasswordShowsTheLoginFormWithTheCodesMessage() throws Exception {
         Robolectric.setupContentProvider(MediaFilesProvider.class, MediaStore.AUTHORITY);
         DalbeVanActivity activity = download("wrong", new byte[]{1}, new byte[]{2});
-        LanPc.waitFor(() -> activity.binding.authWidget.binding.actionTip.getVisibility() == View.VISIBLE);
+        Wait.until(() -> activity.binding.authWidget.binding.actionTip.getVisibility() == View.VISIBLE);
         assertEquals("未知用户或密码错误", activity.binding.authWidget.binding.actionTip.getText().toString());
     }
 }

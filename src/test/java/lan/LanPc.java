@@ -1,5 +1,7 @@
 package lan;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,7 +19,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import app.lan.ScanRange;
@@ -30,20 +31,12 @@ import user.session.UserService;
 
 /** Steps the PC tests share: scan 127.0.0.1, open the PC, log in, open a folder, sign in to the app. */
 final class LanPc {
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 
     static LanScanActivity scan() throws Exception {
         LanScanActivity activity = Robolectric.buildActivity(LanScanActivity.class).setup().get();
         ScanRange.set(activity, "127.0.0.1");
         activity.binding.btnScan.performClick();
-        waitFor(() -> activity.viewModel.devices.size() == 1 && activity.viewModel.scanDisposable == null);
+        Wait.until(() -> activity.viewModel.devices.size() == 1 && activity.viewModel.scanDisposable == null);
         return activity;
     }
 
@@ -68,14 +61,14 @@ final class LanPc {
     static PcBrowserFragment openDevice(LanScanActivity activity) throws Exception {
         clickRow(activity.binding.deviceList, 0);
         PcBrowserFragment browser = (PcBrowserFragment) activity.getSupportFragmentManager().findFragmentByTag("browser");
-        waitFor(() -> browser.viewModel.loadState.getValue() == LoadState.success);
+        Wait.until(() -> browser.viewModel.loadState.getValue() == LoadState.success);
         return browser;
     }
 
     static void login(PcBrowserFragment browser, String name, String pwd) throws Exception {
         browser.binding.authWidget.setCredentials(name, pwd);
         browser.binding.authWidget.binding.btnSubmit.performClick();
-        waitFor(() -> browser.viewModel.loadState.getValue() != LoadState.loading);
+        Wait.until(() -> browser.viewModel.loadState.getValue() != LoadState.loading);
     }
 
     static void open(PcBrowserFragment browser, String name) throws Exception {
@@ -85,7 +78,7 @@ final class LanPc {
             position++;
         }
         clickRow(browser.binding.fileList, position);
-        waitFor(() -> browser.viewModel.pathStack.size() == depth + 1
+        Wait.until(() -> browser.viewModel.pathStack.size() == depth + 1
                 && browser.viewModel.loadState.getValue() != LoadState.loading);
     }
 

@@ -1,5 +1,7 @@
 package lan;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,7 @@ public class LanScanBrowseTest {
         LanScanActivity activity = org.robolectric.Robolectric.buildActivity(LanScanActivity.class).setup().get();
         app.lan.ScanRange.set(activity, "127.0.0.2");
         activity.binding.btnScan.performClick();
-        LanPc.waitFor(() -> activity.viewModel.scanDisposable == null);
+        Wait.until(() -> activity.viewModel.scanDisposable == null);
         assertEquals(0, activity.adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.binding.emptyLayout.getVisibility());
         assertEquals(activity.getString(com.quavetia.app.transfer.R.string.tip_lan_device_empty), activity.binding.emptyTip.getText().toString());

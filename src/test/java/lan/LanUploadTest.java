@@ -1,5 +1,7 @@
 package lan;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,9 +82,9 @@ public class LanUploadTest {
         data.setMetaSize(contacts.length());
         resource.saveMeta();
         start.new StartEditCallback().onActivityResult(Boolean.TRUE);
-        LanPc.waitFor(() -> start.binding.optLayoutStart.isEnabled());
+        Wait.until(() -> start.binding.optLayoutStart.isEnabled());
         start.binding.optLayoutStart.performClick();
-        LanPc.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LanTransStartFragment);
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LanTransStartFragment);
         LanTransStartFragment trans = (LanTransStartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         // stands for the system binding the fragment to the app's own service
         long taskId = trans.viewModel.sessionId;
@@ -98,7 +100,7 @@ public class LanUploadTest {
         new java.util.Random(7).nextBytes(first);
         byte[] second = "second file".getBytes("UTF-8");
         LanTransStartFragment trans = chooseAndStart(openUpload(null), first, second);
-        LanPc.waitFor(() -> trans.viewModel.state.getValue() == ConnectionStatus.completeSuccess);
+        Wait.until(() -> trans.viewModel.state.getValue() == ConnectionStatus.completeSuccess);
         File dir = new File("/tmp/transfer-smb/share", Build.DEVICE + "-" + trans.viewModel.sessionId);
         LanPc.made.add(dir);
         assertArrayEquals(first, Files.readAllBytes(new File(dir, "文件/a.bin").toPath()));
@@ -112,7 +114,7 @@ public class LanUploadTest {
     @Test
     public void wrongPasswordShowsTheLoginFormWithTheCodesMessage() throws Exception {
         LanTransStartFragment trans = chooseAndStart(openUpload("wrong"), new byte[]{1}, new byte[]{2});
-        LanPc.waitFor(() -> trans.binding.authLayout.binding.actionTip.getVisibility() == android.view.View.VISIBLE);
+        Wait.until(() -> trans.binding.authLayout.binding.actionTip.getVisibility() == android.view.View.VISIBLE);
         assertEquals(app.transfer.types.ErrorCode.auth.msg, trans.binding.authLayout.binding.actionTip.getText().toString());
         assertEquals("wrong", trans.binding.authLayout.binding.passwordInput.getInput());
     }
@@ -125,9 +127,9 @@ public class LanUploadTest {
         big.setSize(100L * 1024 * 1024 + 1);
         start.resourceModel.resource.setFiles(new ArrayList<>(Collections.singletonList(big)));
         start.new StartEditCallback().onActivityResult(Boolean.TRUE);
-        LanPc.waitFor(() -> start.binding.optLayoutStart.isEnabled());
+        Wait.until(() -> start.binding.optLayoutStart.isEnabled());
         start.binding.optLayoutStart.performClick();
-        LanPc.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VipAlert") != null);
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("VipAlert") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TransStartFragment);
         androidx.fragment.app.DialogFragment alert = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VipAlert");
         alert.requireView().findViewById(R.id.dialog_btn_sure).performClick();

@@ -1,5 +1,7 @@
 package vip;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -94,7 +96,7 @@ public class FreeLimitTest {
             files.add(file);
         }
         res.setFiles(new ArrayList<>(files));
-        Accounts.await(() -> start.viewModel.profileData.getValue() != null);
+        Wait.until(() -> start.viewModel.profileData.getValue() != null);
         start.findViewById(R.id.opt_layout_start).performClick();
         return start;
     }
@@ -104,7 +106,7 @@ public class FreeLimitTest {
         Accounts.signIn(server, "13800138020");
         PayService.Holder.INSTANCE.api.createOrder(2L, PayChannel.alipay).blockingGet();
         TransStartActivity start = sendTwoFiles();
-        Accounts.await(() -> start.getSupportFragmentManager().findFragmentByTag("VipAlert") != null);
+        Wait.until(() -> start.getSupportFragmentManager().findFragmentByTag("VipAlert") != null);
         assertNull(start.getSupportFragmentManager().findFragmentByTag("CreateShare"));
         DialogFragment alert = (DialogFragment) start.getSupportFragmentManager().findFragmentByTag("VipAlert");
         alert.requireView().findViewById(R.id.dialog_btn_sure).performClick();
@@ -120,7 +122,7 @@ public class FreeLimitTest {
                 (HttpResult) PayService.Holder.INSTANCE.api.createOrder(1L, PayChannel.alipay).blockingGet());
         assertTrue(PaidOrders.markPaid(server, order.getTradeId()));
         TransStartActivity start = sendTwoFiles();
-        Accounts.await(() -> start.getSupportFragmentManager().findFragmentByTag("CreateShare") != null);
+        Wait.until(() -> start.getSupportFragmentManager().findFragmentByTag("CreateShare") != null);
         assertNull(start.getSupportFragmentManager().findFragmentByTag("VipAlert"));
     }
 }

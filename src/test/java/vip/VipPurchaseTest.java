@@ -1,5 +1,7 @@
 package vip;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +48,7 @@ public class VipPurchaseTest {
     public void purchaseNeedsAgreementAndStaysUnpaid() throws Exception {
         Accounts.signIn(server, "13800138010");
         VipPurchaseActivity activity = Robolectric.buildActivity(VipPurchaseActivity.class).setup().get();
-        Accounts.await(() -> activity.adapter.getItemCount() > 0 && activity.viewModel.selectedSku != null);
+        Wait.until(() -> activity.adapter.getItemCount() > 0 && activity.viewModel.selectedSku != null);
 
         activity.binding.buyButton.performClick();
         ShadowLooper.idleMainLooper();
@@ -57,7 +59,7 @@ public class VipPurchaseTest {
         activity.binding.wechatPay.root.performClick();
         assertEquals(PayChannel.wechatApp, activity.viewModel.payType.getValue());
         activity.binding.buyButton.performClick();
-        Accounts.await(() -> "无法打开微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "无法打开微信支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.tradeIds().size());
         Boolean paid = (Boolean) ApiResultException.unwrap(
                 (HttpResult) PayService.Holder.INSTANCE.api.checkOrder(server.tradeIds().get(0)).blockingGet());
@@ -74,7 +76,7 @@ public class VipPurchaseTest {
         assertTrue(PaidOrders.markPaid(server, first.getTradeId()));
 
         TradeListActivity trades = Robolectric.buildActivity(TradeListActivity.class).setup().get();
-        Accounts.await(() -> trades.viewModel.trades.getValue().size() == 2
+        Wait.until(() -> trades.viewModel.trades.getValue().size() == 2
                 && trades.recyclerView.findViewHolderForAdapterPosition(1) != null);
         TradeItemBinding newest = ((TradeViewHolder) trades.recyclerView.findViewHolderForAdapterPosition(0)).binding;
         TradeItemBinding oldest = ((TradeViewHolder) trades.recyclerView.findViewHolderForAdapterPosition(1)).binding;

@@ -1,5 +1,7 @@
 package app.home;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,15 +46,15 @@ public class ClearStorageTest {
         write(new File(apks, "x.apk"), 5000);
         ClearStorageActivity activity = Robolectric.buildActivity(ClearStorageActivity.class).setup().get();
         String four = TextFormat.formatByteSize(4000);
-        UcWait.until("session size shown", () -> four.equals(sizeText(activity, activity.vOpt1)));
+        Wait.until(() -> four.equals(sizeText(activity, activity.vOpt1)));
         assertEquals(TextFormat.formatByteSize(5000), sizeText(activity, activity.vOpt2));
 
         activity.vOpt1.performClick();
-        UcWait.until("dialog shown", () -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         YesOrNoDialog dialog = (YesOrNoDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.requireView().findViewById(R.id.v_sure).performClick();
         String zero = TextFormat.formatByteSize(0);
-        UcWait.until("session recounted", () -> zero.equals(sizeText(activity, activity.vOpt1)));
+        Wait.until(() -> zero.equals(sizeText(activity, activity.vOpt1)));
         assertEquals(0, session.listFiles().length);
         assertTrue(session.isDirectory());
         assertTrue(new File(apks, "x.apk").isFile());

@@ -1,5 +1,7 @@
 package app.home;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +99,7 @@ public class HomeEntriesTest {
         activity.navView.setSelectedItemId(MainActivity.TAB_USER);
         ShadowLooper.idleMainLooper();
         HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("user");
-        UcWait.until("user shown", () -> fragment.viewModel.userState.getValue() != null
+        Wait.until(() -> fragment.viewModel.userState.getValue() != null
                 && !activity.getString(R.string.tip_state_un_login).equals(fragment.binding.title.getText().toString()));
         assertEquals(activity.getString(R.string.tip_vip_state_locked), fragment.binding.subtitle.getText().toString());
         assertEquals(View.VISIBLE, fragment.binding.card.getVisibility());
@@ -111,6 +113,6 @@ public class HomeEntriesTest {
         touch(layout, MotionEvent.ACTION_MOVE, top + layout.maxPullDistance + layout.touchSlop + 2);
         touch(layout, MotionEvent.ACTION_UP, top + layout.maxPullDistance + layout.touchSlop + 2);
         assertEquals(PullRefreshLayout.State.refreshing, layout.state);
-        UcWait.until("refresh toast", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

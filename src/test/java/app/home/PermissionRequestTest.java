@@ -1,5 +1,7 @@
 package app.home;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +50,6 @@ public class PermissionRequestTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[0], asked[1]);
         activity.onRequestPermissionsResult(request.requestCode, asked, new int[]{
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        UcWait.until("denial reported", () -> "授权失败\n可能无法正常使用".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "授权失败\n可能无法正常使用".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,7 @@
 package app.home;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +70,11 @@ public class PrivacyRecordsTest {
 
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), PrivacyDetailActivity.class).putExtra("privacyType", "useProgress");
         PrivacyDetailActivity detail = Robolectric.buildActivity(PrivacyDetailActivity.class, detailIntent).setup().get();
-        UcWait.until("privacy items listed", () -> detail.adapter.getItemCount() == 1);
+        Wait.until(() -> detail.adapter.getItemCount() == 1);
         assertTrue(detail.viewModel.privacyItems.getValue().get(0).hasUsage());
 
         TransRecordActivity activity = Robolectric.buildActivity(TransRecordActivity.class).setup().get();
-        UcWait.until("records listed", () -> activity.adapter.getItemCount() == 3);
+        Wait.until(() -> activity.adapter.getItemCount() == 3);
         RecyclerView rows = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

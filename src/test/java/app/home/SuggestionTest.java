@@ -1,5 +1,7 @@
 package app.home;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +43,12 @@ public class SuggestionTest {
         activity.findViewById(R.id.type_bug_tip).performClick();
         ShadowLooper.idleMainLooper();
         commit(activity, "13800138000", "  The transfer stops at ninety percent.  ");
-        UcWait.until("feedback received", () -> server.feedbacks().size() == 1);
+        Wait.until(() -> server.feedbacks().size() == 1);
         Map<String, Object> feedback = server.feedbacks().get(0);
         assertEquals("The transfer stops at ninety percent.", feedback.get("content"));
         assertEquals("13800138000", feedback.get("contact"));
         assertEquals("bug", String.valueOf(feedback.get("type")));
-        UcWait.until("success tip", () -> activity.getSupportFragmentManager().findFragmentByTag("tip") != null);
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("tip") != null);
     }
 
     @Test

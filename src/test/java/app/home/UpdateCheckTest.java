@@ -1,5 +1,7 @@
 package app.home;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,7 +70,7 @@ public class UpdateCheckTest {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
         assertEquals("faster transfers", update.binding.commentView.getText().toString());
         update.binding.downloadButton.performClick();
-        UcWait.until("apk verified", () -> update.viewModel.apkFile != null);
+        Wait.until(() -> update.viewModel.apkFile != null);
         File file = update.viewModel.apkFile;
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(100, update.binding.progressBar.getProgress());

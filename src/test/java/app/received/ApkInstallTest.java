@@ -1,5 +1,7 @@
 package app.received;
 
+import testing.Wait;
+
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -56,7 +58,7 @@ public class ApkInstallTest {
         long id = task.save(false);
         ApkTransActivity activity = ReceivedTask.start(ApkTransActivity.class, "ActivityEditorApp.action.view.install", id);
         AppInstallFragment fragment = (AppInstallFragment) activity.getSupportFragmentManager().findFragmentByTag("install");
-        ReceivedTask.waitFor(() -> fragment.viewModel.installedApps.containsKey("com.example.same"));
+        Wait.until(() -> fragment.viewModel.installedApps.containsKey("com.example.same"));
         RecyclerView list = activity.findViewById(R.id.recyclerview);
 
         ReceivedTask.row(list, 1).performClick();

@@ -1,5 +1,7 @@
 package app.received;
 
+import testing.Wait;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -54,7 +56,7 @@ public class CallLogImportTest {
         TextView sure = activity.findViewById(R.id.btn_select_sure);
         assertEquals("共2条记录，点击导入", sure.getText().toString());
         sure.performClick();
-        ReceivedTask.waitFor(() -> provider.rows.size() == 2 && sure.getText().toString().equals("共2条记录，已全部导入"));
+        Wait.until(() -> provider.rows.size() == 2 && sure.getText().toString().equals("共2条记录，已全部导入"));
         assertEquals("13800000002", provider.rows.get(1).getAsString(CallLog.Calls.NUMBER));
         assertEquals(3, (int) provider.rows.get(1).getAsInteger(CallLog.Calls.TYPE));
     }
@@ -65,7 +67,7 @@ public class CallLogImportTest {
         long id = new ReceivedTask().list(TransferType.callLog, LOGS).save(false);
         TextView sure = open(id).findViewById(R.id.btn_select_sure);
         sure.performClick();
-        ReceivedTask.waitFor(() -> provider.rows.size() == 2);
+        Wait.until(() -> provider.rows.size() == 2);
         TextView again = open(id).findViewById(R.id.btn_select_sure);
         assertEquals("共2条记录，已全部导入", again.getText().toString());
         again.performClick();

@@ -1,5 +1,7 @@
 package app.received;
 
+import testing.Wait;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -99,7 +101,7 @@ public class ContactImportTest {
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         ContactInstallFragment install = (ContactInstallFragment) activity.getSupportFragmentManager().findFragmentByTag("InstallFragment");
         ContactInstallViewModel vm = install.viewModel;
-        ReceivedTask.waitFor(() -> vm.existingContacts.getValue() != null);
+        Wait.until(() -> vm.existingContacts.getValue() != null);
         assertEquals(1, vm.newContacts.getValue().size());
         assertEquals("Bob", vm.newContacts.getValue().get(0).data.getDisplayName());
         assertEquals(1, vm.mergeContacts.getValue().size());
@@ -112,13 +114,13 @@ public class ContactImportTest {
             if (f instanceof ContactMergeFragment) mergeTab = f;
         }
         ((TextView) newTab.requireView().findViewById(R.id.btn_commit)).performClick();
-        ReceivedTask.waitFor(() -> provider.table(ContactsContract.RawContacts.CONTENT_URI).size() == 3
+        Wait.until(() -> provider.table(ContactsContract.RawContacts.CONTENT_URI).size() == 3
                 && provider.table(ContactsContract.Data.CONTENT_URI).size() == 3);
         assertEquals("Bob", provider.tables.get("raw_contacts").get(2).get(ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY));
         assertEquals("222", provider.tables.get("data").get(2).get("data1"));
 
         ((TextView) mergeTab.requireView().findViewById(R.id.btn_commit)).performClick();
-        ReceivedTask.waitFor(() -> provider.tables.get("data").size() == 4);
+        Wait.until(() -> provider.tables.get("data").size() == 4);
         Map<String, Object> merged = provider.tables.get("data").get(3);
         assertEquals("ann@example.org", merged.get("data1"));
         assertEquals(11, ((Number) merged.get("raw_contact_id")).intValue());

@@ -16,7 +16,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.storage.AppDirs;
 import app.transfer.types.TransferType;
@@ -85,12 +84,4 @@ final class ReceivedTask {
         return holder.itemView;
     }
 
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-        if (!cond.getAsBoolean()) throw new AssertionError("condition not reached");
-    }
 }

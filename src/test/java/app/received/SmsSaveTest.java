@@ -1,5 +1,7 @@
 package app.received;
 
+import testing.Wait;
+
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -39,7 +41,7 @@ public class SmsSaveTest {
         Intent intent = TransSmsDisplayActivity.createViewIntent(RuntimeEnvironment.getApplication(), id);
         TransSmsDisplayActivity activity = Robolectric.buildActivity(TransSmsDisplayActivity.class, intent).setup().get();
         ((TextView) activity.findViewById(R.id.btn_select_sure)).performClick();
-        ReceivedTask.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SaveFragment") != null);
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("SaveFragment") != null);
         SmsFileSaveFragment saved = (SmsFileSaveFragment) activity.getSupportFragmentManager().findFragmentByTag("SaveFragment");
         File csv = new File(saved.filePath);
         assertEquals("backup-" + id, csv.getParentFile().getName());

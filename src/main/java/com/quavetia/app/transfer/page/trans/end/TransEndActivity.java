@@ -37,6 +37,7 @@ import app.util.ConnectAction;
 import app.util.logging.TaggedLogger;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
+import navigation.ViewClickable;
 
 /**
  * Receiving side: scans the sender's code, connects and extracts the task ("TransEndActivity.start"),
@@ -80,6 +81,18 @@ public class TransEndActivity extends AppCompatActivity implements ResultCallbac
         return true;
     }
 
+    /**
+     * The page on top (a scan fragment while connecting) gets the first chance to consume Back.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_root);
+        if (fragment instanceof ViewClickable && ((ViewClickable) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     public final void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_root, fragment, null).commit();
     }
@@ -119,7 +132,9 @@ public class TransEndActivity extends AppCompatActivity implements ResultCallbac
             fragment = new ScanCreateFragment();
         }
         fragment.setArguments(args);
-        // added over the current page: the scan fragments remove themselves when connecting fails
+        // added over the current page: the scan fragments remove themselves when connecting fails;
+        // they connect once joinNet publishes this code's config, not an earlier scan's
+        sharedModel.configLiveData.setValue(null);
         getSupportFragmentManager().beginTransaction().add(R.id.frame_root, fragment, null).commit();
         joinNet(shareData.getNet());
     }
