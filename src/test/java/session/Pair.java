@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import account.Accounts;
 import app.transfer.task.ResourceDir;
@@ -134,7 +136,8 @@ public final class Pair {
         for (int i = 0; i < pixels.length; i++) {
             if (pixels[i] == 0) pixels[i] = 0xffffffff;
         }
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** The receive page ("this is the new phone") as the home card opens it. */
@@ -170,7 +173,14 @@ public final class Pair {
         }
         ShadowLooper.idleMainLooper();
         Point size = camera.cameraManager.cameraConfiguration.cameraResolution;
-        shadowOf(camera.cameraManager.camera.camera).invokePreviewCallback(frame(code, size.x, size.y));
+        // as with a hand-held phone, each frame shows the code a little smaller until one is read
+        for (int tenths = 10; tenths > 4 && !capture.isFinishing(); tenths--) {
+            shadowOf(camera.cameraManager.camera.camera).invokePreviewCallback(frame(code, size.x, size.y, tenths));
+            for (int i = 0; i < 100 && !capture.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        }
         Wait.until(capture::isFinishing);
         shadowOf(end).receiveResult(launched.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -182,11 +192,11 @@ public final class Pair {
         return scan(end, QrCodeGenerator.createQrBitmap(content));
     }
 
-    /** A landscape NV21 preview frame of a back camera held upright (turned 90 degrees), the code centred. */
-    static byte[] frame(Bitmap code, int width, int height) {
+    /** A landscape NV21 preview frame of a back camera held upright (turned 90 degrees), the code centred at tenths of half the frame. */
+    static byte[] frame(Bitmap code, int width, int height, int tenths) {
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 0xff);
-        int side = Math.min(width, height) / 2;
+        int side = Math.min(width, height) / 2 * tenths / 10;
         for (int row = 0; row < side; row++) {
             for (int col = 0; col < side; col++) {
                 int pixel = code.getPixel(col * code.getWidth() / side, row * code.getHeight() / side);
