@@ -1,8 +1,6 @@
 package extract;
 
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.widget.NumberInput;
 
 import java.util.ArrayList;
@@ -30,33 +29,14 @@ public class ExtractCodePage extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(requireContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(requireContext());
-        title.setText("请输入提取码");
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout slotRow = new LinearLayout(requireContext());
-        slotRow.setGravity(Gravity.CENTER);
-        int slotSize = Math.round(density * 48);
+        View root = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_extract_code, container, false);
+        LinearLayout slotRow = root.findViewById(R.id.extract_code_slots);
         for (int i = 0; i < CODE_LENGTH; i++) {
-            TextView slot = new TextView(requireContext());
-            slot.setGravity(Gravity.CENTER);
-            slot.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-            slot.setBackgroundColor(0xffeeeeee);
-            LinearLayout.LayoutParams slotParams = new LinearLayout.LayoutParams(slotSize, slotSize);
-            slotParams.setMargins(slotSize / 8, slotSize / 4, slotSize / 8, slotSize / 4);
-            slotRow.addView(slot, slotParams);
-            codeSlots.add(slot);
+            codeSlots.add((TextView) slotRow.getChildAt(i));
         }
-        root.addView(slotRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        NumberInput keyboard = new NumberInput(requireContext(), null);
+        NumberInput keyboard = root.findViewById(R.id.extract_code_keyboard);
         keyboard.setCallback(new ExtractKeyListener(this));
-        root.addView(keyboard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(density * 240)));
         refreshInput();
         return root;
     }

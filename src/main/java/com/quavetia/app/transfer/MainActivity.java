@@ -2,9 +2,7 @@ package com.quavetia.app.transfer;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,18 +40,12 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        container = new FrameLayout(this);
-        container.setId(R.id.fragment_root);
-        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
-        navView = new BottomNavigationView(this);
-        navView.setId(View.generateViewId());
-        navView.getMenu().add(0, TAB_HOME, TAB_HOME, "首页").setIcon(R.drawable.ic_app_transform);
-        navView.getMenu().add(0, TAB_HISTORY, TAB_HISTORY, "传输记录").setIcon(R.drawable.icon_history);
-        navView.getMenu().add(0, TAB_USER, TAB_USER, "我的").setIcon(R.drawable.svg_user_icon);
-        root.addView(navView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        setContentView(R.layout.activity_main);
+        container = findViewById(R.id.fragment_root);
+        navView = findViewById(R.id.nav_view);
+        navView.getMenu().add(0, TAB_HOME, TAB_HOME, R.string.tab_home).setIcon(R.drawable.ic_app_transform);
+        navView.getMenu().add(0, TAB_HISTORY, TAB_HISTORY, R.string.tab_history).setIcon(R.drawable.icon_history);
+        navView.getMenu().add(0, TAB_USER, TAB_USER, R.string.tab_user).setIcon(R.drawable.svg_user_icon);
 
         // The WeChat API object is created here, before any screen asks for it.
         ServiceLocator.getInstance();

@@ -3,9 +3,7 @@ package com.quavetia.app.transfer.page.contact.input;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import com.quavetia.app.transfer.db.entity.SessionMessage;
 import com.quavetia.app.transfer.repo.SessionRepo;
@@ -53,18 +52,12 @@ public class ActivityEvvaTo extends AppCompatActivity {
                     }.getType());
             if (data != null) contacts = data;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        vTitle = new TextView(this);
-        vTitle.setText(String.format(Locale.CHINA, "%d条联系人", contacts.size()));
-        vImport = new Button(this);
-        vImport.setText("导入通讯录");
+        setContentView(R.layout.activity_contact_import);
+        vTitle = findViewById(R.id.contact_import_title);
+        vTitle.setText(String.format(Locale.CHINA, getString(R.string.contact_import_count_format), contacts.size()));
+        vImport = findViewById(R.id.contact_import_button);
         vImport.setEnabled(!contacts.isEmpty());
         vImport.setOnClickListener(v -> startImport());
-        root.addView(vTitle);
-        root.addView(vImport);
-        setContentView(root);
     }
 
     public final void startImport() {
@@ -79,11 +72,11 @@ public class ActivityEvvaTo extends AppCompatActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> {
-                    Toast.makeText(this, String.format(Locale.CHINA, "已导入 %d 条联系人", count), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, String.format(Locale.CHINA, getString(R.string.contact_import_done_format), count), Toast.LENGTH_SHORT).show();
                     finish();
                 }, e -> {
                     vImport.setEnabled(true);
-                    Toast.makeText(this, "导入失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.contact_import_failed, Toast.LENGTH_SHORT).show();
                 });
     }
 

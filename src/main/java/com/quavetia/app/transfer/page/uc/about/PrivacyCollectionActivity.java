@@ -2,8 +2,6 @@ package com.quavetia.app.transfer.page.uc.about;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,25 +16,16 @@ import com.quavetia.app.transfer.R;
 public class PrivacyCollectionActivity extends AppCompatActivity {
 
     public static final int[] ITEM_IDS = {R.id.item_user_info, R.id.item_user_process, R.id.item_user_sync_process, R.id.item_user_device_info};
-    public static final String[] ITEM_NAMES = {"个人资料", "用户标识", "使用记录", "设备信息"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("个人信息收集清单");
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
+        setTitle(R.string.title_privacy_collection);
+        setContentView(R.layout.activity_privacy_collection);
         ClickHandler listener = new ClickHandler(this, 18);
-        int padding = Math.round(16 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < ITEM_IDS.length; i++) {
-            TextView item = new TextView(this);
-            item.setId(ITEM_IDS[i]);
-            item.setText(ITEM_NAMES[i]);
-            item.setPadding(padding, padding, padding, padding);
-            item.setOnClickListener(listener);
-            root.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        for (int id : ITEM_IDS) {
+            findViewById(id).setOnClickListener(listener);
         }
-        setContentView(root);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

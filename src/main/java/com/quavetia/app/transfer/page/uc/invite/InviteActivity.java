@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -31,16 +30,11 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_invite_share);
         downloadUrl = getString(R.string.web_path_download_url);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView urlText = new TextView(this);
+        setContentView(R.layout.activity_invite);
+        TextView urlText = findViewById(R.id.invite_url);
         urlText.setText(downloadUrl);
-        root.addView(urlText);
-        Button share = new Button(this);
-        share.setText(R.string.title_invite_share);
+        Button share = findViewById(R.id.invite_share);
         share.setOnClickListener(this);
-        root.addView(share, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
