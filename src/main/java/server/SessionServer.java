@@ -45,13 +45,7 @@ public final class SessionServer {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ChannelPipeline pipeline = ch.pipeline();
-                        pipeline.addLast("idle", new IdleStateHandler(30, 0, 0));
-                        pipeline.addLast("http", new HttpServerCodec());
-                        pipeline.addLast("aggregator", new HttpObjectAggregator(65536));
-                        pipeline.addLast("ws", new WebSocketServerProtocolHandler(PATH, TransferConfig.typeNames, true, MAX_FRAME_SIZE));
-                        pipeline.addLast("beat", new HeartBeatHandler());
-                        pipeline.addLast("ws-sub", new SubprotocolHandler(host));
+                        addSessionCodec(ch.pipeline()).addLast("ws-sub", new SubprotocolHandler(host));
                     }
                 });
         try {
@@ -60,6 +54,17 @@ public final class SessionServer {
             throw new ServerStartException("session server start fail", e);
         }
         port = ((InetSocketAddress) channel.localAddress()).getPort();
+    }
+
+    /**
+     * The handlers before a session's own one: idle timeout, HTTP, the WebSocket at PATH and the heartbeat.
+     */
+    public static ChannelPipeline addSessionCodec(ChannelPipeline pipeline) {
+        return pipeline.addLast("idle", new IdleStateHandler(30, 0, 0))
+                .addLast("http", new HttpServerCodec())
+                .addLast("aggregator", new HttpObjectAggregator(65536))
+                .addLast("ws", new WebSocketServerProtocolHandler(PATH, TransferConfig.typeNames, true, MAX_FRAME_SIZE))
+                .addLast("beat", new HeartBeatHandler());
     }
 
     public final void close() throws IOException {

@@ -46,10 +46,11 @@ public final class PrivacyViewModel extends ViewModel {
                 .map(new ResultMapper(0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(items -> privacyItems.setValue((List<PrivacyItem>) items))
+                .map(items -> {
+                    privacyItems.setValue((List<PrivacyItem>) items);
+                    return Boolean.TRUE;
+                })
                 .doOnError(new TaskCallback(this, 4))
-                .ignoreElement()
-                .toSingleDefault(Boolean.TRUE)
                 .onErrorReturnItem(Boolean.FALSE);
     }
 }

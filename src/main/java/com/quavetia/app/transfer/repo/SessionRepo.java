@@ -32,7 +32,7 @@ public class SessionRepo extends SQLiteOpenHelper {
     public final Context context;
 
     public SessionRepo(Context context) {
-        super(context, "session-repo.db", null, 2);
+        super(context, "session-repo.db", null, 1);
         this.context = context;
     }
 
@@ -48,15 +48,12 @@ public class SessionRepo extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE session_message (non_sense_id INTEGER PRIMARY KEY, session_id TEXT,"
                 + " type TEXT, state TEXT, local INTEGER, simple_data TEXT, time_first_send INTEGER,"
                 + " time_received INTEGER)");
-        onUpgrade(db, 1, 2);
+        db.execSQL("CREATE TABLE session (session_id TEXT PRIMARY KEY, remote_device_brand TEXT,"
+                + " remote_device_model TEXT, remote_device_name TEXT, create_time INTEGER)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion < 2) {
-            db.execSQL("CREATE TABLE session (session_id TEXT PRIMARY KEY, remote_device_brand TEXT,"
-                    + " remote_device_model TEXT, remote_device_name TEXT, create_time INTEGER)");
-        }
     }
 
     public void saveSession(Session session) {

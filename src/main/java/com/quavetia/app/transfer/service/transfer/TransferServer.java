@@ -19,7 +19,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.session.BaseSession;
-import app.session2.HeartBeatHandler;
 import app.transfer.callback.TransferConfig;
 import app.transfer.types.TransferChannel;
 import io.netty.bootstrap.ServerBootstrap;
@@ -27,7 +26,6 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
-import io.netty.channel.ChannelPipeline;
 import io.netty.channel.DefaultFileRegion;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.SocketChannel;
@@ -37,14 +35,11 @@ import io.netty.handler.codec.http.DefaultHttpResponse;
 import io.netty.handler.codec.http.FullHttpRequest;
 import io.netty.handler.codec.http.HttpHeaderNames;
 import io.netty.handler.codec.http.HttpMethod;
-import io.netty.handler.codec.http.HttpObjectAggregator;
 import io.netty.handler.codec.http.HttpResponse;
 import io.netty.handler.codec.http.HttpResponseStatus;
-import io.netty.handler.codec.http.HttpServerCodec;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.LastHttpContent;
 import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
-import io.netty.handler.timeout.IdleStateHandler;
 import server.SessionServer;
 
 /**
@@ -69,13 +64,7 @@ public class TransferServer {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ChannelPipeline pipeline = ch.pipeline();
-                        pipeline.addLast("idle", new IdleStateHandler(30, 0, 0));
-                        pipeline.addLast("http", new HttpServerCodec());
-                        pipeline.addLast("aggregator", new HttpObjectAggregator(65536));
-                        pipeline.addLast("ws", new WebSocketServerProtocolHandler(SessionServer.PATH, TransferConfig.typeNames, true, SessionServer.MAX_FRAME_SIZE));
-                        pipeline.addLast("beat", new HeartBeatHandler());
-                        pipeline.addLast("ws-sub", new RequestHandler());
+                        SessionServer.addSessionCodec(ch.pipeline()).addLast("ws-sub", new RequestHandler());
                     }
                 });
         channel = bootstrap.bind(port).sync().channel();
