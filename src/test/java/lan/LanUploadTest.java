@@ -70,7 +70,7 @@ public class LanUploadTest {
         return item;
     }
 
-    /** Chooses two files and one contact the way the pickers store them, then presses start. */
+    /** Chooses two files, one contact and two SMS (one received, one sent) the way the pickers store them, then presses start. */
     LanTransStartFragment chooseAndStart(LanUploadActivity activity, byte[] first, byte[] second) throws Exception {
         TransStartFragment start = (TransStartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ResourceDir resource = start.resourceModel.resource;
@@ -80,6 +80,13 @@ public class LanUploadTest {
         TransData data = resource.meta.getData(TransferType.contact);
         data.setCount(1);
         data.setMetaSize(contacts.length());
+        File sms = resource.listFile(TransferType.sms);
+        FileUtils.writeLines(sms, new ArrayList<>(java.util.Arrays.asList(
+                "{\"id\":1,\"type\":1,\"address\":\"10086\",\"date\":\"2023-11-15 06:13:20\",\"pTime\":1700000000000,\"body\":\"话费余额\"}",
+                "{\"id\":2,\"type\":2,\"address\":\"95555\",\"date\":\"2023-11-15 08:00:00\",\"pTime\":1700006400000,\"body\":\"你好\"}")));
+        TransData smsData = resource.meta.getData(TransferType.sms);
+        smsData.setCount(2);
+        smsData.setMetaSize(sms.length());
         resource.saveMeta();
         start.new StartEditCallback().onActivityResult(Boolean.TRUE);
         Wait.until(() -> start.binding.optLayoutStart.isEnabled());
@@ -95,7 +102,7 @@ public class LanUploadTest {
     }
 
     @Test
-    public void chosenFilesAndContactsAreWrittenToTheShare() throws Exception {
+    public void chosenFilesContactsAndSmsAreWrittenToTheShare() throws Exception {
         byte[] first = new byte[300_000];
         new java.util.Random(7).nextBytes(first);
         byte[] second = "second file".getBytes("UTF-8");
@@ -105,9 +112,18 @@ public class LanUploadTest {
         LanPc.made.add(dir);
         assertArrayEquals(first, Files.readAllBytes(new File(dir, "文件/a.bin").toPath()));
         assertArrayEquals(second, Files.readAllBytes(new File(dir, "文件/b.txt").toPath()));
-        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "联系人.xls")))) {
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(dir, "联系人-短信.xls")))) {
             Sheet sheet = book.getSheet("联系人");
             assertEquals("张三", sheet.getRow(1).getCell(1).getStringCellValue());
+            Sheet sms = book.getSheet("短信");
+            assertEquals(1700000000000L, sms.getRow(1).getCell(1).getDateCellValue().getTime());
+            assertEquals("收件", sms.getRow(1).getCell(2).getStringCellValue());
+            assertEquals("10086", sms.getRow(1).getCell(4).getStringCellValue());
+            assertEquals("话费余额", sms.getRow(1).getCell(5).getStringCellValue());
+            assertEquals(1700006400000L, sms.getRow(2).getCell(1).getDateCellValue().getTime());
+            assertEquals("发件", sms.getRow(2).getCell(2).getStringCellValue());
+            assertEquals("95555", sms.getRow(2).getCell(4).getStringCellValue());
+            assertEquals("你好", sms.getRow(2).getCell(5).getStringCellValue());
         }
     }
 

@@ -96,14 +96,16 @@ public class ContactImportTest {
         long id = new ReceivedTask().list(TransferType.contact,
                 contact("Ann", data("Phone", PHONE, "111"), data("Email", EMAIL, "ann@example.org")),
                 contact("Bob", data("Phone", PHONE, "222")),
-                contact("Cat", data("Phone", PHONE, "333"))).save(false);
+                contact("Cat", data("Phone", PHONE, "333")),
+                contact("Dan", data("Phone", PHONE, "444"))).save(false);
         ContactTransActivity activity = ReceivedTask.start(ContactTransActivity.class, "ContactSelectActivity.action.view.install", id,
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         ContactInstallFragment install = (ContactInstallFragment) activity.getSupportFragmentManager().findFragmentByTag("InstallFragment");
         ContactInstallViewModel vm = install.viewModel;
         Wait.until(() -> vm.existingContacts.getValue() != null);
-        assertEquals(1, vm.newContacts.getValue().size());
+        assertEquals(2, vm.newContacts.getValue().size());
         assertEquals("Bob", vm.newContacts.getValue().get(0).data.getDisplayName());
+        assertEquals("Dan", vm.newContacts.getValue().get(1).data.getDisplayName());
         assertEquals(1, vm.mergeContacts.getValue().size());
         assertEquals(1, vm.mergeContacts.getValue().get(0).data.dataNew.size());
         assertEquals("Cat", vm.existingContacts.getValue().get(0).data.getDisplayName());
@@ -114,14 +116,16 @@ public class ContactImportTest {
             if (f instanceof ContactMergeFragment) mergeTab = f;
         }
         ((TextView) newTab.requireView().findViewById(R.id.btn_commit)).performClick();
-        Wait.until(() -> provider.table(ContactsContract.RawContacts.CONTENT_URI).size() == 3
-                && provider.table(ContactsContract.Data.CONTENT_URI).size() == 3);
+        Wait.until(() -> provider.table(ContactsContract.RawContacts.CONTENT_URI).size() == 4
+                && provider.table(ContactsContract.Data.CONTENT_URI).size() == 4);
         assertEquals("Bob", provider.tables.get("raw_contacts").get(2).get(ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY));
         assertEquals("222", provider.tables.get("data").get(2).get("data1"));
+        assertEquals("Dan", provider.tables.get("raw_contacts").get(3).get(ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY));
+        assertEquals("444", provider.tables.get("data").get(3).get("data1"));
 
         ((TextView) mergeTab.requireView().findViewById(R.id.btn_commit)).performClick();
-        Wait.until(() -> provider.tables.get("data").size() == 4);
-        Map<String, Object> merged = provider.tables.get("data").get(3);
+        Wait.until(() -> provider.tables.get("data").size() == 5);
+        Map<String, Object> merged = provider.tables.get("data").get(4);
         assertEquals("ann@example.org", merged.get("data1"));
         assertEquals(11, ((Number) merged.get("raw_contact_id")).intValue());
     }

@@ -234,7 +234,7 @@ public final class LanUploadTask extends LanUploader.LanUploaderStub {
                         rowIndex++;
                         no++;
                         row.createCell(0).setCellValue(no);
-                        row.createCell(1).setCellValue(new Date(sms.getDate()));
+                        row.createCell(1).setCellValue(new Date(sms.getTimestamp()));
                         row.createCell(2).setCellValue(received ? "收件" : "发件");
                         row.createCell(3).setCellValue(tag);
                         row.createCell(4).setCellValue(sms.getAddress());
