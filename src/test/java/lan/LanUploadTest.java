@@ -14,7 +14,6 @@ import android.os.Build;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.bo.trans.TransData;
 import app.transfer.types.TransferType;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
@@ -37,7 +36,6 @@ import app.lan.browse.PcBrowserFragment;
 import app.transfer.edit.TransStartFragment;
 import app.transfer.session.LanTransStartFragment;
 import app.transfer.task.ResourceDir;
-import app.util.FileUtils;
 import app.transfer.types.ConnectionStatus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,19 +73,10 @@ public class LanUploadTest {
         TransStartFragment start = (TransStartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         ResourceDir resource = start.resourceModel.resource;
         resource.setFiles(new ArrayList<>(java.util.Arrays.asList(file(0, "a.bin", first), file(1, "b.txt", second))));
-        File contacts = resource.listFile(TransferType.contact);
-        FileUtils.writeLines(contacts, new ArrayList<>(Collections.singletonList("{\"contactId\":1,\"displayName\":\"张三\",\"rawContacts\":[]}")));
-        TransData data = resource.meta.getData(TransferType.contact);
-        data.setCount(1);
-        data.setMetaSize(contacts.length());
-        File sms = resource.listFile(TransferType.sms);
-        FileUtils.writeLines(sms, new ArrayList<>(java.util.Arrays.asList(
+        session.Pair.list(resource, TransferType.contact, "{\"contactId\":1,\"displayName\":\"张三\",\"rawContacts\":[]}");
+        session.Pair.list(resource, TransferType.sms,
                 "{\"id\":1,\"type\":1,\"address\":\"10086\",\"date\":\"2023-11-15 06:13:20\",\"pTime\":1700000000000,\"body\":\"话费余额\"}",
-                "{\"id\":2,\"type\":2,\"address\":\"95555\",\"date\":\"2023-11-15 08:00:00\",\"pTime\":1700006400000,\"body\":\"你好\"}")));
-        TransData smsData = resource.meta.getData(TransferType.sms);
-        smsData.setCount(2);
-        smsData.setMetaSize(sms.length());
-        resource.saveMeta();
+                "{\"id\":2,\"type\":2,\"address\":\"95555\",\"date\":\"2023-11-15 08:00:00\",\"pTime\":1700006400000,\"body\":\"你好\"}");
         start.new StartEditCallback().onActivityResult(Boolean.TRUE);
         Wait.until(() -> start.binding.optLayoutStart.isEnabled());
         start.binding.optLayoutStart.performClick();
