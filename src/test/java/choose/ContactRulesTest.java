@@ -33,7 +33,7 @@ public class ContactRulesTest {
                 "ContactSelectActivity.action.select", dir,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ContactSelectFragment fragment = Selectors.fragment(activity, "SelectFragment");
-        Wait.until(() -> fragment.viewModel.contacts.getValue() != null);
+        Wait.until(() -> fragment.viewModel.contacts.getValue().size() == Contacts.NAMES.length);
 
         List<String> shown = new ArrayList<>();
         for (Contact c : fragment.viewModel.contacts.getValue()) {

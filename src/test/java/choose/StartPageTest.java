@@ -86,7 +86,7 @@ public class StartPageTest {
 
         ContactTransActivity select = Robolectric.buildActivity(ContactTransActivity.class, launched.intent).setup().get();
         ContactSelectFragment fragment = Contacts.selectFragment(select);
-        Wait.until(() -> fragment.viewModel.contacts.getValue() != null);
+        Wait.until(() -> fragment.viewModel.contacts.getValue().size() == Contacts.NAMES.length);
         fragment.binding.btnSelectAll.performClick();
         fragment.binding.btnSelectSure.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());

@@ -46,7 +46,7 @@ public class ClearStorageTest {
         write(new File(apks, "x.apk"), 5000);
         ClearStorageActivity activity = Robolectric.buildActivity(ClearStorageActivity.class).setup().get();
         String four = TextFormat.formatByteSize(4000);
-        Wait.until(() -> four.equals(sizeText(activity, activity.vOpt1)));
+        Wait.until(() -> four.equals(sizeText(activity, activity.vOpt1)) && activity.clearStorageVModel.apkSize.getValue() != null);
         assertEquals(TextFormat.formatByteSize(5000), sizeText(activity, activity.vOpt2));
 
         activity.vOpt1.performClick();

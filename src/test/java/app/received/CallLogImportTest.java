@@ -67,7 +67,7 @@ public class CallLogImportTest {
         long id = new ReceivedTask().list(TransferType.callLog, LOGS).save(false);
         TextView sure = open(id).findViewById(R.id.btn_select_sure);
         sure.performClick();
-        Wait.until(() -> provider.rows.size() == 2);
+        Wait.until(() -> provider.rows.size() == 2 && sure.getText().toString().equals("共2条记录，已全部导入"));
         TextView again = open(id).findViewById(R.id.btn_select_sure);
         assertEquals("共2条记录，已全部导入", again.getText().toString());
         again.performClick();
