@@ -117,6 +117,11 @@ public final class AlbumPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     public MediaItem2 getItem(int p) {
         // A missing list or an out-of-range index gives null instead of throwing. For example, p
         // equal to size returns null.
