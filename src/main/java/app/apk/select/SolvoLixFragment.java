@@ -32,6 +32,8 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -54,6 +56,8 @@ public class SolvoLixFragment extends Fragment {
      */
     public AppListViewModel selectionModel;
     public SolvoLixViewModel appListModel;
+
+    private Disposable loadSubscription;
 
     public SolvoLixFragment() {
         super(R.layout.frag_apk_res_select);
@@ -100,21 +104,21 @@ public class SolvoLixFragment extends Fragment {
                             ((TextView) binding.btnSelectSure).setOnClickListener(new ClickDispatcher(this, 10));
 
                             // 状态绑定
-                            selectionModel.appList.observe(this, new TaskDispatcher(this, 15));
-                            // Both observers are tied to this fragment as lifecycle owner, so
+                            selectionModel.appList.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 15));
+                            // Both observers are tied to the view lifecycle owner, so
                             // selectionModel and appListModel must already be set by onCreate().
-                            appListModel.appList.observe(this, new TaskCallback(this, 18));
+                            appListModel.appList.observe(getViewLifecycleOwner(), new TaskCallback(this, 18));
 
                             // 应用列表加载
                             FragmentActivity host = getActivity();
                             // The list loads only when the host is ApkTransActivity. Under any
                             // other host no load is started and appList keeps its current value.
                             if (host instanceof ApkTransActivity apkTransActivity) {
-                                // The subscription is not kept; only its hash is logged.
-                                Log.d("b", "load app list " + apkTransActivity.createLoadObservable()
+                                // The subscription is disposed when the view is destroyed; its hash is logged.
+                                loadSubscription = apkTransActivity.createLoadObservable()
                                         .subscribe(new ResultDispatcher(this, 11),
-                                                new app.session.TaskCallback(3, this, apkTransActivity))
-                                        .hashCode());
+                                                new app.session.TaskCallback(3, this, apkTransActivity));
+                                Log.d("b", "load app list " + loadSubscription.hashCode());
                             }
                             // Return here so the missing-view exception below is never reached
                             // once the binding is built.
@@ -150,5 +154,14 @@ public class SolvoLixFragment extends Fragment {
         int count = appInfos != null ? appInfos.size() : 0;
         ((TextView) binding.btnSelectSure).setText(String.format(Locale.CHINA, "确定( %s/%s )", select, count));
         ((TextView) binding.btnSelectAll).setText(select >= count ? "取消全选" : "全选");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
     }
 }
