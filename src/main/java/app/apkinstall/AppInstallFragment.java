@@ -44,6 +44,8 @@ public class AppInstallFragment extends Fragment {
 
     public AppInstallViewModel viewModel;
 
+    private Disposable loadSubscription;
+
     public AppInstallFragment() {
         super(R.layout.frag_apk_task_install);
     }
@@ -73,7 +75,7 @@ public class AppInstallFragment extends Fragment {
                             new DividerDecoration(0xFFC7C7C7, 0));
 
                     //订阅视图数据列表
-                    viewModel.apps.observe(this, new TaskDispatcher(this, 14));
+                    viewModel.apps.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 14));
 
                     // The observer is registered before loading starts.
                     loadAppList();
@@ -97,6 +99,7 @@ public class AppInstallFragment extends Fragment {
             Disposable subscription = transActivity.createLoadObservable()
                     .subscribe(new TaskCallback(this, 17),
                             new TaskAction(4, this, transActivity));
+            loadSubscription = subscription;
             Log.d(TAG, "load app list " + subscription.hashCode());
         }
     }
@@ -122,6 +125,15 @@ public class AppInstallFragment extends Fragment {
             // String.valueOf turns a null message into "null" instead of throwing.
             Toast.makeText(requireContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
     }
 
 }
