@@ -117,6 +117,7 @@ public final class AppItemViewHolder extends BindableViewHolder {
                     );
                 }
             } else {
+                actionText.setTextColor(resources.getColor(R.color.text_stress, null));
                 actionText.setText("传输中");
             }
             //3. 绑定应用名称
