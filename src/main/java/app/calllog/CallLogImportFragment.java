@@ -110,8 +110,8 @@ public class CallLogImportFragment extends Fragment {
 
                     // A change in the total refreshes the adapter. A change in the finished count
                     // goes to a TaskDispatcher built with 17.
-                    viewModel.totalCount.observe(this, new CallLogImportCallback(this));
-                    viewModel.finishedCount.observe(this, new TaskDispatcher(this, 17));
+                    viewModel.totalCount.observe(getViewLifecycleOwner(), new CallLogImportCallback(this));
+                    viewModel.finishedCount.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 17));
                     return;
                 }
             }
