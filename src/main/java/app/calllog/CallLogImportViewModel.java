@@ -48,9 +48,11 @@ public final class CallLogImportViewModel extends ViewModel {
 
     public void loadTask(long taskId) throws TransException {
         importRecord = TransTaskDir.open(taskId);
-        // Clearing first stops a reload from duplicating the entries. The two result maps are not
-        // cleared, so results from an earlier load remain.
+        // Clearing first stops a reload from duplicating the entries. The two result maps are
+        // cleared too, so results from an earlier load do not remain.
         callLogs.clear();
+        successIndexes.clear();
+        failedIndexes.clear();
         callLogs.addAll(importRecord.resource.getCallLogs());
         totalCount.setValue(callLogs.size());
 
