@@ -90,7 +90,8 @@ public final class CallLogItemViewHolder extends BindableViewHolder {
                 typeIcon.setImageResource(R.drawable.ic_phone_refused);
                 textColor = 0xFFDC5555;
             } else {
-                // Other types set no icon, so a recycled row keeps the icon it showed last.
+                // Other types show no icon, so clear any icon left from a recycled row.
+                typeIcon.setImageDrawable(null);
                 textColor = 0xFF1B1B1B;
             }
             binding.callLogName.setTextColor(textColor);
