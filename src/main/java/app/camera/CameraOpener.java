@@ -16,7 +16,7 @@ public final class CameraOpener {
             return null;
         }
 
-        // Without a back camera, this ends up describing the last camera scanned, not camera 0.
+        // Without a back camera, the loop leaves this describing the last camera scanned; it is reloaded for camera 0 below.
         Camera.CameraInfo cameraInfo = null;
         int index;
         for (index = 0; index < numCameras; index++) {
@@ -34,6 +34,8 @@ public final class CameraOpener {
         } else {
             Log.i("y6.f", "No camera facing back; returning camera #0");
             camera = Camera.open(0);
+            cameraInfo = new Camera.CameraInfo();
+            Camera.getCameraInfo(0, cameraInfo);
         }
 
         return new CameraHolder(camera, cameraInfo);
