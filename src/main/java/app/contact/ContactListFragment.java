@@ -101,9 +101,9 @@ public class ContactListFragment extends Fragment {
 
         MutableLiveData<List<Contact>> data = viewModel.contactsData;
         TaskDispatcher dispatcher = new TaskDispatcher(this, 18);
-        // Using the fragment as owner ties updates to its lifecycle; each new list goes to the
+        // Using the view lifecycle owner ties updates to the fragment's view; each new list goes to the
         // dispatcher.
-        data.observe(this, dispatcher);
+        data.observe(getViewLifecycleOwner(), dispatcher);
     }
 
     @Override
