@@ -65,8 +65,10 @@ public class ContactSelectFragment extends Fragment {
 
         viewModel = new ViewModelProvider(this).get(ContactSelectViewModel.class);
         try {
-            ResourceDir backup = viewModel.backup = ResourceDir.open(editId);
-            viewModel.selectedContacts.addAll(backup.getContacts());
+            if (viewModel.backup == null) {
+                ResourceDir backup = viewModel.backup = ResourceDir.open(editId);
+                viewModel.selectedContacts.addAll(backup.getContacts());
+            }
         } catch (TransException e) {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载备份数据出错");
             dialog.dismissListener = di -> this.getActivity().finish();
@@ -103,7 +105,7 @@ public class ContactSelectFragment extends Fragment {
         binding.btnSelectAll.setOnClickListener(v -> onSelectButtonClick(v));
         ((TextView) binding.btnSelectSure).setOnClickListener(v -> onSelectButtonClick(v));
 
-        viewModel.contacts.observe(this, new ContactListObserver(this));
+        viewModel.contacts.observe(getViewLifecycleOwner(), new ContactListObserver(this));
     }
 
     @Override
