@@ -81,8 +81,8 @@ public class ContactInstallFragment extends Fragment {
         
         // The view models are assigned in onCreate before the backup loads, so they exist here even when
         // that load failed.
-        this.viewModel.selectedCount.observe(this, new ContactTabCountObserver(this));
-        this.progressViewModel.importing.observe(this, new ContactProgressObserver(this));
+        this.viewModel.selectedCount.observe(getViewLifecycleOwner(), new ContactTabCountObserver(this));
+        this.progressViewModel.importing.observe(getViewLifecycleOwner(), new ContactProgressObserver(this));
     }
 
     /**
