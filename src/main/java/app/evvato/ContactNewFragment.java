@@ -70,7 +70,7 @@ public class ContactNewFragment extends Fragment {
                 ((TextView) binding.btnCommit).setOnClickListener(commitListener);
 
                 // Each new list replaces the adapter data and refreshes the button count.
-                viewModel.newContacts.observe(this, contactSelectData -> {
+                viewModel.newContacts.observe(getViewLifecycleOwner(), contactSelectData -> {
                     adapter.setItems(contactSelectData);
                     updateCount();
                 });
