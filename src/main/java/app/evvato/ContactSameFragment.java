@@ -56,6 +56,6 @@ public class ContactSameFragment extends Fragment {
         binding.addItemDecoration(new ColorDividerDecoration(dimens * 60));
 
         // There is no count to refresh, so each new list goes straight to the adapter.
-        viewModel.existingContacts.observe(this, adapter::setItems);
+        viewModel.existingContacts.observe(getViewLifecycleOwner(), adapter::setItems);
     }
 }
