@@ -31,7 +31,6 @@ public final class FabElevationDelegate extends d {
     @Override
     public final void h() {
         n();
-        throw null;
     }
 
     @Override
@@ -76,7 +75,6 @@ public final class FabElevationDelegate extends d {
         q.setStateListAnimator(elevationAnimator);
         if (shouldAddPadding()) {
             n();
-            throw null;
         }
     }
 
