@@ -10,6 +10,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ public final class SmbModelLoader implements ModelLoader {
 
     public SmbFile smbFile;
     public final ItemSelection model;
+    private InputStream stream;
 
     public SmbStreamFetcher(ItemSelection model) {
       this.model = model;
@@ -41,7 +43,8 @@ public final class SmbModelLoader implements ModelLoader {
         @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
       try {
         smbFile = model.toSmbFile();
-        callback.onDataReady(new SmbFileInputStream(smbFile));
+        stream = new SmbFileInputStream(smbFile);
+        callback.onDataReady(stream);
       } catch(SmbException | MalformedURLException e) {
         // Only these two exceptions reach onLoadFailed; any other leaves loadData without calling
         // the callback.
@@ -51,6 +54,12 @@ public final class SmbModelLoader implements ModelLoader {
 
     @Override
     public void cleanup() {
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException ignored) {
+        }
+      }
       if (smbFile != null) {
         smbFile.close();
       }
