@@ -17,7 +17,7 @@ public final class LineScanner {
     public final WhiteRectangleDetector sampler;
 
     public final boolean isInside(ResultPoint p){
-        return p.getX() >= 0 && p.getX() < matrix.getWidth() && p.getY() > 0 && p.getY() < matrix.getHeight();
+        return p.getX() >= 0 && p.getX() < matrix.getWidth() && p.getY() >= 0 && p.getY() < matrix.getHeight();
     }
 
     /**
