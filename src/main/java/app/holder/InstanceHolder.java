@@ -1,9 +1,9 @@
 package app.holder;
 
 public final class InstanceHolder {
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
 
-    public static MediaPagerAdapter instance = null;
+    public static volatile MediaPagerAdapter instance = null;
 
     /**
      * Both checks are repeated under the lock so only one thread runs create. A null result is
