@@ -177,10 +177,10 @@ public class HomeFragment extends Fragment {
 
                                                                                     binding.refreshLayout.setCallback(new SyncSuccessHandler(this));
 
-                                                                                    // The fragment is the lifecycle owner, so updates
-                                                                                    // stop when it is destroyed and the current state is
+                                                                                    // The view is the lifecycle owner, so updates
+                                                                                    // stop when the view is destroyed and the current state is
                                                                                     // delivered once on observe.
-                                                                                    viewModel.userState.observe(this, new UserStateUpdater(this));
+                                                                                    viewModel.userState.observe(getViewLifecycleOwner(), new UserStateUpdater(this));
                                                                                     return;
                                                                                 }
                                                                             }

@@ -46,10 +46,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // Each required lookup throws if the id is missing from the layout. The quoted text names the
     // field or method in that error.
     target.vLocalQr = Utils.findRequiredViewAsType(source, R.id.v_local_qr, "field 'vLocalQr'", ImageView.class);
-    // This view is both a field and a click target, so it is looked up once and then cast to its
-    // type.
-    view = Utils.findRequiredView(source, R.id.v_local_info_layout, "field 'vLocalInfoLayout' and method 'onViewClick'");
-    target.vLocalInfoLayout = Utils.castView(view, R.id.v_local_info_layout, "field 'vLocalInfoLayout'", CardView.class);
+    target.vLocalInfoLayout = Utils.findRequiredViewAsType(source, R.id.v_local_info_layout, "field 'vLocalInfoLayout'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.connect_cancel, "method 'onViewClick'");
     view7f0801c1 = view;
     // The debouncing listener ignores a click that arrives before the previous one is handled, so
     // rapid taps run onViewClick once.
@@ -65,7 +63,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.vFindDevice = Utils.findRequiredViewAsType(source, R.id.v_find_device, "field 'vFindDevice'", RelativeLayout.class);
     target.vFindDeviceInfo = Utils.findRequiredViewAsType(source, R.id.v_find_device_info, "field 'vFindDeviceInfo'", TextView.class);
     // This view is bound only for its click, so the fragment keeps no field for it.
-    view = Utils.findRequiredView(source, R.id.add_device_hover, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.connect_start, "method 'onViewClick'");
     view7f0800a3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +71,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onViewClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.connect_sign_tip, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.ic_reload, "method 'onViewClick'");
     view7f08009c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +79,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onViewClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.connect_history_tip, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.capture_scan_button, "method 'onViewClick'");
     view7f08009b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +87,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onViewClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.home_group_0, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.help_info, "method 'onViewClick'");
     view7f08014e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +95,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onViewClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.home_group_1, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.menu_wifi_share, "method 'onViewClick'");
     view7f08014f = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
