@@ -257,9 +257,9 @@ public class PcBrowserFragment extends Fragment implements ViewClickable {
                                                                     // fileCount drives the breadcrumb list, and
                                                                     // loadState drives the loading, auth and failure
                                                                     // views.
-                                                                    this.viewModel.fileCount.observe(this, new CountObserver(this, 1));
-                                                                    this.viewModel.loadState.observe(this, new BrowserEventHandler(this));
-                                                                    this.selectionViewModel.selectionMode.observe(this, new TaskCallback(this, 7));
+                                                                    this.viewModel.fileCount.observe(getViewLifecycleOwner(), new CountObserver(this, 1));
+                                                                    this.viewModel.loadState.observe(getViewLifecycleOwner(), new BrowserEventHandler(this));
+                                                                    this.selectionViewModel.selectionMode.observe(getViewLifecycleOwner(), new TaskCallback(this, 7));
                                                                     return;
                                                                 }
                                                             }
