@@ -72,19 +72,22 @@ public final class SmbBrowseViewModel extends ViewModel {
 
             for(int i = 0; i < length; ++i) {
                 SmbFile file = list[i];
-                int flags = file.getAttributes();
-                boolean isSystem = (flags & 4) > 0;
-                boolean isHidden = (flags & 2) > 0;
-                // skip flagged entries and the administrative shares
-                if (!isSystem && !isHidden) {
-                    ItemSelection content = ItemSelection.fromFile(file);
-                    file.close();
-                    // Locale.US keeps the case mapping the same on every device locale, so
-                    // "admin$" always matches "ADMIN$".
-                    String upperName = content.name.toUpperCase(Locale.US);
-                    if (!this.hiddenShareNames.contains(upperName)) {
-                        result.add(content);
+                try {
+                    int flags = file.getAttributes();
+                    boolean isSystem = (flags & 4) > 0;
+                    boolean isHidden = (flags & 2) > 0;
+                    // skip flagged entries and the administrative shares
+                    if (!isSystem && !isHidden) {
+                        ItemSelection content = ItemSelection.fromFile(file);
+                        // Locale.US keeps the case mapping the same on every device locale, so
+                        // "admin$" always matches "ADMIN$".
+                        String upperName = content.name.toUpperCase(Locale.US);
+                        if (!this.hiddenShareNames.contains(upperName)) {
+                            result.add(content);
+                        }
                     }
+                } finally {
+                    file.close();
                 }
             }
         } catch (Throwable t) {
