@@ -170,11 +170,11 @@ public class PhoneLoginFragment extends Fragment {
     this.phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
 
     // 监听手机号码变更
-    smsViewModel.phoneLiveData.observe(this, new TaskCallback(this, 10));
+    smsViewModel.phoneLiveData.observe(getViewLifecycleOwner(), new TaskCallback(this, 10));
 
-    // Observers use the fragment as lifecycle owner, so they last until the fragment is destroyed
-    // rather than its view.
-    smsViewModel.smsCodeLiveData.observe(this, new ResultDispatcher(this, 5));
+    // Observers use the view lifecycle owner, so they last until the fragment's view is destroyed
+    // rather than the fragment.
+    smsViewModel.smsCodeLiveData.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 5));
   }
 
   /**
