@@ -139,7 +139,11 @@ public final class MaxiCodeReader implements Reader {
           });
           // The 6-bit length sets the zero-padded width, e.g. length 5 and value 1234 give
           // "01234".
-          DecimalFormat df = new DecimalFormat("0000000000".substring(0, ViewFinder.readBits(datawords, new byte[]{39, 40, 41, 42, 31, 32})));
+          int pcLength = ViewFinder.readBits(datawords, new byte[]{39, 40, 41, 42, 31, 32});
+          if (pcLength > 10) {
+            throw FormatException.getFormatInstance();
+          }
+          DecimalFormat df = new DecimalFormat("0000000000".substring(0, pcLength));
           postcode = df.format(pc);
         } else {
           char[] pcArray = new char[6];
