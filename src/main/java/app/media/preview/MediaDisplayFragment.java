@@ -56,7 +56,7 @@ public class MediaDisplayFragment extends Fragment {
 
         MediaViewModel viewModel = this.viewModel;
         // TaskCallback kind 0 ignores the posted count and reads mediaItems directly.
-        viewModel.mediaCount.observe(this, new TaskCallback(this, 0));
+        viewModel.mediaCount.observe(getViewLifecycleOwner(), new TaskCallback(this, 0));
     }
 
 }
