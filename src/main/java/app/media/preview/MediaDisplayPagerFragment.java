@@ -61,7 +61,7 @@ public class MediaDisplayPagerFragment extends Fragment {
     // 监听点击
     ((AppCompatTextView) binding.timeDuration).setOnClickListener(new ClickDispatcher(this, 14));
     viewModel.mediaCount.observe(
-        this,
+        getViewLifecycleOwner(),
         new TaskDispatcher(this, 27));
   }
 
