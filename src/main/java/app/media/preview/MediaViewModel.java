@@ -18,7 +18,7 @@ import java.util.List;
 // media viewModel, it records the loaded media items and their transfer results
 public final class MediaViewModel extends ViewModel {
     /**
-     * loadMedia appends to this list without clearing it.
+     * loadMedia replaces the contents of this list with the items of the loaded task.
      */
     public final ArrayList<MediaItem> mediaItems = new ArrayList<>();
     public final MutableLiveData<Integer> mediaCount = new MutableLiveData<>(0);
@@ -51,7 +51,9 @@ public final class MediaViewModel extends ViewModel {
         // If opening throws, the earlier session, items and results stay as they were.
         transSession = TransTaskDir.open(seq);
         List<MediaItem> list = transSession.resource.getMedia();
-        // mediaCount receives the size of this load only, not the size of the accumulated list.
+        // mediaCount receives the size of this load, which equals the size of the list.
+        this.mediaItems.clear();
+        this.resultsByIndex.clear();
         this.mediaItems.addAll(list);
         // update live data
         this.mediaCount.setValue(list.size());
