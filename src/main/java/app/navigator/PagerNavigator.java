@@ -398,6 +398,23 @@ public final class PagerNavigator extends FrameLayout implements Navigator, Navi
         if (this.titleContainer != null && this.titleContainer.getChildAt(index) instanceof PagerTitleView) {
             ((PagerTitleView) this.titleContainer.getChildAt(index)).onSelected(index, totalCount);
         }
+        HorizontalScrollView scrollView = this.scrollView;
+        if (!this.adjustMode && !this.followTouch && scrollView != null && index >= 0 && this.itemPositions.size() > 0) {
+            ItemPosition current = this.itemPositions.get(Math.min(this.itemPositions.size() - 1, index));
+            int scrollX = scrollView.getScrollX();
+            if (this.enablePivotScroll) {
+                scrollX = (int) ((current.left + ((current.right - current.left) / 2)) - (scrollView.getWidth() * this.scrollPivotX));
+            } else if (scrollX > current.left) {
+                scrollX = (int) current.left;
+            } else if (scrollX + scrollView.getWidth() < current.right) {
+                scrollX = (int) (current.right - scrollView.getWidth());
+            }
+            if (this.smoothScroll) {
+                scrollView.smoothScrollTo(scrollX, 0);
+            } else {
+                scrollView.scrollTo(scrollX, 0);
+            }
+        }
     }
 
     @Override
