@@ -109,7 +109,7 @@ public class PickerGridFragment extends Fragment {
                     binding.itemList.addItemDecoration(new GridSpacingDecoration(columnCount, spaceSize, false));
                     binding.itemList.setAdapter(adapter);
 
-                    viewModel.pageItems.observe(this, new ActionDispatcher(this, 15));
+                    viewModel.pageItems.observe(getViewLifecycleOwner(), new ActionDispatcher(this, 15));
 
                     int currentPosition = viewModel.currentIndex;
                     // When pinned is set, the stored index is shifted by one to get the adapter
