@@ -91,7 +91,7 @@ public class PreviewFragment extends Fragment {
                                 ((PreviewViewPager) binding.mediaPager).addOnPageChangeListener(pageListener);
                                 ((PreviewViewPager) binding.mediaPager).setAdapter(adapter);
 
-                                viewModel.pageItems.observe(this, new CallbackDispatcher(this, 12));
+                                viewModel.pageItems.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 12));
 
                                 // A negative or out-of-range index leaves the pager where it is.
                                 int currentIndex = viewModel.currentIndex;
