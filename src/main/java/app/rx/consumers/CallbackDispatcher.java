@@ -157,6 +157,7 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
         File tempDir = dirs.bkupDirs.tempDir;
         vm.tempBytes = (tempDir == null) ? 0 : ClearStorageVModel.sizeOf(tempDir);
         vm.cacheReady.postValue(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 
     @Override
