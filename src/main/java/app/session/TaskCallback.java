@@ -144,8 +144,10 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
             }
             File resDir = new File(dir, "res");
             // Both the task directory and its res subdirectory must be created. Otherwise the
-            // partial directory is deleted and the loop moves one lower.
-            if (dir.mkdir() && resDir.mkdir()) {
+            // partial directory is deleted; the loop moves one lower only if the name was taken
+            // meanwhile, and fails otherwise.
+            boolean created = dir.mkdir();
+            if (created && resDir.mkdir()) {
                 TransTaskDir.saveProgress(dir, new TaskProgress());
                 FileUtils.writeStringToFile(new File(resDir, "meta.json"), TransTaskDir.GSON.toJson(resource));
                 // The id is cleared and src set to false before saving. The stored record then
@@ -169,7 +171,11 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                 return taskDir;
             }
             TransTaskDir.LOG.warn("create res dir fail: " + dir.getPath());
+            boolean taken = !created && dir.exists();
             FileUtils.deleteRecursively(dir);
+            if (!taken) {
+                throw new Exception("保存失败");
+            }
         }
     }
 
@@ -185,6 +191,7 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                 File file = (File) second;
                 // The printer is closed on every path. Only an IOException goes to onError; any
                 // other exception escapes subscribe.
+                int count;
                 try (CSVPrinter printer = new CSVPrinter(new FileWriter(file), CSVFormat.EXCEL)) {
                     // The list is sorted as a copy, so the view model's list keeps its order.
                     ArrayList sortedItems = new ArrayList<>(smsSaveViewModel.items);
@@ -196,10 +203,12 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
                         smsData.writeCsvRow(printer);
                     }
                     // The emitted count covers the data rows only, not the header.
-                    emitter.onSuccess(sortedItems.size());
+                    count = sortedItems.size();
                 } catch (IOException e2) {
                     emitter.onError(e2);
+                    return;
                 }
+                emitter.onSuccess(count);
                 return;
             }
             case 11: {
