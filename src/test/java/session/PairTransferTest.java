@@ -166,4 +166,53 @@ public class PairTransferTest {
         Wait.until(() -> pair.backend.transRecords().size() == 1);
         assertEquals(true, pair.backend.transRecords().get(0).get("success"));
     }
+
+    @Test
+    public void aFileGoneBeforeItIsSentFailsAloneAndTheTaskEnds() throws Exception {
+        Pair pair = new Pair();
+        MediaRows media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        Accounts.signIn(pair.backend, "13800138063");
+        BuyResponse order = (BuyResponse) ApiResultException.unwrap(
+                (HttpResult) PayService.Holder.INSTANCE.api.createOrder(1L, PayChannel.alipay).blockingGet());
+        assertTrue(PaidOrders.markPaid(pair.backend, order.getTradeId()));
+        TransStartActivity start = pair.openStart();
+        ResourceDir res = Pair.editor(start).editorModel.resource;
+        byte[][] docs = {bytes(1_000, 5), bytes(2_000, 7)};
+        ArrayList<FileData> files = new ArrayList<>();
+        File gone = null;
+        for (int i = 0; i < docs.length; i++) {
+            File doc = new File(AppDirs.Holder.instance.transferDirs.externalDir, "Download/gone" + i + ".bin");
+            doc.getParentFile().mkdirs();
+            Files.write(doc.toPath(), docs[i]);
+            FileData file = new FileData();
+            file.setIndex(i);
+            file.setName(doc.getName());
+            file.setPath("Download/" + doc.getName());
+            file.setSize(docs[i].length);
+            files.add(file);
+            gone = doc;
+        }
+        res.setFiles(files);
+
+        Bitmap shown = Pair.tapStart(start);
+        TransEndActivity end = pair.openReceiver();
+        Pair.scan(end, shown);
+        Wait.until(() -> end.getSupportFragmentManager().findFragmentById(R.id.frame_root) instanceof TransTaskEndFragment);
+        TransTaskEndFragment task = (TransTaskEndFragment) end.getSupportFragmentManager().findFragmentById(R.id.frame_root);
+        Wait.until(() -> task.endModel.stateLive.getValue() == TaskStatus.wait);
+        assertTrue(gone.delete());
+        ((TransActionView) task.views.statusLayoutWait).actionButton.performClick();
+        Wait.until(() -> files(task) != null && files(task).getExtraComplete() == 2 && task.endModel.stateLive.getValue() == TaskStatus.wait);
+
+        assertEquals(1, files(task).getExtraFail());
+        assertEquals(1, media.rows.size());
+        assertArrayEquals(docs[0], Files.readAllBytes(media.rows.get(1L).toPath()));
+    }
+
+    static TypeProgress files(TransTaskEndFragment task) {
+        for (TypeProgress type : task.endModel.session.progress.getItems()) {
+            if (type.getType() == TransferType.file) return type;
+        }
+        return null;
+    }
 }

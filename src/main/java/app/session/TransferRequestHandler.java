@@ -169,8 +169,8 @@ public final class TransferRequestHandler extends BaseSession {
             }
 
             long createTime = System.currentTimeMillis();
-            // Ids start at the creation time and count down past any existing or uncreatable
-            // folder. For example, 1000 is tried first, then 999, and so on.
+            // Ids start at the creation time and count down past any existing folder; one that
+            // cannot be created fails the task. For example, 1000 is tried first, then 999.
             long taskId = createTime + 1;
             File taskFolder;
             while (true) {
@@ -183,6 +183,7 @@ public final class TransferRequestHandler extends BaseSession {
                     break;
                 }
                 TransTaskDir.LOG.warn("create res dir fail: " + taskFolder.getPath());
+                if (!taskFolder.exists()) throw new TransException(1, "创建任务失败");
             }
 
             File resDir = new File(taskFolder, "res");
@@ -411,6 +412,8 @@ public final class TransferRequestHandler extends BaseSession {
             // A failed continuation is sent only if the header already went out.
             if (hasResponse) {
                 writeContinuation(request, false);
+            } else {
+                writeResponseWithCode(request, 1, msg);
             }
         }
     }
@@ -463,6 +466,8 @@ public final class TransferRequestHandler extends BaseSession {
             logger.error("读取文件失败, f：" + data.getPath() + ", u:" + data.getUri());
             if (hasResponse) {
                 writeContinuation(request, false);
+            } else {
+                writeResponseWithCode(request, 1, "读取文件失败");
             }
         } finally {
             if (reader != null) {
@@ -485,7 +490,7 @@ public final class TransferRequestHandler extends BaseSession {
         // Read and send in chunks of 61440 bytes, which is 60 KiB.
         byte[] buffer = new byte[61440];
         int n;
-        int sent = 0;
+        long sent = 0;
         byte[] data;
         while ((n = stream.read(buffer)) != -1) {
             // Each chunk gets its own array because the wrapped buffer is written asynchronously,
@@ -555,10 +560,11 @@ public final class TransferRequestHandler extends BaseSession {
             // Only the handler that actually held this task in the service map broadcasts the
             // close and drops the notification and foreground state. Otherwise the method returns
             // quietly.
-            TransferRequestHandler handler = service.tasks.remove(taskId);
-            if (handler == null) {
+            TransferRequestHandler handler = service.tasks.get(taskId);
+            if (handler != this) {
                 return;
             }
+            service.tasks.remove(taskId);
             TransferProgressPresenter closed = handler.transSession;
             if (closed != null) {
                 Intent intent = new Intent();
