@@ -334,7 +334,6 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
                         // 响应尾帧数据大于标识符长度 , 提取失败/成功标识符之前的数据
                         if (tailSize > FlagConst.flagLength) {
                             ByteBuf bufDirect = ByteBufUtil.readBytes(data.alloc(), data, tailSize - FlagConst.flagLength);
-                            bufDirect.retain();
                             dataEmitter.onNext(bufDirect);
                             continuationResponse.addReceivedSize(tailSize - FlagConst.flagLength);
                             Log.d("i", "find sticky package at last resp frame ...");
