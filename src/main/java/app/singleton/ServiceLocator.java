@@ -11,7 +11,7 @@ public final class ServiceLocator {
     public static Application application;
     public static final Object lock;
     public static String name;
-    public static WxApiCenter instance;
+    public static volatile WxApiCenter instance;
 
     static {
         new TaggedLogger(ServiceLocator.class.getSimpleName());
