@@ -38,9 +38,11 @@ public final class SmsDataViewHolder extends BindableViewHolder {
         SmsItemBinding binding = this.binding;
         binding.smsAddress.setText(smsData.getAddress());
         binding.smsBody.setText(smsData.getBody());
-        // A null date leaves smsTime with whatever text it already holds.
+        // A null date clears smsTime.
         if (smsData.getDate() != null) {
             binding.smsTime.setText(smsData.getDate());
+        } else {
+            binding.smsTime.setText("");
         }
         // type 1 is a received message, so the address is the sender
         boolean isInbox = smsData.getType() == 1;
