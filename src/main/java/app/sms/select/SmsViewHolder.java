@@ -36,6 +36,8 @@ public final class SmsViewHolder extends BindableViewHolder {
         binding.smsBody.setText(smsData.getBody());
         if (smsData.getDate() != null) {
             binding.smsTime.setText(smsData.getDate());
+        } else {
+            binding.smsTime.setText("");
         }
         binding.addressPrefix.setText(smsData.getType() == 1 ? "发件人:" : "收件人:");
         SmsSelectActivity activity = ((SmsItemCallback) callback).activity;
