@@ -42,6 +42,7 @@ public class ApkTaskFragment extends Fragment {
     public AppListViewModel transferViewModel;
     public AppSelectViewModel selectViewModel;
     public BindableAdapter<AppInfo> adapter;
+    private Disposable loadDisposable;
 
     public ApkTaskFragment() {
         super(R.layout.frag_apk_task_view);
@@ -85,10 +86,10 @@ public class ApkTaskFragment extends Fragment {
                     ((RecyclerView) binding.rvList).addItemDecoration(new DividerDecoration(0xffC7C7C7, 0));
 
                     // subscribe
-                    this.transferViewModel.appList.observe(this, new ResultDispatcher(this, 12));
+                    this.transferViewModel.appList.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 12));
                     // This observer also refreshes the adapter and status text whenever the
                     // selection changes.
-                    this.selectViewModel.selectedApps.observe(this, new AppListObserver(this));
+                    this.selectViewModel.selectedApps.observe(getViewLifecycleOwner(), new AppListObserver(this));
 
                     FragmentActivity host = this.getActivity();
                     ApkTransActivity activity = host instanceof ApkTransActivity
@@ -98,7 +99,8 @@ public class ApkTaskFragment extends Fragment {
                     if (activity != null) {
                         Disposable disposable = activity.createLoadObservable()
                                 .subscribe(new AppListObserver(this), new SessionTask(8, this, activity));
-                        // The returned handle is only logged here.
+                        // The returned handle is logged here and disposed when the view is destroyed.
+                        this.loadDisposable = disposable;
                         Log.d(TAG, "load app list " + disposable.hashCode());
                     }
                     return;
@@ -106,6 +108,15 @@ public class ApkTaskFragment extends Fragment {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.loadDisposable != null) {
+            this.loadDisposable.dispose();
+            this.loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
 }
