@@ -178,7 +178,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                 viewModel.newContacts.postValue(newList);
                 viewModel.mergeContacts.postValue(mergeList);
                 viewModel.existingContacts.postValue(oldList);
-                viewModel.selectedCount.postValue(contacts.size());
+                viewModel.selectedCount.postValue(newList.size() + mergeList.size());
                 break;
             case 1:
                 Request.setExtraFile(((Request) target), (File) o);
@@ -571,6 +571,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
         // Sorts the loaded list in place before posting it.
         Collections.sort(tasks, new TransTaskComparator(0));
         viewModel.tasks.postValue(tasks);
+        callback.onSuccess(tasks);
     }
 
 }
