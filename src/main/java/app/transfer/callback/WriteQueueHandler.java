@@ -60,16 +60,19 @@ public final class WriteQueueHandler extends Handler {
                 // take blocks the looper thread until a request arrives, so this thread handles
                 // nothing else while it waits.
                 final WriteRequest takeValue = queue.take();
-                if (listener != null && takeValue != null) {
-                    if (takeValue.immediate) {
-                        listener.dispatch(takeValue.request);
-                    } else {
-                        listener.onRequest(takeValue.request);
+                try {
+                    if (listener != null && takeValue != null) {
+                        if (takeValue.immediate) {
+                            listener.dispatch(takeValue.request);
+                        } else {
+                            listener.onRequest(takeValue.request);
+                        }
                     }
-                }
-                if (takeValue != null && takeValue.request != null) {
-                    // Released after the listener returns, and also when no listener is set.
-                    takeValue.request.release();
+                } finally {
+                    if (takeValue != null && takeValue.request != null) {
+                        // Released after the listener returns or throws, and also when no listener is set.
+                        takeValue.request.release();
+                    }
                 }
 
             } catch (InterruptedException stop) {
