@@ -46,6 +46,10 @@ public class LanUploadTest {
     }
 
     LanUploadActivity openUpload(String pwd) throws Exception {
+        return uploadScreen(pwd).get();
+    }
+
+    org.robolectric.android.controller.ActivityController<LanUploadActivity> uploadScreen(String pwd) throws Exception {
         LanPc.signIn();
         PcBrowserFragment browser = LanPc.openShare(LanPc.scan());
         if (pwd != null) {
@@ -53,7 +57,7 @@ public class LanUploadTest {
         }
         browser.binding.btnUpload.performClick();
         Intent intent = shadowOf(browser.requireActivity()).getNextStartedActivity();
-        return Robolectric.buildActivity(LanUploadActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LanUploadActivity.class, intent).setup();
     }
 
     static FileData file(int index, String name, byte[] data) throws Exception {
@@ -141,5 +145,17 @@ public class LanUploadTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chosenDataIsKeptWhenTheScreenIsRebuilt() throws Exception {
+        org.robolectric.android.controller.ActivityController<LanUploadActivity> screen = uploadScreen(null);
+        TransStartFragment start = (TransStartFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        ResourceDir chosen = start.resourceModel.resource;
+        chosen.setFiles(new ArrayList<>(Collections.singletonList(file(0, "a.bin", new byte[]{1}))));
+        screen.recreate();
+        TransStartFragment rebuilt = (TransStartFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(chosen.id, rebuilt.resourceModel.resource.id);
+        assertEquals(1, rebuilt.resourceModel.resource.getFiles().size());
     }
 }

@@ -73,18 +73,20 @@ public class TransStartFragment extends Fragment
         // initialize view-model
         TransResourceViewModel model = new ViewModelProvider(this).get(TransResourceViewModel.class);
         resourceModel = model;
-        // If creation throws, model.resource keeps its earlier value and no meta is published from
-        // here, so only the toast is shown.
-        try {
-            ResourceDir resource = model.resource = ResourceDir.create();
-            // Publishing the meta wakes the observer that onViewCreated registers on
-            // resourceLiveData.
-            model.resourceLiveData.setValue(resource.meta);
-        }
-        catch (TransException e) {
-            logger.warn("create trans resource fail.");
-            logger.error(e.toString());
-            Toast.makeText(this.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+        // A resource kept across a configuration change is reused. If creation throws,
+        // model.resource stays null and no meta is published from here, so only the toast is shown.
+        if (model.resource == null) {
+            try {
+                ResourceDir resource = model.resource = ResourceDir.create();
+                // Publishing the meta wakes the observer that onViewCreated registers on
+                // resourceLiveData.
+                model.resourceLiveData.setValue(resource.meta);
+            }
+            catch (TransException e) {
+                logger.warn("create trans resource fail.");
+                logger.error(e.toString());
+                Toast.makeText(this.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -116,7 +118,7 @@ public class TransStartFragment extends Fragment
                         transView.setCallback(new TaskCallback(this, 9));
                         ((FrameLayout) this.binding.optLayoutStart).setOnClickListener(new ClickDispatcher(this, 5));
                         // observe if resource created
-                        this.resourceModel.resourceLiveData.observe(this, new TaskDispatcher(this, 6));
+                        this.resourceModel.resourceLiveData.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 6));
                         return;
                     }
                 }
