@@ -72,6 +72,6 @@ public class FileListFragment extends Fragment
 
         // The observer is attached after the adapter, so the first count update has a list to
         // fill.
-        this.viewModel.fileCount.observe(this, new TaskDispatcher(this, 21));
+        this.viewModel.fileCount.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 21));
     }
 }
