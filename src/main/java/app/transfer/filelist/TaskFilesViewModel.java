@@ -25,12 +25,13 @@ public final class TaskFilesViewModel extends ViewModel
 
     /**
      * Results are keyed by source index, and a duplicate index keeps the last record. The map is
-     * not cleared, while files is.
+     * cleared, as files is.
      */
     public final void loadTask(long taskId) throws TransException {
         // If opening throws, nothing below runs and the earlier data stays.
         this.taskStorage = TransTaskDir.open(taskId);
         // results
+        this.resultsBySrcIndex.clear();
         for (TransResult each : TransResultStore.findByTaskAndType(taskId, TransferType.file)) {
             this.resultsBySrcIndex.put(each.getSrcIndex(), each);
         }
