@@ -93,11 +93,11 @@ public class FileSelectorFragment extends Fragment
 
                 // Observers are registered after both adapters and layout managers exist, because
                 // their callbacks work on these lists.
-                viewModel.selectedCount.observe(this, new TaskCallback(this, 28));
+                viewModel.selectedCount.observe(getViewLifecycleOwner(), new TaskCallback(this, 28));
 
-                viewModel.currentFolder.observe(this, new ResultDispatcher(this, 24));
+                viewModel.currentFolder.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 24));
 
-                viewModel.currentName.observe(this, new TaskDispatcher(this, 23));
+                viewModel.currentName.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 23));
                 return;
             }
         }
