@@ -69,7 +69,7 @@ public class SelectedFilesFragment extends Fragment
         ((RecyclerView) binding.selectedFileList).setAdapter(adapter);
         ((RecyclerView) binding.selectedFileList).addItemDecoration(new DividerDecoration(-2236963, 30));
 
-        viewModel.selectedSize.observe(this, new ResultDispatcher(this, 22));
+        viewModel.selectedSize.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 22));
     }
 
 }
