@@ -50,6 +50,11 @@ public final class SessionInfo implements Parcelable {
     }
 
     @Override
+    public final int hashCode() {
+        return (int) (this.stamp ^ (this.stamp >>> 32));
+    }
+
+    @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.stamp);
         parcel.writeString(this.address);
