@@ -58,6 +58,6 @@ public class MediaGridFragment extends Fragment {
         gridAdapter = new BindableAdapter<>(gridFactory);
         ((RecyclerView) binding.mediaGrid).setAdapter(gridAdapter);
 
-        viewModel.pageIndex.observe(this, new ResultDispatcher(this, 25));
+        viewModel.pageIndex.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 25));
     }
 }
