@@ -48,7 +48,7 @@ public class MediaPreviewFragment extends Fragment {
         ((PreviewViewPager) binding.mediaPager).addOnPageChangeListener(pageChangeListener);
         ((AppCompatTextView) binding.timeDuration).setVisibility(View.GONE);
 
-        viewModel.pageIndex.observe(this, new TaskDispatcher(this, 25));
+        viewModel.pageIndex.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 25));
     }
 
     /**
