@@ -129,29 +129,30 @@ public class TransTaskEndFragment
 
                                     ((TransResourceView) views.transTaskView)
                                             .setCallback(new TransResultListener(this, 1));
-                                    ((TransResourceView) views.transTaskView)
-                                            .updateProgress(endModel.session.progress.getItems());
                                     final TransResourceView resourceView = (TransResourceView) views.transTaskView;
                                     final TransTaskDir session = endModel.session;
+                                    if (session != null) {
+                                        resourceView.updateProgress(session.progress.getItems());
+                                    }
                                     resourceView.setResource(session != null ? session.resource.meta : null);
 
-                                    // Every observer uses this fragment as its owner, and each
+                                    // Every observer uses the view lifecycle as its owner, and each
                                     // callback's type selects its branch. The same classes are
                                     // built with different types for each live value.
                                     final TaskEndActionCallback callback = new TaskEndActionCallback(this, 1);
-                                    endModel.percentLive.observe(this, callback);
+                                    endModel.percentLive.observe(getViewLifecycleOwner(), callback);
                                     final TaskEndConnectionCallback connectionCallback =
                                             new TaskEndConnectionCallback(this, 1);
-                                    endModel.stateText.observe(this, connectionCallback);
+                                    endModel.stateText.observe(getViewLifecycleOwner(), connectionCallback);
                                     final TransResultListener progressCallback = new TransResultListener(this, 2);
-                                    endModel.progressLive.observe(this, progressCallback);
+                                    endModel.progressLive.observe(getViewLifecycleOwner(), progressCallback);
                                     final TaskEndActionCallback statusCallback = new TaskEndActionCallback(this, 2);
-                                    endModel.stateLive.observe(this, statusCallback);
+                                    endModel.stateLive.observe(getViewLifecycleOwner(), statusCallback);
                                     final TaskEndConnectionCallback liveCallback =
                                             new TaskEndConnectionCallback(this, 2);
-                                    taskModel.connectionLiveData.observe(this, liveCallback);
+                                    taskModel.connectionLiveData.observe(getViewLifecycleOwner(), liveCallback);
                                     final TransResultListener permissionObSession = new TransResultListener(this, 3);
-                                    taskModel.permissionLiveData.observe(this, permissionObSession);
+                                    taskModel.permissionLiveData.observe(getViewLifecycleOwner(), permissionObSession);
                                     return;
                                 }
                             }
