@@ -62,9 +62,9 @@ public class ScanCreateFragment extends Fragment implements ViewClickable {
         rotateAnimation.setInterpolator(new LinearInterpolator());
         ((AppCompatImageView) binding.loadingImage).setAnimation(rotateAnimation);
 
-        // Bound to this fragment's lifecycle; each new config value runs
+        // Bound to this fragment's view lifecycle; each new config value runs
         // ScanCreateObserver.onChanged again.
-        sharedModel.configLiveData.observe(this, new ScanCreateObserver(this));
+        sharedModel.configLiveData.observe(getViewLifecycleOwner(), new ScanCreateObserver(this));
     }
 
     @Override
