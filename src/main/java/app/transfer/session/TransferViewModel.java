@@ -114,6 +114,13 @@ public final class TransferViewModel extends ViewModel
         }
     }
 
+    @Override
+    protected void onCleared()
+    {
+        stopTimer();
+        super.onCleared();
+    }
+
     /**
      * The same index returns early without reopening. If open throws, no field has changed yet, so
      * the same index can be tried again.
