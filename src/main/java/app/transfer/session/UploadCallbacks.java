@@ -86,8 +86,8 @@ public final class UploadCallbacks implements TransActionView.TransActionListene
             fragment.binding.transView.setPercent(percentData);
 
         } catch (RemoteException e) {
-            // Remote failures are rethrown unchecked here, not logged.
-            throw new RuntimeException(e);
+            // Remote failures are logged here and this refresh is skipped.
+            fragment.logger.errorWithThrowable("refresh upload progress fail", e);
         }
     }
 }
