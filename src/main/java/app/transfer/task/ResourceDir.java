@@ -61,9 +61,10 @@ public final class ResourceDir {
                 // 当前文件填空完成
                 return new ResourceDir(current);
             } else {
-                // A failed mkdir moves on to the next lower number; the loop has no limit and only
-                // leaves by returning.
+                // A failed mkdir moves on to the next lower number only when the name was taken
+                // meanwhile; otherwise the directory cannot be created and an error is raised.
                 Log.w("a", "create res dir fail: " + current.getPath());
+                TaskError.RESOURCE_NOT_FOUND.doAssert(current.exists());
                 continue;
             }
         }
