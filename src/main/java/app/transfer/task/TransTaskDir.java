@@ -118,6 +118,7 @@ public final class TransTaskDir {
                 }
             } else {
                 LOG.warn("create res dir fail: " + file.getPath());
+                if (!file.exists()) throw new TransException(1, "创建任务失败");
             }
         }
     }
