@@ -65,6 +65,6 @@ public class LocalStorageFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         ((RecyclerView) binding.recyclerView).addItemDecoration(new DividerDecoration(0xFFDDDDDD, 30));
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
-        viewModel.fileCount.observe(this, new ResultDispatcher(this, 21));
+        viewModel.fileCount.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 21));
     }
 }
