@@ -39,7 +39,7 @@ public class ReloadShareFragment extends Fragment implements ViewClickable
         binding = CardItemBinding.bindNetworkInfo(view);
 
         ((CardView) binding.closeButton).setOnClickListener(new app.click.ClickDispatcher(this, 9));
-        viewModel.wifiConfigData.observe(this, new TaskDispatcher(this, 10));
+        viewModel.wifiConfigData.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 10));
     }
 
     @Override
