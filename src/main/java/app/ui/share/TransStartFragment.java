@@ -41,7 +41,7 @@ public class TransStartFragment extends Fragment implements ViewClickable
 
         ((CardView) binding.closeButton).setOnClickListener(new app.click.ClickDispatcher(this, 8));
         binding.getRootLayout().setOnClickListener(new ClickDispatcher(0));
-        viewModel.wifiConfigData.observe(this, new TaskCallback(this, 15));
+        viewModel.wifiConfigData.observe(getViewLifecycleOwner(), new TaskCallback(this, 15));
     }
 
     @Override
