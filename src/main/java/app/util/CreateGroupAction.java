@@ -23,11 +23,12 @@ public final class CreateGroupAction implements SingleOnSubscribe<Boolean> {
         // From Android 10 on, the name and passphrase are set here. Older versions leave both to
         // the system.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // one id shared by the network name and the passphrase
+            // separate ids for the network name and the passphrase
             final String id = RandomIds.randomHexId();
-            // For example, id "ab12" gives the name "DIRECT-ab12" and the passphrase "pwab12".
+            final String key = RandomIds.randomHexId();
+            // For example, ids "ab12" and "cd34" give the name "DIRECT-ab12" and the passphrase "pwcd34".
             final String s = String.format("DIRECT-%s", id);
-            final String p = String.format("pw%s", id);
+            final String p = String.format("pw%s", key);
             final WifiP2pConfig cfg = new WifiP2pConfig.Builder()
                     .setNetworkName(s)
                     .setPassphrase(p)
