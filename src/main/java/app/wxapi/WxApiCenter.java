@@ -129,6 +129,7 @@ public final class WxApiCenter
                                     {
                                         logger.errorFormat("auth response unknown code %d",
                                                 resp.errCode);
+                                        loginEntity.loginResult.onError(new Exception(resp.errStr));
                                         break;
                                     }
                                 }
