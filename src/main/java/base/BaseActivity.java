@@ -24,13 +24,16 @@ public class BaseActivity extends PermissionActivity {
     @Override
     public void onPermissionsGranted() {
         onPermissionGranted();
-        if (checkedPermissions != null) {
-            onPermissionsGranted(checkedPermissions);
+        List<PermissionItem> checked = checkedPermissions;
+        checkedPermissions = null;
+        if (checked != null) {
+            onPermissionsGranted(checked);
         }
     }
 
     @Override
     public void onPermissionsDenied(List<PermissionItem> denies) {
+        checkedPermissions = null;
         onPermissionsResult(denies);
     }
 
