@@ -77,7 +77,7 @@ public class CallLogListFragment extends Fragment {
         binding.statusView.setVisibility(View.GONE);
         ((FrameLayout) binding.statusFrame).setVisibility(View.GONE);
 
-        // Observed with this fragment as owner, so updates stop with its lifecycle.
-        viewModel.count.observe(this, new TaskDispatcher(this, 16));
+        // Observed with the view's lifecycle owner, so updates stop with the view's lifecycle.
+        viewModel.count.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 16));
     }
 }
