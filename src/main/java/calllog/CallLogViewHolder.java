@@ -80,6 +80,9 @@ public final class CallLogViewHolder extends BindableViewHolder {
                 textColor = 0xFFDC5555;
                 this.binding.callLogType.setImageResource(R.drawable.ic_phone_refused);
                 break;
+            default:
+                this.binding.callLogType.setImageDrawable(null);
+                break;
         }
         this.binding.callLogName.setTextColor(textColor);
     }
