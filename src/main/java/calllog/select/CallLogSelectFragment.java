@@ -118,7 +118,7 @@ public class CallLogSelectFragment extends Fragment {
                                     // 确定事件
                                     ((TextView) binding.selectSure).setOnClickListener(this::onOptionClick);
                                     // viewModel事件订阅
-                                    viewModel.selectedCount.observe(this, new SelectCountObserver(this));
+                                    viewModel.selectedCount.observe(getViewLifecycleOwner(), new SelectCountObserver(this));
                                     return;
                                 }
                             }
@@ -227,6 +227,7 @@ public class CallLogSelectFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(CallLogSelectViewModel.class);
         try {
             ResourceDir backup = viewModel.backup = ResourceDir.open(backupTime);
+            viewModel.records.clear();
             viewModel.records.addAll(backup.getCallLogs());
         } catch (TransException e) {
             // On failure an error dialog is shown and no loading starts.
