@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -110,6 +111,7 @@ public class CaptureFragment extends Fragment {
             handler.post(decodeRunnable);
         } catch (IOException | RuntimeException e) {
             Log.w("CaptureFragment", "open camera fail", e);
+            Toast.makeText(requireContext(), "无法打开摄像头", Toast.LENGTH_LONG).show();
         }
     }
 
