@@ -59,6 +59,14 @@ public abstract class PermissionBaseActivity extends AppCompatActivity {
             return;
         }
         List<String> denied = new ArrayList<>();
+        List<String> need = needPermission();
+        if (permissions.length == 0 && need != null) {
+            for (String permission : need) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
