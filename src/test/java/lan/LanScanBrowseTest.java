@@ -2,12 +2,18 @@ package lan;
 
 import testing.Wait;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
 
 import org.junit.Test;
@@ -15,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import app.lan.browse.PcBrowserFragment;
+import app.lan.model.ItemSelection;
 import app.lan.model.LoadState;
 import store.LanPcAuthStore;
 
@@ -72,6 +81,36 @@ public class LanScanBrowseTest {
         assertEquals(3, browser.pathAdapter.getItemCount());
         assertTrue(browser.onBackPressed());
         assertNotNull(LanPc.entry(browser, dir.getName()));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void imagesOfTheShareAreReadForTheirThumbnails() throws Exception {
+        File dir = LanPc.shareFolder("image-");
+        Files.write(new File(dir, "photo.png").toPath(), new byte[]{1, 2, 3});
+        PcBrowserFragment browser = LanPc.openShare(LanPc.scan());
+        LanPc.open(browser, dir.getName());
+        ItemSelection photo = LanPc.entry(browser, "photo.png");
+        ModelLoader loader = Glide.get(browser.requireContext()).getRegistry().getModelLoaders(photo).get(0);
+        DataFetcher fetcher = loader.buildLoadData(photo, 10, 10, new Options()).fetcher;
+        byte[][] read = new byte[1][];
+        fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {
+            @Override
+            public void onDataReady(InputStream data) {
+                try {
+                    read[0] = data.readAllBytes();
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        fetcher.cleanup();
+        assertArrayEquals(new byte[]{1, 2, 3}, read[0]);
     }
 
     @Test

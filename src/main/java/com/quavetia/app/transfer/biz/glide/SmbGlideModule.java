@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 
 import java.io.InputStream;
 
@@ -17,6 +18,7 @@ import app.transfer.loader.InputStreamLoaderFactory;
  * Pairs ItemSelection models with InputStream data through InputStreamLoaderFactory, which is
  * built with 10.
  */
+@GlideModule
 public class SmbGlideModule extends AppGlideModule {
 
     @Override
