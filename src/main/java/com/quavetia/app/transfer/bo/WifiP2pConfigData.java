@@ -68,9 +68,9 @@ public class WifiP2pConfigData implements Parcelable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return new WifiP2pConfig.Builder().setDeviceAddress(MacAddress.fromString(mac)).setNetworkName(name).setPassphrase(pin).build();
         }
-        // Before Q, name goes into WpsInfo.BSSID and pin becomes the WPS pin.
+        // Before Q, WPS uses push-button setup, pin becomes the WPS pin and name is not used.
         WpsInfo wpsInfo = new WpsInfo();
-        wpsInfo.BSSID = this.name;
+        wpsInfo.setup = WpsInfo.PBC;
         wpsInfo.pin = this.pin;
         WifiP2pConfig config = new WifiP2pConfig();
         config.deviceAddress = mac;
