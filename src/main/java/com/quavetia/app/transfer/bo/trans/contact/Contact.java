@@ -123,7 +123,7 @@ public class Contact {
                 return false;
             }
         }
-        return true;
+        return rawContacts.containsAll(another.rawContacts);
     }
 
     /**
