@@ -4,6 +4,8 @@ import android.content.ContentProviderOperation;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 /**
  * One cursor cell; type holds a Cursor.FIELD_TYPE value, and only the field matching it is set.
  */
@@ -105,7 +107,7 @@ public class TypedValue {
                 return floatValue != null && floatValue.equals(pair2.floatValue);
             }
             case Cursor.FIELD_TYPE_BLOB: {
-                return blobValue != null && pair2.blobValue != null && blobValue.length == pair2.blobValue.length;
+                return blobValue != null && Arrays.equals(blobValue, pair2.blobValue);
             }
             case Cursor.FIELD_TYPE_NULL: {
                 // Two NULL values always count as equal.
@@ -114,5 +116,20 @@ public class TypedValue {
         }
         // An unrecognized type is never equal, even to itself through another instance.
         return false;
+    }
+
+    @Override
+    final public int hashCode() {
+        switch (type) {
+            case Cursor.FIELD_TYPE_INTEGER:
+                return 31 * type + (intValue != null ? intValue.hashCode() : 0);
+            case Cursor.FIELD_TYPE_STRING:
+                return 31 * type + (strValue != null ? strValue.hashCode() : 0);
+            case Cursor.FIELD_TYPE_FLOAT:
+                return 31 * type + (floatValue != null ? floatValue.hashCode() : 0);
+            case Cursor.FIELD_TYPE_BLOB:
+                return 31 * type + Arrays.hashCode(blobValue);
+        }
+        return type;
     }
 }
