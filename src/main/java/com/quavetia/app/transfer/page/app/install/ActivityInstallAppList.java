@@ -300,9 +300,9 @@ public class ActivityInstallAppList extends PermissionActivity {
 			adapter.notifyDataSetChanged();
 			updateBottomOperationBar();
 		} else if (vId == R.id.v_select_sure) {
-			// Only one download runs at a time. downloadRequest stays non-null until doFinally
-			// clears it.
-			if (downloadRequest != null) {
+			// Only one download runs at a time, also across a rotation: the model's flag stays set
+			// until the download ends.
+			if (downloadRequest != null || vModelAppsInstall.isDownloading()) {
 				Log.d("ActivityInstallAppList", "is downloading ...");
 				return;
 			}
@@ -349,7 +349,7 @@ public class ActivityInstallAppList extends PermissionActivity {
 			startActivity(installIntent);
 		} catch (ActivityNotFoundException exception) {
 			ErrorMessageDialog.create("本机系统不支持直接安装应用，请在文件管理器中打开下面的文件，手动安装：\n" +
-					file.getAbsolutePath().toLowerCase()
+					file.getAbsolutePath()
 							.replaceAll("/storage/emulated/0", ""), -1L)
 					.show(getSupportFragmentManager(), "error-tip");
 		}
@@ -404,6 +404,14 @@ public class ActivityInstallAppList extends PermissionActivity {
 		Intent intent = new Intent(context, ActivityInstallAppList.class);
 		intent.putExtra("messageId", messageId);
 		context.startActivity(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (downloadRequest != null && isFinishing()) {
+			downloadRequest.dispose();
+		}
+		super.onDestroy();
 	}
 
 	@Override
