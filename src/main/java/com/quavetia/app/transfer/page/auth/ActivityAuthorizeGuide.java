@@ -40,6 +40,7 @@ import com.quavetia.app.transfer.utils.ModelFactoryProtect;
 import com.quavetia.app.transfer.utils.PayOrderUtil;
 
 import java.util.Locale;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Guide screen for unlocking. PayingFragment reports a finished payment back through onPaySuccess.
@@ -52,6 +53,7 @@ public class ActivityAuthorizeGuide extends BaseActivity implements PayingFragme
 	public ActivityAuthorizeVModel activityAuthorizeVModel;
 	public DeviceAuthManager deviceAuthManager;
 	public SimpleTipUnCancelDialog simpleTipDialog;
+	private Disposable orderRequest;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -158,7 +160,7 @@ public class ActivityAuthorizeGuide extends BaseActivity implements PayingFragme
 	 * the exception message, if any, goes on a second line.
 	 */
 	public final void startOrder(OrderStartInfo info) {
-		PayOrderUtil.startOrder(deviceAuthManager, info)
+		orderRequest = PayOrderUtil.startOrder(deviceAuthManager, info)
 			.doOnSubscribe(disposable -> activityAuthorizeVModel.triggerProgressTip("正在提交订单"))
 			.subscribe(orderInfo -> {
 				activityAuthorizeVModel.triggerProgressTip(null);
@@ -344,5 +346,14 @@ public class ActivityAuthorizeGuide extends BaseActivity implements PayingFragme
 				orderInfo.setAuthorized(true);
 				historyPayOrder.saveOrder(orderInfo);
 			}, e -> Logger.d("ActivityAuthorize", "check order fail."));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (orderRequest != null && !orderRequest.isDisposed()) {
+			orderRequest.dispose();
+			activityAuthorizeVModel.triggerProgressTip(null);
+		}
+		super.onDestroy();
 	}
 }
