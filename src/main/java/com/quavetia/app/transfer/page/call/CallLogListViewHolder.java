@@ -94,7 +94,7 @@ public class CallLogListViewHolder extends SimpleViewHolder<CallLogInfo> {
         getTypeIconRes(data.getType());
     }
 
-    // 按通话类型设置图标和标题颜色；其他类型不改图标
+    // 按通话类型设置图标和标题颜色；其他类型清除图标
     public final void getTypeIconRes(int type) {
 
         // Missed and rejected calls keep the red title; outgoing, incoming and unknown types use
@@ -116,6 +116,7 @@ public class CallLogListViewHolder extends SimpleViewHolder<CallLogInfo> {
                 this.vCallType.setImageResource(R.drawable.ic_call_log_reject);
                 break;
             default:
+                this.vCallType.setImageDrawable(null);
                 color = 0xff1b1b1b;
         }
 
