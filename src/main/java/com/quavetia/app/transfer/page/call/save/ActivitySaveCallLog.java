@@ -28,6 +28,7 @@ import com.quavetia.app.transfer.ui.adapter.SimpleAdapter;
 import com.quavetia.app.transfer.utils.ModelFactoryLong;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class ActivitySaveCallLog extends PermissionActivity {
     public final SimpleLoadingDialog dialogLoading = SimpleLoadingDialog.create();
     public SimpleAdapter<CallLogInfo> adapter;
     public TextView vImportBtn;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,12 @@ public class ActivitySaveCallLog extends PermissionActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     public final void initView() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
@@ -120,8 +128,8 @@ public class ActivitySaveCallLog extends PermissionActivity {
                 // A null Single means no import was started, so the loading dialog is not shown.
                 if (single == null) return;
                 dialogLoading.show(getSupportFragmentManager(), "loading");
-                single
-                        .doFinally(dialogLoading::dismiss)
+                disposables.add(single
+                        .doOnTerminate(dialogLoading::dismiss)
                         .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
@@ -136,7 +144,7 @@ public class ActivitySaveCallLog extends PermissionActivity {
                                 ErrorMessageDialog.create("导入失败", 0)
                                         .show(getSupportFragmentManager(), "tip");
                             }
-                        });
+                        }));
             }
         });
     }
