@@ -31,7 +31,6 @@ import com.quavetia.app.transfer.ui.adapter.SimpleAdapter;
 import com.quavetia.app.transfer.utils.ModelFactoryLong;
 import com.quavetia.app.transfer.utils.ModelFactoryString;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,16 +110,9 @@ public class ActivityFileDownload extends PermissionActivity {
                 } else if (vModelFileDownload.isDownloading(info)) {
                     Log.d("ActivityFileDownload", info.getName() + " is downloading.");
                 } else {
-                    // Adapter updates must happen on the main thread. Each emission redraws the
-                    // row to show progress; doFinally redraws it once more after success or error
-                    // so the row shows its final state.
-                    vModelFileDownload.download(vModelSession, info)
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .doFinally(() -> adapter.notifyItemChanged(position))
-                            .subscribe(st -> adapter.notifyItemChanged(position), err -> {
-                                ErrorMessageDialog.create("下载失败", -1)
-                                        .show(getSupportFragmentManager(), "error-tip");
-                            });
+                    // The model runs the download; bindModel redraws rows and shows a failure on
+                    // whichever screen is current, so a rotation keeps both.
+                    vModelFileDownload.start(vModelSession, info);
                 }
             }
 
@@ -140,6 +132,12 @@ public class ActivityFileDownload extends PermissionActivity {
     public final void bindModel() {
         vModelFileDownload.observeDataLoad(this, (Observer<List<FileInfo>>) fileInfos -> {
             adapter.setData(fileInfos);
+        });
+        vModelFileDownload.changed.observe(this, info -> adapter.notifyDataSetChanged());
+        vModelFileDownload.failed.observe(this, failed -> {
+            if (!Boolean.TRUE.equals(failed)) return;
+            vModelFileDownload.failed.setValue(false);
+            ErrorMessageDialog.create("下载失败", -1).show(getSupportFragmentManager(), "error-tip");
         });
     }
 

@@ -37,6 +37,14 @@ public class VModelFileDownload extends ViewModel {
      * Bytes received of each file being downloaded.
      */
     public final Map<FileInfo, Long> downloading = new ConcurrentHashMap<>();
+    /**
+     * Posted on each progress step and when a download ends, so the current screen redraws.
+     */
+    public final MutableLiveData<FileInfo> changed = new MutableLiveData<>();
+    /**
+     * True once a download failed and the current screen has not shown it yet.
+     */
+    public final MutableLiveData<Boolean> failed = new MutableLiveData<>(false);
 
     public VModelFileDownload(long messageId) {
         message = SessionRepo.get().getMessageById(messageId);
@@ -70,6 +78,13 @@ public class VModelFileDownload extends ViewModel {
     }
 
     /**
+     * Runs the download for the model's lifetime, so a rotation neither stops nor strands it.
+     */
+    public final void start(VModelSession session, FileInfo info) {
+        download(session, info).subscribe(st -> changed.postValue(info), err -> failed.postValue(true));
+    }
+
+    /**
      * Emits the progress (0 to 1) after each received chunk and completes once the file is saved.
      */
     public final Observable<Float> download(VModelSession session, FileInfo info) {
@@ -93,6 +108,9 @@ public class VModelFileDownload extends ViewModel {
             info.setStorePath(target.getPath());
             SessionRepo.get().saveExtra(message, new Gson().toJson(files.getValue()));
             emitter.onComplete();
-        }).doFinally(() -> downloading.remove(info)).subscribeOn(Schedulers.io());
+        }).doFinally(() -> {
+            downloading.remove(info);
+            changed.postValue(info);
+        }).subscribeOn(Schedulers.io());
     }
 }
