@@ -92,7 +92,7 @@ public class VModelFileDownload extends ViewModel {
             downloading.put(info, 0L);
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             dir.mkdirs();
-            File target = new File(dir, info.getName());
+            File target = new File(dir, new File(info.getName()).getName());
             FileData request = new FileData();
             request.setIndex(files.getValue().indexOf(info));
             request.setPath(info.getPath());
