@@ -108,6 +108,9 @@ public class ActivitySelectFile extends AppCompatActivity {
         // Stays disabled until updateSelectState sees at least one selected file.
         vMenuSendSure = menu.findItem(R.id.menu_send_sure);
         vMenuSendSure.setEnabled(false);
+        if (vModelFileSelect.selectCount() > 0) {
+            updateSelectState();
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
