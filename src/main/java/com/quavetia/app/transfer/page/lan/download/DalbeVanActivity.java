@@ -62,6 +62,7 @@ public class DalbeVanActivity extends BaseActivity {
     public SingleEmitter serviceController;
     public final HashMap<TaskStatus, View> stateViews = new HashMap<>();
     public Snackbar snackbar;
+    private boolean serviceBound;
 
     public final Runnable afterDismiss = new Runnable() {
         @Override
@@ -145,7 +146,11 @@ public class DalbeVanActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter("LanTransService.broad.download.state");
         filter.addAction("LanTransService.broad.download.fail");
-        registerReceiver(stateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stateReceiver, filter);
+        }
 
         ArrayList<PermissionItem> permissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -184,6 +189,7 @@ public class DalbeVanActivity extends BaseActivity {
         intent.setAction("LanTransService.action.bind.download." + viewModel.taskId);
         intent.putExtra("key.taskId", viewModel.taskId);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
     }
 
     /**
@@ -218,7 +224,8 @@ public class DalbeVanActivity extends BaseActivity {
             unregisterReceiver(stateReceiver);
             viewModel.stopPolling();
         }
-        if (service != null) {
+        if (serviceBound) {
+            serviceBound = false;
             unbindService(serviceConnection);
         }
     }
