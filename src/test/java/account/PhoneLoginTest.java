@@ -98,6 +98,9 @@ public class PhoneLoginTest {
         Wait.until(() -> verify.getSupportFragmentManager().findFragmentByTag("error") != null);
         assertTrue(!verify.isFinishing());
         assertNull(UserService.Holder.INSTANCE.getUser());
+        shadowOf(activity).receiveResult(verifyIntent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

@@ -213,6 +213,9 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         public void onActivityResult(Boolean output) {
+            if (!Boolean.TRUE.equals(output)) {
+                return;
+            }
             LoginActivity.this.setResult(RESULT_OK);
             LoginActivity.this.finish();
         }
