@@ -89,7 +89,7 @@ public class DashboardFragment extends Fragment {
   }
 
   public final void bindModel() {
-    dashboardViewModel.observeSession(this, sessions -> {
+    dashboardViewModel.observeSession(getViewLifecycleOwner(), sessions -> {
       adapter.setData(sessions);
       // The callback expects a non-null list. The tip is shown only when the list is empty.
       vEmptyTip.setVisibility(sessions.size() == 0 ? View.VISIBLE : View.GONE);
