@@ -97,6 +97,12 @@ public class DialogConnecting extends DialogFragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    // A recreated dialog leaves the first attempt to finish on its own (it reports through the
+    // activity-scoped model), so no second attempt is started.
+    if (savedInstanceState != null) {
+      dismissAllowingStateLoss();
+      return;
+    }
     ButterKnife.bind(this, view);
     vConnectionTitle.setText(remote.getDevice().toString());
     vConnectionStatusIcon.clearAnimation();
@@ -105,21 +111,21 @@ public class DialogConnecting extends DialogFragment {
     String token = getString(R.string.connect_error_token_tip);
 
     BuildConnection build = new BuildConnection(local, remote);
-    // doFinally runs after the success or error callback, and also on dispose, so the dialog
-    // closes in every outcome.
+    // doFinally runs after the success or error callback, so the dialog closes in every outcome;
+    // a dialog that is already gone (recreated or finished) is left alone.
     build.tryConnect()
-        .doFinally(this::dismiss)
+        .doFinally(() -> { if (isAdded()) dismissAllowingStateLoss(); })
         .subscribe(it -> {
           // The connection is handed to the activity-scoped HomeViewModel so it outlives this
           // dialog, which closes right after.
           homeViewModel.waitForSessionBuildRequest(build);
-          Toast.makeText(requireContext(), "连接请求已发出", Toast.LENGTH_SHORT).show();
+          Toast.makeText(homeViewModel.getApplication(), "连接请求已发出", Toast.LENGTH_SHORT).show();
           UmengStatistic.reportConnectSuccess(it.localIp, it.remoteIp,
               local.getDevice().brand, remote.getDevice().brand);
         }, e -> {
           // The failure report carries the IP lists of both sides.
           UmengStatistic.reportError(ConnectFail.gen(e, local.getIps(), remote.getIps()));
-          Toast.makeText(requireContext(), token, Toast.LENGTH_LONG).show();
+          Toast.makeText(homeViewModel.getApplication(), token, Toast.LENGTH_LONG).show();
         });
   }
 
