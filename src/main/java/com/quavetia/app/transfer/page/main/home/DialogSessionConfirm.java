@@ -114,9 +114,11 @@ public class DialogSessionConfirm extends DialogFragment {
         // The result is only shown as a toast; this handler does not dismiss the dialog.
         homeViewModel.sessionBuilding.getValue().requestSession()
             .subscribe(it -> {
-              Toast.makeText(requireContext(), "创建会话成功", Toast.LENGTH_SHORT).show();
+              if (getContext() == null) return;
+              Toast.makeText(getContext(), "创建会话成功", Toast.LENGTH_SHORT).show();
             }, e -> {
-              Toast.makeText(requireContext(), "创建会话失败", Toast.LENGTH_SHORT).show();
+              if (getContext() == null) return;
+              Toast.makeText(getContext(), "创建会话失败", Toast.LENGTH_SHORT).show();
             });
         break;
       }
