@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
   public final void initView() {
   }
 
-  @OnClick({R.id.v_local_info_layout, R.id.add_device_hover, R.id.connect_sign_tip, R.id.connect_history_tip, R.id.home_group_0, R.id.home_group_1})
+  @OnClick({R.id.connect_cancel, R.id.connect_start, R.id.ic_reload, R.id.capture_scan_button, R.id.help_info, R.id.menu_wifi_share})
   public void onViewClick(View v) {
     switch (v.getId()) {
       case R.id.connect_cancel: {
