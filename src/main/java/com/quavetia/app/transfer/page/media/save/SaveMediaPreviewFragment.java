@@ -102,7 +102,7 @@ public class SaveMediaPreviewFragment extends Fragment implements BackPressable,
     }
 
     public final void bindModel() {
-        vModelMediaSave.observeData(this, new Observer<List<ImageData>>() {
+        vModelMediaSave.observeData(getViewLifecycleOwner(), new Observer<List<ImageData>>() {
             @Override
             public void onChanged(List<ImageData> imageData) {
                 // Items are appended, not replaced, so every emission adds its whole list after
@@ -111,9 +111,10 @@ public class SaveMediaPreviewFragment extends Fragment implements BackPressable,
                 // Runs after addAll so the target page exists. ViewPager clamps an index beyond
                 // the count to the last page.
                 vPreviewViewPager.setCurrentItem(vModelMediaSave.getFocusIndex());
+                updatePageIndex();
             }
         });
-        vModelMediaSave.observeFocusIndex(this, new Observer<Integer>() {
+        vModelMediaSave.observeFocusIndex(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 updatePageIndex();
