@@ -3,6 +3,8 @@ package com.quavetia.app.transfer.page.media.save;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -154,15 +156,18 @@ public class VModelMediaSave extends ViewModel {
         DownState<ImageData> state = new DownState<>(list, total);
         downloading = true;
         download.setValue(state);
+        Handler main = new Handler(Looper.getMainLooper());
         downloadTask = Completable.fromAction(() -> {
             for (ImageData item : list) {
                 try {
                     item.setSavePath(save(resolver, session, item, state).toString());
                     state.onSuccess(item);
-                    Set<ImageData> open = new LinkedHashSet<>(selectable.getValue());
-                    open.remove(item);
-                    selected.remove(item);
-                    selectable.postValue(open);
+                    main.post(() -> {
+                        Set<ImageData> open = new LinkedHashSet<>(selectable.getValue());
+                        open.remove(item);
+                        selected.remove(item);
+                        selectable.setValue(open);
+                    });
                 } catch (Exception e) {
                     state.onFail(item);
                 }
