@@ -120,15 +120,15 @@ public class ActivitySession extends BaseActivity {
     public final void bindModel() {
         vModelSession.observeSessionName(this, name -> {
             vSessionTitle.setText(name != null ? name : "");
-            // FragSession is added only once a name is known and the container does not already
-            // report a FragSession, so repeated name updates do not stack copies.
-            if (name != null && !(getSupportFragmentManager()
-                    .findFragmentById(R.id.tab_fragment) instanceof FragSession)) {
+            // FragSession is added only once a name is known and no fragment tagged "connect"
+            // exists yet, so repeated name updates do not stack copies.
+            if (name != null && getSupportFragmentManager()
+                    .findFragmentByTag("connect") == null) {
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.tab_fragment,
                                 FragSession.newInstance(),
                                 "connect")
-                        .commit();
+                        .commitNow();
             }
         });
         vModelSession.observeHeartBeat(this, beat -> {
