@@ -81,9 +81,11 @@ public class ItemImage extends BaseViewHolder {
 
 		ImageSummary summary = new Gson().fromJson(info, ImageSummary.class);
 
-		// A null summary ends the bind here, after the tip text is set and before the count lines
-		// are touched.
+		// A null summary ends the bind here, after the tip text is set and with both count lines
+		// hidden.
 		if (summary == null) {
+			vLineImg.setVisibility(View.GONE);
+			vLineVideo.setVisibility(View.GONE);
 			return;
 		}
 
