@@ -1,6 +1,7 @@
 package com.quavetia.app.transfer.page.sms.select;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -207,7 +208,12 @@ public class ActivitySmsSelector extends PermissionActivity {
         // Through this flag the viewer app receives read access to the document uri.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(fileUri, "text/csv");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ErrorMessageDialog.create("没有可以打开该文件的应用", 2000L)
+                    .show(getSupportFragmentManager(), "tip");
+        }
     }
 
     /**
@@ -242,6 +248,9 @@ public class ActivitySmsSelector extends PermissionActivity {
                 }, err -> {
                     Logger.d("ActivitySmsSelector", "load sms fail.");
                     err.printStackTrace();
+                    ErrorMessageDialog.create("加载短信失败", 2000L)
+                            .setOnDismiss(dialog -> runOnUiThread(exitActivity))
+                            .show(getSupportFragmentManager(), "tip");
                 });
     }
 
@@ -303,11 +312,11 @@ public class ActivitySmsSelector extends PermissionActivity {
             // stream. An IOException from saveToFile ends in the "保存失败" dialog.
             try (CSVPrinter printer = new CSVPrinter(new OutputStreamWriter(outputStream), CSVFormat.EXCEL)) {
                 selectVModel.saveToFile(printer);
-
-                emitter.onSuccess("success");
             } catch (IOException e) {
                 emitter.onError(e);
+                return;
             }
+            emitter.onSuccess("success");
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
