@@ -55,9 +55,11 @@ public class SmsDataView extends SimpleViewHolder<SmsData> {
         // value
         vAddress.setText(item.getAddress());
         vBody.setText(item.getBody());
-        // A null date leaves vTime with whatever text it already had.
+        // A null date clears vTime.
         if (item.getDate() != null) {
             vTime.setText(item.getDate());
+        } else {
+            vTime.setText(null);
         }
 
         // The checked state is read from the callback on every bind. The holder keeps no selection
