@@ -79,7 +79,7 @@ public class UnderlineIndicatorView extends View {
     if (event.getAction() == MotionEvent.ACTION_UP && (event.getEventTime() - event.getDownTime() < 500)) {
 
       // find valid position
-      final float tapX = event.getX();
+      final float tapX = event.getX() + computeXOffset();
       float computePos = 0;
       for (int i = 0; i < titleWidth.size(); i++) {
         float start = computePos;
