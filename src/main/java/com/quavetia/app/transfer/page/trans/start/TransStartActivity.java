@@ -97,6 +97,8 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
     public ActivityResultLauncher permissionLauncher;
     // 共享viewModel
     public TransferViewModel viewModel;
+    // 广播是否已注册
+    private boolean receiversRegistered = false;
 
     // 根据intent显示对应的fragment
     public final void setupFragment() {
@@ -189,6 +191,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
             registerReceiver(taskNotifyReceiver, SessionService.createActionFilter());
             registerReceiver(p2pCreatedReceiver, p2pFilter);
         }
+        receiversRegistered = true;
 
         List<PermissionItem> permissionItems = new ArrayList<>();
         // 如果版本允许 显示前台通知
@@ -228,8 +231,11 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
     @Override
     public final void onDestroy() {
         // 注销广播
-        unregisterReceiver(taskNotifyReceiver);
-        unregisterReceiver(p2pCreatedReceiver);
+        if (receiversRegistered) {
+            unregisterReceiver(taskNotifyReceiver);
+            unregisterReceiver(p2pCreatedReceiver);
+            receiversRegistered = false;
+        }
         // 释放service
         unbindService(serviceConnection);
         super.onDestroy();
@@ -238,6 +244,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         setupFragment();
     }
 
