@@ -73,7 +73,7 @@ public class OrderPayInfoHolder extends SimpleViewHolder<OrderPayInfo> {
         vPrice.setText(ActivityAuthorizeGuide.formatPrice(price));
         ClientPayState payState = item.getPayState();
         String payStateText = ClientPayState.paying.equals(payState) ? "支付中" :
-                ClientPayState.payed.equals(payState) ? "已取消支付" : "取消支付";
+                ClientPayState.payed.equals(payState) ? "已支付" : "取消支付";
         vPayState.setText(payStateText);
 
         // Exactly one of the update button and the completion tip is visible.
