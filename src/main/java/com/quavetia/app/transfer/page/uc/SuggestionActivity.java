@@ -26,6 +26,7 @@ import com.quavetia.app.transfer.busyness.server.DTServer;
 import app.transfer.types.FeedbackType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import app.util.logging.TaggedLogger;
@@ -62,6 +63,14 @@ public class SuggestionActivity extends AppCompatActivity {
     public final TaggedLogger logger = new TaggedLogger(SuggestionActivity.class.getSimpleName());
 
     public final SimpleLoadingDialog loading = SimpleLoadingDialog.create();
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -160,12 +169,13 @@ public class SuggestionActivity extends AppCompatActivity {
         Disposable d = DTServer.get().commitFeedback(msg)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> loading.show(getSupportFragmentManager(), "loading"))
-                .doFinally(loading::dismiss)
+                .doFinally(loading::dismissAllowingStateLoss)
                 .subscribe((response) ->
                                 SimpleTipDialog.create("提交成功", 2000).show(getSupportFragmentManager(), "tip")
                         , e -> ErrorMessageDialog.create("提交失败", 2000)
                                 .show(getSupportFragmentManager(), "error")
                 );
+        disposables.add(d);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
