@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -151,7 +152,7 @@ public class UserInfoActivity extends AppCompatActivity
     }
 
     /**
-     * The screen closes whether deletion succeeds or fails; a failure is only logged.
+     * The screen closes whether deletion succeeds or fails; a failure is logged and shown to the user.
      */
     public final void startDeleteAccount() {
         UserServer.get().deleteAccount()
@@ -159,7 +160,10 @@ public class UserInfoActivity extends AppCompatActivity
                 .doFinally(()->finish())
                 .subscribe(
                         result -> Logger.d("UserInfoActivity", "delete account success."),
-                        throwable -> Logger.d("UserInfoActivity", "delete account fail: " + throwable.getMessage()));
+                        throwable -> {
+                            Logger.d("UserInfoActivity", "delete account fail: " + throwable.getMessage());
+                            Toast.makeText(getApplicationContext(), "账户注销失败，请稍后重试", Toast.LENGTH_LONG).show();
+                        });
     }
 
     /**
