@@ -52,7 +52,7 @@ public interface LanDownloader extends IInterface {
                     reply.writeString(descriptor);
                     return true;
                 }
-                // 启动下载任务，回复的状态码固定为 0
+                // 启动下载任务，回复实现返回的状态码
                 case 1: {
                     // This throws SecurityException when the caller's token names another
                     // interface, before any argument is read.
@@ -61,9 +61,9 @@ public interface LanDownloader extends IInterface {
                     // destination path.
                     String taskInfo = data.readString();
                     String destPath = data.readString();
-                    startDownload(taskInfo, destPath);
+                    int status = startDownload(taskInfo, destPath);
                     reply.writeNoException();
-                    reply.writeInt(0);
+                    reply.writeInt(status);
                     return true;
                 }
 
@@ -157,8 +157,7 @@ public interface LanDownloader extends IInterface {
                     // This rethrows an exception the stub recorded in the reply. After
                     // writeNoException it only consumes the header.
                     p2.readException();
-                    // With this stub the value is always 0, so it says nothing about whether the
-                    // start succeeded.
+                    // This is the status code returned by the implementation's startDownload.
                     return p2.readInt();
                 } finally {
                     p2.recycle();
