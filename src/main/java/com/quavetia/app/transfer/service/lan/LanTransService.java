@@ -99,7 +99,7 @@ public class LanTransService extends Service {
 
         @Override
         public void notify(int id, Notification notify, String chanelId) {
-            notifier.notify(chanelId, id, notify);
+            notifier.notify(id, notify);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class LanTransService extends Service {
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            logger.debug("scan -> " + uri.toString());
+            logger.debug("scan -> " + uri);
         }
     };
 
