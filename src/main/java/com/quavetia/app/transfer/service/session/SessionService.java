@@ -91,13 +91,14 @@ public class SessionService extends Service {
 
         @Override
         public void setKeepAlive(boolean alive) throws RemoteException {
-            if (discoveryService == null) {
+            IDiscoveryService discovery = discoveryService;
+            if (discovery == null) {
                 throw new RemoteException("Discovery service not ready");
             }
             if (alive) {
-                discoveryService.startDiscovery(server.port);
+                discovery.startDiscovery(server.port);
             } else {
-                discoveryService.stopDiscovery();
+                discovery.stopDiscovery();
             }
         }
 
@@ -225,8 +226,8 @@ public class SessionService extends Service {
     public final void onDestroy() {
         super.onDestroy();
         log.debug("SessionService destroy");
-        unbindService(discoveryConnection);
         if (server != null) {
+            unbindService(discoveryConnection);
             try {
                 server.close();
             } catch (IOException e) {
