@@ -66,6 +66,7 @@ public class MyCheckBox extends View {
         // then up-right by 2r/3. For r = 47 the points are about (-23.5, 2), (-7.8, 17.6), (23.5,
         // -13.7).
         float min = Math.min(w - strokeInset, h - strokeInset) / 2f;
+        checkPath.reset();
         checkPath.moveTo(-min / 2, min / 24);
         checkPath.rLineTo(min / 3, min / 3);
         checkPath.rLineTo(min * 2 / 3, - min * 2 / 3);
