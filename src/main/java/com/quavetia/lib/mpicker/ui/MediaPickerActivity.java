@@ -124,8 +124,16 @@ public class MediaPickerActivity extends PermissionActivity {
                         if (items != null) {
                             // Since selectedItems is a Set, items already selected are not added
                             // twice.
-                            selection.addAll(items);
-                            viewModel.pageSelectedCount = items.size();
+                            int pageCount = 0;
+                            for (MediaItem2 item : items) {
+                                if (!selection.contains(item) && !viewModel.isFull()) {
+                                    selection.add(item);
+                                }
+                                if (selection.contains(item)) {
+                                    pageCount++;
+                                }
+                            }
+                            viewModel.pageSelectedCount = pageCount;
                             countLiveData.setValue(selection.size());
                             written = true;
                         }
@@ -434,7 +442,9 @@ public class MediaPickerActivity extends PermissionActivity {
         @SuppressLint("ObsoleteSdkInt")
         @Override
         public String parseResult(int resultCode, Intent intent) {
-            Objects.requireNonNull(pendingParams);
+            if (pendingParams == null) {
+                return null;
+            }
             CaptureParams pendingParams = (this.pendingParams);
             // Cleared so each launch yields exactly one result.
             this.pendingParams = null;
