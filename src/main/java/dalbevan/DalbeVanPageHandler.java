@@ -74,8 +74,8 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
             data.addValue(percent);
             ((TransResourceView) a.binding.resourceView).setPercent(data);
         } catch (RemoteException e) {
-            // A failed remote call is rethrown unchecked rather than skipped.
-            throw new RuntimeException(e);
+            // A failed remote call skips this update.
+            return;
         }
     }
 
