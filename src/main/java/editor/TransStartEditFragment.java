@@ -97,12 +97,12 @@ public class TransStartEditFragment extends Fragment {
 
                         ((FrameLayout) binding.optLayoutStart).setOnClickListener(new ClickHandler(this, 9));
 
-                        // All observers use this fragment as lifecycle owner. sessionModel and
+                        // All observers use the view lifecycle as lifecycle owner. sessionModel and
                         // editorModel must already be set, as onCreate does.
-                        sessionModel.durationData.observe(this, new ResultDispatcher(this, 9));
+                        sessionModel.durationData.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 9));
 
-                        sessionModel.statusData.observe(this, new SessionObserver(this));
-                        editorModel.resourceLiveData.observe(this, new ResourceObserver(this));
+                        sessionModel.statusData.observe(getViewLifecycleOwner(), new SessionObserver(this));
+                        editorModel.resourceLiveData.observe(getViewLifecycleOwner(), new ResourceObserver(this));
                         return;
                     }
                 }
