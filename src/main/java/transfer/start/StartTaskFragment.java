@@ -201,13 +201,13 @@ public class StartTaskFragment extends Fragment {
                                         ((TransResourceView) binding.transView).setCallback(resourceCallback);
 
                                         // task
-                                        this.taskModel.stateLiveData.observe(this, new TransStateObserver(this));
-                                        this.taskModel.progressLiveData.observe(this, new TransEventObserver(this, 1));
-                                        this.taskModel.pathsLiveData.observe(this, new TaskDispatcher(this, 11));
-                                        this.taskModel.resourceLiveData.observe(this, new ResourceObserver(this));
+                                        this.taskModel.stateLiveData.observe(getViewLifecycleOwner(), new TransStateObserver(this));
+                                        this.taskModel.progressLiveData.observe(getViewLifecycleOwner(), new TransEventObserver(this, 1));
+                                        this.taskModel.pathsLiveData.observe(getViewLifecycleOwner(), new TaskDispatcher(this, 11));
+                                        this.taskModel.resourceLiveData.observe(getViewLifecycleOwner(), new ResourceObserver(this));
                                         // session
-                                        this.sessionViewModel.profileData.observe(this, new TaskActionHandler(this));
-                                        this.sessionViewModel.statusData.observe(this, new TransEventObserver(this, 2));
+                                        this.sessionViewModel.profileData.observe(getViewLifecycleOwner(), new TaskActionHandler(this));
+                                        this.sessionViewModel.statusData.observe(getViewLifecycleOwner(), new TransEventObserver(this, 2));
                                         return;
                                     }
                                 }
