@@ -79,6 +79,17 @@ public final class TransTaskViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         io.reactivex.internal.disposables.DisposableHelper.dispose(disposable);
+        detachSession();
+    }
+
+    private void detachSession() {
+        if (null != this.session) {
+            try {
+                this.session.setListener(null);
+            } catch (RemoteException e) {
+                logger.error("detach server listener fail");
+            }
+        }
     }
 
     //
@@ -152,6 +163,7 @@ public final class TransTaskViewModel extends ViewModel {
     }
 
     public final void bindSession(IFtpServer server) {
+        detachSession();
         this.session = server;
         if (null != server) {
             try {
