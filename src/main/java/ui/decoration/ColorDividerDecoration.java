@@ -29,7 +29,7 @@ public final class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     bounds = new Rect();
     color = new ColorDrawable(COLOR_LIGHT_GREY);
     this.insetLeft = insetLeft;
-    this.dividerHeight = -1;
+    this.dividerHeight = 1;
   }
 
   @Override
