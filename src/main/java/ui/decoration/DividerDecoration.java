@@ -28,7 +28,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
     bounds = new Rect();
     this.color = new ColorDrawable(color);
     this.insetLeft = insetLeft;
-    this.dividerHeight = -1;
+    this.dividerHeight = 1;
   }
 
   @Override
