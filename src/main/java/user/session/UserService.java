@@ -152,7 +152,7 @@ public final class UserService {
 
     public final void notifyUserChanged() {
         final Iterator<Listener> iterator = cache.values().iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             iterator.next().onUserChanged();
         }
     }
