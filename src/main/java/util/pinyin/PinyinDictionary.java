@@ -20,9 +20,10 @@ public final class PinyinDictionary {
     try {
       //Read file into a Properties Structure
       table = new Properties();
-      BufferedInputStream buf = new BufferedInputStream(
-          PinyinResources.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt"));
-      table.load(buf);
+      try (BufferedInputStream buf = new BufferedInputStream(
+          PinyinResources.class.getResourceAsStream("/pinyindb/unicode_to_hanyu_pinyin.txt"))) {
+        table.load(buf);
+      }
     }
     catch (FileNotFoundException e) {
       e.printStackTrace();
