@@ -89,7 +89,7 @@ public class ImportingDialogFragment extends DialogFragment {
             tipView.setText(tipView.getContext().getString(timStrId, integer + "/" + viewModel.total));
         });
 
-        viewModel.finished.observe(this, finished -> {
+        viewModel.finished.observe(getViewLifecycleOwner(), finished -> {
             if (finished) dismiss();
         });
     }

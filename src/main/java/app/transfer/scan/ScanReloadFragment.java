@@ -69,9 +69,9 @@ public class ScanReloadFragment extends Fragment implements ViewClickable {
         rotateAnimation.setInterpolator(new LinearInterpolator());
         ((AppCompatImageView) binding.loadingImage).setAnimation(rotateAnimation);
 
-        // Bound to this fragment's lifecycle, so config changes are delivered only while it is
+        // Bound to the view's lifecycle, so config changes are delivered only while it is
         // active.
-        sharedModel.configLiveData.observe(this, new ResultDispatcher(this, 7));
+        sharedModel.configLiveData.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 7));
     }
 
     @Override

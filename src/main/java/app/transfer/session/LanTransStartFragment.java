@@ -264,10 +264,10 @@ public class LanTransStartFragment extends Fragment
         binding.transView.setCallback(resourceListener);
         binding.authLayout.setCallback(new UploadCallbacks(this));
 
-        // The fragment is the lifecycle owner, so updates stop when it is destroyed.
-        viewModel.state.observe(this, new UploadStateObserver(this)); //状态切换的跟随
-        viewModel.connected.observe(this, new AuthCallbacks(this));
-        viewModel.elapsed.observe(this, new UploadCallbacks(this));
+        // The view is the lifecycle owner, so updates stop when the view is destroyed.
+        viewModel.state.observe(getViewLifecycleOwner(), new UploadStateObserver(this)); //状态切换的跟随
+        viewModel.connected.observe(getViewLifecycleOwner(), new AuthCallbacks(this));
+        viewModel.elapsed.observe(getViewLifecycleOwner(), new UploadCallbacks(this));
     }
 
     public final void connectUploader() {

@@ -99,7 +99,7 @@ public class FragmentSmsListBase extends Fragment {
     viewModel = new ViewModelProvider(requireActivity()).get(SmsSelectVModel.class);
 
     // 等待数据加载
-    viewModel.observeDataLoad(this, done -> {
+    viewModel.observeDataLoad(getViewLifecycleOwner(), done -> {
 
       // 数据就绪之后获取数据并更新到列表中
       List<SmsData> dataList = viewModel.getSmsDataList(category);
@@ -109,7 +109,7 @@ public class FragmentSmsListBase extends Fragment {
     });
 
     // 监听选中状态变化
-    viewModel.observeSelectChanged(this, event -> {
+    viewModel.observeSelectChanged(getViewLifecycleOwner(), event -> {
       updateSelectStatus();
     });
 
