@@ -69,7 +69,7 @@ public final class CallLogViewHolder extends BindableViewHolder {
                 this.binding.callLogIcon.setText(callLog.getName().substring(0, 1));
             }
             // Default dark text; missed and rejected calls turn the name red. Types outside these
-            // four leave the type icon unchanged.
+            // four clear the type icon.
             int color = 0xFF1B1B1B;
             // 初始化type
             switch (callLog.getType()) {
@@ -86,6 +86,9 @@ public final class CallLogViewHolder extends BindableViewHolder {
                 case CallLog.Calls.REJECTED_TYPE:
                     color = 0xFFDC5555;
                     this.binding.callLogType.setImageResource(R.drawable.ic_phone_refused);
+                    break;
+                default:
+                    this.binding.callLogType.setImageDrawable(null);
                     break;
             }
             this.binding.callLogName.setTextColor(color);

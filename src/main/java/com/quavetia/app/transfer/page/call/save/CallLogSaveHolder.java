@@ -92,6 +92,7 @@ public class CallLogSaveHolder extends SimpleViewHolder<CallLogInfo> {
             vCallType.setImageResource(R.drawable.ico_call_reject);
         } else {
             color = 0xFF1B1B1B;
+            vCallType.setImageDrawable(null);
         }
         vTitle.setTextColor(color);
     }
