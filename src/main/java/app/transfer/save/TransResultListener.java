@@ -49,6 +49,7 @@ public final class TransResultListener implements TransActionView.TransActionLis
     @Override
     public void onTypeClick(final TransferType type) {
         Intent intent;
+        if (this.fragment.endModel.session == null) return;
         TransData transData = this.fragment.endModel.session.resource.meta.getData(type);
         if (transData == null || transData.getCount() <= 0) {
             Snackbar.make(this.fragment.views.root, String.format("", TransferType.getLabel(type)), Snackbar.LENGTH_SHORT).show();
