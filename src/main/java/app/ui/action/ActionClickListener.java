@@ -1,5 +1,6 @@
 package app.ui.action;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -378,7 +379,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // URI read grant.
                     openIntent.setFlags(1);
                     openIntent.setDataAndType(fileUri, "text/csv");
-                    fragment.startActivity(openIntent);
+                    try {
+                        fragment.startActivity(openIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(fragment.requireContext(), "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return;
             }
