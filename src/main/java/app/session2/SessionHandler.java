@@ -276,6 +276,7 @@ public abstract class SessionHandler extends SimpleChannelInboundHandler<WebSock
                                 // leaves just the flag readable.
                                 ByteBuf bufDirect = ByteBufUtil.readBytes(data.alloc(), data, tailSize - FlagConst.flagLength);
                                 continuationRequest.write(bufDirect);
+                                bufDirect.release();
                                 Log.d("i", "find sticky package at last frame ...");
                             }
 
