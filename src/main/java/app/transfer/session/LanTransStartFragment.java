@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -331,6 +332,10 @@ public class LanTransStartFragment extends Fragment
         IntentFilter filter = new IntentFilter();
         // Only upload state broadcasts come in here; onReceive then filters them by task id.
         filter.addAction("LanTransService.broad.upload.state");
-        context.registerReceiver(uploadStateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(uploadStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(uploadStateReceiver, filter);
+        }
     }
 }
