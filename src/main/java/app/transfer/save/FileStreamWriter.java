@@ -21,8 +21,15 @@ public final class FileStreamWriter implements Consumer<ByteBuf>
     @Override
     public void accept(ByteBuf byteBuf) throws IOException
     {
-        // Drains every readable byte and advances the reader index. A failed write throws
-        // IOException to the caller.
-        byteBuf.readBytes(stream, byteBuf.readableBytes());
+        // Drains every readable byte and advances the reader index, then releases the chunk,
+        // which was retained for this subscriber. A failed write throws IOException to the caller.
+        try
+        {
+            byteBuf.readBytes(stream, byteBuf.readableBytes());
+        }
+        finally
+        {
+            byteBuf.release();
+        }
     }
 }

@@ -21,8 +21,15 @@ public final class StreamWriter implements Consumer<ByteBuf>
     @Override
     public void accept(ByteBuf byteBuf) throws IOException
     {
-        // Writes and consumes all readable bytes. An IOException from the stream goes to the
-        // caller.
-        byteBuf.readBytes(stream, byteBuf.readableBytes());
+        // Writes and consumes all readable bytes, then releases the chunk, which was retained for
+        // this subscriber. An IOException from the stream goes to the caller.
+        try
+        {
+            byteBuf.readBytes(stream, byteBuf.readableBytes());
+        }
+        finally
+        {
+            byteBuf.release();
+        }
     }
 }
