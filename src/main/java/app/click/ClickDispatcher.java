@@ -231,12 +231,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     transStartFragment.logger.debug("spec activity or session service not found.");
                     break;
                 }
-                // The task is created with resourceDir.size, while the 100 MB check below uses the
-                // manifest's totalSize.
-                long size = 0L;
+                // The task is created from the resource's id (create sums the sizes itself), while the
+                // 100 MB check below uses the manifest's totalSize.
+                long resId = 0L;
                 ResourceDir resourceDir2 = transStartFragment.resourceModel.resource;
                 if (resourceDir2 != null) {
-                    size = resourceDir2.id;
+                    resId = resourceDir2.id;
                 }
                 // 100 MB
                 boolean isBigFile = resourceDir2.meta.getTotalSize() > 104857600L;
@@ -261,7 +261,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 if (sender != null) {
                     try {
-                        TransTaskDir taskDir = TransTaskDir.create(ColorUtils.userToken(sender), size, DeviceInfo.forLan(device), path, true);
+                        TransTaskDir taskDir = TransTaskDir.create(ColorUtils.userToken(sender), resId, DeviceInfo.forLan(device), path, true);
                         TransTask task = taskDir.task;
                         activity1.logger.debug("create task: " + task.getId());
                         // The new intent must be set before initContent, which reads the task id
