@@ -58,7 +58,7 @@ public final class DalbeVanNotifier implements Consumer {
                 builder.setShowWhen(false);
                 Notification built = builder.build();
                 // The task's own notificationId is passed, so every task posts under its own id.
-                service.startForegroundSafely(transTask.flags, built, "download");
+                service.startForegroundSafely(transTask.notificationId, built, "download");
                 return;
             }
             default: {

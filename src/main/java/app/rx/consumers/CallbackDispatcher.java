@@ -174,7 +174,7 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
         t.broadcastState();
 
         LanTransService outer = (LanTransService) t.host.getService();
-        outer.notifier.cancel("download", t.flags);
+        outer.notifier.cancel("download", t.notificationId);
         if (Build.VERSION.SDK_INT >= 24)
         {
             outer.stopForeground(1);

@@ -89,7 +89,7 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
     public final TaskHost host;
     public final ContentResolver resolver;
     public final MediaScannerConnection scanner;
-    public final int flags;
+    public final int notificationId;
 
     public static final int INITIAL_CODE = 0;
     public final long taskId;
@@ -100,7 +100,7 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
     public LambdaObserver pendingRequest;
     public CIFSContextCredentialWrapper credentialWrapper;
 
-    public DalbeVanTask(TaskHost host, long taskId, ContentResolver resolver, MediaScannerConnection scanner, int flags) throws TransException {
+    public DalbeVanTask(TaskHost host, long taskId, ContentResolver resolver, MediaScannerConnection scanner, int notificationId) throws TransException {
         TransTaskDir taskRecord = TransTaskDir.open(taskId);
         TransTask task = taskRecord.task;
         // Only LAN tasks where this device is not the source can be downloaded; anything else
@@ -113,7 +113,7 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
         this.resolver = resolver;
         this.scanner = scanner;
         this.taskId = taskId;
-        this.flags = flags;
+        this.notificationId = notificationId;
         this.taskRecord = taskRecord;
         this.sourceRef = taskRecord.resource;
 
