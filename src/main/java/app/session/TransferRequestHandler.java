@@ -533,7 +533,7 @@ public final class TransferRequestHandler extends BaseSession {
     public final void onSessionClosed() {
         TransferProgressPresenter session = transSession;
         if (session != null) {
-            if (!session.finished) {
+            if (!session.running) {
                 session.logger.debug("session close in idle state");
             } else {
                 // The step is looked up by the same type and id pair that the download handlers
@@ -593,7 +593,7 @@ public final class TransferRequestHandler extends BaseSession {
         TransferProgressPresenter session = transSession;
         // The reply is sent before the task is marked started. A failed remote listener call is
         // only logged and does not change the reply.
-        session.finished = true;
+        session.running = true;
         IFtpServerListener listener = session.listener;
         if (listener != null) {
             try {

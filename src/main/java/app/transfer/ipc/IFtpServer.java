@@ -77,7 +77,7 @@ public interface IFtpServer extends IInterface {
             data.enforceInterface("com.quavetia.app.transfer.service.dl.IFtpServer");
             // Codes 1 and 2 cast this Stub to TransferProgressPresenter, so any other subclass
             // throws ClassCastException on them.
-            result = ((TransferProgressPresenter) this).finished;
+            result = ((TransferProgressPresenter) this).running;
             reply.writeNoException();
             // The boolean travels as 1 or 0, and the Proxy treats any nonzero value as true.
             reply.writeInt(result ? 1 : 0);

@@ -71,7 +71,7 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
   public long                   totalBytes;
   public long                   transferredBytes;
 
-  public boolean                finished = false;
+  public boolean                running = false;
 
 
   public TransferProgressPresenter(TransTaskDir transContext,
@@ -144,8 +144,8 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
 
   @Override
   public final boolean isRunning() {
-    // Returns the finished flag, which updateSummary resets to false.
-    return finished;
+    // Set when the transfer starts; updateSummary resets it to false.
+    return running;
   }
 
   @Override
@@ -224,7 +224,7 @@ public final class TransferProgressPresenter extends IFtpServer.Stub {
   public void updateSummary(TransEndSummary summary) {
     // 重置状态
     this.currentType = null;
-    this.finished = false;
+    this.running = false;
     // 不要保存 summary 到数据库中, 直接打印日志就行了
     TransTaskDir.LOG.debug("update trans summary: " + TransTaskDir.GSON.toJson(summary));
 
