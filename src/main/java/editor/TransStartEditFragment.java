@@ -91,7 +91,7 @@ public class TransStartEditFragment extends Fragment {
                     if (transView != null) {
                         binding = new FragmentBinding((RelativeLayout) view, bottomOptBar, btnConfirmSend, optLayoutStart, transView);
 
-                        transView.hideEmpty = true;
+                        transView.showEmpty = true;
                         transView.completed = true;
                         transView.setCallback(resourceCallback);
 

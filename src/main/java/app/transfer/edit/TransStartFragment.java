@@ -113,7 +113,7 @@ public class TransStartFragment extends Fragment
                         RelativeLayout rootLayout = (RelativeLayout) view;
                         binding = new FragmentBinding(rootLayout, bottomOptBar, confirmSend, optLayoutStart, transView);
                         // These flags are set before the callback and the observer are attached.
-                        transView.hideEmpty = true;
+                        transView.showEmpty = true;
                         transView.completed = true;
                         transView.setCallback(new TaskCallback(this, 9));
                         ((FrameLayout) this.binding.optLayoutStart).setOnClickListener(new ClickDispatcher(this, 5));

@@ -46,7 +46,7 @@ public class TransResourceView extends FrameLayout {
     public final ResourceViewHolder binding;
     public final HashMap<TransferType, TransItemHolder> itemViews;
     public final int itemSpacing;
-    public boolean hideEmpty = false;
+    public boolean showEmpty = false;
     public boolean completed = false;
 
     public TransResourceView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -206,9 +206,9 @@ public class TransResourceView extends FrameLayout {
             holder.countText.setText(itemText);
             // 有数据才显示
             long size = data.getExtraSize() + data.getMetaSize();
-            // A row shows if its combined d() and e() size is above zero, or whenever hideEmpty is
+            // A row shows if its extra and meta size together is above zero, or whenever showEmpty is
             // true. Rows that go GONE are not counted as the last visible row.
-            if (size > 0 || hideEmpty) {
+            if (size > 0 || showEmpty) {
                 holder.root.setVisibility(View.VISIBLE);
             } else {
                 holder.root.setVisibility(View.GONE);
