@@ -56,7 +56,8 @@ public final class ResourceSaver implements SingleOnSubscribe
             Single single = written.lastOrError();
             Mapper mapper = new Mapper(10);
             boolean result = (Boolean) single.map(mapper).blockingGet();
-            // The result only feeds the log. The rename below still runs after a failed sync.
+            // The mapper always yields true, so the result only feeds the log. A failed sync throws
+            // from blockingGet above and the rename below is skipped.
             TransferViewModel.LOG.debugFormat("res-detail [%s] sync %s", resource.name(), result ? "success" : "fail");
         }
         // renameTo returns false instead of throwing, and that becomes CodedTransException with
