@@ -8,7 +8,7 @@ import app.contact2.ContactSelectFragment;
 import app.ui.local.LocalStorageFragment;
 
 import com.quavetia.app.transfer.page.capture.ScanCaptureActivity;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 
 /**
  * One dismiss listener shared by several screens. kind picks the screen, and target must be that
@@ -41,7 +41,7 @@ public final class DismissAction implements DialogInterface.OnDismissListener{
 			}
 			break;
 			case 1: {
-				DalbeVanActivity activity = (DalbeVanActivity) target;
+				LanDownloadActivity activity = (LanDownloadActivity) target;
 				activity.runOnUiThread(activity.afterDismiss);
 			}
 			break;

@@ -16,7 +16,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 
@@ -40,7 +40,7 @@ public class LanDownloadTest {
         LanPc.cleanShare();
     }
 
-    DalbeVanActivity download(String pwd, byte[] first, byte[] second) throws Exception {
+    LanDownloadActivity download(String pwd, byte[] first, byte[] second) throws Exception {
         File dir = LanPc.shareFolder("down-");
         Files.write(new File(dir, "one.bin").toPath(), first);
         Files.write(new File(dir, "two.txt").toPath(), second);
@@ -61,7 +61,7 @@ public class LanDownloadTest {
         LanTransService service = Robolectric.buildService(LanTransService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind.setComponent(new ComponentName(app, LanTransService.class)),
                 new ComponentName(app, LanTransService.class), service.onBind(bind));
-        return Robolectric.buildActivity(DalbeVanActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LanDownloadActivity.class, intent).setup().get();
     }
 
     @Test
@@ -70,7 +70,7 @@ public class LanDownloadTest {
         byte[] first = new byte[200_000];
         new Random(5).nextBytes(first);
         byte[] second = "two".getBytes("UTF-8");
-        DalbeVanActivity activity = download("transfer", first, second);
+        LanDownloadActivity activity = download("transfer", first, second);
         Wait.until(() -> activity.viewModel.stateLive.getValue() == TaskStatus.completeSuccess);
         assertEquals(View.VISIBLE, activity.binding.subTitle.getVisibility());
         assertEquals(activity.getString(com.quavetia.app.transfer.R.string.tip_lan_down_success) + "\n设备：127.0.0.1",
@@ -85,7 +85,7 @@ public class LanDownloadTest {
     @Test
     public void wrongPasswordShowsTheLoginFormWithTheCodesMessage() throws Exception {
         Robolectric.setupContentProvider(MediaFilesProvider.class, MediaStore.AUTHORITY);
-        DalbeVanActivity activity = download("wrong", new byte[]{1}, new byte[]{2});
+        LanDownloadActivity activity = download("wrong", new byte[]{1}, new byte[]{2});
         Wait.until(() -> activity.binding.authWidget.binding.actionTip.getVisibility() == View.VISIBLE);
         assertEquals("未知用户或密码错误", activity.binding.authWidget.binding.actionTip.getText().toString());
     }

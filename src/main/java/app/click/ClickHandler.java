@@ -28,7 +28,7 @@ import com.quavetia.app.transfer.bo.trans.sms.SmsData;
 import com.quavetia.app.transfer.bo.vip.VipSku;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
@@ -71,7 +71,7 @@ import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
 import app.dialog3.UserLanLimitDialog;
 import app.transfer.save.ReconnectTipDialogFragment;
-import zentefen.LanTransferJob;
+import lantransfer.LanTransferJob;
 import app.fileselect.FileSelectorViewModel;
 import app.lan.browse.PcBrowserFragment;
 import app.lan.browse.SelectionViewModel;
@@ -320,8 +320,8 @@ public final class ClickHandler implements View.OnClickListener {
                         selectionModel.selectionMode.setValue(Boolean.FALSE);
                         selectionModel.selectedKeys.clear();
                         long taskId = taskDir.task.getId();
-                        Intent intent = new Intent(activity, DalbeVanActivity.class);
-                        intent.setAction("DalbeVanActivity.start");
+                        Intent intent = new Intent(activity, LanDownloadActivity.class);
+                        intent.setAction("LanDownloadActivity.start");
                         intent.putExtra("task.id", taskId);
                         activity.startActivity(intent);
                     } catch (TransException e) {

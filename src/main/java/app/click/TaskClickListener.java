@@ -32,7 +32,7 @@ import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.home.connect.ConnectPage;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
 import com.quavetia.app.transfer.page.trans.end.TransEndActivity;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
@@ -79,10 +79,10 @@ public final class TaskClickListener implements View.OnClickListener {
                         if (isSend) {
                             viewTaskIntent = LanUploadActivity.createLoadTaskIntent(fragment.requireActivity(), task.getId(), false);
                         } else {
-                            TaggedLogger CS1 = DalbeVanActivity.LOG;
-                            viewTaskIntent = new Intent(fragment.requireActivity(), DalbeVanActivity.class);
+                            TaggedLogger CS1 = LanDownloadActivity.LOG;
+                            viewTaskIntent = new Intent(fragment.requireActivity(), LanDownloadActivity.class);
                             viewTaskIntent.addFlags(268435456);
-                            viewTaskIntent.setAction("DalbeVanActivity.load.task");
+                            viewTaskIntent.setAction("LanDownloadActivity.load.task");
                             // The (long) cast stores a primitive long extra, so the target
                             // activity can read "task.id" as a long. A null id fails here when it
                             // is unboxed.

@@ -15,7 +15,7 @@ import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPayDialog;
 import com.quavetia.app.transfer.page.uc.vip.PayCheckViewModel;
-import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.service.lan.LanDownloadTask;
 
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.SingleOnSubscribe;
@@ -180,7 +180,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        DalbeVanTask task = (DalbeVanTask) first;
+        LanDownloadTask task = (LanDownloadTask) first;
         AtomicReference<TypeProgress> typeProgressRef = (AtomicReference<TypeProgress>) second;
         CIFSContext authenticated = (CIFSContext) third;
         ResourceDir sourceDir = task.sourceRef;
@@ -234,7 +234,7 @@ public final class TaskCallback implements Consumer, SingleOnSubscribe, Observer
             String m = e.getMessage();
             String tipMessage;
             long taskId = task.taskId;
-            DalbeVanTask.TaskHost host = task.host;
+            LanDownloadTask.TaskHost host = task.host;
             // SmbAuthException is tested first because it is a subclass of SmbException.
             if (e instanceof SmbAuthException) {
                 tipMessage = "共享用户登录错误";

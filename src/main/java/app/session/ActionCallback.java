@@ -1,7 +1,7 @@
 package app.session;
 
 import com.quavetia.app.transfer.db.entity.TransTask;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
 
@@ -39,13 +39,13 @@ public final class ActionCallback implements Function, Consumer {
                 return;
             case 2: {
                 Throwable err = (Throwable) obj;
-                DalbeVanActivity.LOG.debug("env wait fail");
+                LanDownloadActivity.LOG.debug("env wait fail");
                 err.printStackTrace();
                 return;
             }
             case 3: {
                 Boolean started = (Boolean) obj;
-                DalbeVanActivity.LOG.debug("download start : " + started);
+                LanDownloadActivity.LOG.debug("download start : " + started);
                 return;
             }
             case 4:

@@ -14,11 +14,11 @@ import app.util.RemoveGroupListener;
 
 import com.quavetia.app.transfer.bo.FolderDisplay;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
-import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.service.lan.LanDownloadTask;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -70,9 +70,9 @@ public final class TaskAction implements Action, Consumer, Function, SingleOnSub
                 }
                 break;
             }
-            // Any kind other than 0 or 2 lands here, so primary must be a DalbeVanTask.
+            // Any kind other than 0 or 2 lands here, so primary must be a LanDownloadTask.
             default: {
-                DalbeVanTask task = (DalbeVanTask) primary;
+                LanDownloadTask task = (LanDownloadTask) primary;
                 AtomicReference<TypeProgress> reference = (AtomicReference<TypeProgress>) secondary;
                 TypeProgress progress = reference.get();
                 task.log.debug("dispose in size progress: " + (progress == null ? null : progress.getSizeProcessed()));
@@ -96,7 +96,7 @@ public final class TaskAction implements Action, Consumer, Function, SingleOnSub
     public void accept(Object o) {
         switch(kind) {
             case 1: {
-                DalbeVanActivity activity = (DalbeVanActivity) primary;
+                LanDownloadActivity activity = (LanDownloadActivity) primary;
                 LoadingDialogFragment dialog = (LoadingDialogFragment) secondary;
                 // Each branch shows a dialog on its own screen's manager under a distinct tag.
                 dialog.show(activity.getSupportFragmentManager(), "connecting");

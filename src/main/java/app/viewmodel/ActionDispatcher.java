@@ -39,7 +39,7 @@ import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
 import com.quavetia.app.transfer.page.uc.vip.PayCheckViewModel;
 import com.quavetia.app.transfer.page.update.UpdateActivity;
-import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.service.lan.LanDownloadTask;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 import com.quavetia.app.transfer.service.lan.LanUploadTask;
 import com.quavetia.lib.app.bo.user.User;
@@ -266,7 +266,7 @@ public final class ActionDispatcher implements Consumer, Observer, Function {
                 return;
             }
             case 11: {
-                DalbeVanTask task = (DalbeVanTask) payload;
+                LanDownloadTask task = (LanDownloadTask) payload;
                 TypeProgress progress = (TypeProgress) o;
                 boolean complete = progress.isFinished();
                 task.taskRecord.updateProgress(progress, complete);

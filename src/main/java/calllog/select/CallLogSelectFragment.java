@@ -36,7 +36,7 @@ import ui.decoration.BindableAdapter;
 import ui.decoration.DividerDecoration;
 import app.session2.ResultDispatcher;
 import io.reactivex.schedulers.Schedulers;
-import dalbevan.DismissFragmentRunnable;
+import landownload.DismissFragmentRunnable;
 import app.transfer.TransferTask;
 import app.transfer.types.TransferType;
 import app.util.FileUtils;

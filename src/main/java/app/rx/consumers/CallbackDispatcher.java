@@ -15,7 +15,7 @@ import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.page.uc.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
-import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.service.lan.LanDownloadTask;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 import com.quavetia.app.transfer.service.lan.LanUploadTask;
 import com.quavetia.lib.app.bo.net.HttpResult;
@@ -163,8 +163,8 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
     @Override
     public void run()
     {
-        //DalbeVanTask
-        DalbeVanTask t = (DalbeVanTask)target;
+        //LanDownloadTask
+        LanDownloadTask t = (LanDownloadTask)target;
         t.log.debug("do final ....");
         t.pendingRequest = null;
 

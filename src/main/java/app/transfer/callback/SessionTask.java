@@ -26,7 +26,7 @@ import com.quavetia.app.transfer.db.entity.TransResult;
 import app.transfer.fileselect.FileSelectorViewModel;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
-import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.service.lan.LanDownloadTask;
 import com.quavetia.app.transfer.service.lan.LanUploadTask;
 import app.transfer.session.LanTransStartFragment;
 import app.transfer.types.TransferType;
@@ -248,7 +248,7 @@ public final class SessionTask implements Action, Consumer, Function, Observable
             }
             default: {
                 // Same as kind 13, but for a download task.
-                DalbeVanTask this_ = (DalbeVanTask) target;
+                LanDownloadTask this_ = (LanDownloadTask) target;
                 AtomicReference<TypeProgress> result = (AtomicReference<TypeProgress>) payload;
                 TypeProgress progress = result.get();
                 if (progress != null) {

@@ -53,7 +53,7 @@ import app.evvato.ContactNewFragment;
 import app.evvato.ImportViewModel;
 import app.evvato.ImportingDialogFragment;
 import store.DatabaseHolder;
-import dalbevan.DalbeVanViewModel;
+import landownload.LanDownloadViewModel;
 import app.fileselect.FileSelectorAdapter;
 import app.transfer.fileselect.FileSelectorFragment;
 import app.transfer.fileselect.FileSelectorViewModel;
@@ -184,10 +184,10 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                 Request.setExtraFile(((Request) target), (File) o);
                 break;
             case 5:
-                DalbeVanViewModel dalbeVanViewModel = (DalbeVanViewModel) target;
+                LanDownloadViewModel lanDownloadViewModel = (LanDownloadViewModel) target;
                 // The posted value is the current time in milliseconds, so each call posts a new
                 // value.
-                dalbeVanViewModel.percentLive.postValue(System.currentTimeMillis());
+                lanDownloadViewModel.percentLive.postValue(System.currentTimeMillis());
                 break;
             case 6:
                 LanScanActivity activity = (LanScanActivity) target;

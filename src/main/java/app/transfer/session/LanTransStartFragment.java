@@ -17,14 +17,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dalbevan.DismissFragmentRunnable;
+import landownload.DismissFragmentRunnable;
 import binding.FragmentLanTransBinding;
 import app.transfer.callback.SessionTask;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
 import transfer.error.TransException;
 import app.util.logging.TaggedLogger;
-import zentefen.SmbShareStorage;
+import lantransfer.SmbShareStorage;
 import app.transfer.types.ConnectionStatus;
 import app.transfer.types.TransferType;
 

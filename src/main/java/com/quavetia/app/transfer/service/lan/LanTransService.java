@@ -42,7 +42,7 @@ public class LanTransService extends Service {
      */
     public final TaggedLogger logger = new TaggedLogger("LanTransService");
     public MediaScannerConnection mediaScanner;
-    public final HashMap<Long, DalbeVanTask> downloadTasks = new HashMap<>();
+    public final HashMap<Long, LanDownloadTask> downloadTasks = new HashMap<>();
     public final HashMap<Long, LanUploadTask> uploadTasks = new HashMap<>();
     public NotificationManagerCompat notifier;
     /**
@@ -95,7 +95,7 @@ public class LanTransService extends Service {
     /**
      * 下载任务的服务端回调
      */
-    public final DalbeVanTask.TaskHost downloadListener = new DalbeVanTask.TaskHost() {
+    public final LanDownloadTask.TaskHost downloadListener = new LanDownloadTask.TaskHost() {
 
         @Override
         public void notify(int id, Notification notify, String chanelId) {
@@ -174,7 +174,7 @@ public class LanTransService extends Service {
                 // Both branches advance the same counter before the task is built, so a failed
                 // construction still uses up an id. Example: count 0 becomes 1, giving baseId 889.
                 int baseId =  ++idCounter.count + 888;
-                DalbeVanTask task = new DalbeVanTask(this.downloadListener, taskId, getContentResolver(), mediaScanner, baseId);
+                LanDownloadTask task = new LanDownloadTask(this.downloadListener, taskId, getContentResolver(), mediaScanner, baseId);
                 downloadTasks.put(taskId, task);
                 return task;
             } catch (TransException e) {

@@ -52,8 +52,8 @@ import app.transfer.callback.SessionTask;
 import app.rx.consumers.CallbackDispatcher;
 
 
-import zentefen.LanTransferJob;
-import zentefen.SmbShareStorage;
+import lantransfer.LanTransferJob;
+import lantransfer.SmbShareStorage;
 
 import rx.internal.observer.LambdaObserver;
 

@@ -16,7 +16,7 @@ import app.evvato.ContactInstallFragment;
 import app.contact.ContactListFragment;
 import app.contact2.ContactSelectFragment;
 import app.dialog2.LoadingDialogFragment;
-import dalbevan.DismissFragmentRunnable;
+import landownload.DismissFragmentRunnable;
 import app.loader.DataLoader;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

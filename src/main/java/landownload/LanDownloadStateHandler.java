@@ -1,4 +1,4 @@
-package dalbevan;
+package landownload;
 
 import android.os.RemoteException;
 import android.view.View;
@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.TransStateText;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.service.lan.LanDownloader;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
@@ -21,10 +21,10 @@ import java.util.Map;
 /***
  * 传输状态监听器
  */
-public final class DalbeVanStateHandler implements TransActionView.TransActionListener, Observer, io.reactivex.functions.Consumer {
-    public final DalbeVanActivity activity;
+public final class LanDownloadStateHandler implements TransActionView.TransActionListener, Observer, io.reactivex.functions.Consumer {
+    public final LanDownloadActivity activity;
 
-    public DalbeVanStateHandler(DalbeVanActivity activity) {
+    public LanDownloadStateHandler(LanDownloadActivity activity) {
         this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
 
         TaskStatus status = (TaskStatus) arg;
 
-        final DalbeVanActivity a = this.activity;
+        final LanDownloadActivity a = this.activity;
 
         // Only the view keyed by the current status stays visible. A null status hides them all.
         for (Map.Entry<TaskStatus, View> entry : a.stateViews.entrySet()) {
@@ -105,7 +105,7 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
                     resourceView.setStateText(transStateText);
 
                 } catch (RemoteException e) {
-                    DalbeVanActivity.LOG.debug("service remote call fail");
+                    LanDownloadActivity.LOG.debug("service remote call fail");
                     e.printStackTrace();
                 }
             }
@@ -132,12 +132,12 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
 
     @Override
     public void onAction() {
-        final DalbeVanActivity activity = this.activity;
+        final LanDownloadActivity activity = this.activity;
 
         try {
             // Assumes the service is bound. Only a RemoteException is reported to the user.
             boolean result = activity.service.isFinished();
-            DalbeVanActivity.LOG.debug("stop download result: " + result);
+            LanDownloadActivity.LOG.debug("stop download result: " + result);
         } catch (RemoteException e) {
             e.printStackTrace();
             activity.snackbar.setText("取消下载失败");
@@ -149,7 +149,7 @@ public final class DalbeVanStateHandler implements TransActionView.TransActionLi
     public void accept(Object arg) {
         // Any start failure opens a dialog tagged "TransFail" that cannot be cancelled.
         Throwable throwable = (Throwable) arg;
-        DalbeVanActivity.LOG.errorWithThrowable("start upload fail", throwable);
+        LanDownloadActivity.LOG.errorWithThrowable("start upload fail", throwable);
 
         MessageDialog.MessageDialogArgs args = new MessageDialog.MessageDialogArgs("上传失败", null);
         args.cancelable = false;

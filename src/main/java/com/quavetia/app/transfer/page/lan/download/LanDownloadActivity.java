@@ -35,11 +35,11 @@ import app.transfer.types.ErrorCode;
 import app.transfer.types.TaskStatus;
 import app.util.logging.TaggedLogger;
 import base.BaseActivity;
-import dalbevan.DalbeVanPageHandler;
-import dalbevan.DalbeVanPermissionHandler;
-import dalbevan.DalbeVanStateHandler;
-import dalbevan.DalbeVanViewModel;
-import dalbevan.LanPrepareResultHandler;
+import landownload.LanDownloadPageHandler;
+import landownload.LanDownloadPermissionHandler;
+import landownload.LanDownloadStateHandler;
+import landownload.LanDownloadViewModel;
+import landownload.LanPrepareResultHandler;
 import dialog.MessageDialog;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -48,15 +48,15 @@ import io.reactivex.schedulers.Schedulers;
 import transfer.error.TransException;
 
 /**
- * Download of chosen PC files into the phone (actions DalbeVanActivity.start and
- * DalbeVanActivity.load.task with the extra task.id). The download runs in LanTransService; this
+ * Download of chosen PC files into the phone (actions LanDownloadActivity.start and
+ * LanDownloadActivity.load.task with the extra task.id). The download runs in LanTransService; this
  * screen binds to it, polls the progress and shows the task state.
  */
-public class DalbeVanActivity extends BaseActivity {
-    public static final TaggedLogger LOG = new TaggedLogger(DalbeVanActivity.class.getSimpleName());
+public class LanDownloadActivity extends BaseActivity {
+    public static final TaggedLogger LOG = new TaggedLogger(LanDownloadActivity.class.getSimpleName());
 
     public Views binding;
-    public DalbeVanViewModel viewModel;
+    public LanDownloadViewModel viewModel;
     public LanDownloader service;
     public boolean active;
     public SingleEmitter serviceController;
@@ -112,7 +112,7 @@ public class DalbeVanActivity extends BaseActivity {
         setContentView(binding.coordinator);
         this.snackbar = Snackbar.make(binding.coordinator, "", Snackbar.LENGTH_SHORT);
 
-        this.viewModel = new ViewModelProvider(this).get(DalbeVanViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(LanDownloadViewModel.class);
         long taskId = getIntent().getLongExtra("task.id", -1);
         try {
             TransTaskDir taskDir = TransTaskDir.open(taskId);
@@ -131,9 +131,9 @@ public class DalbeVanActivity extends BaseActivity {
         stateViews.put(TaskStatus.doing, binding.cancelView);
         stateViews.put(TaskStatus.completeSuccess, binding.subTitle);
 
-        DalbeVanPageHandler pageHandler = new DalbeVanPageHandler(this);
-        DalbeVanStateHandler stateHandler = new DalbeVanStateHandler(this);
-        DalbeVanPermissionHandler permissionHandler = new DalbeVanPermissionHandler(this);
+        LanDownloadPageHandler pageHandler = new LanDownloadPageHandler(this);
+        LanDownloadStateHandler stateHandler = new LanDownloadStateHandler(this);
+        LanDownloadPermissionHandler permissionHandler = new LanDownloadPermissionHandler(this);
         binding.resourceView.setCallback(pageHandler);
         binding.authWidget.setCallback(pageHandler);
         binding.actionView.bindAction(true, permissionHandler);
@@ -174,17 +174,17 @@ public class DalbeVanActivity extends BaseActivity {
     @Override
     public void onPermissionsResult(List<PermissionItem> denies) {
         try {
-            new DalbeVanPermissionHandler(this).accept(denies);
+            new LanDownloadPermissionHandler(this).accept(denies);
             bindDownloadService();
         } catch (Exception e) {
-            new DalbeVanPageHandler(this).accept(e);
+            new LanDownloadPageHandler(this).accept(e);
         }
     }
 
     public void bindDownloadService() {
-        Single.create(new DalbeVanPermissionHandler(this))
-                .map(new DalbeVanPermissionHandler(this))
-                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), new DalbeVanStateHandler(this));
+        Single.create(new LanDownloadPermissionHandler(this))
+                .map(new LanDownloadPermissionHandler(this))
+                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), new LanDownloadStateHandler(this));
         Intent intent = new Intent(this, LanTransService.class);
         intent.setAction("LanTransService.action.bind.download." + viewModel.taskId);
         intent.putExtra("key.taskId", viewModel.taskId);
@@ -202,7 +202,7 @@ public class DalbeVanActivity extends BaseActivity {
         Single.create(new LanPrepareResultHandler(this, service))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LanPrepareResultHandler(this, service), new DalbeVanStateHandler(this));
+                .subscribe(new LanPrepareResultHandler(this, service), new LanDownloadStateHandler(this));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class DalbeVanActivity extends BaseActivity {
             this.cancelView = cancelView;
         }
 
-        public static Views create(final DalbeVanActivity activity) {
+        public static Views create(final LanDownloadActivity activity) {
             CoordinatorLayout coordinator = new CoordinatorLayout(activity);
             LinearLayout content = new LinearLayout(activity);
             content.setOrientation(LinearLayout.VERTICAL);

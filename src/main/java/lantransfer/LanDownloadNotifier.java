@@ -1,4 +1,4 @@
-package zentefen;
+package lantransfer;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -8,8 +8,8 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.quavetia.app.transfer.R;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
-import com.quavetia.app.transfer.service.lan.DalbeVanTask;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
+import com.quavetia.app.transfer.service.lan.LanDownloadTask;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 
 import io.reactivex.functions.Consumer;
@@ -18,11 +18,11 @@ import io.reactivex.functions.Consumer;
  * Kind selects the behaviour. With 0 it shows the download notification and ignores the value. Any
  * other kind casts the value to Throwable and only logs it.
  */
-public final class DalbeVanNotifier implements Consumer {
+public final class LanDownloadNotifier implements Consumer {
     public final int kind;
-    public final DalbeVanTask transTask;
+    public final LanDownloadTask transTask;
 
-    public DalbeVanNotifier(DalbeVanTask task, int kind) {
+    public LanDownloadNotifier(LanDownloadTask task, int kind) {
         this.kind = kind;
         this.transTask = task;
     }
@@ -30,7 +30,7 @@ public final class DalbeVanNotifier implements Consumer {
     @Override
     public final void accept(Object value) {
         int kind = this.kind;
-        DalbeVanTask transTask = this.transTask;
+        LanDownloadTask transTask = this.transTask;
 
         switch (kind) {
             case 0: {
@@ -38,11 +38,11 @@ public final class DalbeVanNotifier implements Consumer {
                 String remoteName = transTask.taskRecord.task.getSrcDevice();
                 // This cast assumes the task's host is a LanTransService.DownloadHost. Any other
                 // host type throws ClassCastException here.
-                DalbeVanTask.TaskHost host = transTask.host;
+                LanDownloadTask.TaskHost host = transTask.host;
                 LanTransService service = (LanTransService) host.getService();
-                Intent intent = new Intent(service, DalbeVanActivity.class);
+                Intent intent = new Intent(service, LanDownloadActivity.class);
                 intent.addFlags(268435456);
-                intent.setAction("DalbeVanActivity.load.task");
+                intent.setAction("LanDownloadActivity.load.task");
                 intent.putExtra("task.id", transTask.taskId);
                 PendingIntent activity = PendingIntent.getActivity(service, 0, intent, 67108864);
                 String title = remoteName + "共享下载中";

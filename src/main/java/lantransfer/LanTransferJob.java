@@ -1,4 +1,4 @@
-package zentefen;
+package lantransfer;
 
 import android.text.TextUtils;
 

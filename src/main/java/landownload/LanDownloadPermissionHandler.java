@@ -1,10 +1,10 @@
-package dalbevan;
+package landownload;
 
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 import com.quavetia.lib.app.bo.PermissionItem;
@@ -18,10 +18,10 @@ import java.util.List;
 /***
  * 访问权限监听器
  */
-public final class DalbeVanPermissionHandler implements TransActionView.TransActionListener, Observer, io.reactivex.functions.Consumer, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Function {
-    public final DalbeVanActivity activity;
+public final class LanDownloadPermissionHandler implements TransActionView.TransActionListener, Observer, io.reactivex.functions.Consumer, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Function {
+    public final LanDownloadActivity activity;
 
-    public DalbeVanPermissionHandler(DalbeVanActivity activity) {
+    public LanDownloadPermissionHandler(LanDownloadActivity activity) {
         this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ public final class DalbeVanPermissionHandler implements TransActionView.TransAct
     @Override
     public void onChanged(Object arg) {
 
-        final DalbeVanActivity activity = this.activity;
+        final LanDownloadActivity activity = this.activity;
 
         Boolean available = (Boolean) arg;
 
@@ -54,10 +54,10 @@ public final class DalbeVanPermissionHandler implements TransActionView.TransAct
     @Override
     public Object apply(Object arg) {
         Boolean result = (Boolean) arg;
-        final DalbeVanActivity activity = this.activity;
+        final LanDownloadActivity activity = this.activity;
 
         // result is unboxed in the condition below, so it must not be null.
-        DalbeVanActivity.LOG.debug("env result : " + result);
+        LanDownloadActivity.LOG.debug("env result : " + result);
 
 
         Boolean b;
@@ -79,7 +79,7 @@ public final class DalbeVanPermissionHandler implements TransActionView.TransAct
 
         List itemList = (List) arg;
 
-        final DalbeVanActivity activity = this.activity;
+        final LanDownloadActivity activity = this.activity;
 
         List<String> permissions = PermissionItem.extractNames(itemList);
 
@@ -99,8 +99,8 @@ public final class DalbeVanPermissionHandler implements TransActionView.TransAct
      */
     @Override
     public void subscribe(SingleEmitter controller) {
-        final DalbeVanActivity a = activity;
+        final LanDownloadActivity a = activity;
         a.serviceController = controller;
-        DalbeVanActivity.LOG.debug("setup service controller");
+        LanDownloadActivity.LOG.debug("setup service controller");
     }
 }

@@ -1,9 +1,9 @@
-package dalbevan;
+package landownload;
 
 import android.os.RemoteException;
 
 import com.quavetia.app.transfer.db.entity.LanPcAuth;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.service.lan.LanDownloader;
 
 import dialog.MessageDialog;
@@ -14,16 +14,16 @@ import app.transfer.types.ConnectionStatus;
 import app.transfer.types.ErrorCode;
 
 public final class LanPrepareResultHandler implements SingleOnSubscribe, io.reactivex.functions.Consumer {
-    public final DalbeVanActivity activity;
+    public final LanDownloadActivity activity;
     public final LanDownloader service;
 
     @Override
     public void accept(Object arg) throws RemoteException {
         // The code is unboxed, so it must not be null.
         Integer code = (Integer) arg;
-        final DalbeVanActivity a = this.activity;
+        final LanDownloadActivity a = this.activity;
 
-        DalbeVanActivity.LOG.debug("prepare result code: " + code);
+        LanDownloadActivity.LOG.debug("prepare result code: " + code);
 
         // 0 resumes the service. The auth code is left alone here. Any other code resets the state
         // to waitStart and shows a dialog. An unknown code gives the dialog no message.
@@ -40,7 +40,7 @@ public final class LanPrepareResultHandler implements SingleOnSubscribe, io.reac
         }
     }
 
-    public LanPrepareResultHandler(DalbeVanActivity activity, LanDownloader service) {
+    public LanPrepareResultHandler(LanDownloadActivity activity, LanDownloader service) {
         this.activity = activity;
         this.service = service;
     }

@@ -1,4 +1,4 @@
-package dalbevan;
+package landownload;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -22,8 +22,8 @@ import io.reactivex.internal.disposables.DisposableHelper;
 /***
  * 数据管理
  */
-public final class DalbeVanViewModel extends ViewModel {
-    public static final TaggedLogger LOG = new TaggedLogger(DalbeVanViewModel.class.getSimpleName());
+public final class LanDownloadViewModel extends ViewModel {
+    public static final TaggedLogger LOG = new TaggedLogger(LanDownloadViewModel.class.getSimpleName());
 
 
     /**

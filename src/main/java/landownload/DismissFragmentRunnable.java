@@ -1,4 +1,4 @@
-package dalbevan;
+package landownload;
 
 import app.dialog2.LoadingDialogFragment;
 

@@ -50,7 +50,7 @@ import app.login.TaskCallback;
 
 import lombok.SneakyThrows;
 
-import zentefen.DalbeVanNotifier;
+import lantransfer.LanDownloadNotifier;
 
 import rx.internal.observer.LambdaObserver;
 
@@ -83,8 +83,8 @@ import app.util.SmbConfig;
 
 import app.viewmodel.ActionDispatcher;
 
-public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
-    public final TaggedLogger log = new TaggedLogger(DalbeVanTask.class.getSimpleName());
+public final class LanDownloadTask extends LanDownloader.LanDownloaderStub {
+    public final TaggedLogger log = new TaggedLogger(LanDownloadTask.class.getSimpleName());
 
     public final TaskHost host;
     public final ContentResolver resolver;
@@ -100,7 +100,7 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
     public LambdaObserver pendingRequest;
     public CIFSContextCredentialWrapper credentialWrapper;
 
-    public DalbeVanTask(TaskHost host, long taskId, ContentResolver resolver, MediaScannerConnection scanner, int notificationId) throws TransException {
+    public LanDownloadTask(TaskHost host, long taskId, ContentResolver resolver, MediaScannerConnection scanner, int notificationId) throws TransException {
         TransTaskDir taskRecord = TransTaskDir.open(taskId);
         TransTask task = taskRecord.task;
         // Only LAN tasks where this device is not the source can be downloaded; anything else
@@ -191,9 +191,9 @@ public final class DalbeVanTask extends LanDownloader.LanDownloaderStub {
         Observable withErrorHandler = created.doOnError(errorHandler);
         Observable withDisposeHandler = withErrorHandler.doOnDispose(new TaskAction(8, this, errorReference));
         Observable withNextHandler = withDisposeHandler.doOnNext(new ActionDispatcher(this, 11));
-        Observable withSubscribeHandler = withNextHandler.doOnSubscribe(new DalbeVanNotifier(this, 0));
+        Observable withSubscribeHandler = withNextHandler.doOnSubscribe(new LanDownloadNotifier(this, 0));
         Observable observable = withSubscribeHandler.doFinally(new CallbackDispatcher(this, 6)).subscribeOn(Schedulers.io());
-        LambdaObserver observer = new LambdaObserver<>(emptyConsumer, new DalbeVanNotifier(this, 1));
+        LambdaObserver observer = new LambdaObserver<>(emptyConsumer, new LanDownloadNotifier(this, 1));
         observable.subscribe(observer);
         // This is assigned only after subscribing. Until then getState reports wait, so the
         // broadcast below must come after this line to report doing.

@@ -1,4 +1,4 @@
-package dalbevan;
+package landownload;
 
 import android.content.Intent;
 import android.os.RemoteException;
@@ -14,7 +14,7 @@ import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.bo.trans.TransData;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
-import com.quavetia.app.transfer.page.lan.download.DalbeVanActivity;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
 import com.quavetia.app.transfer.page.trans.zcontact.ContactTransActivity;
@@ -30,10 +30,10 @@ import app.transfer.types.TransferType;
 /***
  * 下载页面监听器
  */
-public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickListener, LanAuthWidget.AuthListener, Observer, io.reactivex.functions.Consumer {
-    public final DalbeVanActivity activity;
+public final class LanDownloadPageHandler implements TransResourceView.OnTypeClickListener, LanAuthWidget.AuthListener, Observer, io.reactivex.functions.Consumer {
+    public final LanDownloadActivity activity;
 
-    public DalbeVanPageHandler(DalbeVanActivity activity) {
+    public LanDownloadPageHandler(LanDownloadActivity activity) {
         this.activity = activity;
     }
 
@@ -44,7 +44,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
         // is then discarded by the age check below.
         Long time = (Long) arg;
 
-        final DalbeVanActivity a = activity;
+        final LanDownloadActivity a = activity;
 
         // 超过1秒则直接放弃
         if (time == null || System.currentTimeMillis() - time > 1000) {
@@ -85,7 +85,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
     @Override
     public void onTypeClick(TransferType type) {
 
-        DalbeVanActivity a = this.activity;
+        LanDownloadActivity a = this.activity;
         final long taskId = a.viewModel.taskId;
         TransTaskDir dir = a.viewModel.currentTask;
         TransData data;
@@ -135,7 +135,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
 
     @Override
     public void onAuth(String name, String pwd) {
-        DalbeVanActivity a = this.activity;
+        LanDownloadActivity a = this.activity;
         // Credentials are stored under the same device id that LanPrepareResultHandler uses to
         // look them up. They are stored before the download starts again.
         LanPcAuthStore.saveCredentials(a.viewModel.deviceId, name, pwd);
@@ -146,7 +146,7 @@ public final class DalbeVanPageHandler implements TransResourceView.OnTypeClickL
 
     @Override
     public void accept(Object arg) {
-        DalbeVanActivity a = this.activity;
+        LanDownloadActivity a = this.activity;
         // Shown under the fragment tag "tip".
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "申请权限失败，无法使用当前功能");
         dialog.dismissListener = new DismissAction(a, 1);
