@@ -1,7 +1,7 @@
 package agreement;
 
 import app.binding.RootBinding;
-import app.evvato.ClickDispatcher;
+import app.contactimport.ClickDispatcher;
 import app.ui.action.ActionClickListener;
 import androidx.viewbinding.ViewBindings;
 

@@ -36,7 +36,7 @@ import app.apk.select.SolvoLixWrapper;
 import app.apkinstall.AppInstallFragment;
 import app.apkinstall.AppInstallItemListener;
 import app.apkinstall.AppItemViewHolder;
-import app.evvato.ContactSelectHolder;
+import app.contactimport.ContactSelectHolder;
 import app.dialog2.MessageDialogFragment;
 import app.fileselect.ActivityFileAdapter;
 import app.fileselect.FileSelectorAdapter;

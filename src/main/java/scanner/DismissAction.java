@@ -3,7 +3,7 @@ package scanner;
 import android.content.DialogInterface;
 
 import calllog.select.CallLogSelectFragment;
-import app.evvato.ContactInstallFragment;
+import app.contactimport.ContactInstallFragment;
 import app.contact2.ContactSelectFragment;
 import app.ui.local.LocalStorageFragment;
 

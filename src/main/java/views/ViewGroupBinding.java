@@ -17,13 +17,13 @@ public final class ViewGroupBinding {
     public final TextView btnCommit;
 
     @NonNull
-    public final RecyclerView evvaToNews;
+    public final RecyclerView contactImportNews;
 
     public ViewGroupBinding(@NonNull RelativeLayout root, @NonNull TextView btnCommit,
-                            @NonNull RecyclerView evvaToNews) {
+                            @NonNull RecyclerView contactImportNews) {
         this.root = root;
         this.btnCommit = btnCommit;
-        this.evvaToNews = evvaToNews;
+        this.contactImportNews = contactImportNews;
     }
 
     @NonNull

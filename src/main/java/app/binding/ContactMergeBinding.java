@@ -17,13 +17,13 @@ public final class ContactMergeBinding {
     public final TextView btnCommit;
 
     @NonNull
-    public final RecyclerView evvaToMerge;
+    public final RecyclerView contactImportMerge;
 
     public ContactMergeBinding(@NonNull RelativeLayout root, @NonNull TextView btnCommit,
-                               @NonNull RecyclerView evvaToMerge) {
+                               @NonNull RecyclerView contactImportMerge) {
         this.root = root;
         this.btnCommit = btnCommit;
-        this.evvaToMerge = evvaToMerge;
+        this.contactImportMerge = contactImportMerge;
     }
 
     @NonNull

@@ -60,11 +60,11 @@ import app.binding.CallLogListBinding;
 import app.calllog.CallLogImportCallback;
 import app.calllog.CallLogImportFragment;
 import app.calllog.CallLogImportViewModel;
-import app.evvato.EvvaToLoader;
-import app.evvato.ContactNewFragment;
-import app.evvato.ContactNewImportCallback;
-import app.evvato.NewImportErrorConsumer;
-import app.evvato.NewImportStartConsumer;
+import app.contactimport.ContactImportLoader;
+import app.contactimport.ContactNewFragment;
+import app.contactimport.ContactNewImportCallback;
+import app.contactimport.NewImportErrorConsumer;
+import app.contactimport.NewImportStartConsumer;
 import app.contact2.ContactSelectFragment;
 import dialog.MessageDialog;
 import app.dialog2.LoadingDialogFragment;
@@ -524,7 +524,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Observable indexes = Observable.range(0, contactList.size());
                 ListCallback toContact = new ListCallback(contactList, 19);
                 Observable contacts = indexes.map(toContact);
-                EvvaToLoader loader = new EvvaToLoader(cr);
+                ContactImportLoader loader = new ContactImportLoader(cr);
                 // Each pending contact is passed to the loader in list order.
                 Observable imported = contacts.map(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 NewImportStartConsumer onSubscribe = new NewImportStartConsumer(fragment);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.binding.CardItemBinding;
-import app.evvato.ClickDispatcher;
+import app.contactimport.ClickDispatcher;
 import l7.TaskClickListener;
 import app.ui.action.ActionClickListener;
 import app.util.ColorUtils;

@@ -61,7 +61,7 @@ import app.session.TransferSession;
 
 import app.contact.ContactListFragment;
 
-import app.evvato.ImportingDialogFragment;
+import app.contactimport.ImportingDialogFragment;
 
 import common.MediaUtils;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.PreviewBinding;
-import app.evvato.ClickDispatcher;
+import app.contactimport.ClickDispatcher;
 
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.R;

@@ -26,10 +26,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.evvato.ContactInstallFragment;
-import app.evvato.ContactInstallViewModel;
-import app.evvato.ContactMergeFragment;
-import app.evvato.ContactNewFragment;
+import app.contactimport.ContactInstallFragment;
+import app.contactimport.ContactInstallViewModel;
+import app.contactimport.ContactMergeFragment;
+import app.contactimport.ContactNewFragment;
 import app.transfer.types.TransferType;
 
 import static org.junit.Assert.assertEquals;

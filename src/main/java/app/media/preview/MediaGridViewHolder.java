@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import app.binding.MediaGridItemBinding;
-import app.evvato.ClickDispatcher;
+import app.contactimport.ClickDispatcher;
 import format.ColorUtils;
 import ui.decoration.BindableViewHolder;
 import app.settings.MediaTypes;

@@ -47,11 +47,11 @@ import com.quavetia.app.transfer.widget.TransResourceView;
 
 import app.contact.ContactListFragment;
 import app.contact.ContactViewModel;
-import app.evvato.ContactInstallFragment;
-import app.evvato.ContactInstallViewModel;
-import app.evvato.ContactNewFragment;
-import app.evvato.ImportViewModel;
-import app.evvato.ImportingDialogFragment;
+import app.contactimport.ContactInstallFragment;
+import app.contactimport.ContactInstallViewModel;
+import app.contactimport.ContactNewFragment;
+import app.contactimport.ImportViewModel;
+import app.contactimport.ImportingDialogFragment;
 import store.DatabaseHolder;
 import landownload.LanDownloadViewModel;
 import app.fileselect.FileSelectorAdapter;

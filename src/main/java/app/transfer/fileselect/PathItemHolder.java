@@ -13,7 +13,7 @@ import ui.decoration.BindableViewHolder;
 
 import app.binding.ItemFileSelectorNavPathBinding;
 
-import app.evvato.ClickDispatcher;
+import app.contactimport.ClickDispatcher;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.apkinstall.AppInstallFragment;
 import common.TaskRunnable;
-import app.evvato.ContactInstallFragment;
+import app.contactimport.ContactInstallFragment;
 
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 

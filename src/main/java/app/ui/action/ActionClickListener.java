@@ -63,11 +63,11 @@ import java.util.Locale;
 import org.greenrobot.greendao.AbstractDao;
 
 import app.home.HomeFragment;
-import app.evvato.ContactMergeFragment;
-import app.evvato.ImportMergeProgressConsumer;
-import app.evvato.MergeCompleteAction;
-import app.evvato.MergeErrorConsumer;
-import app.evvato.MergeStartConsumer;
+import app.contactimport.ContactMergeFragment;
+import app.contactimport.ImportMergeProgressConsumer;
+import app.contactimport.MergeCompleteAction;
+import app.contactimport.MergeErrorConsumer;
+import app.contactimport.MergeStartConsumer;
 
 import app.ui.LanScanObserver;
 import app.ui.LanScanViewModel;

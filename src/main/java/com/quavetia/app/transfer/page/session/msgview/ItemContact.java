@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.quavetia.app.transfer.db.entity.SessionMessage;
 import com.quavetia.app.transfer.db.extra.ContactSumary;
 import com.quavetia.app.transfer.enums.MessageType;
-import com.quavetia.app.transfer.page.contact.input.ActivityEvvaTo;
+import com.quavetia.app.transfer.page.contact.input.ActivityContactImport;
 
 import java.util.Locale;
 
@@ -45,7 +45,7 @@ public class ItemContact extends BaseViewHolder {
 					return;
 				}
 				// Local and remote both open the import page, keyed by getNonSenseId.
-				ActivityEvvaTo.start(itemView.getContext(), message.getNonSenseId());
+				ActivityContactImport.start(itemView.getContext(), message.getNonSenseId());
 			}
 		});
 	}

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import app.camera.SortComparator;
-import app.evvato.EvvaToLoader;
+import app.contactimport.ContactImportLoader;
 import app.transfer.types.InboxFilter;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -37,7 +37,7 @@ public final class SmsSelectVModel extends ViewModel {
     public String saveName;
 
     public final Single<String> startLoadData(ContentResolver resolver) {
-        return Single.create(new EvvaToLoader(resolver))
+        return Single.create(new ContactImportLoader(resolver))
                 .subscribeOn(Schedulers.io())
                 .map(result -> {
                     smsMap.clear();

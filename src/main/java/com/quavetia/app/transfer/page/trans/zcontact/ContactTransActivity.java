@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import base.BaseActivity;
 import app.binding.ToolbarFrameBinding;
 import app.transfer.callback.TaskCallback;
-import app.evvato.ContactInstallFragment;
+import app.contactimport.ContactInstallFragment;
 import app.contact.ContactListFragment;
 import app.contact2.ContactSelectFragment;
 import app.dialog2.LoadingDialogFragment;

@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.click.ClickHandler;
 import app.dialog2.LoadingDialogFragment;
-import app.evvato.TabClickListener;
+import app.contactimport.TabClickListener;
 import app.navigator.PagerNavigator;
 import app.session2.TaskAction;
 import app.session2.TaskDispatcher;

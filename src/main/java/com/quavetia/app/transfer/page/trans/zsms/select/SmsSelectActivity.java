@@ -13,7 +13,7 @@ import app.click.ClickDispatcher;
 import app.click.ClickHandler;
 import app.dialog2.LoadingDialogFragment;
 import app.dialog2.MessageDialogFragment;
-import app.evvato.EvvaToLoader;
+import app.contactimport.ContactImportLoader;
 import app.sms.select.SmsItemCallback;
 import app.sms.select.SmsSelectViewModel;
 import app.transfer.task.ResourceDir;
@@ -88,7 +88,7 @@ public class SmsSelectActivity extends BaseActivity {
     @Override
     public final void onPermissionsGranted(List<PermissionItem> items) {
         if (viewModel.smsList.getValue() != null || loadTask != null) return;
-        loadTask = Single.create(new EvvaToLoader(getContentResolver()))
+        loadTask = Single.create(new ContactImportLoader(getContentResolver()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> loadingDialog.show(getSupportFragmentManager(), "loading"))

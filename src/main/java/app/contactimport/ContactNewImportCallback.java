@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import com.quavetia.app.transfer.bo.ImportProgress;
 import io.reactivex.functions.Action;

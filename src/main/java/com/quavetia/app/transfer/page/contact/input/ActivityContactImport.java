@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
  * Import page of a contact message: shows how many contacts the message holds (its extra) and
  * writes them into the address book.
  */
-public class ActivityEvvaTo extends AppCompatActivity {
+public class ActivityContactImport extends AppCompatActivity {
 
     public List<Contact> contacts = new ArrayList<>();
     public TextView vTitle;
@@ -37,7 +37,7 @@ public class ActivityEvvaTo extends AppCompatActivity {
     public Disposable importTask;
 
     public static void start(Context context, long messageId) {
-        Intent intent = new Intent(context, ActivityEvvaTo.class);
+        Intent intent = new Intent(context, ActivityContactImport.class);
         intent.putExtra("messageId", messageId);
         context.startActivity(intent);
     }

@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import android.content.ContentResolver;
 import android.content.OperationApplicationException;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 联系人导入加载器
  */
-public final class EvvaToLoader implements Function, SingleOnSubscribe {
+public final class ContactImportLoader implements Function, SingleOnSubscribe {
 
     public final ContentResolver resolver;
 
@@ -100,7 +100,7 @@ public final class EvvaToLoader implements Function, SingleOnSubscribe {
         callback.onSuccess(result);
     }
 
-    public EvvaToLoader(ContentResolver resolver) {
+    public ContactImportLoader(ContentResolver resolver) {
         this.resolver = resolver;
     }
 }

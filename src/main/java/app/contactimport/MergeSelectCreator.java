@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 /**
  * Merge row factory that keeps the fragment owning the list.

@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import android.os.Bundle;
 import android.view.View;
@@ -62,10 +62,10 @@ public class ContactNewFragment extends Fragment {
                 ContactNewSelectCallback selectListener = new ContactNewSelectCallback(this);
                 this.adapter = new BindableAdapter<>(selectListener);
 
-                RecyclerView list = (RecyclerView) binding.evvaToNews;
+                RecyclerView list = (RecyclerView) binding.contactImportNews;
                 list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
-                ((RecyclerView) binding.evvaToNews).setAdapter(adapter);
-                ((RecyclerView) binding.evvaToNews).addItemDecoration(new ColorDividerDecoration(60 * dimens));
+                ((RecyclerView) binding.contactImportNews).setAdapter(adapter);
+                ((RecyclerView) binding.contactImportNews).addItemDecoration(new ColorDividerDecoration(60 * dimens));
 
                 ((TextView) binding.btnCommit).setOnClickListener(commitListener);
 

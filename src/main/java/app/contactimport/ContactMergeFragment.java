@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import android.os.Bundle;
 import android.view.View;
@@ -71,10 +71,10 @@ public class ContactMergeFragment extends Fragment {
 
                 MergeSelectCreator creator = new MergeSelectCreator(this);
                 adapter = new BindableAdapter<>(creator);
-                RecyclerView list = (RecyclerView) binding.evvaToMerge;
+                RecyclerView list = (RecyclerView) binding.contactImportMerge;
                 list.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
-                ((RecyclerView) binding.evvaToMerge).setAdapter(adapter);
-                ((RecyclerView) binding.evvaToMerge).addItemDecoration(new ColorDividerDecoration(dimen * 60));
+                ((RecyclerView) binding.contactImportMerge).setAdapter(adapter);
+                ((RecyclerView) binding.contactImportMerge).addItemDecoration(new ColorDividerDecoration(dimen * 60));
 
                 // Tied to the view lifecycle so the observer goes away with the view; each new
                 // list also refreshes the button count.

@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import android.content.Context;
 import android.graphics.Color;

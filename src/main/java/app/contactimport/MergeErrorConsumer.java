@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import io.reactivex.functions.Consumer;
 

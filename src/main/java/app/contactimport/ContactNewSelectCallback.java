@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import com.quavetia.app.transfer.bo.SelectData;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;

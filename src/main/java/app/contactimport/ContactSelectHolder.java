@@ -1,4 +1,4 @@
-package app.evvato;
+package app.contactimport;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
