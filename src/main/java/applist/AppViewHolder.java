@@ -17,8 +17,8 @@ import com.quavetia.app.transfer.R;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
-import app.apk.select.SolvoLixFragment;
-import app.apk.select.SolvoLixWrapper;
+import app.apk.select.AppSelectFragment;
+import app.apk.select.AppSelectWrapper;
 import format.Formatter;
 import binding.AppListItemBinding;
 import l7.TaskClickListener;
@@ -26,7 +26,7 @@ import ui.decoration.BindableViewHolder;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds one AppInfo row. listener must be an SolvoLixWrapper because bind casts it.
+ * Binds one AppInfo row. listener must be an AppSelectWrapper because bind casts it.
  */
 public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 
@@ -86,9 +86,9 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 
 		((TextView) binding.appPackageSize).setText(Formatter.formatSize(item.getFileSize()));
 
-		SolvoLixWrapper wrapper = (SolvoLixWrapper) listener;
+		AppSelectWrapper wrapper = (AppSelectWrapper) listener;
 		String appPackage = item.getAppPackage();
-		SolvoLixFragment fragment = wrapper.fragment;
+		AppSelectFragment fragment = wrapper.fragment;
 		// An app icon is used only when the host is an ApkTransActivity; otherwise, or when no
 		// icon is found, the generic APK drawable is shown.
 		FragmentActivity host = fragment.getActivity();
@@ -128,7 +128,7 @@ public final class AppViewHolder extends BindableViewHolder<AppInfo> {
 					parent,
 					false);
 			// The adapter passes itself as the listener, so a concrete subclass must also be an
-			// SolvoLixWrapper for bind's cast.
+			// AppSelectWrapper for bind's cast.
 			return new AppViewHolder(itemView, this);
 		}
 

@@ -30,9 +30,9 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 import applist.AppViewHolder;
-import app.apk.select.SolvoLixFragment;
-import app.apk.select.SolvoLixViewModel;
-import app.apk.select.SolvoLixWrapper;
+import app.apk.select.AppSelectFragment;
+import app.apk.select.AppSelectViewModel;
+import app.apk.select.AppSelectWrapper;
 import app.apkinstall.AppInstallFragment;
 import app.apkinstall.AppInstallItemListener;
 import app.apkinstall.AppItemViewHolder;
@@ -102,8 +102,8 @@ public final class TaskClickListener implements View.OnClickListener {
                 AppInfo appInfo = viewHolder.appInfo;
                 if (appInfo != null) {
                     int index = viewHolder.getAbsoluteAdapterPosition();
-                    SolvoLixFragment fragment = ((SolvoLixWrapper) listener).fragment;
-                    SolvoLixViewModel viewModel = fragment.appListModel;
+                    AppSelectFragment fragment = ((AppSelectWrapper) listener).fragment;
+                    AppSelectViewModel viewModel = fragment.appListModel;
                     String pkgName = appInfo.getAppPackage();
                     HashMap<String, AppInfo> appMap = viewModel.selectedMap;
                     // This toggles selection by package name. Clicking the same package again

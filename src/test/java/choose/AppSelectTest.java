@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.Accounts;
-import app.apk.select.SolvoLixFragment;
+import app.apk.select.AppSelectFragment;
 import app.transfer.task.ResourceDir;
 import app.transfer.types.TransferType;
 
@@ -40,7 +40,7 @@ public class AppSelectTest {
         }
         ResourceDir dir = Selectors.newPackage();
         ApkTransActivity activity = Selectors.open(ApkTransActivity.class, "ActivityEditorApp.action.edit", dir);
-        SolvoLixFragment fragment = Selectors.fragment(activity, "select");
+        AppSelectFragment fragment = Selectors.fragment(activity, "select");
         Wait.until(() -> fragment.adapter.getItemCount() >= 2);
         int shown = fragment.adapter.getItemCount();
 

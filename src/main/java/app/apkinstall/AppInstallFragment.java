@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.apk.select.SolvoLixFragment;
+import app.apk.select.AppSelectFragment;
 import app.session2.TaskAction;
 import app.session2.TaskDispatcher;
 import app.transfer.callback.TaskCallback;
@@ -36,7 +36,7 @@ import android.content.Context;
 
 public class AppInstallFragment extends Fragment {
 
-    public static final String TAG = SolvoLixFragment.class.getSimpleName();
+    public static final String TAG = AppSelectFragment.class.getSimpleName();
 
     public BindableAdapter<AppInfo> appAdapter;
     public ApkTaskBinding binding;

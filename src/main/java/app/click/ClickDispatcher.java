@@ -54,8 +54,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.api.ApiRepository;
-import app.apk.select.SolvoLixFragment;
-import app.apk.select.SolvoLixViewModel;
+import app.apk.select.AppSelectFragment;
+import app.apk.select.AppSelectViewModel;
 import app.apk.select.AppInfoNameComparator;
 import app.common.ColorUtils;
 import app.storage.ContractStore;
@@ -298,8 +298,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 10: {
-                SolvoLixFragment f = (SolvoLixFragment) target;
-                SolvoLixViewModel selectModel = f.appListModel;
+                AppSelectFragment f = (AppSelectFragment) target;
+                AppSelectViewModel selectModel = f.appListModel;
                 ArrayList<AppInfo> list1 = new ArrayList<>(selectModel.selectedMap.values());
                 AppInfoNameComparator cp1 = new AppInfoNameComparator(new PinyinComparator());
                 Collections.sort(list1, cp1);

@@ -21,7 +21,7 @@ import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.service.lan.LanUploadTask;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
 
-import app.apk.select.SolvoLixFragment;
+import app.apk.select.AppSelectFragment;
 import app.apkinstall.ApkTransDismissListener;
 import app.calllog.CallLogImportFragment;
 import app.camera.SortComparator;
@@ -83,11 +83,11 @@ public final class TaskCallback implements Function, Action, Consumer, SingleOnS
         Object second = this.second;
         switch (kind) {
             case 3: {
-                SolvoLixFragment solvoLixFragment = (SolvoLixFragment) first;
+                AppSelectFragment appSelectFragment = (AppSelectFragment) first;
                 ApkTransActivity apkTransActivity = (ApkTransActivity) second;
                 MessageDialogFragment dialog = MessageDialogFragment.newInstance(0L, "加载应用列表失败");
                 dialog.dismissListener = new ApkTransDismissListener(apkTransActivity, 1);
-                dialog.show(solvoLixFragment.getParentFragmentManager(), "error");
+                dialog.show(appSelectFragment.getParentFragmentManager(), "error");
                 return;
             }
             case 5: {

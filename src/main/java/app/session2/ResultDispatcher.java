@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.Locale;
 
 import ui.decoration.BindableAdapter;
-import app.apk.select.SolvoLixFragment;
-import app.solvolix.ApkTaskFragment;
+import app.apk.select.AppSelectFragment;
+import app.appselect.ApkTaskFragment;
 import app.transfer.callback.TaskCallback;
 import calllog.select.CallLogSelectFragment;
 import app.contactimport.ContactInstallFragment;
@@ -171,8 +171,8 @@ public final class ResultDispatcher implements Consumer, Observer, Function {
                 Throwable t = (Throwable) data;
                 viewModel.logger.errorWithThrowable("trans update fail", t);
                 break;
-            case 11: // SolvoLixFragment
-                final SolvoLixFragment fgt4 = (SolvoLixFragment) target;
+            case 11: // AppSelectFragment
+                final AppSelectFragment fgt4 = (AppSelectFragment) target;
                 final List items = (List) data;
                 fgt4.appListModel.appList.setValue(items);
                 break;

@@ -47,7 +47,7 @@ import io.reactivex.functions.Function;
 
 import app.apkinstall.AppInstallFragment;
 
-import app.apk.select.SolvoLixFragment;
+import app.apk.select.AppSelectFragment;
 
 import applist.AppListLoader;
 
@@ -262,7 +262,7 @@ public final class TaskDispatcher implements SingleOnSubscribe, Consumer, Observ
                 break;
             }
             case 15: {
-                SolvoLixFragment t = (SolvoLixFragment) target;
+                AppSelectFragment t = (AppSelectFragment) target;
                 List<AppInfo> apks = (List<AppInfo>) object;
                 HashMap apkMap = t.appListModel.selectedMap;
                 // The map is rebuilt from scratch on each emission, so packages missing from the

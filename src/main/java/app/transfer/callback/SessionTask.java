@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.apkinstall.ApkTransDismissListener;
-import app.solvolix.ApkTaskFragment;
+import app.appselect.ApkTaskFragment;
 import app.calllog.CallLogImportFragment;
 import app.calllog.CallLogImportViewModel;
 import app.camera.SortComparator;

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import app.apkinstall.AppInstallFragment;
-import app.apk.select.SolvoLixFragment;
+import app.apk.select.AppSelectFragment;
 import app.lan.browse.PcBrowserFragment;
 import app.lan.browse.SmbBrowseViewModel;
 import calllog.select.CallLogSelectFragment;
@@ -469,7 +469,7 @@ public final class TaskCallback implements ObservableOnSubscribe, Consumer, Obse
                 }
                 break;
             case 18:
-                SolvoLixFragment selectFragment = (SolvoLixFragment) target;
+                AppSelectFragment selectFragment = (AppSelectFragment) target;
                 List apkFiles = (List) o;
                 selectFragment.adapter.setItems(apkFiles);
                 selectFragment.updateSelectButtons();

@@ -89,8 +89,8 @@ import app.transfer.types.LoadState;
 import app.transfer.types.LoginType;
 import app.transfer.types.TransferType;
 
-import app.apk.select.SolvoLixFragment;
-import app.apk.select.SolvoLixViewModel;
+import app.apk.select.AppSelectFragment;
+import app.apk.select.AppSelectViewModel;
 
 import calllog.select.CallLogSelectFragment;
 
@@ -523,8 +523,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((CallLogSelectFragment) this.target).onOptionClick(view);
                 return;
             case 9: {
-                SolvoLixFragment selectFragment = (SolvoLixFragment) this.target;
-                SolvoLixViewModel viewModel = selectFragment.appListModel;
+                AppSelectFragment selectFragment = (AppSelectFragment) this.target;
+                AppSelectViewModel viewModel = selectFragment.appListModel;
                 List<AppInfo> list = viewModel.appList.getValue();
                 if (list != null) {
                     HashMap selectedMap = viewModel.selectedMap;

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.apkinstall.AppInstallFragment;
-import app.apk.select.SolvoLixFragment;
-import app.solvolix.ApkTaskFragment;
+import app.apk.select.AppSelectFragment;
+import app.appselect.ApkTaskFragment;
 import applist.ApkTransObserver;
 import applist.AppListViewModel;
 import app.binding.ToolbarFrameBinding;
@@ -106,7 +106,7 @@ public class ApkTransActivity extends AppCompatActivity {
                 final FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
 
-                Fragment fragment = new SolvoLixFragment();
+                Fragment fragment = new AppSelectFragment();
                 Bundle args = new Bundle();
                 // The select fragment receives an empty arguments bundle. Its data comes only
                 // through the shared view model.

@@ -40,7 +40,7 @@ import java.util.Locale;
 /**
  * 应用列表选择
  */
-public class SolvoLixFragment extends Fragment {
+public class AppSelectFragment extends Fragment {
 
     /**
      * Shared constant; not read anywhere in this class.
@@ -55,11 +55,11 @@ public class SolvoLixFragment extends Fragment {
      * Obtained from a different owner than appListModel, see onCreate().
      */
     public AppListViewModel selectionModel;
-    public SolvoLixViewModel appListModel;
+    public AppSelectViewModel appListModel;
 
     private Disposable loadSubscription;
 
-    public SolvoLixFragment() {
+    public AppSelectFragment() {
         super(R.layout.frag_apk_res_select);
     }
 
@@ -88,7 +88,7 @@ public class SolvoLixFragment extends Fragment {
                                     btnSelectSure, operationBar, operationDivider, recyclerView);
 
                             // adapter 构造
-                            AppViewHolder.AppListAdapter l = new SolvoLixWrapper(this);
+                            AppViewHolder.AppListAdapter l = new AppSelectWrapper(this);
                             // The wrapper keeps this fragment so that list items can reach it.
                             adapter = new BindableAdapter<>(l);
                             RecyclerView list = (RecyclerView) binding.recyclerview;
@@ -137,7 +137,7 @@ public class SolvoLixFragment extends Fragment {
         // selectionModel comes from the owner returned by requireActivity(), while appListModel is scoped to
         // this fragment. The two can therefore have different lifetimes.
         selectionModel = new ViewModelProvider(requireActivity()).get(AppListViewModel.class);
-        appListModel = new ViewModelProvider(this).get(SolvoLixViewModel.class);
+        appListModel = new ViewModelProvider(this).get(AppSelectViewModel.class);
     }
 
 

@@ -1,4 +1,4 @@
-package app.solvolix;
+package app.appselect;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.apk.select.SolvoLixFragment;
+import app.apk.select.AppSelectFragment;
 import applist.AppListViewModel;
 import app.binding.ApkTaskBinding;
 import app.transfer.callback.SessionTask;
@@ -33,10 +33,10 @@ import io.reactivex.disposables.Disposable;
  */
 public class ApkTaskFragment extends Fragment {
     /**
-     * TAG uses SolvoLixFragment's simple name, so log lines from this class appear under that
+     * TAG uses AppSelectFragment's simple name, so log lines from this class appear under that
      * name.
      */
-    public static final String TAG = SolvoLixFragment.class.getSimpleName();
+    public static final String TAG = AppSelectFragment.class.getSimpleName();
 
     public ApkTaskBinding binding;
     public AppListViewModel transferViewModel;

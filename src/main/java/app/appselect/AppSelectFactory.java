@@ -1,4 +1,4 @@
-package app.solvolix;
+package app.appselect;
 
 /**
  * Carries the fragment so item holders can reach its view model and host activity.

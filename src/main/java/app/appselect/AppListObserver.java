@@ -1,4 +1,4 @@
-package app.solvolix;
+package app.appselect;
 
 import android.widget.TextView;
 

@@ -5,10 +5,10 @@ import applist.AppViewHolder;
 /**
  * List adapter subtype that only keeps the fragment given at construction.
  */
-public final class SolvoLixWrapper extends AppViewHolder.AppListAdapter {
-    public final SolvoLixFragment fragment;
+public final class AppSelectWrapper extends AppViewHolder.AppListAdapter {
+    public final AppSelectFragment fragment;
 
-    public SolvoLixWrapper(SolvoLixFragment fragment) {
+    public AppSelectWrapper(AppSelectFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The size of selectedMap is the selected count shown on the confirm button.
  */
-public final class SolvoLixViewModel extends ViewModel {
+public final class AppSelectViewModel extends ViewModel {
     /**
      * Created with an empty list.
      */
