@@ -29,7 +29,7 @@ import app.transfer.ui.ScanEndFragment;
 import app.util.AesCipher;
 import app.util.QrCodeGenerator;
 
-/** Issue 10 job 4's checks: a QR code that is not the app's, and a wrong extract code, each show the code's error. */
+/** The pairing's checks: a QR code that is not the app's, and a wrong extract code, each show the code's error. */
 @RunWith(RobolectricTestRunner.class)
 public class PairErrorsTest {
 

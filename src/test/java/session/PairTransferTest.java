@@ -49,7 +49,7 @@ import backend.PaidOrders;
 import store.TransTaskStore;
 import transfer.start.StartTaskFragment;
 
-/** Issue 10 jobs 1, 2, 4 and 5: a whole package goes from the start page's QR code to the receiver. */
+/** A package goes from the start page's QR code to the receiver, whole or with a file that is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class PairTransferTest {
 
