@@ -41,10 +41,10 @@ public final class LanDownloadNotifier implements Consumer {
                 LanDownloadTask.TaskHost host = transTask.host;
                 LanTransService service = (LanTransService) host.getService();
                 Intent intent = new Intent(service, LanDownloadActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("LanDownloadActivity.load.task");
                 intent.putExtra("task.id", transTask.taskId);
-                PendingIntent activity = PendingIntent.getActivity(service, 0, intent, 67108864);
+                PendingIntent activity = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 String title = remoteName + "共享下载中";
                 RemoteViews views = new RemoteViews("com.quavetia.app.transfer", R.layout.notification_layout);
                 views.setOnClickPendingIntent(R.id.close_layout, activity);

@@ -81,7 +81,7 @@ public final class TaskClickListener implements View.OnClickListener {
                         } else {
                             TaggedLogger CS1 = LanDownloadActivity.LOG;
                             viewTaskIntent = new Intent(fragment.requireActivity(), LanDownloadActivity.class);
-                            viewTaskIntent.addFlags(268435456);
+                            viewTaskIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             viewTaskIntent.setAction("LanDownloadActivity.load.task");
                             // The (long) cast stores a primitive long extra, so the target
                             // activity can read "task.id" as a long. A null id fails here when it

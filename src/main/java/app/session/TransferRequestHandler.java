@@ -575,7 +575,7 @@ public final class TransferRequestHandler extends BaseSession {
                 service.notificationHelper.cancel("FtpSession", closed.mode);
                 // API 24 and later take the int flag form of stopForeground; older versions take
                 // the boolean form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     service.stopForeground(1);
                 } else {
                     service.stopForeground(true);

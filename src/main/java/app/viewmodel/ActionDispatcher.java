@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -128,21 +129,21 @@ public final class ActionDispatcher implements Consumer, Observer, Function {
                 if (!UpdateState.noUpdate.equals(state) && !UpdateState.waitDown.equals(state)) {
                     if (!UpdateState.downloading.equals(state)) {
                         if (UpdateState.waitInstall.equals(state)) {
-                            activity.binding.downloadButton.setVisibility(8);
-                            activity.binding.progressView.setVisibility(8);
-                            activity.binding.installButton.setVisibility(0);
+                            activity.binding.downloadButton.setVisibility(View.GONE);
+                            activity.binding.progressView.setVisibility(View.GONE);
+                            activity.binding.installButton.setVisibility(View.VISIBLE);
                         }
                         // This returns before the final line, so the install button set visible
                         // for waitInstall is not hidden again.
                         return;
                     }
-                    activity.binding.downloadButton.setVisibility(8);
-                    activity.binding.progressView.setVisibility(0);
+                    activity.binding.downloadButton.setVisibility(View.GONE);
+                    activity.binding.progressView.setVisibility(View.VISIBLE);
                 } else {
-                    activity.binding.downloadButton.setVisibility(0);
-                    activity.binding.progressView.setVisibility(8);
+                    activity.binding.downloadButton.setVisibility(View.VISIBLE);
+                    activity.binding.progressView.setVisibility(View.GONE);
                 }
-                activity.binding.installButton.setVisibility(8);
+                activity.binding.installButton.setVisibility(View.GONE);
                 return;
             }
             case 13: {
@@ -167,7 +168,7 @@ public final class ActionDispatcher implements Consumer, Observer, Function {
                     } else {
                         // 标题首次出现时淡入
                         binding.selectedAlbum.setAlpha(0.0F);
-                        binding.selectedAlbum.setVisibility(0);
+                        binding.selectedAlbum.setVisibility(View.VISIBLE);
                         binding.selectedAlbum.setText(title);
                         binding.selectedAlbum.animate().alpha(1.0F).setDuration(500L).start();
                     }
@@ -280,7 +281,7 @@ public final class ActionDispatcher implements Consumer, Observer, Function {
                 LanUploadTask.ServiceHandle listener = task.serviceHandle;
                 LanTransService service = (LanTransService) listener.getService();
                 PendingIntent activity = PendingIntent.getActivity(service, 0,
-                        LanUploadActivity.createIntent(service, task.taskId, false), 67108864);
+                        LanUploadActivity.createIntent(service, task.taskId, false), PendingIntent.FLAG_IMMUTABLE);
                 String title = dstDevice + "\u5171\u4eab\u4e0a\u4f20\u4e2d";
                 // RemoteViews needs the name of the package that holds the layout, given here as a
                 // literal string.

@@ -175,7 +175,7 @@ public final class CallbackDispatcher implements SingleOnSubscribe, Consumer, Ac
 
         LanTransService outer = (LanTransService) t.host.getService();
         outer.notifier.cancel("download", t.notificationId);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             outer.stopForeground(1);
         }

@@ -194,7 +194,7 @@ public class TransStartFragment extends Fragment
             else if (TransferType.file.equals(input.dataType)) {
                 // API level 29 is Android 10. From there on, a separate selector class is used,
                 // with the same action and extra.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     toStart = new Intent(activity, FileSelectorV10Activity.class);
                     toStart.setAction("TransFileSelect.action.select");
                     toStart.putExtra("edit.time", resourceId);

@@ -239,12 +239,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (file == null) {
                     updateActivity.logger.debug("install file is null.");
                 } else {
-                    Uri uri = Build.VERSION.SDK_INT >= 24 ? app.common.ColorUtils.getFileUri(updateActivity, file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? app.common.ColorUtils.getFileUri(updateActivity, file) : Uri.fromFile(file);
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION.
                     // The installer needs the read grant to open the content URI.
-                    intent.addFlags(268435456);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     updateActivity.startActivity(intent);
                 }
@@ -373,11 +372,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     File file = new File(fragment.filePath);
                     Uri fileUri = app.common.ColorUtils.getFileUri(fragment.requireContext(), file);
                     Intent openIntent = new Intent();
-                    openIntent.addFlags(268435456);
+                    openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     openIntent.setAction("android.intent.action.VIEW");
                     // setFlags overwrites the flags added above, so this intent carries only the
                     // URI read grant.
-                    openIntent.setFlags(1);
+                    openIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     openIntent.setDataAndType(fileUri, "text/csv");
                     try {
                         fragment.startActivity(openIntent);
@@ -452,9 +451,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         try {
                             Uri localUri = app.common.ColorUtils.getFileUri(fileListFragment.requireContext(), new File(resultPath));
                             Intent localIntent = new Intent();
-                            localIntent.addFlags(268435456);
+                            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             localIntent.setAction("android.intent.action.VIEW");
-                            localIntent.setFlags(1);
+                            localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             localIntent.setDataAndType(localUri, null);
                             fileListFragment.startActivity(localIntent);
                         } catch (Exception e) {
@@ -485,8 +484,8 @@ public final class ActionClickListener implements View.OnClickListener {
                                 uri = app.common.ColorUtils.getFileUri(fragment.requireContext(), file);
                             }
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.addFlags(268435456);
-                            intent.setFlags(1);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(uri, null);
                             fragment.startActivity(intent);
                         } catch (Exception e) {
@@ -708,7 +707,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         } else if (fragment4.selectionViewModel.isSelectionMode()) {
                             fragment4.selectionViewModel.toggleSelection(lanFile);
                         } else if (SmbModelLoader.isImageExtension(lanFile.getName()) && lanFile.size < 41943040L) {
-                            fragment4.binding.imgPreviewLayout.setVisibility(0);
+                            fragment4.binding.imgPreviewLayout.setVisibility(View.VISIBLE);
                             Glide.with(fragment4).load(lanFile).into(fragment4.binding.imgPreviewImg);
                         } else {
                             fragment4.snackbar.show();

@@ -362,7 +362,7 @@ public class TransResourceView extends FrameLayout {
             return;
         }
         // The animated setProgress(int, boolean) exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             binding.progressBar.setProgress(data.getPercent(), true);
         } else {
             binding.progressBar.setProgress(data.getPercent());

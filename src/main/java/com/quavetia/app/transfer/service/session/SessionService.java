@@ -179,13 +179,13 @@ public class SessionService extends Service {
         try {
             // startForeground with a service type exists from API 29; dataSync declares the work
             // as a data transfer.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(mode, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(mode, notification);
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 31 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                         e instanceof ForegroundServiceStartNotAllowedException) {
                 log.debug("not allowed to start foreground service");
             }
@@ -208,7 +208,7 @@ public class SessionService extends Service {
         appChannel = builder.build();
         // Channels exist only from API 26. The "TransService" channel must exist before
         // notifications built for it are posted.
-        if (Build.VERSION.SDK_INT >= 26) notificationHelper.createNotificationChannel(appChannel);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationHelper.createNotificationChannel(appChannel);
         try {
             // If the server fails to start, discovery is not bound and server stays null, which
             // onDestroy checks for.

@@ -182,7 +182,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
         p2pFilter.addAction("DiscoveryService.net.wifi.p2p.created");
         // From API 33 the receivers are registered as not exported, so other apps cannot deliver
         // these actions to them.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(taskNotifyReceiver, SessionService.createActionFilter(),
                     Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(p2pCreatedReceiver, p2pFilter,
@@ -425,7 +425,7 @@ public class TransStartActivity extends BaseActivity implements UserCallback {
                 return intent;
             } else if (TransferType.file.equals(key.dataType)) {
                 // 文件传输
-                Intent intent = Build.VERSION.SDK_INT >= 29 ?
+                Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                         new Intent(context, FileSelectorV10Activity.class) :
                         new Intent(context, FileSelectorActivity.class);
                 intent.setAction("TransFileSelect.action.select");
