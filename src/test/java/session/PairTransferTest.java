@@ -63,10 +63,7 @@ public class PairTransferTest {
     public void wholePackageArrivesAndBothSidesEnd() throws Exception {
         Pair pair = new Pair();
         MediaRows media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        Accounts.signIn(pair.backend, "13800138061");
-        BuyResponse order = (BuyResponse) ApiResultException.unwrap(
-                (HttpResult) PayService.Holder.INSTANCE.api.createOrder(1L, PayChannel.alipay).blockingGet());
-        assertTrue(PaidOrders.markPaid(pair.backend, order.getTradeId()));
+        signInWithVip(pair, "13800138061");
 
         TransStartActivity start = pair.openStart();
         ResourceDir res = Pair.editor(start).editorModel.resource;
@@ -105,19 +102,7 @@ public class PairTransferTest {
         res.meta.getData(TransferType.apk).setExtraSize(apk.length);
         res.saveMeta();
         byte[][] docs = {bytes(200_000, 31), bytes(1_000, 5)};
-        ArrayList<FileData> files = new ArrayList<>();
-        for (int i = 0; i < docs.length; i++) {
-            File doc = new File(AppDirs.Holder.instance.transferDirs.externalDir, "Download/doc" + i + ".bin");
-            doc.getParentFile().mkdirs();
-            Files.write(doc.toPath(), docs[i]);
-            FileData file = new FileData();
-            file.setIndex(i);
-            file.setName(doc.getName());
-            file.setPath("Download/" + doc.getName());
-            file.setSize(docs[i].length);
-            files.add(file);
-        }
-        res.setFiles(files);
+        chooseDocs(res, "doc", docs);
 
         TransferType[] lists = {TransferType.contact, TransferType.sms, TransferType.callLog};
         byte[][] sentLists = new byte[lists.length][];
@@ -171,28 +156,11 @@ public class PairTransferTest {
     public void aFileGoneBeforeItIsSentFailsAloneAndTheTaskEnds() throws Exception {
         Pair pair = new Pair();
         MediaRows media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        Accounts.signIn(pair.backend, "13800138063");
-        BuyResponse order = (BuyResponse) ApiResultException.unwrap(
-                (HttpResult) PayService.Holder.INSTANCE.api.createOrder(1L, PayChannel.alipay).blockingGet());
-        assertTrue(PaidOrders.markPaid(pair.backend, order.getTradeId()));
+        signInWithVip(pair, "13800138063");
         TransStartActivity start = pair.openStart();
         ResourceDir res = Pair.editor(start).editorModel.resource;
         byte[][] docs = {bytes(1_000, 5), bytes(2_000, 7)};
-        ArrayList<FileData> files = new ArrayList<>();
-        File gone = null;
-        for (int i = 0; i < docs.length; i++) {
-            File doc = new File(AppDirs.Holder.instance.transferDirs.externalDir, "Download/gone" + i + ".bin");
-            doc.getParentFile().mkdirs();
-            Files.write(doc.toPath(), docs[i]);
-            FileData file = new FileData();
-            file.setIndex(i);
-            file.setName(doc.getName());
-            file.setPath("Download/" + doc.getName());
-            file.setSize(docs[i].length);
-            files.add(file);
-            gone = doc;
-        }
-        res.setFiles(files);
+        File gone = chooseDocs(res, "gone", docs)[1];
 
         Bitmap shown = Pair.tapStart(start);
         TransEndActivity end = pair.openReceiver();
@@ -207,6 +175,34 @@ public class PairTransferTest {
         assertEquals(1, files(task).getExtraFail());
         assertEquals(1, media.rows.size());
         assertArrayEquals(docs[0], Files.readAllBytes(media.rows.get(1L).toPath()));
+    }
+
+    /** Signs in and pays a VIP order, so the package's size is not limited. */
+    static void signInWithVip(Pair pair, String phone) throws Exception {
+        Accounts.signIn(pair.backend, phone);
+        BuyResponse order = (BuyResponse) ApiResultException.unwrap(
+                (HttpResult) PayService.Holder.INSTANCE.api.createOrder(1L, PayChannel.alipay).blockingGet());
+        assertTrue(PaidOrders.markPaid(pair.backend, order.getTradeId()));
+    }
+
+    /** Writes document i to Download/ as prefix + i + ".bin" and chooses them all; returns the files. */
+    static File[] chooseDocs(ResourceDir res, String prefix, byte[]... docs) throws Exception {
+        File[] written = new File[docs.length];
+        ArrayList<FileData> files = new ArrayList<>();
+        for (int i = 0; i < docs.length; i++) {
+            File doc = new File(AppDirs.Holder.instance.transferDirs.externalDir, "Download/" + prefix + i + ".bin");
+            doc.getParentFile().mkdirs();
+            Files.write(doc.toPath(), docs[i]);
+            FileData file = new FileData();
+            file.setIndex(i);
+            file.setName(doc.getName());
+            file.setPath("Download/" + doc.getName());
+            file.setSize(docs[i].length);
+            files.add(file);
+            written[i] = doc;
+        }
+        res.setFiles(files);
+        return written;
     }
 
     static TypeProgress files(TransTaskEndFragment task) {
