@@ -158,4 +158,16 @@ public class LanUploadTest {
         assertEquals(chosen.id, rebuilt.resourceModel.resource.id);
         assertEquals(1, rebuilt.resourceModel.resource.getFiles().size());
     }
+
+    @Test
+    public void anUploadWhoseTaskIsGoneShowsTheErrorAndCloses() throws Exception {
+        org.robolectric.android.controller.ActivityController<LanUploadActivity> screen = Robolectric.buildActivity(LanUploadActivity.class,
+                LanUploadActivity.createIntent(RuntimeEnvironment.getApplication(), 4242L, false)).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment error = (androidx.fragment.app.DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("error");
+        error.requireDialog().cancel();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
 }

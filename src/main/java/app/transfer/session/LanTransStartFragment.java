@@ -59,7 +59,7 @@ public class LanTransStartFragment extends Fragment
     /**
      * A sessionId equal to this means no session, and the waiting path text stays empty.
      */
-    public static final int UNSET = 0;
+    public static final int UNSET = -1;
     public final TaggedLogger logger = new TaggedLogger(LanTransStartFragment.class.getSimpleName());
     /**
      * Filled in onViewCreated. UploadStateObserver toggles visibility from it, so every new state
@@ -189,15 +189,15 @@ public class LanTransStartFragment extends Fragment
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
 
         var context = getContext();
-        if (null != context) {
-            // Releases the binding and receiver set up in onCreate.
+        if (null != context && null != viewModel.session) {
+            // Releases the binding and receiver that onCreate sets up once the session has loaded.
             context.unbindService(uploaderConnection);
             context.unregisterReceiver(uploadStateReceiver);
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
