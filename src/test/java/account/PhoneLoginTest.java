@@ -101,6 +101,20 @@ public class PhoneLoginTest {
         shadowOf(activity).receiveResult(verifyIntent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         assertTrue(!activity.isFinishing());
+
+        // refused after the user has left the code page
+        java.util.List<Throwable> escaped = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(escaped::add);
+        try {
+            ActivityController<SmsLoginVerifyActivity> left = Robolectric.buildActivity(SmsLoginVerifyActivity.class, verifyIntent).setup();
+            typeCode(left.get(), right.equals("000000") ? "111111" : "000000");
+            left.pause().stop();
+            Wait.until(() -> !escaped.isEmpty() || !left.get().loadingDialog.isAdded());
+            assertTrue(escaped.toString(), escaped.isEmpty());
+            assertNull(left.get().getSupportFragmentManager().findFragmentByTag("error"));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
     }
 
     @Test

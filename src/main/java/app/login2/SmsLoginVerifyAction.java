@@ -12,10 +12,11 @@ public final class SmsLoginVerifyAction implements Action {
   }
 
   /**
-   * activity.loadingDialog must already be set when run is called.
+   * activity.loadingDialog must already be set when run is called. It may end after the page has
+   * stopped, so the dismiss allows state loss.
    */
   @Override
   public void run() {
-    activity.loadingDialog.dismiss();
+    if (activity.loadingDialog.isAdded()) activity.loadingDialog.dismissAllowingStateLoss();
   }
 }

@@ -96,7 +96,10 @@ public class SmsLoginVerifyActivity extends AppCompatActivity {
     }
 
     public void showError(String message) {
-
+        // A page that was left or stopped can't add the dialog any more.
+        if (getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         MessageDialogFragment dialog =
                 MessageDialogFragment.newInstance(1500, message);
 
