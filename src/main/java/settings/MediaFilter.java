@@ -1,10 +1,12 @@
 package settings;
 
+import app.media.MediaItem2;
+
 /**
- * A rule the picker applies to every loaded item; check() gives the reason an item is refused, or
+ * A rule the picker applies to every loaded item; check(item) gives the reason it is refused, or
  * null when it passes.
  */
 public interface MediaFilter {
 
-    String check();
+    String check(MediaItem2 item);
 }

@@ -179,7 +179,7 @@ public final class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks
 						// disturb this loop.
 						for (MediaFilter filter : new ArrayList<>(MediaFilters.filters))
 						{
-							if (filter.check() != null)
+							if (filter.check(item) != null)
 							{
 								passed = false;
 								break;
