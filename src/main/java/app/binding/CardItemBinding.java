@@ -59,14 +59,14 @@ public final class CardItemBinding {
     public final int kind;
 
     /**
-     * Every branch casts root to RelativeLayout, whatever kind is. A root of another type throws
-     * ClassCastException.
+     * Kind 2 returns its MaterialCardView root as it is. The other kinds cast root to
+     * RelativeLayout, and a root of another type throws ClassCastException.
      */
     @NonNull
-    public RelativeLayout getRootLayout() {
+    public ViewGroup getRootLayout() {
         switch (kind) {
             case 2:
-                return (RelativeLayout) root;
+                return root;
             case 3:
                 return (RelativeLayout) root;
             case 0:
