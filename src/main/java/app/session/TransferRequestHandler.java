@@ -482,7 +482,7 @@ public final class TransferRequestHandler extends BaseSession {
 
 
     /**
-     * Must run on the channel's event loop thread and throws otherwise. Each chunk is sent as a
+     * Must run on the request queue's thread and throws otherwise. Each chunk is sent as a
      * non-final continuation frame, and the stream always ends with a successful continuation, so
      * callers return right after this instead of sending their own.
      */
