@@ -94,7 +94,8 @@ public class PhoneLoginTest {
         SmsLoginVerifyActivity verify =
                 Robolectric.buildActivity(SmsLoginVerifyActivity.class, verifyIntent).setup().get();
         String right = server.lastSmsCode(PHONE);
-        typeCode(verify, right.equals("000000") ? "111111" : "000000");
+        String wrong = right.equals("000000") ? "111111" : "000000";
+        typeCode(verify, wrong);
         Wait.until(() -> verify.getSupportFragmentManager().findFragmentByTag("error") != null);
         assertTrue(!verify.isFinishing());
         assertNull(UserService.Holder.INSTANCE.getUser());
@@ -107,7 +108,7 @@ public class PhoneLoginTest {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(escaped::add);
         try {
             ActivityController<SmsLoginVerifyActivity> left = Robolectric.buildActivity(SmsLoginVerifyActivity.class, verifyIntent).setup();
-            typeCode(left.get(), right.equals("000000") ? "111111" : "000000");
+            typeCode(left.get(), wrong);
             left.pause().stop();
             Wait.until(() -> !escaped.isEmpty() || !left.get().loadingDialog.isAdded());
             assertTrue(escaped.toString(), escaped.isEmpty());
